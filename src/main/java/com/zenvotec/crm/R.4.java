@@ -1,0 +1,371 @@
+package com.zenvotec.crm;
+
+/**
+ * Generated class, don't modify!
+ */
+public final class R {
+	
+	public static final class string {
+		public static final int please_select = 2131296276;
+		public static final int please_select_channel = 2131296357;
+		public static final int please_input = 2131296277;
+		public static final int prompt = 2131296282;
+		public static final int piece = 2131296281;
+		public static final int please_can_choose_input = 2131296280;
+		public static final int submitting_request = 2131296290;
+		public static final int please_wait = 2131296289;
+		public static final int querying = 2131296291;
+		public static final int owequerying = 2131296292;
+		public static final int submitting = 2131296294;
+		public static final int submit = 2131296259;
+		public static final int sure = 2131296260;
+		public static final int submit_and_add = 2131296261;
+		public static final int success = 2131296266;
+		public static final int over_10_digit_cue = 2131296341;
+		public static final int payment_date = 2131296365;
+		public static final int start = 2131296333;
+		public static final int submit_success = 2131296334;
+		public static final int scan_fail = 2131296358;
+		public static final int take_nophoto = 2131296345;
+		public static final int take_photo = 2131296343;
+		public static final int save = 2131296318;
+		public static final int starttime_cannot_latter_endtime = 2131296346;
+		public static final int screen_landscape = 2131296349;
+		public static final int screen_portrait = 2131296350;
+		public static final int please_choose_start_time = 2131296307;
+		public static final int please_choose_end_time = 2131296308;
+		public static final int please_input_report_content = 2131296309;
+		public static final int please_input_memo_content = 2131296310;
+		public static final int time = 2131296367;
+		public static final int start_date = 2131296284;
+		public static final int start_time = 2131296283;
+		public static final int second = 2131296304;
+		public static final int score = 2131296297;
+		public static final int star = 2131296362;
+		public static final int take_photo_again = 2131296436;
+		public static final int select_all = 2131296549;
+		public static final int please_input_morning_meeting_content = 2131296546;
+		public static final int please_input_name_search = 2131296547;
+		public static final int sex = 2131296321;
+		public static final int save_add = 2131296328;
+		public static final int please_input_searchcondition = 2131296337;
+		public static final int please_input_num_first = 2131296336;
+		public static final int query = 2131296330;
+
+		public static final int query_projectreportlist_activity = 2131296592;
+		public static final int query_projectreportlist_activity_apply = 2131296593;
+		public static final int query_projectreportlist_activity_detail = 2131296596;
+		public static final int query_projectreportlist_activity_report = 2131296595;
+		public static final int query_projectreportlist_activity_filter = 2131296594;
+
+		public static final int projectbrief_activity = 2131296597;
+		public static final int projectbrief_activity_projectname = 2131296598;
+		public static final int projectbrief_activity_projectadress = 2131296599;
+		public static final int projectbrief_activity_projecttype = 2131296600;
+		public static final int projectbrief_activity_contractscale = 2131296601;
+		public static final int projectbrief_activity_unit = 2131296602;
+		public static final int projectbrief_activity_begindate = 2131296603;
+		public static final int projectbrief_activity_enddate = 2131296604;
+		public static final int projectbrief_activity_biddate = 2131296605;
+		public static final int projectbrief_activity_mainproduct = 2131296608;
+		public static final int projectbrief_activity_projectprogress = 2131296607;
+		public static final int projectbrief_activity_supplydate = 2131296606;
+		public static final int projectbrief_activity_progresssituation = 2131296609;
+
+		public static final int projectcompany_activity = 2131296610;
+		public static final int projectcompany_activity_parta = 2131296611;
+		public static final int projectcompany_activity_partb = 2131296612;
+		public static final int projectcompany_activity_designer = 2131296613;
+		public static final int projectcompany_activity_franchiser = 2131296614;
+		public static final int projectcompany_activity_linkman = 2131296615;
+		public static final int projectcompany_activity_phone = 2131296616;
+		public static final int projectcompany_activity_role = 2131296617;
+
+		public static final int probusinesssupport_activity = 2131296618;
+		public static final int probusinesssupport_activity_payment = 2131296619;
+		public static final int probusinesssupport_activity_signup = 2131296620;
+		public static final int probusinesssupport_activity_customerservice = 2131296621;
+		public static final int probusinesssupport_activity_deliverydate = 2131296622;
+		public static final int probusinesssupport_activity_tenderdate = 2131296623;
+		public static final int probusinesssupport_activity_needmaterial = 2131296625;
+		public static final int probusinesssupport_activity_other = 2131296624;
+
+		public static final int protechnicalsupport_activity = 2131296626;
+		public static final int protechnicalsupport_activity_needmaterial = 2131296627;
+		public static final int protechnicalsupport_activity_designscheme = 2131296628;
+		public static final int protechnicalsupport_activity_needtechnicalsupp = 2131296629;
+		public static final int protechnicalsupport_activity_needsamplesupp = 2131296630;
+
+		public static final int projectprotect_activity = 2131296631;
+		public static final int projectprotect_activity_product = 2131296632;
+		public static final int projectprotect_activity_area = 2131296633;
+		public static final int projectprotect_activity_islocal = 2131296634;
+
+		public static final int projectopinion_activity = 2131296635;
+		public static final int projectopinion_activity_areaopinion = 2131296636;
+		public static final int projectopinion_activity_projectopinion = 2131296637;
+		public static final int projectopinion_activity_saleopinion = 2131296638;
+
+		public static final int reportschedule_activity = 2131296639;
+		public static final int reportschedule_activity_reportperson = 2131296640;
+		public static final int reportschedule_activity_reporttime = 2131296641;
+		public static final int reportschedule_activity_scheduletime = 2131296642;
+		public static final int reportschedule_activity_reportcontent = 2131296643;
+		public static final int reportschedule_activity_hintcontent = 2131296644;
+		public static final int reportproject_hascontent_notice = 2131296645;
+		public static final int reportproject_besuretocommit = 2131296646;
+
+		public static final int startactivity_loading = 2131296395;
+	
+		public static final int stuffroutequery_activity = 2131296648;
+		public static final int stuffroutequery_activity_stuff = 2131296649;
+		public static final int stuffroutequery_activity_achieve_query = 2131296650;
+		
+		public static final int result_success = 2131296371;
+		public static final int result_fail = 2131296372;
+		public static final int result_overtime = 2131296373;
+		public static final int result_exception = 2131296374;
+		public static final int result_errunzip = 2131296375;
+		public static final int result_errchksum = 2131296376;
+		public static final int result_errseqid = 2131296377;
+		public static final int result_errdatalen = 2131296378;
+		public static final int result_errdata = 2131296379;
+		public static final int result_errserver = 2131296380;
+		public static final int result_errunknown = 2131296381;
+		public static final int result_errconnect = 2131296382;
+		public static final int result_errlogin = 2131296384;
+		public static final int result_errver = 2131296383;
+		public static final int result_errproto = 2131296385;
+		public static final int result_errcache = 2131296386;
+		public static final int result_errregister = 2131296387;
+		public static final int result_updatenospace = 2131296388;
+		public static final int result_uploadfilenospace = 2131296389;
+		public static final int result_uploadfilenopath = 2131296390;
+		public static final int result_updatechksum = 2131296391;
+		public static final int result_updateapk = 2131296392;
+		public static final int result_updateloadfail = 2131296393;
+		public static final int result_updatewritefail = 2131296394;
+
+		public static final int stockcheck_addcarsalestock_accountnum = 2131296834;	
+		public static final int stockcheck_addcarsalestock_realnum = 2131296835;
+		public static final int stockcheck_carsalestockgroup_check = 2131296836;
+		public static final int stockcheck_carsalestockcollect_confirm_check = 2131296837;
+		public static final int stockcheck_carsalestockgroup_queryquit = 2131296838;	
+
+
+		public static final int ordermanage_shopinquiryactivity_select = 2131296873;
+		public static final int ordermanage_shopinquiryactivity_have_call_order = 2131296874;
+		public static final int ordermanage_shopinquiryactivity_cannot_find_agency_to_order = 2131296875;
+		public static final int ordermanage_shopqueryactivity_recentcall = 2131296881;
+
+		public static final int paymentmanage_paymentqueryactivity_paymentquery = 2131296886;
+		public static final int paymentmanage_paymentqueryactivity_please_selectdate = 2131296887;
+		public static final int paymentmanage_paymentqueryactivity_nopaymentinfo = 2131296888;
+		public static final int paymentmanage_paymentqueryactivity_query_fail = 2131296889;
+		
+		public static final int title_connecting = 2131296892;
+		public static final int title_connected_to = 2131296893;
+		public static final int title_not_connected = 2131296894;
+		public static final int scan = 2131296902;
+		public static final int scanning = 2131296895;
+		public static final int title_paired_devices = 2131296899;
+		public static final int select_device = 2131296896;
+		public static final int title_other_devices = 2131296900;
+
+		public static final int rollcall_query_fail_str=2131297114;
+		public static final int sales_man_work_status_query_fail=2131297113;
+		public static final int rollcall_name_str=2131297107;
+		public static final int rollcall_status_str=2131297109;	
+		public static final int rollcall_time_str=2131297108;
+		public static final int rollcall_result_str=2131297110;	
+		public static final int salesman_str=2131297111;	
+		public static final int sales_man_status=2131297112;
+		public static final int rollcall_str=2131297106;
+		
+			
+		public static final int tools_toolsactivity_more = 2131296662;
+		public static final int tools_toolsactivity_satellite_status = 2131296663;
+		public static final int tools_toolsactivity_baseinfo_update = 2131296664;
+		public static final int tools_toolsactivity_modify_pwd = 2131296667;
+		public static final int tools_toolsactivity_program_update = 2131296668;
+		public static final int tools_toolsactivity_print_setting = 2131296671;
+		public static final int tools_toolsactivity_baidumap_setting = 2131296672;
+		public static final int tools_toolsactivity_flow = 2131296674;
+		public static final int tools_toolsactivity_baseinfo_update_confirm = 2131296675;
+		public static final int tools_toolsactivity_baseinfo_offline_cue = 2131296676;
+		public static final int tools_toolsactivity_modify_pwd_offline_cue = 2131296678;
+		public static final int tools_toolsactivity_latest_ver_cue = 2131296680;
+		public static final int tools_toolsactivity_latest_newsys_ver = 2131296681;
+		public static final int tools_toolsactivity_latest_sys_ver = 2131296682;
+		public static final int tools_satellitestatusactivity_GPS_disabled = 2131296683;
+		public static final int tools_satellitestatusactivity_degree = 2131296684;
+		public static final int tools_satellitestatusactivity_satellite_num = 2131296685;
+		public static final int tools_satellitestatusactivity_metre = 2131296686;
+		public static final int tools_satellitestatusactivity_D = 2131296687;
+		public static final int tools_satellitestatusactivity_2D = 2131296688;
+		public static final int tools_satellitestatusactivity_3D = 2131296689;
+		public static final int tools_satellitestatusactivity_unvalid = 2131296690;
+		public static final int tools_satellitestatusactivity_none = 2131296691;
+		public static final int tools_satellitestatusactivity_satellite = 2131296692;
+		public static final int tools_satellitestatusactivity_satellite_trace_num = 2131296693;
+		public static final int tools_satellitestatusactivity_date = 2131296694;
+		public static final int tools_satellitestatusactivity_time = 2131296695;
+		public static final int tools_satellitestatusactivity_location = 2131296696;
+		public static final int tools_satellitestatusactivity_height = 2131296697;
+		public static final int tools_satellitestatusactivity_speed = 2131296698;
+		public static final int tools_satellitestatusactivity_lat = 2131296699;
+		public static final int tools_satellitestatusactivity_lon = 2131296700;
+		public static final int tools_satellitestatusactivity_pdop = 2131296701;
+		public static final int tools_modifypwdactivity_please_input_original_password = 2131296702;
+		public static final int tools_modifypwdactivity_please_input_new_password = 2131296703;
+		public static final int tools_modifypwdactivity_please_input_confirm_password = 2131296704;
+		public static final int tools_modifypwdactivity_input_wrong_password_cue = 2131296705;
+		public static final int tools_modifypwdactivity_modify_password_fail = 2131296706;
+		public static final int tools_modifypwdactivity_modify_password_success = 2131296707;
+		public static final int tools_modifypwdactivity_original_password = 2131296708;
+		public static final int tools_modifypwdactivity_new_password = 2131296709;
+		public static final int tools_modifypwdactivity_confirm_password = 2131296710;
+		public static final int tools_modifypwdactivity_confirm_modify = 2131296711;
+		public static final int tools_signatureactivity_sign_again = 2131296712;
+		public static final int tools_signatureactivity_sign_confirm = 2131296713;
+		public static final int tools_signatureactivity_sign = 2131296714;
+		public static final int tools_signatureactivity_sign_area = 2131296715;
+		public static final int tools_signatureactivity_sign_confirm_order = 2131296716;
+		public static final int tools_signatureactivity_sign_confirm_return = 2131296717;
+		public static final int tools_settingprinteractivity_printer = 2131296737;
+		public static final int tools_settingprinteractivity_print_num = 2131296738;
+		public static final int tools_signatureActivity_signature_confirm = 2131296739;
+		public static final int routeplan_calendaractivity_calendarplan = 2131296740;
+		public static final int routeplan_calendaractivity_calendarcheck = 2131296741;
+		public static final int routeplan_routeplanactivity_addroutineplan = 2131296742;
+		public static final int routeplan_routeplanactivity_modifyroutineplan = 2131296743;
+		public static final int routeplan_routeplanactivity_upsuccess = 2131296744;
+		public static final int routeplan_routeplanactivity_upfail = 2131296745;
+		public static final int routeplan_routeplanactivity_del_prompt = 2131296746;
+		public static final int routeplan_routeplanactivity_del = 2131296747;
+		public static final int routeplan_routeplanactivity_del_success = 2131296748;
+		public static final int routeplan_routeplanactivity_finish = 2131296749;
+		public static final int routeplan_routeplanactivity_finish_success = 2131296750;
+		public static final int routeplan_routeplanactivity_del_fail = 2131296751;
+		public static final int routeplan_routeplanactivity_confirm_finish = 2131296752;
+		public static final int routeplan_routeplanactivity_already_finish = 2131296753;
+		public static final int routeplan_calendarcheckactivity = 2131296754;
+		public static final int routecheck_title = 2131297165;
+		public static final int threedayago_visit = 2131297169;
+		public static final int routeplan_routineplanactivity_content = 2131296755;
+		public static final int routeplan_routineplanactivity_selectshop = 2131296756;
+		public static final int routeplan_routineplanactivity_franchiser = 2131296757;
+		public static final int routeplan_routineplanactivity_pleaseinputdetail = 2131296758;
+		public static final int routeplan_routineplanactivity_modify_prompt = 2131296759;
+		public static final int routeplan_routineplanactivity_forbid = 2131296761;
+		public static final int routeplan_routineplanactivity_select_type = 2131296760;
+		public static final int routeplan_routineplanactivity_submit = 2131296762;
+		public static final int shopmanage_addshopgroup_sales=2131296811;
+		public static final int shopmanage_addshopgroup_basicinfo=2131296812;
+		public static final int shopmanage_addshopgroup_linkman=2131296813;
+		public static final int shopmanage_addshopgroup_save_visit=2131296814;
+		public static final int shopmanage_addlinkmanactivity_addlinkman=2131296815;
+		public static final int shopmemo_list=2131297135;
+		public static final int shopmemo_memo=2131297136;
+		public static final int shopmemo_detail=2131297137;
+		public static final int shopmemo_detail_shopname=2131297138;
+		public static final int shopmemo_detail_man=2131297139;
+		public static final int shopmemo_detail_tel=2131297140;
+		public static final int shopmemo_detail_add = 2131297141;
+		public static final int shopmemo_detail_process = 2131297142;
+		public static final int shopmemo_detail_input_promt = 2131297143;
+		public static final int shopmanage_addlinkmanactivity_input_name=2131296816;
+		public static final int shopmanage_addlinkmanactivity_input_linkmobile=2131296817;
+		public static final int shopmanage_highleverqueryactivity_querynoshop=2131296819;	
+		public static final int shopmanage_notmainman_cannot_modity=2131296820;
+		public static final int shopmanage_addshopactivity_no_map_data=2131296821;
+		public static final int shopmanage_addshopactivity_no_baidumap_data=2131296822;
+		public static final int shopmanage_addshopactivity_no_gps_cannot_collect=2131296823;
+		public static final int shopmanage_addshopactivity_no_pos_cannot_watch=2131296824;
+		public static final int shopmanage_pos=2131296825;
+		public static final int shopmanage_addshopactivity_query_watch_pos=2131296826;
+		public static final int shopmanage_addshopactivity_cannot_select_franchiser=2131296827;
+		public static final int shopmanage_addshopactivity_choose_franshier=2131296818;
+		public static final int shopmanage_mainly=2131296809;
+		public static final int shopmanage_not_mainly=2131296810;
+		public static final int shopmanage_choosechannelactivity_channelchoose=2131296828;
+		public static final int shopmanage_choosechannelactivity_cannot_find_channel=2131296829;
+
+		public static final int shopmanage_twolistselectedcommodityactivity_no_commodity=2131296830;
+		public static final int shopmanage_addshopgroup_hascontent_notice=2131296833;
+		public static final int shopmanage_addshopgroup_take_photo_first=2131296831;
+		public static final int shopmanage_addshopgroup_select_visittype=2131296832;
+		public static final int routemanage_pick_route=2131296775;	
+		public static final int routemanage_bounded_route=2131296776;	
+		public static final int routemanage_already_bind=2131296767;
+		public static final int routemanage_calendarbindactivity_routebind=2131296766;
+		public static final int routemanage_other=2131296768;
+		public static final int routemanage_today=2131296769;
+		public static final int routemanage_routemanage=2131296770;
+		public static final int routemanage_routecode=2131296771;
+		public static final int routemanage_routename=2131296772;
+		public static final int routemanage_routecode_1=2131296773;
+		public static final int routemanage_routename_1=2131296774;
+		public static final int routemanage_ge=2131296777;
+		public static final int routemanage_route=2131296778;
+		public static final int routemanage_adjust=2131296779;
+		public static final int routemanage_route_date_bound=2131296780;
+		public static final int routemanage_calendarbindactivity_hint=2131296781;
+		public static final int routemanage_adjustshopactivity_adjust_route=2131296783;
+		public static final int routemanage_adjustshopactivity_up=2131296784;
+		public static final int routemanage_adjustshopactivity_down=2131296785;
+		public static final int routemanage_adjustshopactivity_please_choose=2131296786;
+		public static final int routemanage_adjustshopactivity_confirm_no_adjust=2131296787;
+		public static final int routemanage_add_new_route=2131296782;
+		public static final int routemanage_addnewrouteactivity_confirm_no_newroute=2131296788;
+		public static final int routemanage_addnewrouteactivity_routename_hint=2131296789;
+		public static final int routemanage_addnewrouteactivity_routecode_hint=2131296790;
+		public static final int routemanage_addnewrouteactivity_no_routename_hint=2131296791;
+		public static final int routemanage_addnewrouteactivity_add_success=2131296792;	
+
+		public static final int routemanage_routedetailactivity_modify_success=2131296794;
+		public static final int routemanage_routedetailactivity_no_allow_modify=2131296795;
+		public static final int routemanage_addnewrouteactivity_add_fail=2131296797;
+		public static final int routemanage_routemanagelistactivity_delete_success=2131296793;
+		public static final int routemanage_routemanagelistactivity_delete_fail=2131296798;
+		public static final int routemanage_routemanagelistactivity_delete_confirm=2131296799;
+		public static final int routemanage_routemanagelistactivity_no_allow_delete=2131296796;
+		public static final int routemanage_routedetailactivity_modify_fail=2131296800;
+	
+		public static final int routemanage_calendarbindactivity_bind=2131296801;
+		public static final int routemanage_calendarbindactivity_unbind=2131296802;
+		public static final int routemanage_calendarbindactivity_bind_success=2131296803;
+		public static final int routemanage_calendarbindactivity_bind_fail=2131296804;
+		public static final int routemanage_calendarbindactivity_unbind_success=2131296805;
+		public static final int routemanage_calendarbindactivity_unbind_fail=2131296806;
+		public static final int routemanage_calendarbindactivity_no_allow_bind=2131296807;
+		public static final int routemanage_calendarbindactivity_no_allow_unbind=2131296808;
+
+		public static final int realreport_addnewreportactivity_realreport=2131296522;
+		public static final int realreport_addnewreportactivity_report_content_input=2131296523;
+		public static final int realreport_addnewreportactivity_report_content=2131296524;
+		public static final int realreport_addnewreportactivity_no_photo=2131296525;
+		public static final int realreport_realreportgroupactivity_addnewreport=2131296526;
+		public static final int realreport_realreportgroupactivity_alreadyreport=2131296527;
+
+		public static final int policy_shopmode=2131297164;
+
+		public static final int orgselect=2131297173;
+		public static final int queryby_org=2131297174;
+		public static final int orgselect_hint=2131297175;
+		public static final int personselect=2131297176;
+		public static final int personselect_hint=2131297177;
+		public static final int shopname=2131297178;
+		public static final int shopname_hint=2131297179;
+		public static final int startdate_hint=2131297180;
+		public static final int position=2131297186;
+		public static final int route_add=2131297184;	
+
+		public static final int pull_to_refresh_pull_down_label = 2131297187;
+		public static final int pull_to_refresh_release_label = 2131297188;
+		public static final int pull_to_refresh_refreshing_label = 2131297189;
+		public static final int pull_to_refresh_tap_label = 2131297190;
+
+		public static final int shopdetailactivity_connecting = 2131297151;
+	}
+}

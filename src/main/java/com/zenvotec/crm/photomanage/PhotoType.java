@@ -1,0 +1,40 @@
+package com.zenvotec.crm.photomanage;
+
+/**
+ * Constant order defines ordinal(), so inserting or reordering changes the ordinal of every later
+ * constant.
+ */
+public enum PhotoType {
+	NULL,
+	SHOP,
+	TEMP,
+	VISIT_COMMON,			// 拜访拍照
+	DISPLAY,
+	FEE,
+	MATERIAL,
+	SHOP_ENTRY,
+	SIGN_ORDER,
+	PROMOTION,
+	SALER,
+	COMPETITION_PROMOTION,
+	REALREPORT,
+	SIGN_BACKCOMMODITY,
+	COMPETITION_PRICE,
+	SIGNACTIVITY,
+	LIKENESS,
+	PRODUCT_PRICE,
+	PRODUCT_PROMOTION,
+	DISPLAY_CHECK,
+	COUPON_ACTIVE,
+	SHOP_FEE,
+	EVENT_INFORMATION,
+	FLEEING_GOODS,
+	MORNING_MEETING,
+	TEMP25,
+	TEMP26,
+	POLICY_APPLY_FAR,
+	POLICY_APPLY_NEAR,
+	CHECK_SUGGESTION,
+	USER_ICON,
+	MAX;
+}

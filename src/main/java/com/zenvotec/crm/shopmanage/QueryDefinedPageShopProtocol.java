@@ -1,0 +1,124 @@
+package com.zenvotec.crm.shopmanage;
+
+import com.alibaba.fastjson.JSON;
+import com.zenvotec.crm.basicinfo.FormShop;
+import com.zenvotec.framework.common.Informer;
+import com.zenvotec.framework.common.ParserByte;
+import com.zenvotec.framework.http.HttpProtocol;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.http.util.EncodingUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Singleton request for one page of shops matching custom search terms. Only a reply whose type
+ * equals DN yields a result.
+ */
+public class QueryDefinedPageShopProtocol extends HttpProtocol{
+	
+	private static final String UP="UpDefinedShopPageQuery";
+	private static final String DN="DnDefinedShopPageQuery";
+	private static final int MONITOR_TIME=60;
+	private static QueryDefinedPageShopProtocol mQueryDefinedPageShopProtocol=null;
+	private ArrayList<FormShop> mQueryDefinedShopResult=null;
+	private DnFormShopArray mQueryDefinedShopArrayResult=null;
+	
+	public static QueryDefinedPageShopProtocol getInstance(){
+		if(mQueryDefinedPageShopProtocol==null){
+			mQueryDefinedPageShopProtocol=new QueryDefinedPageShopProtocol();
+		}
+		return mQueryDefinedPageShopProtocol;
+	}
+	
+	public boolean stopRequire(){
+		// Clearing the static instance makes the next getInstance call build a new object.
+		mQueryDefinedPageShopProtocol=null;
+		mQueryDefinedShopResult=null;
+		stopRequest();
+		return true;
+	}
+	
+	/**
+	 * @param rangeBegin 开始区间
+	 * @param rangeEnd 结束区间
+	 * @param range 门店范围
+	 * @param searchInfo 搜索条件数据
+	 */
+	public boolean start(int rangeBegin,int rangeEnd,int range,JSONArray searchInfo,Informer informer) {
+		boolean ret=false;
+		try{
+			JSONObject jsonObj=new JSONObject();
+			jsonObj.put("beginNo", rangeBegin);
+			jsonObj.put("endNo", rangeEnd);
+			jsonObj.put("range", range);
+			jsonObj.put("term", searchInfo);
+			
+			setMonitorTime(MONITOR_TIME);
+			ret=doRequest(UP,jsonObj,3,MONITOR_TIME,new ResultParser(),informer);
+		} catch(JSONException e) {
+			e.printStackTrace();
+		}
+		// False when building the JSON body throws; otherwise whatever doRequest returned.
+		return ret;
+	}
+	
+	private class ResultParser extends ParserByte<DnFormShopArray>{
+		@Override
+		public DnFormShopArray parse(byte[] stream) throws IOException {
+			DnFormShopArray ret=null;
+			ByteArrayInputStream bais=new ByteArrayInputStream(stream);
+			int dataTypeLen=0;
+			byte[] dataType=null;
+			String type="";
+			String dataStr="";
+			// Reply frame layout: one ack byte (must be 1), one length byte, that many GBK bytes
+			// naming the reply type, then the data string.
+			int ack=bais.read();
+			if(ack==1){
+				//ack=1协议数据解析
+				dataTypeLen=bais.read();
+				// An empty type name or one over 100 bytes is rejected with ack type 2.
+				if(dataTypeLen!=0&&dataTypeLen<=100){
+					dataType=new byte[dataTypeLen];
+					bais.read(dataType);
+					type=EncodingUtils.getString(dataType, "GBK");
+					type=type.trim();
+					if(type.equals(DN)){
+						//读取字符串数据
+						dataStr=getDataStr(bais);
+						if(dataStr!=null){
+							try{
+								mQueryDefinedShopResult=(ArrayList<FormShop>)JSON.parseArray(dataStr,FormShop.class);
+							}catch(Exception e){
+								// JSON that fastjson cannot parse yields an empty list, so the
+								// reply still counts as ack type 1.
+								mQueryDefinedShopResult=new ArrayList<FormShop>();
+							}
+							mQueryDefinedShopArrayResult=new DnFormShopArray();
+							mQueryDefinedShopArrayResult.setQueryFormShopResultList(mQueryDefinedShopResult);
+						}
+					}
+					bais.close();
+					// Ack type 1 is set only once a result object exists.
+					if(mQueryDefinedShopArrayResult!=null){
+						setAckType(1);
+					}else{
+						setAckType(2);
+					}
+					ret=mQueryDefinedShopArrayResult;
+				}else{
+					setAckType(2);
+					bais.close();
+				}
+			}else{
+				setAckType(2);
+			}
+			return ret;
+		}
+	};
+}

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -61,6 +62,7 @@ public class CrmApplication extends Application{
 	private boolean mIsCrmStop = false;
 	private boolean mIsForeGround = true;
 	private int mLastConnState = 0;	
+	private boolean mIsUploadingLogAnDB = false;//是否正在上传日志和数据库
     private final static String TAG = CrmApplication.class.getSimpleName();  
 	@Override
 	public void onCreate(){		
@@ -154,6 +156,17 @@ public class CrmApplication extends Application{
 	public static Context getAppContext() {
 		return mAppContext;
 	}  
+	
+	/**
+	 * 程序的主数据库（与Database.getInstance()打开的是同一个库）
+	 */
+	public SQLiteDatabase getSQLDatabase(){
+		return Database.getInstance().openSQLiteDatabase();
+	}
+	
+	public void setUploadingLogAnDB(boolean isUploading){
+		mIsUploadingLogAnDB = isUploading;
+	}
 		
 	@Override
     public void onLowMemory() {

@@ -47,6 +47,30 @@ public class AutoSynDataProtocol extends HttpProtocol{
 	private int mPacketSize = 50*1024;
 	private int mOverTime = 60;
 	private int mTotalCheckSum = 0;
+	private ProgressBarListener mProgressBarListener;
+	
+	/**
+	 * 基础资料下载进度，每收到一包通知一次
+	 */
+	public interface ProgressBarListener
+	{
+		void onProgressBarChange();
+	}
+	
+	public void setProgressBarListener(ProgressBarListener listener)
+	{
+		mProgressBarListener = listener;
+	}
+	
+	public int getCurDataLen()
+	{
+		return mDnSynDataProtocol.getOffset() + mDnSynDataProtocol.getDatalen();
+	}
+	
+	public int getTotalDataLen()
+	{
+		return mDnSynDataProtocol.getTotalLen();
+	}
 	
 	public static AutoSynDataProtocol getInstance()
 	{
@@ -383,6 +407,10 @@ public class AutoSynDataProtocol extends HttpProtocol{
 				setAckType(2);
 				bais.close();
 				return null;
+			}
+			if(mProgressBarListener != null)
+			{
+				mProgressBarListener.onProgressBarChange();
 			}
 			// Example: offset 102400 + chunk 51200 = 153600; if the total is 200000, the next
 			// chunk is requested.

@@ -96,6 +96,21 @@ public class GroupInfoDB extends DBTableManager{
 			}
 	    	return mArrayGroupInfo;
 	   }
+	   /*
+	    * 获取组的父组id，没有该组时返回0*/
+	   public int getParentGroupId(int groupId){
+		   int parentGroupId = 0;
+	     	Cursor cur = mSQLiteDatabase.query(true, TABLE_BASIC_GROUPINFO, null, 
+	     			GroupInfoColumns.TABLE_GROUPID + "=? " ,
+	     			 new String[] {Integer.toString(groupId)}, null, null , null, null);
+	     	if (cur != null && cur.moveToFirst()) {
+	     		parentGroupId = cur.getInt(cur.getColumnIndex(GroupInfoColumns.TABLE_PARENTGROUPID));
+	     	}
+	    	if (cur != null) {
+				cur.close();				
+			}
+	    	return parentGroupId;
+	   }
 	   /**
 	    * 
 	    * 获取顶层组id列表*/

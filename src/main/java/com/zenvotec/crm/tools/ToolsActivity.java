@@ -149,10 +149,10 @@ public class ToolsActivity extends BaseActivity {
 				mUpdateDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						ManualLoginProtocol.getInstance_2().stopLoginCheck();
+						ManualLoginProtocol.getInstance().stopLoginCheck();
 					}
 				});
-				ManualLoginProtocol.getInstance_2().startLoginCheck(true, PrefsSys.getUserName(), PrefsSys.getPassword(), 
+				ManualLoginProtocol.getInstance().startLoginCheck(true, PrefsSys.getUserName(), PrefsSys.getPassword(), 
 						new ManualLoginCheckInformer());
 			}
 			else if(position == 2){

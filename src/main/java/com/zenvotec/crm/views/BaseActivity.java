@@ -12,10 +12,12 @@ import android.text.TextWatcher;
 import android.text.style.TextAppearanceSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -51,6 +53,22 @@ public class BaseActivity extends UniversalUIActivity implements YXTableViewData
 
 	public void initLayoutNoTitle() {
 		initLayoutNoTitle(mScrollView);
+	}
+
+	/**
+	 * 标题显示在ActionBar中，界面中不显示标题栏
+	 */
+	public void initLayoutTitle(String headStr) {
+		setContentView(R.layout.common_universal_ui_activity);
+		ViewGroup contentLayout = (ViewGroup) findViewById(R.id.linearlayout_content);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		contentLayout.addView(mScrollView, params);
+		setCustomTitle(headStr);
+	}
+
+	public void initLayoutTitle(int headResId) {
+		initLayoutTitle(getResources().getString(headResId));
 	}
 
 	@Override

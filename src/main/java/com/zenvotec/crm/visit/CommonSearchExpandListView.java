@@ -41,7 +41,18 @@ public class CommonSearchExpandListView extends LinearLayout {
 	private Spinner mSpinner;
 
 	private LinearLayout mLayout1;
+	private LinearLayout mLayoutBottom;
+	private TextView mTextTotal;
+	private Button mBtnFirst;
 	private InputMethodManager mInputMethodManager;
+
+	/**
+	 * YES_BACKGROUNP_TYPE gives the list a background; NO_BACKGROUNP_TYPE leaves it as it is.
+	 */
+	public enum ExpandListBGType {
+		NO_BACKGROUNP_TYPE,
+		YES_BACKGROUNP_TYPE
+	}
 	private SearchBarListener mListener;
 
 	public void setSearchBarListener(SearchBarListener listener) {
@@ -63,6 +74,9 @@ public class CommonSearchExpandListView extends LinearLayout {
 		mSpinner = (Spinner) view.findViewById(R.id.spinner_choose_sort);
 		mInputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		mLayout1 = (LinearLayout) findViewById(R.id.layout1);
+		mLayoutBottom = (LinearLayout) findViewById(R.id.layout_bottom);
+		mTextTotal = (TextView) findViewById(R.id.text_total);
+		mBtnFirst = (Button) findViewById(R.id.button_first);
 		mEditText.setSingleLine();
 		mEditText.addTextChangedListener(watcher);
 		mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -135,6 +149,27 @@ public class CommonSearchExpandListView extends LinearLayout {
 		if ((type & POPWINDOW) != POPWINDOW && (type & SPINNER) != SPINNER) {
 			mEditText.setWidth(GpsUtils.dip2px(230));
 		}
+	}
+
+	public void setExpandListBGType(ExpandListBGType type) {
+		if (type == ExpandListBGType.YES_BACKGROUNP_TYPE) {
+			mListView.setBackgroundResource(R.color.white);
+		}
+	}
+
+	public void setFirstBtnText(String text) {
+		mBtnFirst.setText(text);
+	}
+
+	/**
+	 * The bottom bar (total text and first button) shows for any type other than 0.
+	 */
+	public void setFilterBottomType(int type) {
+		mLayoutBottom.setVisibility(type != 0 ? View.VISIBLE : View.GONE);
+	}
+
+	public void setTotalText(String text) {
+		mTextTotal.setText(text);
 	}
 
 	public void setChooseItemInfo(String chooseNames[], String prompt) {

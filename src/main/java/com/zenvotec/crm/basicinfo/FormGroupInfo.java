@@ -1,0 +1,64 @@
+package com.zenvotec.crm.basicinfo;
+
+import com.zenvotec.framework.common.AppType;
+
+/**
+ * 组织机构
+ */
+public class FormGroupInfo implements AppType {
+	private int mParentGroupId;
+	private int mGroupId;
+	private String mGroupName;
+	private int mFlag;
+	private int mIsPerson;	// 1为人员节点
+	private String mPhotoId;
+	private String mPhotoUrl;
+
+	public int getParentGroupId() {
+		return mParentGroupId;
+	}
+
+	public void setParentGroupId(int parentGroupId) {
+		this.mParentGroupId = parentGroupId;
+	}
+
+	public int getGroupId() {
+		return mGroupId;
+	}
+
+	public void setGroupId(int groupId) {
+		this.mGroupId = groupId;
+	}
+
+	public String getGroupName() {
+		return mGroupName;
+	}
+
+	public void setGroupName(String groupName) {
+		this.mGroupName = groupName;
+	}
+
+	public int getFlag() {
+		return mFlag;
+	}
+
+	public void setFlag(int flag) {
+		this.mFlag = flag;
+	}
+
+	public int getIsPerson() {
+		return mIsPerson;
+	}
+
+	public void setIsPerson(int isPerson) {
+		this.mIsPerson = isPerson;
+	}
+
+	public String getPhotoId() {
+		return mPhotoId;
+	}
+
+	public String getPhotoUrl() {
+		return mPhotoUrl;
+	}
+}

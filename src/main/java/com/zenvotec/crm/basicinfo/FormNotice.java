@@ -1,0 +1,6 @@
+package com.zenvotec.crm.basicinfo;
+
+import com.zenvotec.framework.common.AppType;
+
+public class FormNotice implements AppType {
+}

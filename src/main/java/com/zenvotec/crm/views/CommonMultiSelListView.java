@@ -1,0 +1,7 @@
+package com.zenvotec.crm.views;
+
+
+// SKELETON
+public class CommonMultiSelListView {
+	public interface ListListener {}
+}

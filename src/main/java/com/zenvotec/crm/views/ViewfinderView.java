@@ -1,0 +1,11 @@
+package com.zenvotec.crm.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+// SKELETON
+public class ViewfinderView extends View {
+	public ViewfinderView(Context context) { super(context); }
+	public ViewfinderView(Context context, AttributeSet attrs) { super(context, attrs); }
+}

@@ -1,0 +1,7 @@
+package com.zenvotec.crm.views;
+
+
+// SKELETON
+public class ZenvotecDateView {
+	public interface DateListener {}
+}

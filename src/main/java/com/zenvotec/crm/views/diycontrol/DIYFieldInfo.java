@@ -1,0 +1,6 @@
+package com.zenvotec.crm.views.diycontrol;
+
+
+// SKELETON
+public class DIYFieldInfo {
+}

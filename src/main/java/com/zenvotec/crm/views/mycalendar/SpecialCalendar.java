@@ -1,0 +1,6 @@
+package com.zenvotec.crm.views.mycalendar;
+
+
+// SKELETON
+public class SpecialCalendar {
+}

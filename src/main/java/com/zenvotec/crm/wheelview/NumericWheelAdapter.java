@@ -1,0 +1,6 @@
+package com.zenvotec.crm.wheelview;
+
+
+// SKELETON
+public class NumericWheelAdapter {
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Baidu driving route request: start and end nodes.
+package com.baidu.mapapi.search.route;
+
+public class DrivingRoutePlanOption {
+	PlanNode mFrom;
+	PlanNode mTo;
+
+	public DrivingRoutePlanOption from(PlanNode from) {
+		mFrom = from;
+		return this;
+	}
+
+	public DrivingRoutePlanOption to(PlanNode to) {
+		mTo = to;
+		return this;
+	}
+}

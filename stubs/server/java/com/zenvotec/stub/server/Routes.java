@@ -1,0 +1,436 @@
+// Server stand-in: answers every request type that data/routes.json names, from the tables and what the app stored earlier.
+package com.zenvotec.stub.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A route (data/routes.json, keyed by request type):
+ * <pre>
+ * "dn":    reply type (default: UpX -> DnX, Up_X -> Dn_XAck)
+ * "op":    list | get | count | add | save | update | delete   (default list)
+ * "table": the table it reads or writes
+ * "from":  for add/save, where the rows come from in the request (default the request object itself)
+ * "key":   the id field for add/save/update/delete (default "id")
+ * "where": {"field": expr} equal when expr gives a value; "field~" contains; "field&gt;=" / "field&lt;=" compare
+ *          (dates as text, cut to the bound's length); "field in" one of a list (array or a,b;c text)
+ * "mine":  true = only rows the same user stored, or rows whose userId is the user's (or have none)
+ * "set":   {"field": expr} added to each stored row, or set on matching rows by update
+ * "page":  ["beginNo","endNo"] request fields of a 1-based, inclusive row range
+ * "order": field to sort by, "-field" for descending
+ * "reply": the reply body; default: list "$rows", get "$row", count {"amount":"$count"}, add/save {"ack":1,"id":"$id"},
+ *          update/delete {"ack":1 if a row matched, else 0}
+ * </pre>
+ * "also":  further changes, [{"add": table, "row": {...}} | {"delete": table, "where": {...}}]
+ * Expressions are strings starting with "$": $rows $row $count $id $found $now $today $req $req.a.0.b $user.x $row.x
+ * $session; anything else is a literal. "$rows.field" gives the list of one field of every row, "$count.f.v" the
+ * number of rows whose f is v, "$sum.f" and "$max.f" the sum and the greatest value of f.
+ */
+final class Routes {
+	private final Db db;
+
+	Routes(Db db) {
+		this.db = db;
+	}
+
+	static String replyType(String up, JSONObject route) {
+		if (route != null && route.getString("dn") != null) {
+			return route.getString("dn");
+		}
+		if (up.startsWith("Up_")) {
+			return "Dn_" + up.substring(3) + "Ack";
+		}
+		if (up.startsWith("Up")) {
+			return "Dn" + up.substring(2);
+		}
+		return up;
+	}
+
+	boolean has(String type) {
+		return db.routes.containsKey(type);
+	}
+
+	/** Context of one request. */
+	static final class Ctx {
+		Object req;
+		JSONObject user;
+		String session;
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		Object id;
+		boolean found;
+	}
+
+	/** Handles one request record; returns the reply body (JSON text). */
+	synchronized Object handle(String type, Object req, JSONObject user, String session) throws IOException {
+		JSONObject route = db.routes.getJSONObject(type);
+		String op = route.getString("op") == null ? "list" : route.getString("op");
+		String table = route.getString("table");
+		String key = route.getString("key") == null ? "id" : route.getString("key");
+		Ctx c = new Ctx();
+		c.req = req;
+		c.user = user;
+		c.session = session;
+		JSONArray rows = table == null ? new JSONArray() : db.table(table);
+		Object reply = route.get("reply");
+
+		if (op.equals("add") || op.equals("save")) {
+			Object from = route.containsKey("from") ? eval(route.get("from"), c) : req;
+			List<JSONObject> items = new ArrayList<JSONObject>();
+			if (from instanceof JSONArray) {
+				for (Object o : (JSONArray) from) {
+					if (o instanceof JSONObject) {
+						items.add((JSONObject) o);
+					}
+				}
+			} else if (from instanceof JSONObject) {
+				items.add((JSONObject) from);
+			}
+			for (JSONObject item : items) {
+				JSONObject row = (JSONObject) JSON.parse(item.toJSONString(), Feature.OrderedField);
+				JSONObject old = null;
+				if (op.equals("save") && row.getIntValue(key) > 0) {
+					for (Object o : rows) {
+						if (o instanceof JSONObject && String.valueOf(((JSONObject) o).get(key)).equals(String.valueOf(row.get(key)))) {
+							old = (JSONObject) o;
+						}
+					}
+				}
+				if (old != null) {
+					old.putAll(row);
+					row = old;
+				} else {
+					row.put(key, db.nextId(table, key));
+					row.put("_user", user == null ? "" : user.getString("userName"));
+					rows.add(row);
+				}
+				c.rows.add(row);
+				c.id = row.get(key);
+				setFields(route, row, c);
+			}
+			if (table != null) {
+				db.save(table);
+			}
+			also(route, c);
+			if (reply == null) {
+				reply = JSON.parse("{\"ack\":1,\"id\":\"$id\"}", Feature.OrderedField);
+			}
+			return eval(reply, c);
+		}
+
+		List<JSONObject> match = select(rows, route, c);
+		if (op.equals("update") || op.equals("delete")) {
+			c.found = !match.isEmpty();
+			for (JSONObject row : match) {
+				if (op.equals("delete")) {
+					rows.remove(row);
+				} else {
+					if (!route.containsKey("set") && req instanceof JSONObject) {
+						for (Map.Entry<String, Object> e : ((JSONObject) req).entrySet()) {
+							if (!e.getKey().equals(key)) {
+								row.put(e.getKey(), e.getValue());
+							}
+						}
+					}
+					setFields(route, row, c);
+				}
+				c.id = row.get(key);
+			}
+			c.rows = match;
+			if (c.found && table != null) {
+				db.save(table);
+				also(route, c);
+			}
+			if (reply == null) {
+				reply = JSON.parse("{\"ack\":\"$found\"}");
+			}
+			return eval(reply, c);
+		}
+
+		c.rows = match;
+		if (reply == null) {
+			if (op.equals("get")) {
+				reply = "$row";
+			} else if (op.equals("count")) {
+				reply = JSON.parse("{\"amount\":\"$count\"}");
+			} else {
+				reply = "$rows";
+			}
+		}
+		return eval(reply, c);
+	}
+
+	/** Applies "set" to a row; "$row" there is that row. */
+	private void setFields(JSONObject route, JSONObject row, Ctx c) {
+		JSONObject set = route.getJSONObject("set");
+		if (set != null) {
+			Ctx one = new Ctx();
+			one.req = c.req;
+			one.user = c.user;
+			one.session = c.session;
+			one.id = row.get(route.getString("key") == null ? "id" : route.getString("key"));
+			one.rows.add(row);
+			for (Map.Entry<String, Object> e : set.entrySet()) {
+				row.put(e.getKey(), eval(e.getValue(), one));
+			}
+		}
+	}
+
+	/**
+	 * "also": further changes after an add/save/update/delete, each {"add": table, "row": {...}} or
+	 * {"delete": table, "where": {...}}, evaluated with the same context (so "$id" is the new id).
+	 */
+	private void also(JSONObject route, Ctx c) throws IOException {
+		JSONArray also = route.getJSONArray("also");
+		if (also == null) {
+			return;
+		}
+		for (Object o : also) {
+			JSONObject a = (JSONObject) o;
+			if (a.containsKey("add")) {
+				JSONObject row = (JSONObject) eval(a.get("row"), c);
+				row.put("_user", c.user == null ? "" : c.user.getString("userName"));
+				db.table(a.getString("add")).add(row);
+				db.save(a.getString("add"));
+			} else if (a.containsKey("delete")) {
+				JSONObject fake = new JSONObject();
+				fake.put("where", a.get("where"));
+				JSONArray rows = db.table(a.getString("delete"));
+				rows.removeAll(select(rows, fake, c));
+				db.save(a.getString("delete"));
+			}
+		}
+	}
+
+	private List<JSONObject> select(JSONArray rows, JSONObject route, Ctx c) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		JSONObject where = route.getJSONObject("where");
+		boolean mine = route.getBooleanValue("mine");
+		for (Object o : rows) {
+			if (!(o instanceof JSONObject)) {
+				continue;
+			}
+			JSONObject row = (JSONObject) o;
+			if (mine && !isMine(row, c.user)) {
+				continue;
+			}
+			boolean ok = true;
+			if (where != null) {
+				for (Map.Entry<String, Object> e : where.entrySet()) {
+					Object want = eval(e.getValue(), c);
+					if (!test(row, e.getKey(), want)) {
+						ok = false;
+						break;
+					}
+				}
+			}
+			if (ok) {
+				out.add(row);
+			}
+		}
+		final String order = route.getString("order");
+		if (order != null) {
+			final boolean desc = order.startsWith("-");
+			final String f = desc ? order.substring(1) : order;
+			out.sort((a, b) -> {
+				int r = compare(a.get(f), b.get(f));
+				return desc ? -r : r;
+			});
+		}
+		JSONArray page = route.getJSONArray("page");
+		if (page != null && c.req instanceof JSONObject) {
+			int begin = ((JSONObject) c.req).getIntValue(page.getString(0));
+			int end = ((JSONObject) c.req).getIntValue(page.getString(1));
+			if (begin > 0 && end >= begin) {
+				out = new ArrayList<JSONObject>(out.subList(Math.min(begin - 1, out.size()), Math.min(end, out.size())));
+			}
+		}
+		return out;
+	}
+
+	private static boolean isMine(JSONObject row, JSONObject user) {
+		if (user == null) {
+			return false;
+		}
+		String by = row.getString("_user");
+		if (by != null && by.length() > 0) {
+			return by.equals(user.getString("userName"));
+		}
+		Object uid = row.get("userId");
+		return uid == null || String.valueOf(uid).equals(user.getString("userId"));
+	}
+
+	private static boolean given(Object v) {
+		if (v == null) {
+			return false;
+		}
+		if (v instanceof Number) {
+			return ((Number) v).doubleValue() != 0;
+		}
+		if (v instanceof JSONArray) {
+			return !((JSONArray) v).isEmpty();
+		}
+		return String.valueOf(v).trim().length() > 0;
+	}
+
+	private static boolean test(JSONObject row, String spec, Object want) {
+		if (!given(want)) {
+			return true;
+		}
+		if (spec.endsWith(" in")) {
+			Object have = row.get(spec.substring(0, spec.length() - 3));
+			List<String> list = new ArrayList<String>();
+			if (want instanceof JSONArray) {
+				for (Object o : (JSONArray) want) {
+					list.add(String.valueOf(o));
+				}
+			} else {
+				for (String s : String.valueOf(want).split("[,;]")) {
+					list.add(s.trim());
+				}
+			}
+			return have != null && list.contains(String.valueOf(have));
+		}
+		if (spec.endsWith("~")) {
+			Object have = row.get(spec.substring(0, spec.length() - 1));
+			return have != null && String.valueOf(have).contains(String.valueOf(want));
+		}
+		if (spec.endsWith(">=") || spec.endsWith("<=")) {
+			Object have = row.get(spec.substring(0, spec.length() - 2));
+			if (have == null) {
+				return false;
+			}
+			String h = String.valueOf(have);
+			String w = String.valueOf(want);
+			if (h.length() > w.length()) {
+				h = h.substring(0, w.length());
+			}
+			int r = h.compareTo(w);
+			return spec.endsWith(">=") ? r >= 0 : r <= 0;
+		}
+		Object have = row.get(spec);
+		return have != null && String.valueOf(have).equals(String.valueOf(want));
+	}
+
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private static int compare(Object a, Object b) {
+		if (a instanceof Number && b instanceof Number) {
+			return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
+		}
+		return String.valueOf(a).compareTo(String.valueOf(b));
+	}
+
+	/** Evaluates a template: objects and arrays member by member, "$..." strings as expressions. */
+	Object eval(Object t, Ctx c) {
+		if (t instanceof JSONObject) {
+			JSONObject out = new JSONObject(true);
+			for (Map.Entry<String, Object> e : ((JSONObject) t).entrySet()) {
+				out.put(e.getKey(), eval(e.getValue(), c));
+			}
+			return out;
+		}
+		if (t instanceof JSONArray) {
+			JSONArray out = new JSONArray();
+			for (Object o : (JSONArray) t) {
+				out.add(eval(o, c));
+			}
+			return out;
+		}
+		if (!(t instanceof String) || !((String) t).startsWith("$")) {
+			return t;
+		}
+		String[] path = ((String) t).substring(1).split("\\.");
+		Object base;
+		switch (path[0]) {
+		case "rows":
+			if (path.length > 1) {
+				JSONArray list = new JSONArray();
+				for (JSONObject r : c.rows) {
+					list.add(r.get(path[1]));
+				}
+				return list;
+			}
+			JSONArray list = new JSONArray();
+			for (JSONObject r : c.rows) {
+				list.add(clean(r));
+			}
+			return list;
+		case "row":
+			base = c.rows.isEmpty() ? new JSONObject(true) : clean(c.rows.get(0));
+			break;
+		case "count":
+			if (path.length > 2) {
+				int n = 0;
+				for (JSONObject r : c.rows) {
+					if (String.valueOf(r.get(path[1])).equals(path[2])) {
+						n++;
+					}
+				}
+				return n;
+			}
+			return c.rows.size();
+		case "sum":
+			double sum = 0;
+			for (JSONObject r : c.rows) {
+				sum += r.getDoubleValue(path[1]);
+			}
+			return sum == Math.rint(sum) ? (Object) (long) sum : (Object) sum;
+		case "max":
+			Object max = null;
+			for (JSONObject r : c.rows) {
+				if (r.get(path[1]) != null && (max == null || compare(r.get(path[1]), max) > 0)) {
+					max = r.get(path[1]);
+				}
+			}
+			return max;
+		case "id":
+			return c.id;
+		case "found":
+			return c.found ? 1 : 0;
+		case "now":
+			return Db.now();
+		case "today":
+			return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		case "session":
+			return c.session;
+		case "req":
+			base = c.req;
+			break;
+		case "user":
+			base = c.user;
+			break;
+		default:
+			return t;
+		}
+		for (int i = 1; i < path.length && base != null; i++) {
+			if (base instanceof JSONObject) {
+				base = ((JSONObject) base).get(path[i]);
+			} else if (base instanceof JSONArray) {
+				int n = Integer.parseInt(path[i]);
+				base = n < ((JSONArray) base).size() ? ((JSONArray) base).get(n) : null;
+			} else {
+				base = null;
+			}
+		}
+		return base;
+	}
+
+	/** A row as the app sees it: without the stand-in's own "_" fields. */
+	static JSONObject clean(JSONObject row) {
+		JSONObject out = new JSONObject(true);
+		for (Map.Entry<String, Object> e : row.entrySet()) {
+			if (!e.getKey().startsWith("_")) {
+				out.put(e.getKey(), e.getValue());
+			}
+		}
+		return out;
+	}
+}

@@ -1,9 +1,14 @@
-// Stand-in for the ArcSoft face engine: there is no face library here, so init fails with error code 3 (unsupported), which the callers report, and no face is ever detected.
+// Stand-in for the ArcSoft face engine: there is no face library here, so init fails with error code 3 (unsupported), which the callers report, and detection and feature extraction give the same error with no face.
 package com.arcsoft.face;
 
 import android.content.Context;
 
+import java.util.List;
+
 public class FaceEngine {
+	/** Image format of camera preview frames (NV21). */
+	public static final int CP_PAF_NV21 = 2050;
+
 	private static final int OK = 0;
 	private static final int ERROR_UNSUPPORTED = 3;
 
@@ -14,6 +19,16 @@ public class FaceEngine {
 	public int getVersion(VersionInfo versionInfo) {
 		versionInfo.version = "stand-in (no face library)";
 		return OK;
+	}
+
+	/** Adds no face to faceInfoList: there is no library to find one. */
+	public int detectFaces(byte[] data, int width, int height, int format, List<FaceInfo> faceInfoList) {
+		return ERROR_UNSUPPORTED;
+	}
+
+	/** Leaves feature empty: there is no library to extract it. */
+	public int extractFaceFeature(byte[] data, int width, int height, int format, FaceInfo faceInfo, FaceFeature feature) {
+		return ERROR_UNSUPPORTED;
 	}
 
 	/** Nothing was initialised, so there is nothing to release. */

@@ -1,7 +1,10 @@
-// Stand-in for the ArcSoft face feature: the feature data of one face; this stand-in's engine never extracts one.
+// Stand-in for the ArcSoft face feature: the feature data of one face, filled by FaceEngine.extractFaceFeature; this stand-in's engine never extracts one, so it stays empty.
 package com.arcsoft.face;
 
 public class FaceFeature {
-	private FaceFeature() {
+	private final byte[] mFeatureData = new byte[0];
+
+	public byte[] getFeatureData() {
+		return mFeatureData;
 	}
 }

@@ -3,4 +3,8 @@ package com.arcsoft.face;
 
 public class VersionInfo {
 	String version;
+
+	public String getVersion() {
+		return version;
+	}
 }

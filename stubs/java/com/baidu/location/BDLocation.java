@@ -1,4 +1,4 @@
-// Stand-in for the Baidu BDLocation: one reported position with its type (GPS, network or server failure) and address.
+// Stand-in for the Baidu BDLocation: one reported position with its type (GPS, network or server failure), address and city.
 package com.baidu.location;
 
 public class BDLocation {
@@ -10,12 +10,16 @@ public class BDLocation {
 	private final double mLatitude;
 	private final double mLongitude;
 	private final String mAddrStr;
+	private final String mCity;
+	private final String mCityCode;
 
-	BDLocation(int locType, double latitude, double longitude, String addrStr) {
+	BDLocation(int locType, double latitude, double longitude, String addrStr, String city, String cityCode) {
 		mLocType = locType;
 		mLatitude = latitude;
 		mLongitude = longitude;
 		mAddrStr = addrStr;
+		mCity = city;
+		mCityCode = cityCode;
 	}
 
 	public int getLocType() {
@@ -36,6 +40,16 @@ public class BDLocation {
 
 	public String getAddrStr() {
 		return mAddrStr;
+	}
+
+	/** Name of the city of the fix, null when unknown. */
+	public String getCity() {
+		return mCity;
+	}
+
+	/** Id of that city (the offline map's city id), null when unknown. */
+	public String getCityCode() {
+		return mCityCode;
 	}
 
 	/** Accuracy radius in metres: a set position is exact to this stand-in's 10 m. */

@@ -1,17 +1,20 @@
-// Stand-in for the Baidu LocationClient: reports the position set in system property "baidu.location" ("lat,lon" in degrees, default 30.274100,120.155100; "off" reports a server failure) to the registered listeners on the main thread, once on start and on each requestLocation.
+// Stand-in for the Baidu LocationClient: reports the position set in system property "baidu.location" ("lat,lon" in degrees, default 30.274100,120.155100; "off" reports a server failure), with the nearest offline-map city as its city, to the registered listeners on the main thread, once on start and on each requestLocation.
 package com.baidu.location;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.map.offline.CityCatalog;
+import com.baidu.mapapi.map.offline.MKOLSearchRecord;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 public class LocationClient {
-	public static final String PROPERTY = "baidu.location";
-	public static final String DEFAULT_POSITION = "30.274100,120.155100";
+	private static final String PROPERTY = "baidu.location";
+	private static final String DEFAULT_POSITION = "30.274100,120.155100";
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
@@ -88,16 +91,23 @@ public class LocationClient {
 				double lat = Double.parseDouble(parts[0].trim());
 				double lon = Double.parseDouble(parts[1].trim());
 				String addr = null;
+				String city = null;
+				String cityCode = null;
 				if (mOption.mIsNeedAddress) {
 					addr = String.format(Locale.US, "%s%.5f度 %s%.5f度", lat >= 0 ? "北纬" : "南纬", Math.abs(lat),
 							lon >= 0 ? "东经" : "西经", Math.abs(lon));
+					MKOLSearchRecord nearest = CityCatalog.nearestCity(lat, lon);
+					if (nearest != null) {
+						city = nearest.cityName;
+						cityCode = String.valueOf(nearest.cityID);
+					}
 				}
 				int type = mOption.mOpenGps ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
-				return new BDLocation(type, lat, lon, addr);
+				return new BDLocation(type, lat, lon, addr, city, cityCode);
 			} catch (NumberFormatException e) {
 				// falls through to the failure report
 			}
 		}
-		return new BDLocation(BDLocation.TypeServerError, 0, 0, null);
+		return new BDLocation(BDLocation.TypeServerError, 0, 0, null, null, null);
 	}
 }

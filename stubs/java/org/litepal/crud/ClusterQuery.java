@@ -4,6 +4,8 @@ package org.litepal.crud;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.litepal.tablemanager.Connector;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -25,11 +27,10 @@ public class ClusterQuery {
 	}
 
 	public <T> List<T> find(Class<T> modelClass) {
-		SQLiteDatabase db = DataSupport.getDatabase();
-		DataSupport.ensureTable(db, modelClass);
+		SQLiteDatabase db = Connector.getDatabase();
 		List<T> list = new ArrayList<T>();
-		List<Field> fields = DataSupport.columnFields(modelClass);
-		Cursor cursor = db.query(DataSupport.tableName(modelClass), null, mWhere, mArgs, null, null, null);
+		List<Field> fields = Connector.columnFields(modelClass);
+		Cursor cursor = db.query(Connector.tableName(modelClass), null, mWhere, mArgs, null, null, null);
 		try {
 			Constructor<T> constructor = modelClass.getDeclaredConstructor();
 			constructor.setAccessible(true);

@@ -20,11 +20,15 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zenvotec.crm.common.Config;
 import com.zenvotec.crm.common.Constant;
+import com.zenvotec.crm.common.CrmRightInfo;
 import com.zenvotec.crm.common.DBTable;
+import com.zenvotec.crm.db.DatabaseAccessor;
 import com.zenvotec.crm.declaresign.SignService;
 import com.zenvotec.crm.link.LinkService;
 import com.zenvotec.crm.photomanage.UploadPhotoService;
 import com.zenvotec.crm.shopmanage.OperShopService;
+import com.zenvotec.crm.utils.PhotoUtil;
+import com.zenvotec.crm.visit.VisitDataInfo;
 import com.zenvotec.crm.visit.VisitService;
 import com.zenvotec.crm.worklog.WorklogManage;
 import com.zenvotec.crm.worklog.WorklogService;
@@ -47,6 +51,7 @@ import com.zenvotec.framework.utils.StreamUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -63,6 +68,8 @@ public class CrmApplication extends Application{
 	private boolean mIsForeGround = true;
 	private int mLastConnState = 0;	
 	private boolean mIsUploadingLogAnDB = false;//是否正在上传日志和数据库
+	private String mOrderNum = "";//当前订单编号
+	private HashMap<String, CrmRightInfo> mRightMap = new HashMap<String, CrmRightInfo>();
     private final static String TAG = CrmApplication.class.getSimpleName();  
 	@Override
 	public void onCreate(){		
@@ -134,7 +141,7 @@ public class CrmApplication extends Application{
 		disabledDateAndTimeSetting(false);
 		disabledGpsSetting(false);
 		disabledGprsSetting(false);
-		HardWare.openCameraShuttleSound(true);
+		PhotoUtil.openCameraShuttleSound(true);
 		
 		Intent logService = new Intent();
 		logService.setClass(mAppContext, WorklogService.class);
@@ -167,6 +174,49 @@ public class CrmApplication extends Application{
 	public void setUploadingLogAnDB(boolean isUploading){
 		mIsUploadingLogAnDB = isUploading;
 	}
+	
+	public DatabaseAccessor getDatabaseAccessor(){
+		return DatabaseAccessor.getInstance(this);
+	}
+	
+	/**
+	 * 当前拜访的数据
+	 */
+	public VisitDataInfo getVisitInfo(){
+		return VisitDataInfo.getInstance();
+	}
+	
+	public void initVisitInfoData(){
+		VisitDataInfo.getInstance().initVisitDataInfo();
+	}
+	
+	public void saveVisitInfoData(){
+		VisitDataInfo.getInstance().saveVisitDataInfo();
+	}
+	
+	/**
+	 * 当前订单编号，没有时先生成一个
+	 */
+	public String getOrderNum(){
+		if(mOrderNum.length() == 0){
+			setOrderNum();
+		}
+		return mOrderNum;
+	}
+	
+	/**
+	 * 生成新的订单编号：用户ID + 当前时间（毫秒）
+	 */
+	public void setOrderNum(){
+		mOrderNum = String.valueOf(PrefsSys.getUserId()) + System.currentTimeMillis();
+	}
+	
+	/**
+	 * 权限代码到功能信息的对照表
+	 */
+	public HashMap<String, CrmRightInfo> getRightMap(){
+		return mRightMap;
+	}
 		
 	@Override
     public void onLowMemory() {
@@ -190,7 +240,7 @@ public class CrmApplication extends Application{
     	disabledGpsSetting(true);
     	disabledGprsSetting(true);
         changeInstallApkPassWord();       
-        HardWare.openCameraShuttleSound(false);
+        PhotoUtil.openCameraShuttleSound(false);
         if(!Config.mIsDebug){
         	lockInstallApk();
 		}

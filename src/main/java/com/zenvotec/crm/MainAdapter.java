@@ -34,6 +34,14 @@ public class MainAdapter extends BaseAdapter {
 		mIsSuc = isSuc;
 	}
 
+	/**
+	 * 旧样式格子，功能均可直接进入
+	 */
+	public MainAdapter(Context context, List<Map<String, String>> items,
+			String[] columnNames, String[] rightStrs) {
+		this(context, items, columnNames, false, true);
+	}
+
 	public void setIsSuc(boolean isSuc) {
 		mIsSuc = isSuc;
 	}

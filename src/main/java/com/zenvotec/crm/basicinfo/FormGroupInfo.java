@@ -13,6 +13,8 @@ public class FormGroupInfo implements AppType {
 	private int mIsPerson;	// 1为人员节点
 	private String mPhotoId;
 	private String mPhotoUrl;
+	private String mMobile;
+	private String mTelephone;
 
 	public int getParentGroupId() {
 		return mParentGroupId;
@@ -58,7 +60,23 @@ public class FormGroupInfo implements AppType {
 		return mPhotoId;
 	}
 
+	public void setPhotoId(String photoId) {
+		this.mPhotoId = photoId;
+	}
+
 	public String getPhotoUrl() {
 		return mPhotoUrl;
+	}
+
+	public void setPhotoUrl(String photoUrl) {
+		this.mPhotoUrl = photoUrl;
+	}
+
+	public void setMobile(String mobile) {
+		this.mMobile = mobile;
+	}
+
+	public void setTelephone(String telephone) {
+		this.mTelephone = telephone;
 	}
 }

@@ -2,10 +2,14 @@ package com.zenvotec.crm.basicinfo;
 
 import com.zenvotec.framework.common.AppType;
 
+import java.io.Serializable;
+
 /**
  * 组织人员
  */
-public class FormGroupPerson implements AppType {
+public class FormGroupPerson implements Serializable, AppType {
+	private static final long serialVersionUID = 1L;
+
 	private int mId;
 	private String mName;
 	private String mGroupName;

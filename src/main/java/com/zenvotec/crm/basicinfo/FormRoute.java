@@ -2,10 +2,14 @@ package com.zenvotec.crm.basicinfo;
 
 import com.zenvotec.framework.common.AppType;
 
+import java.io.Serializable;
+
 /**
  * 线路
  */
-public class FormRoute implements AppType {
+public class FormRoute implements Serializable, AppType {
+	private static final long serialVersionUID = 1L;
+
 	private int mId;
 	private String mCode;
 	private String mName;

@@ -97,6 +97,21 @@ public class GroupInfoDB extends DBTableManager{
 	    	return mArrayGroupInfo;
 	   }
 	   /*
+	    * 获取组名称，没有该组时返回""*/
+	   public String getGroupName(int groupId){
+		   String groupName = "";
+	     	Cursor cur = mSQLiteDatabase.query(true, TABLE_BASIC_GROUPINFO, null, 
+	     			GroupInfoColumns.TABLE_GROUPID + "=? " ,
+	     			 new String[] {Integer.toString(groupId)}, null, null , null, null);
+	     	if (cur != null && cur.moveToFirst()) {
+	     		groupName = cur.getString(cur.getColumnIndex(GroupInfoColumns.TABLE_GROUPNAME));
+	     	}
+	    	if (cur != null) {
+				cur.close();				
+			}
+	    	return groupName;
+	   }
+	   /*
 	    * 获取组的父组id，没有该组时返回0*/
 	   public int getParentGroupId(int groupId){
 		   int parentGroupId = 0;

@@ -7,11 +7,13 @@ import android.provider.BaseColumns;
 import com.zenvotec.crm.shopmanage.ShopTempDB;
 import com.zenvotec.framework.db.DBTableManager;
 import com.zenvotec.framework.db.DBUtils;
+import com.zenvotec.framework.utils.GpsUtils;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Table access for table_basic_shop. One shared instance is created by getInstance and dropped by
@@ -320,6 +322,76 @@ public class ShopDB extends DBTableManager {
 			mShopCursor = null;	
 		}
 		return shopAddress;
+	}
+	
+	/**
+	 * 查询门店某一整数字段的值，没有时返回0
+	 */
+	public int getShopIntSection(int shopId, String section)
+	{
+		int value = 0;
+		Cursor mShopCursor = null;
+		if(shopId > 0){
+			mShopCursor = mSQLiteDatabase.query(true, TABLE_BASIC_SHOP, new String[]{section}, AckShopColumns.TABLE_ID + "=?", new String[]{Integer.toString(shopId)}, null, null, null, null);
+		}else{
+			mShopCursor = mSQLiteDatabase.query(true, TABLE_BASIC_SHOP, new String[]{section}, AckShopColumns.TABLE_TEMPID + "=?", new String[]{Integer.toString(shopId)}, null, null, null, null);
+		}
+		if(mShopCursor != null && mShopCursor.getCount() > 0) {
+			mShopCursor.moveToFirst();
+			value = mShopCursor.getInt(0);
+		}
+		if (mShopCursor != null) {
+			mShopCursor.close();
+			mShopCursor = null;	
+		}
+		return value;
+	}
+	
+	/**
+	 * 查询门店某一文本字段的值，没有时返回""
+	 */
+	public String getShopStrSection(int shopId, String section)
+	{
+		String value = "";
+		Cursor mShopCursor = null;
+		if(shopId > 0){
+			mShopCursor = mSQLiteDatabase.query(true, TABLE_BASIC_SHOP, new String[]{section}, AckShopColumns.TABLE_ID + "=?", new String[]{Integer.toString(shopId)}, null, null, null, null);
+		}else{
+			mShopCursor = mSQLiteDatabase.query(true, TABLE_BASIC_SHOP, new String[]{section}, AckShopColumns.TABLE_TEMPID + "=?", new String[]{Integer.toString(shopId)}, null, null, null, null);
+		}
+		if(mShopCursor != null && mShopCursor.getCount() > 0) {
+			mShopCursor.moveToFirst();
+			value = mShopCursor.getString(0);
+		}
+		if (mShopCursor != null) {
+			mShopCursor.close();
+			mShopCursor = null;	
+		}
+		return value;
+	}
+	
+	/**
+	 * 合同到期的门店：自定义字段 contractEndDate 不为空且不晚于今天
+	 */
+	public ArrayList<FormShop> getEXpiresShopInfo()
+	{
+		ArrayList<FormShop> expiresShops = new ArrayList<FormShop>();
+		String today = GpsUtils.getDate();
+		ArrayList<FormShop> shops = getAllShopInfo();
+		for (FormShop shop : shops) {
+			if (shop.getDefined() == null || shop.getDefined().length() == 0) {
+				continue;
+			}
+			try {
+				String endDate = new JSONObject(shop.getDefined()).optString("contractEndDate");
+				if (endDate.length() > 0 && endDate.compareTo(today) <= 0) {
+					expiresShops.add(shop);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return expiresShops;
 	}
 	
 	/**

@@ -84,6 +84,28 @@ public class UserCodeDB extends DBTableManager {
 		}
 	}
 
+	/**
+	 * 按类别和名称查询代码项，没有时返回null
+	 */
+	public FormUserCode getItemByCode(String type, String code) {
+		FormUserCode data = null;
+		String selection = AckUserCodeColumns.TABLE_TYPE + " = ? and " + AckUserCodeColumns.TABLE_NAME + " = ?";
+		String selectionArgs[] = { type, code };
+		Cursor cur = mSQLiteDatabase.query(true, TABLE_BASIC_USERCODE, null,
+				selection, selectionArgs, null, null, null, null);
+		if (cur != null && cur.moveToFirst()) {
+			data = new FormUserCode();
+			data.setId(cur.getInt(cur.getColumnIndex(AckUserCodeColumns.TABLE_ID)));
+			data.setName(cur.getString(cur.getColumnIndex(AckUserCodeColumns.TABLE_NAME)));
+			data.setType(cur.getString(cur.getColumnIndex(AckUserCodeColumns.TABLE_TYPE)));
+			data.setNo(cur.getInt(cur.getColumnIndex(AckUserCodeColumns.TABLE_NO)));
+		}
+		if (cur != null) {
+			cur.close();
+		}
+		return data;
+	}
+
 	public ArrayList<FormUserCode> getUserCode(String type) {
 		ArrayList<FormUserCode> arrays = new ArrayList<FormUserCode>();
 		// A null or empty type yields an empty list without querying.

@@ -61,6 +61,22 @@ public class Constant
     public static final String UPDATE_NOTICEFILE = CRM_DIR + "/noticefile/";		//公告附件存放目录
     public static final String FILE_CRASH_DIR = CRM_DIR + "/crash/";
 	public static final String SCREENSHOT_DIR = CRM_DIR + "/screenshot/";
+	//另一版本（GLJ）使用的目录
+	public static final String FILE_VISITED_DIR = CRM_DIR + "/visited/";		//拜访照片存放目录
+	public static final String FILE_DISTRICT_DIR = CRM_DIR + "/district/";		//行政区域文件存放目录
+	public static final String FILE_INFO_DIR = CRM_DIR + "/info/";		//公告附件存放目录
+	public static final String LOG_DB_DIR = CRM_DIR + "/logdb/";		//上传日志和数据库的打包目录
+	public static final String FILE_VISITTIP_IMAGE_DIR = CRM_DIR + "/visittip/";		//拜访提示图片存放目录
+	public static final String CHECK_IMAGE_DIR = CRM_DIR + "/checkimage/";		//服务器检测照片存放目录
+	public static final String FILE_BANNER_IMAGE_DIR = CRM_DIR + "/banner/";		//广告图片存放目录
+	public static final String DATABASE_DIR = SYS_DIR + "/databases/";		//数据库存放目录
+	
+	/**
+	 * 拜访中单项内容（other_single_things表）的名称
+	 * 0 其他销量，1 其他回款，2 其他进货，3 赠送产品，4 库存，6 已选商品，7 当日信息，8 图片，10 收银台数
+	 */
+	public static final String[] typeName = {"其他销量", "其他回款", "其他进货", "赠送产品", "库存", "其他",
+		"已选商品", "当日信息", "图片", "备用", "收银台数"};
     
 	/**
 	 * This sits directly under SDCARD_DIR, not under CRM_DIR, so it is separate from UPDATE_DIR.

@@ -22,6 +22,17 @@ public class CrmRightInfo implements Serializable{
 		mPacketName = packetName;
 	}
 	
+	/**
+	 * 只有一种图片的功能（图片同时作为两种图片）
+	 */
+	public CrmRightInfo(String name, Integer image, String packetName) {
+		this(null, name, image, image, packetName);
+	}
+	
+	public Integer getImage() {
+		return mImage1;
+	}
+	
 	public String getName() {
 		return mName;
 	}

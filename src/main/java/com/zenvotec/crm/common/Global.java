@@ -163,7 +163,7 @@ public class Global {
 	}
 
 	public void setTestIMEI() {
-		if (Config.mDebug) {
+		if (Config.mIsDebug) {
 			switch (Config.mClient) {
 			case INNER_TEST_S: {
 				mImei = "863222000088895";
@@ -221,7 +221,7 @@ public class Global {
 	}
 
 	public void setTestURL() {
-		if (Config.mDebug) {
+		if (Config.mIsDebug) {
 			switch (Config.mClient) {
 			case INNER_TEST_S: {
 				crmLoginUrl = "http://172.16.30.40:10000";

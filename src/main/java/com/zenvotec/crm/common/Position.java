@@ -124,6 +124,14 @@ public class Position
         return posItem;
     }
 
+    /**
+     * 在门店shopId处取当前位置（另一版本的调用形式），内容与getPosJSONObject()相同
+     */
+    public static JSONObject getPosJSONObject(int shopId)
+    {
+        return getPosJSONObject();
+    }
+
     public static JSONArray getPosJSONArray()
     {
         JSONArray posArray = new JSONArray();

@@ -48,7 +48,7 @@ public class ShowErrorDialogActivity extends Activity{
 		
 		DialogView dlg = new DialogView(context, new DialogView.CancelListener() {
 			@Override
-			public void onConfirm() {
+			public void onClick() {
 				// Only type 1 keeps the app running. Every other type exits it.
 				if(errortype == 1){
 					finish();

@@ -21,7 +21,7 @@ public class ShowNoticeDialogActivity extends Activity{
 		
 		DialogView dialog = new DialogView(this, new DialogView.ConfirmListener(){
 			@Override
-			public void onConfirm() {
+			public void onClick() {
 				
 				Intent intent = new Intent();
 				// CLEAR_TOP with SINGLE_TOP reuses an InfoNoticeActivity already in the task,
@@ -35,7 +35,7 @@ public class ShowNoticeDialogActivity extends Activity{
 			}
 		}, new DialogView.CancelListener(){
 			@Override
-			public void onConfirm() {
+			public void onClick() {
 				finish();//关闭Activity
 			}
 		}, mMsgHint);

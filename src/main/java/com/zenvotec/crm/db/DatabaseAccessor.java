@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.basicinfo.TimeVertionType;
+import com.zenvotec.crm.common.DBTable;
 import com.zenvotec.crm.utils.BaseInfoReferUtil;
 
 import java.util.HashMap;
@@ -4480,6 +4481,16 @@ final String CREATE_ASSETSCHECK_TABLE = "CREATE TABLE IF NOT EXISTS assetscheck_
 			createBaseTableByExecSQL(db);
 			createVisitTableByExecSQL(db);
 			createOtherTableByExecSQL(db);
+			// 基础资料、工作记录及各模块的表（DBTable）
+			for (String sql : DBTable.TABLE_BASIC_CREATE) {
+				db.execSQL(sql);
+			}
+			for (String sql : DBTable.TABLE_WORK_CREATE) {
+				db.execSQL(sql);
+			}
+			for (String sql : DBTable.TABLE_OTHER_CREATE) {
+				db.execSQL(sql);
+			}
 			// Runs last, after table_timeversion and the other tables exist.
 			insertTimeVersionToTable(db);
 		}

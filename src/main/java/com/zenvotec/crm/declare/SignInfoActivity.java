@@ -402,7 +402,7 @@ public class SignInfoActivity extends Activity {
 			return;
 		new DialogView(SignInfoActivity.this, new DialogView.ConfirmListener() {
 			@Override
-			public void onConfirm() {
+			public void onClick() {
 				if(Global.G.getEnID() == Config.EnID.GUANGWEIYUAN || Global.G.getEnID() == Config.EnID.DEZHUANG)
 					takePhotos(type);
 				else

@@ -1,6 +1,8 @@
 package com.zenvotec.crm.imageload;
 
 import com.alibaba.fastjson.JSON;
+import com.zenvotec.crm.DnGeneralPhotoUrlQueryProtocol;
+import com.zenvotec.crm.declareaffair.DnArrayAck;
 import com.zenvotec.framework.common.Informer;
 import com.zenvotec.framework.common.ParserByte;
 import com.zenvotec.framework.debug.YXLog;

@@ -1,9 +1,11 @@
 package com.zenvotec.crm.tools;
 
+import com.zenvotec.framework.common.AppType;
+
 /**
  * 拜访记录：门店、日期、时间和拜访状态
  */
-public class FormVisitedRecord {
+public class FormVisitedRecord implements AppType {
 	private int ShopID;
 	private String Date;
 	private String ShopName;

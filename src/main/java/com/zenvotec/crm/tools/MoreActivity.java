@@ -280,7 +280,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 				new DialogView(MoreActivity.this, new DialogView.ConfirmListener() {
 					
 					@Override
-					public void onConfirm() {
+					public void onClick() {
 						if (!mRunning) {
 							mRunning = true;
 							progressDialog = new ProgressDialog(MoreActivity.this);

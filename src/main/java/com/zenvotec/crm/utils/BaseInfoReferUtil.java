@@ -328,6 +328,22 @@ public class BaseInfoReferUtil {
 			return false;
 		}
 	}
+	public static boolean isExistby3IntAndStr(SQLiteDatabase sqlite, String tablename,String columnname,int id,String columnname1,int id1,String columnname2,int id2,String columnname3,String str ){
+		return isExistByCondition(sqlite, tablename, columnname+"=? and "+columnname1+"=? and "+columnname2+"=? and "+columnname3+"=?",
+				new String[]{String.valueOf(id),String.valueOf(id1),String.valueOf(id2),str});
+	}
+	public static boolean isExistby3IntAnd2Str(SQLiteDatabase sqlite, String tablename,String columnname,int id,String columnname1,int id1,String columnname2,int id2,String columnname3,String str,String columnname4,String str1 ){
+		return isExistByCondition(sqlite, tablename, columnname+"=? and "+columnname1+"=? and "+columnname2+"=? and "+columnname3+"=? and "+columnname4+"=?",
+				new String[]{String.valueOf(id),String.valueOf(id1),String.valueOf(id2),str,str1});
+	}
+	public static boolean isExistby4Id(SQLiteDatabase sqlite, String tablename,String columnname,int id,String columnname1,String str1,String columnname2,String str2,String columnname3,int id3 ){
+		return isExistByCondition(sqlite, tablename, columnname+"=? and "+columnname1+"=? and "+columnname2+"=? and "+columnname3+"=?",
+				new String[]{String.valueOf(id),str1,str2,String.valueOf(id3)});
+	}
+	public static boolean isExistby6Id(SQLiteDatabase sqlite, String tablename,String columnname,int id,String columnname1,String str1,String columnname2,String str2,String columnname3,int id3,String columnname4,String str4,String columnname5,int id5 ){
+		return isExistByCondition(sqlite, tablename, columnname+"=? and "+columnname1+"=? and "+columnname2+"=? and "+columnname3+"=? and "+columnname4+"=? and "+columnname5+"=?",
+				new String[]{String.valueOf(id),str1,str2,String.valueOf(id3),str4,String.valueOf(id5)});
+	}
 	public static boolean isExistby3Id(SQLiteDatabase sqlite, String tablename,String columnname,int id,String columnname1,int id1,String columnname3,String str1 ){
 		Cursor cur= null;
 		try{

@@ -1845,9 +1845,9 @@ public class PhotoUtil
 			layout = new StaticLayout(tempStr, textPaint, width,
 					Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
 			startPos = height - 80;
-			if(resolution == Constant.PicRes.LOWLEVEL.getValue()){
+			if(resolution == Constant.PicRes.LOWLEVEL.ordinal()){
 				startPos = height - 80;
-			}else if(resolution == Constant.PicRes.NORMALLEVEL.getValue()){
+			}else if(resolution == Constant.PicRes.NORMALLEVEL.ordinal()){
 				startPos = height - 90;
 			}else{
 				// For higher levels the block starts 40px per level above the bottom, for example

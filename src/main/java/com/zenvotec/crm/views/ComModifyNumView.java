@@ -189,6 +189,10 @@ public class ComModifyNumView extends Dialog {
         public boolean onConfirm(String num1, String num2);
    }
   
+   /** 同ConfirmListener */
+   public interface ModifyNumListener extends ConfirmListener {
+   }
+
    public interface CancelListener {
         public void onCancel();
    }

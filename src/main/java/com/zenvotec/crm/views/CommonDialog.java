@@ -35,6 +35,19 @@ public class CommonDialog extends Dialog implements Runnable {
 		super(context, R.style.dialog);
 		this.mContext = context;
 	}
+
+	/**
+	 * 带标题、自定义内容和确定、取消两个按钮的对话框
+	 */
+	public CommonDialog(Context context, View contentView, String title, String confirm, String cancel,
+			ConfirmListener listener, CancelListener cancelListener) {
+		this(context);
+		initDialog(listener, cancelListener);
+		addContentView(contentView);
+		setDialogTitle(title);
+		setConfirmBtnText(confirm);
+		setCancelBtnText(cancel);
+	}
 	public void initDialog(ConfirmListener listener) {
 		mType=TWO;
 		mConfirmListener = listener;
@@ -179,6 +192,18 @@ public class CommonDialog extends Dialog implements Runnable {
 		if (titletTextView != null) {
 			titletTextView.setText(title);
 			titletTextView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public void setTitleBgColor(int color) {
+		if (titletTextView != null) {
+			titletTextView.setBackgroundColor(color);
+		}
+	}
+
+	public void setTitleTxtColor(int color) {
+		if (titletTextView != null) {
+			titletTextView.setTextColor(color);
 		}
 	}
 

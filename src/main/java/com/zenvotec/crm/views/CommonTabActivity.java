@@ -1,5 +1,6 @@
 package com.zenvotec.crm.views;
 
+import android.app.LocalActivityManager;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -34,6 +35,9 @@ public abstract class CommonTabActivity extends UniversalUIActivity {
 	private int mTotalPage = 2;
 	private PageChangeListener mPageChangedListener;
 	private ArrayList<String> mTitleArray;
+	/** 各页作为子Activity嵌入，由本界面管理其生命周期 */
+	private LocalActivityManager mLocalActivityManager;
+	private static final String STATES_KEY = "android:states";
 
 	public PageChangeListener getPageChangedListener() {
 		return mPageChangedListener;
@@ -46,6 +50,46 @@ public abstract class CommonTabActivity extends UniversalUIActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mLocalActivityManager = new LocalActivityManager(this, true);
+		Bundle states = savedInstanceState != null ? savedInstanceState.getBundle(STATES_KEY) : null;
+		mLocalActivityManager.dispatchCreate(states);
+	}
+
+	public LocalActivityManager getLocalActivityManager() {
+		return mLocalActivityManager;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mLocalActivityManager.dispatchResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		Bundle state = mLocalActivityManager.saveInstanceState();
+		if (state != null) {
+			outState.putBundle(STATES_KEY, state);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mLocalActivityManager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mLocalActivityManager.dispatchStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocalActivityManager.dispatchDestroy(isFinishing());
 	}
 
 	@Override

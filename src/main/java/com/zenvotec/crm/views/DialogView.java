@@ -17,16 +17,14 @@ import com.zenvotec.crm.R;
  * onCreate, so the button text setters do nothing before the dialog is first shown.
  */
 public class DialogView extends Dialog implements Runnable {
-	public interface MiddleListener {
-		public void onClick();
+	// 与CommonDialog的监听相同，两种监听都可传入
+	public interface MiddleListener extends CommonDialog.MiddleListener {
 	}
 
-	public interface ConfirmListener {
-		public void onClick();
+	public interface ConfirmListener extends CommonDialog.ConfirmListener {
 	}
 
-	public interface CancelListener {
-		public void onClick();
+	public interface CancelListener extends CommonDialog.CancelListener {
 	}
 
 	private Context mContext;
@@ -35,9 +33,9 @@ public class DialogView extends Dialog implements Runnable {
 	private Button mBtnCancel;
 	private Button mBtnMiddle;
 	private String mText;
-	private ConfirmListener mConfirmListener;
-	private CancelListener mCancelListener;
-	private MiddleListener mMiddleListener;
+	private CommonDialog.ConfirmListener mConfirmListener;
+	private CommonDialog.CancelListener mCancelListener;
+	private CommonDialog.MiddleListener mMiddleListener;
 	private final int zeroBtn = 0;
 	private final int oneBtn = 1;
 	private final int twoBtn = 2;
@@ -49,7 +47,7 @@ public class DialogView extends Dialog implements Runnable {
 	 */
 	private int mType = oneBtn;
 
-	public DialogView(Context context, ConfirmListener confirmlistener,
+	public DialogView(Context context, CommonDialog.ConfirmListener confirmlistener,
 			String str) {
 		super(context, R.style.dialog);
 		mConfirmListener = confirmlistener;
@@ -62,7 +60,7 @@ public class DialogView extends Dialog implements Runnable {
 	 * One-button form: cancel is the only visible button, and back or an outside touch cannot
 	 * close the dialog, so its listener is the only way out.
 	 */
-	public DialogView(Context context, CancelListener cancellistener, String str) {
+	public DialogView(Context context, CommonDialog.CancelListener cancellistener, String str) {
 		super(context, R.style.dialog);
 		mCancelListener = cancellistener;
 		mText = str;
@@ -70,8 +68,8 @@ public class DialogView extends Dialog implements Runnable {
 		setCancelable(false);
 	}
 
-	public DialogView(Context context, ConfirmListener confirmlistener,
-			CancelListener cancellistener, String str) {
+	public DialogView(Context context, CommonDialog.ConfirmListener confirmlistener,
+			CommonDialog.CancelListener cancellistener, String str) {
 		super(context, R.style.dialog);
 		mConfirmListener = confirmlistener;
 		mCancelListener = cancellistener;
@@ -80,8 +78,8 @@ public class DialogView extends Dialog implements Runnable {
 		mContext = context;
 	}
 
-	public DialogView(Context context, ConfirmListener confirmlistener,
-			MiddleListener mlistener, String str) {
+	public DialogView(Context context, CommonDialog.ConfirmListener confirmlistener,
+			CommonDialog.MiddleListener mlistener, String str) {
 		super(context, R.style.dialog);
 		mConfirmListener = confirmlistener;
 		mMiddleListener = mlistener;
@@ -90,8 +88,8 @@ public class DialogView extends Dialog implements Runnable {
 		mContext = context;
 	}
 
-	public DialogView(Context context, ConfirmListener confirmlistener,
-			CancelListener cancellistener, String str, boolean iscancel) {
+	public DialogView(Context context, CommonDialog.ConfirmListener confirmlistener,
+			CommonDialog.CancelListener cancellistener, String str, boolean iscancel) {
 		super(context, R.style.dialog);
 		mConfirmListener = confirmlistener;
 		mCancelListener = cancellistener;

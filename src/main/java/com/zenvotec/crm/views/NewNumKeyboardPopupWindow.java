@@ -68,6 +68,21 @@ public class NewNumKeyboardPopupWindow extends PopupWindow{
 		
 	}
 	
+	/**
+	 * 不限制整数位数
+	 */
+	public NewNumKeyboardPopupWindow(Context context, NumChangedNotifier listener,
+			int windowWidth, int windowHeight, int type, int orientation, String value){
+		this(context, listener, windowWidth, windowHeight, type, orientation, Integer.MAX_VALUE, value);
+	}
+
+	/**
+	 * 重新设置按键编辑的初始值
+	 */
+	public void setInitValue(String value) {
+		mInitValue = value;
+	}
+
 	private void init(boolean isLandscape){
 		View calcView = null;
 		

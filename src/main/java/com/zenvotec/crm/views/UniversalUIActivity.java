@@ -24,6 +24,8 @@ public class UniversalUIActivity extends CommonFragmentActivity {
 	private boolean mHideActionBar = false;
 
 	protected View bottomContainer;
+	/** 标题栏右侧按钮 */
+	protected Button btnTitleRight;
 
 	/**
 	 * 设置界面：layout加在通用界面的内容中
@@ -105,12 +107,12 @@ public class UniversalUIActivity extends CommonFragmentActivity {
 			btnLeft.setOnClickListener(leftListener);
 		}
 
-		Button btnRight = (Button) findViewById(R.id.button_common_right);
-		btnRight.setText(btnStr);
+		btnTitleRight = (Button) findViewById(R.id.button_common_right);
+		btnTitleRight.setText(btnStr);
 		if (rightListener == null) {
-			btnRight.setVisibility(View.INVISIBLE);
+			btnTitleRight.setVisibility(View.INVISIBLE);
 		} else {
-			btnRight.setOnClickListener(rightListener);
+			btnTitleRight.setOnClickListener(rightListener);
 		}
 	}
 

@@ -44,6 +44,7 @@ public class YXAreaView extends Dialog
 	private ArrayList<Map<String, Object>> mCityLists;
 	private ArrayList<Map<String, Object>> mCountyLists;
 	private AreaListener mListener;
+	private AreaCancelListener mCancelListener;
 	
 	private int mAreaId, mInitAreaId;
 	private boolean bShowAll = false;  //是否显示全部
@@ -54,6 +55,11 @@ public class YXAreaView extends Dialog
 	 */
 	private ArrayList<Integer> mRelateAreaIdAry = RelatedDistrictDB.getInstance().getRelatedAreaList();
 	
+	public YXAreaView(Context context,AreaListener area_listener, int areaID)
+	{
+		this(context, area_listener, areaID, false);
+	}
+
 	public YXAreaView(Context context,AreaListener area_listener, int areaID, boolean bshowAll)
 	{
 		super(context, R.style.dialog);
@@ -297,7 +303,9 @@ public class YXAreaView extends Dialog
 			
 			@Override
 			public void onNewClick(View arg0) {
-				
+				if (mCancelListener != null) {
+					mCancelListener.onCancel();
+				}
 				dismiss();
 			}
 		});
@@ -572,5 +580,15 @@ public class YXAreaView extends Dialog
 	public interface AreaListener
 	{
 		void onDateChange(String areaInfo, int areaId);
+	}
+
+	public void setCancelListener(AreaCancelListener listener)
+	{
+		mCancelListener = listener;
+	}
+
+	public interface AreaCancelListener
+	{
+		void onCancel();
 	}
 }

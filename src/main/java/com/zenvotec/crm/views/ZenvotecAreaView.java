@@ -36,6 +36,8 @@ public class ZenvotecAreaView extends Dialog {
 	 * every caller reads.
 	 */
 	public static int areaId;
+	/** 最后确定的省份id，与areaId一样为静态 */
+	public static int provinceId;
 	private ArrayList<Map<String, Object>> provinceList;
 	private ArrayList<Map<String, Object>> cityList;
 	private ArrayList<Map<String, Object>> countyList;
@@ -279,6 +281,7 @@ public class ZenvotecAreaView extends Dialog {
 					{
 						areaId = (Integer)countyList.get(wv_day.getCurrentItem()).get("id");
 					}
+					provinceId = (Integer)provinceList.get(wv_year.getCurrentItem()).get("id");
 					String county =  "";
 					if(countyList.size() == 0){
 						county =  "";

@@ -773,6 +773,26 @@ public abstract class CommonThreeListSelectedCommodityActivity extends CommonAct
         },v, listText);
     }
     
+    /**
+     * Searches the saved list, so hidden rows are found too. Returns 0 when no commodity row has
+     * this id.
+     */
+    public int getParentIDByCommodityID(int commodityID) {
+        int size = mFirstSaveNameMap.size();
+        int parentID = 0;
+
+        for (int i = 0; i < size; ++i) {
+            ContentValues cv = mFirstSaveNameMap.get(i);
+            int id = cv.getAsInteger("id");
+            int type = cv.getAsInteger(SORT_TYPE);
+            if (id == commodityID && type == 2) {
+                parentID = cv.getAsInteger(PARENT_ID);
+                break;
+            }
+        }
+        return parentID;
+    }
+
     @Override
     public void scan() {
         Intent captureIntent = new Intent(this, CaptureActivity.class);

@@ -25,7 +25,7 @@ import com.zenvotec.crm.basicinfo.commodity.Commodity;
 import com.zenvotec.crm.common.Constant;
 import com.zenvotec.crm.common.Global;
 import com.zenvotec.crm.common.ShowWarningDialog;
-import com.zenvotec.crm.tools.CaptureActivity;
+import com.zenvotec.framework.camera.CaptureActivity;
 import com.zenvotec.crm.utils.BaseInfoReferUtil;
 import com.zenvotec.crm.views.CommonTitleView;
 import com.zenvotec.crm.views.ZenvotecOnClickListener;

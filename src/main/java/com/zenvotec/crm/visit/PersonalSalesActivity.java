@@ -159,7 +159,7 @@ public class PersonalSalesActivity extends Activity {
 		}	
 		
 		DialogView dv = new DialogView(PersonalSalesActivity.this, new DialogView.ConfirmListener() { 				
-			public void onConfirm() {
+			public void onClick() {
 				if (type == 0) {
 					logoutApp();
 				} else {
@@ -167,7 +167,7 @@ public class PersonalSalesActivity extends Activity {
 				}
 			}				
 		}, new DialogView.CancelListener() { 				
-			public void onConfirm() {
+			public void onClick() {
 			
 			}				
 		}, mMsgHint);		

@@ -260,15 +260,15 @@ public class PromotionAndStockoutAndExchangeInfoActivity extends CommonCommodity
 		public void setLinearlayout(int currentIndex, LinearLayout layout) {
 			createLayout(currentIndex, layout);
 		}
-		public void refreshLinearlayout(int currentIndex, LinearLayout layout) {
-			createLayout(currentIndex, layout);
+		public void refreshLinearlayout(int currentIndex) {
+			createLayout(currentIndex, mLayout);
 		}
 		
 		/**
 		 * The commodity's stored records are deleted first and then rewritten from the rows on
 		 * screen. Any row that saveContentValue skips is therefore lost.
 		 */
-		public void saveData(int id) {
+		public boolean saveData(int id) {
 			switch (mType){
 			case 1:
 				FormPromotionInfoDB.getInstance().deleteFormPromotionInfo(id);
@@ -284,6 +284,7 @@ public class PromotionAndStockoutAndExchangeInfoActivity extends CommonCommodity
 			// so that index i refers to the same row in both lists.
 			saveContentValue();
 			mExpandAdapter.notifyDataSetChanged();
+			return true;
 		}
 		
 		private void createLayout(int currentIndex, LinearLayout layout) {

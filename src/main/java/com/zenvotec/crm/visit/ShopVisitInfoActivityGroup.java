@@ -742,7 +742,7 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup
 				new DialogView(ShopVisitInfoActivityGroup.this, new ConfirmListener()
 				{
 					@Override
-					public void onConfirm() { 
+					public void onClick() { 
 						Intent i1 = new Intent();
 		                i1.putExtra("ShopId", shopId);
 		                i1.putExtra("shopName", shopName);
@@ -880,7 +880,7 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup
 		
 		new DialogView(ShopVisitInfoActivityGroup.this, new ConfirmListener() {
 			@Override
-			public void onConfirm() {
+			public void onClick() {
 				// Guards against a second confirm. The end-visit steps run at most once per
 				// instance of this screen.
 				if (!isFinish){
@@ -1267,13 +1267,13 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup
 		
 		DialogView dv = new DialogView(ShopVisitInfoActivityGroup.this,new ConfirmListener() {
 			@Override
-			public void onConfirm() {
+			public void onClick() {
 					//检查是否需要采集门店信息后开始拜访
 					checkShopCollectionInfo();				
 			}
 		}, new CancelListener(){
 			@Override
-			public void onConfirm() {
+			public void onClick() {
 				if(VisitDataUtil.isCurrentHasStock(sqLiteDatabase))
 				{
 				}
@@ -1295,7 +1295,7 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup
 		new DialogView(this, new ConfirmListener()
 		{
 			@Override
-			public void onConfirm()
+			public void onClick()
 			{
 				Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1310,7 +1310,7 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup
 		new DialogView(this, new ConfirmListener()
 		{
 			@Override
-			public void onConfirm()
+			public void onClick()
 			{
 				// Opens the list of installed apps so location permission can be granted by hand.
 				Intent mIntent = new Intent(Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS);
@@ -1537,7 +1537,7 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup
 			getString(R.string.shop_collection_cancel), new CommonDialog.ConfirmListener()
 			{
 				@Override
-				public void onConfirm()
+				public void onClick()
 				{
 					WorklogManage.saveWorklog(0, 0, "ShopVisitInfoActivityGroup 点击确定上报采集信息  uploadShopUpdateInfo shopId=" + shopId,1);
 					uploadShopUpdateInfo();
@@ -1545,7 +1545,7 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup
 			}, new CommonDialog.CancelListener()
 			{
 				@Override
-				public void onConfirm()
+				public void onClick()
 				{
 				}
 			});

@@ -2,11 +2,13 @@ package com.zenvotec.crm.visit;
 
 import com.zenvotec.framework.common.AppType;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for one field (control) of a visit step tab, as the visit scheme sends it and
  * table_basic_visitfield stores it.
  */
-public class VisitFieldInfo implements AppType {
+public class VisitFieldInfo implements AppType, Serializable {
     private int mSchemeId;
     private int mStepId;
     private int mTabId;

@@ -344,30 +344,30 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
                 || type.equals("Number") || type.equals("RangedNumberEdit")
                 || type.equals("Telephone")){
 
-            diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo.getItemID(), null);
+            diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null);
 
         } else if (type.equals("Date") || type.equals("DateTime")
                 || type.equals("Time") || type.equals("District")){
 
-            diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo.getItemID(), null);
+            diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null);
             // Picker fields open their dialog through clickListener, which matches the row's
             // layout id.
             diyLayout.getDIYLinearLayout().setOnClickListener(clickListener);
 
         } else if(type.equals("Lable")){
 
-            diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo.getItemID(), null);
+            diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null);
 
         } else if(type.equals("MultiLine")){
 
             diyLayout = new DIYLinearLayout(getActivity(), 1);
             diyLayout.setLayoutID(idInfo.getLayoutID());
-            diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo.getItemID(), null);
+            diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null);
 
         } else if(type.equals("CheckBox")){
 
             diyLayout = new DIYLinearLayout(getActivity(), 1);
-            diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo.getItemID(), null);
+            diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null);
 
         } else if(type.equals("RadioBox")){
 
@@ -391,7 +391,7 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
             } else {
                 diyLayout = new DIYLinearLayout(getActivity(), 1);
             }
-            diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo.getItemID(), null);
+            diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null);
 
             // Control-mode rules are bound here, before setListener, so a script checked-change
             // event later replaces them.
@@ -399,7 +399,7 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
 
         } else if (type.equals("Line")){
 
-            diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo.getItemID(), null);
+            diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null);
         } else {
             return;
         }
@@ -1771,7 +1771,7 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
                     }
                     info.getObj().setText(areaStr);
                 }
-            }, mAreaID);
+            }, mAreaID, false);
         }
 
     };
@@ -2160,5 +2160,10 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
     @Override
     public void onError(Exception e) {
         
+    }
+
+    @Override
+    public void localSave() {
+        saveData();
     }
 }

@@ -223,7 +223,7 @@ public class VisitShopStepActivity extends Activity {
 			@Override
 			public void onNewClick(View v) {
 				// On the simulator the step checks are bypassed.
-				if (Config.mSimulator || IsVisitStepFinish()) {
+				if (Config.mIsSimulator || IsVisitStepFinish()) {
 					openQueryEndVisit();
 				}
 			}
@@ -352,7 +352,7 @@ public class VisitShopStepActivity extends Activity {
 		DialogView infoDialog = new DialogView(this, 
 				new DialogView.ConfirmListener() {
 			@Override
-			public void onConfirm() {
+			public void onClick() {
 				// A second confirm is ignored, so the visit end is saved and stored only once; the
 				// flag is set before any write.
 				if (isFinish) {
@@ -420,7 +420,7 @@ public class VisitShopStepActivity extends Activity {
 		// Back runs the same check as the finish button and opens the confirm dialog. The default
 		// back handling is never invoked.
 		case KeyEvent.KEYCODE_BACK:
-			if (Config.mSimulator || IsVisitStepFinish()) {
+			if (Config.mIsSimulator || IsVisitStepFinish()) {
 				openQueryEndVisit();
 				result = true;
 			}

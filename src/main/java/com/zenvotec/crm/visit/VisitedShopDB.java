@@ -822,6 +822,69 @@ public class VisitedShopDB extends DBTableManager{
 	}
 	
 	/**
+	 * 功能:获取店铺在指定拜访方案下的拜访状态
+	 * @return 0:未拜访 1:跳过 2:已拜访 3:有订单 4:有铺货
+	 */
+	public int getShopVisitState(int shopid, int schemeId)
+	{
+		int visitState = 0;
+		Cursor cursor = mSQLiteDatabase.query(true, TABLE_WORK_VISITEDSHOP, null,
+				MsgVisitedShopColumns.TABLE_SHOPID + " = ? and " + MsgVisitedShopColumns.TABLE_SCHEMEID + " = ?",
+				new String[] { Integer.toString(shopid), Integer.toString(schemeId) }, 
+				null, null, null, null);
+		if(cursor!=null&&cursor.getCount()>0)
+		{
+			cursor.moveToLast();
+			do {
+				String endTime=cursor.getString(cursor.getColumnIndex(MsgVisitedShopColumns.TABLE_ENDTIME));
+				if (endTime==null||endTime.length()==0)
+				{
+					continue;
+				}
+				
+				String time = cursor.getString(cursor
+						.getColumnIndex(MsgVisitedShopColumns.TABLE_STARTTIME));
+				int visittype = cursor.getInt(cursor
+						.getColumnIndex(MsgVisitedShopColumns.TABLE_VISITTYPE));
+				if(isVisitTypeOwnToVisit(visittype) && GpsUtils.isToday(time))
+				{
+					int isjump = cursor.getInt(cursor
+							.getColumnIndex(MsgVisitedShopColumns.TABLE_ISJUMP));
+					if(isjump == 1)
+					{
+						visitState = 1;
+					}
+					else 
+					{
+						int isorder = cursor.getInt(cursor
+								.getColumnIndex(MsgVisitedShopColumns.TABLE_HASORDER));
+						if(isorder == 3)
+						{
+							visitState = 3;
+						}
+						else if(isorder == 4)
+						{
+							visitState = 4;
+						}
+						else
+						{
+							visitState = 2;
+						}
+					}
+					
+					break;
+				}
+			} while (cursor.moveToPrevious());
+		}
+		if(cursor!=null)
+		{
+			cursor.close();
+		}
+		
+		return visitState;
+	}
+	
+	/**
 	 * 功能:从数据库中删除指定的跳过客户(只有当天跳过的客户可被删除)
 	 * @param shopid
 	 */

@@ -44,7 +44,7 @@ public class ShowPhotoActivity extends Activity {
 		view = (LinearLayout) findViewById(R.id.view_show_photo);
 		imageView = (ImageView) findViewById(R.id.img_photo);
 		
-		Bitmap photo = PhotoUtil.getInstance().getBitmap(photoId, true);
+		Bitmap photo = PhotoUtil.getInstance().getBitmap(photoId);
 		imageView.setImageBitmap(photo);
 	}
 

@@ -18,4 +18,10 @@ public abstract class DBTableManager {
 			e.printStackTrace();
 		}
 	}
+
+	/**
+	 * Drops the subclass's shared instance; subclasses without one keep this empty body.
+	 */
+	public void clearInstance() {
+	}
 }

@@ -83,6 +83,13 @@ public class GpsBaidu {
 		}
 	}
 	
+	/** 立即请求一次定位，结果由监听器存入 PrefsSys */
+	public void requestLocation() {
+		if(mLocationClient != null && mLocationClient.isStarted()) {
+			mLocationClient.requestLocation();
+		}
+	}
+	
 	public void restartGpsBaidu() {
 		if(mGpsTimer != null && !mGpsTimer.isRunning()) {
 			mGpsTimer.start(GPSREQUIRE_PERIOD);
@@ -138,6 +145,8 @@ public class GpsBaidu {
 				
 				if(lbsd.hasAddr()) {
 					PrefsSys.setBaiduGpsAdress(lbsd.getAddrStr());
+					PrefsSys.setBaiduGpsCity(lbsd.getCity());
+					PrefsSys.setBaiduGpsCityId(lbsd.getCityCode());
 				} else {
 					// Cleared when the fix has no address so an older address is not kept.
 					PrefsSys.setBaiduGpsAdress("");

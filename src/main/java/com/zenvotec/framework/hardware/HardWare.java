@@ -45,6 +45,11 @@ public class HardWare {
 		return mScreenWidth;
 	}
 
+	/** 当前方向的屏幕宽度 */
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
 	public static int getScreenHeight() {
 		checkScreen();
 		return mScreenHeight;

@@ -7,6 +7,8 @@ import com.zenvotec.framework.common.Parser;
 import com.zenvotec.framework.debug.YXLog;
 import com.zenvotec.framework.network.NetWork;
 import com.zenvotec.framework.phone.Phone;
+import com.zenvotec.framework.utils.Des;
+import com.zenvotec.framework.utils.GpsUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +22,11 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class HttpRequest {
 
@@ -309,6 +316,87 @@ public class HttpRequest {
             }
         }
         return null;
+    }
+
+    /**
+     * JSON 报文：请求体为 [{"T":类型,"B":内容}] 的 GBK 文本，不加密，应答体为 GBK 的 JSON 文本。
+     * 连不上或没有应答时抛出 IOException。
+     */
+    private static Object postJson(String url, String json) throws IOException, JSONException {
+        byte[] recvData = doHttpRequestByByte(json.getBytes("GBK"), url, DEF_SEND, DEF_OVERTIME * 3);
+        if (recvData == null) {
+            throw new IOException("no reply, code " + mRespondCode);
+        }
+        return new JSONTokener(new String(recvData, "GBK").trim()).nextValue();
+    }
+
+    /** 发一条 {"T":type,"B":body}，返回应答 {"T":...,"B":...}(应答为数组时取第一条) */
+    public static JSONObject sendPostRequest(String url, String type, JSONObject body) throws IOException, JSONException {
+        Object reply = postJson(url, getRequest(type, body).toString());
+        if (reply instanceof JSONArray) {
+            return ((JSONArray) reply).getJSONObject(0);
+        }
+        return (JSONObject) reply;
+    }
+
+    /** 同 sendPostRequest，应答按数组返回(可含多条，如 Dn_LAA 与 Dn_QueryLog) */
+    public static JSONArray sendPostRequest2(String url, String type, JSONObject body) throws IOException, JSONException {
+        return toArray(postJson(url, getRequest(type, body).toString()));
+    }
+
+    /** 请求已是 [{"T","B"},...] 数组，应答按数组返回 */
+    public static JSONArray sendBaseInfoPostRequest(String url, JSONArray request) throws IOException, JSONException {
+        return toArray(postJson(url, request.toString()));
+    }
+
+    private static JSONArray getRequest(String type, JSONObject body) throws JSONException {
+        JSONObject item = new JSONObject();
+        item.put("T", type);
+        item.put("B", body == null ? new JSONObject() : body);
+        JSONArray request = new JSONArray();
+        request.put(item);
+        return request;
+    }
+
+    private static JSONArray toArray(Object reply) {
+        if (reply instanceof JSONArray) {
+            return (JSONArray) reply;
+        }
+        JSONArray array = new JSONArray();
+        array.put(reply);
+        return array;
+    }
+
+    /**
+     * 旧版("1.38")二进制报文：请求由调用方组好。应答前 17 字节为明文头(2 流水号, 5 版本, 2 密钥号,
+     * 1 保留, 1 明文校验和, 6 保留)，其后为密文(密钥号 -1 为明文)。返回解密后的数据，
+     * 没有应答、太短或校验和不对返回 null。
+     */
+    public static byte[] sendBytesPostRequest(String url, byte[] data, int maxSend, int overTime) {
+        byte[] recvData = doHttpRequestByByte(data, url, maxSend, overTime);
+        if (recvData == null || recvData.length <= 17) {
+            return null;
+        }
+        short key = (short) GpsUtils.byteArraytoInt(recvData[7], recvData[8]);
+        byte[] body = new byte[recvData.length - 17];
+        System.arraycopy(recvData, 17, body, 0, body.length);
+        byte[] plain = body;
+        if (key != -1) {
+            plain = new byte[body.length];
+            int len = Des.decrypt(body, plain, key);
+            if (len <= 0) {
+                return null;
+            }
+        }
+        if (GpsUtils.getChkSum(plain) != recvData[10]) {
+            return null;
+        }
+        return plain;
+    }
+
+    /** 升级报文：原样发送，原样返回应答 */
+    public static byte[] sendUpdateBytesPostRequest(String url, byte[] data, int maxSend, int overTime) {
+        return doHttpRequestByByte(data, url, maxSend, overTime);
     }
 
 }

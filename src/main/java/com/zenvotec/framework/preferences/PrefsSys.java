@@ -116,6 +116,12 @@ public class PrefsSys {
     private static final String PREFERENCES_UP_PREV_LOG = "up_prev_log";//未登录时是否上传
     private static final String PREFERENCES_ISMODIFYORDER = "ismodifyorder";//是否可以改单
     private static final String PREFERENCES_REALREPOTID = "realrepotid";//实时上报ID
+    private static final String PREFERENCES_ISHAVETITLE = "ishavetitle";//是否显示标题栏
+    private static final String PREFERENCES_BAIDUGPSCITY = "baidugpscity";//百度定位所在城市
+    private static final String PREFERENCES_BAIDUGPSCITYID = "baidugpscityid";//百度定位所在城市编号
+    private static final String PREFERENCES_SHOPDISTRICT = "shopdistrict";//新增门店上次选择的区域
+    private static final String PREFERENCES_CHECKSETTING = "checksetting";//服务器检测设置(JSON)
+    private static final String PREFERENCES_CHECKRUN = "checkrun";//服务器检测是否在运行
     /**
      * Must run before any getter or setter. Until then mPrefsSys and mEditorSys are null, and
      * every accessor except clearPrefsSysData throws NullPointerException.
@@ -1234,5 +1240,77 @@ public class PrefsSys {
     {
         mEditorSys.putInt(PREFERENCES_REALREPOTID, state);
         editCommit(state);
+    }
+
+    /**
+     * Returns true when never set.
+     */
+    public static boolean getIsHaveTitle()
+    {
+        return mPrefsSys.getBoolean(PREFERENCES_ISHAVETITLE, true);
+    }
+
+    /**
+     * Returns null when no Baidu fix has given a city yet.
+     */
+    public static String getBaiduGpsCity()
+    {
+        return mPrefsSys.getString(PREFERENCES_BAIDUGPSCITY, null);
+    }
+
+    public static void setBaiduGpsCity(String value)
+    {
+        mEditorSys.putString(PREFERENCES_BAIDUGPSCITY, value);
+        editCommit(value);
+    }
+
+    public static String getBaiduGpsCityId()
+    {
+        return mPrefsSys.getString(PREFERENCES_BAIDUGPSCITYID, "");
+    }
+
+    public static void setBaiduGpsCityId(String value)
+    {
+        mEditorSys.putString(PREFERENCES_BAIDUGPSCITYID, value);
+        editCommit(value);
+    }
+
+    /**
+     * Returns 0 when never set.
+     */
+    public static int getShopDistrict()
+    {
+        return mPrefsSys.getInt(PREFERENCES_SHOPDISTRICT, 0);
+    }
+
+    public static void setShopDistrict(int value)
+    {
+        mEditorSys.putInt(PREFERENCES_SHOPDISTRICT, value);
+        editCommit(value);
+    }
+
+    /**
+     * Returns "" when never set.
+     */
+    public static String getCheckSetting()
+    {
+        return mPrefsSys.getString(PREFERENCES_CHECKSETTING, "");
+    }
+
+    public static void setCheckSetting(String value)
+    {
+        mEditorSys.putString(PREFERENCES_CHECKSETTING, value);
+        editCommit(value);
+    }
+
+    public static boolean isCheckRun()
+    {
+        return mPrefsSys.getBoolean(PREFERENCES_CHECKRUN, false);
+    }
+
+    public static void setCheckRun(boolean value)
+    {
+        mEditorSys.putBoolean(PREFERENCES_CHECKRUN, value);
+        editCommit(value);
     }
 }

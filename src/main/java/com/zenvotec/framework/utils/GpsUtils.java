@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import com.zenvotec.framework.preferences.PrefsSys;
+
 /**
  * 公共工具：字节序(高位在前)、校验和、日期时间字符串、价格、字符串拆分、拼音首字母、单位换算。
  * 日期格式统一为 yyyy-MM-dd，时间为 HH:mm:ss，价格以分为单位的 long 保存。
@@ -27,9 +29,6 @@ public class GpsUtils {
 	private static final String DATE_FORMAT = "yyyy-MM-dd";
 	private static final String DATETIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 	private static final String[] WEEK_NAMES = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
-
-	/** 服务器时间减本机时间(毫秒)，登录时由 setDifferTime 设置 */
-	private static long mDifferTime = 0;
 
 	/** 汉字到拼音的缓存 */
 	private static final HashMap<Character, String> mPinyinCache = new HashMap<Character, String>();
@@ -337,6 +336,10 @@ public class GpsUtils {
 		return sb.toString();
 	}
 
+	public static String arrayToString(List<?> list, String tag) {
+		return listToString(list, tag);
+	}
+
 	public static String listToString(List<?> list, String tag) {
 		StringBuffer sb = new StringBuffer();
 		if (list != null) {
@@ -376,6 +379,20 @@ public class GpsUtils {
 			}
 		}
 		return list;
+	}
+
+	/** 第 num 个(从 1 起)字符 c 的位置，找不到返回 -1 */
+	public static int findCharPos(byte[] data, char c, int num) {
+		if (data == null || num <= 0) {
+			return -1;
+		}
+		int count = 0;
+		for (int i = 0; i < data.length; i++) {
+			if (data[i] == (byte) c && ++count == num) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** 在 [start, end) 内查找字符，找不到返回 -1 */
@@ -678,7 +695,13 @@ public class GpsUtils {
 
 	/** 工作日期：按服务器时间(本机时间加登录时记下的时差) */
 	public static String getWorkDate() {
-		return getFormatTime(new Date(System.currentTimeMillis() + mDifferTime), DATE_FORMAT);
+		return getFormatTime(new Date(System.currentTimeMillis() + PrefsSys.getDifferTime()), DATE_FORMAT);
+	}
+
+	/** 某时间(yyyy-MM-dd HH:mm:ss)所在的工作日期 yyyy-MM-dd */
+	public static String getWorkDate(String dateTime) {
+		int[] d = getNumbers(dateTime, 3);
+		return String.format(Locale.US, "%04d-%02d-%02d", d[0], d[1], d[2]);
 	}
 
 	/** 毫秒时间串 yyMMddHHmmssSSS(15 位)，用作上传编号 */
@@ -832,11 +855,11 @@ public class GpsUtils {
 		return !isBetweenStartDateAndEndDate(startDate, endDate, getDate());
 	}
 
-	/** 两个 yyyy-MM-dd HH:mm:ss 的差(秒)，结束晚为正，格式不对返回 0 */
+	/** 两个 yyyy-MM-dd HH:mm:ss 相差的秒数(不分先后)，格式不对返回 0 */
 	public static long getDateTimeDiffer(String startTime, String endTime) {
 		try {
 			SimpleDateFormat dfs = new SimpleDateFormat(DATETIME_FORMAT, Locale.US);
-			return (dfs.parse(endTime).getTime() - dfs.parse(startTime).getTime()) / 1000;
+			return Math.abs(dfs.parse(endTime).getTime() - dfs.parse(startTime).getTime()) / 1000;
 		} catch (Exception e) {
 			return 0;
 		}
@@ -848,14 +871,16 @@ public class GpsUtils {
 	public static void setSystemTime(String time) {
 	}
 
-	/** 记下服务器时间与本机时间的差 */
+	/** 记下服务器时间与本机时间的差(毫秒)，时间格式不对记 0 */
 	public static void setDifferTime(String serverTime) {
+		long differ = 0;
 		try {
 			SimpleDateFormat dfs = new SimpleDateFormat(DATETIME_FORMAT, Locale.US);
-			mDifferTime = dfs.parse(serverTime).getTime() - System.currentTimeMillis();
+			differ = dfs.parse(serverTime).getTime() - System.currentTimeMillis();
 		} catch (Exception e) {
-			mDifferTime = 0;
+			e.printStackTrace();
 		}
+		PrefsSys.setDifferTime(differ);
 	}
 
 	/* ------------------------- 位置与单位 ------------------------- */
@@ -898,6 +923,16 @@ public class GpsUtils {
 			return cellId & 0xFFFF;
 		}
 		return cellId;
+	}
+
+	public static int dip2px(Context context, float dip) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dip * scale + 0.5f);
+	}
+
+	public static int px2dip(Context context, float px) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (px / scale + 0.5f);
 	}
 
 	public static int dip2px(float dip) {

@@ -348,10 +348,10 @@ public class MapActivity extends UniversalUIActivity implements
 	}
 
 	@Override
-	public Object onRetainNonConfigurationInstance() {
+	public Object onRetainCustomNonConfigurationInstance() {
 		// Grids are handed over across a configuration change only when mMapgrids is set.
 		return mMapgrids != null ? mMapgrids : super
-				.onRetainNonConfigurationInstance();
+				.onRetainCustomNonConfigurationInstance();
 	}
 
 	@Override

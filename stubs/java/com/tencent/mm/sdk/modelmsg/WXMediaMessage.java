@@ -1,4 +1,4 @@
-// Stand-in for the WeChat media message: a media object (e.g. text) with its description.
+// Stand-in for the WeChat media message: a media object (text, image, web page) with its title, description and thumbnail.
 package com.tencent.mm.sdk.modelmsg;
 
 public class WXMediaMessage {
@@ -7,7 +7,10 @@ public class WXMediaMessage {
 	}
 
 	public IMediaObject mediaObject;
+	public String title;
 	public String description;
+	/** Thumbnail image data (JPEG bytes). */
+	public byte[] thumbData;
 
 	public WXMediaMessage(IMediaObject mediaObject) {
 		this.mediaObject = mediaObject;

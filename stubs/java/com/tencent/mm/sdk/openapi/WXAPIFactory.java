@@ -3,13 +3,14 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public final class WXAPIFactory {
 	private WXAPIFactory() {
 	}
 
-	public static IWXAPI createWXAPI(Context context, final String appId) {
+	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new IWXAPI() {
 			private String mRegisteredAppId;
 
@@ -17,6 +18,12 @@ public final class WXAPIFactory {
 			public boolean registerApp(String id) {
 				mRegisteredAppId = id;
 				return true;
+			}
+
+			/** Nothing can receive it: WeChat is not installed. */
+			@Override
+			public boolean sendReq(BaseReq req) {
+				return false;
 			}
 
 			/** Nothing can receive it: WeChat is not installed. */

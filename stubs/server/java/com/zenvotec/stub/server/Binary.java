@@ -36,7 +36,7 @@ final class Binary {
 	 * An entry is a table name, or {"name", "table", "ack", "object": true for a table holding one object}.
 	 * Ack 3 by default (the app clears the table and loads it).
 	 */
-	private byte[] recordFile(String only) throws IOException {
+	private byte[] recordFile(String only, JSONObject user) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (Object o : db.sync) {
 			JSONObject e = o instanceof JSONObject ? (JSONObject) o : new JSONObject();
@@ -46,7 +46,9 @@ final class Binary {
 				continue;
 			}
 			Object data;
-			if (e.getBooleanValue("object")) {
+			if (name.equals("TodaySign")) {
+				data = todaySign(user);
+			} else if (e.getBooleanValue("object")) {
 				data = db.raw(table);
 			} else {
 				JSONArray rows = new JSONArray();
@@ -64,6 +66,29 @@ final class Binary {
 			out.write(body);
 		}
 		return Frame.deflate(out.toByteArray());
+	}
+
+	private static final String[] SIGN_TYPES = {"amBegin", "amEnd", "pmBegin", "pmEnd", "nightBegin", "nightEnd"};
+
+	/** TodaySign: the times of the user's sign-ins of today (UpSign rows of the Sign table, type 1..6). */
+	private JSONArray todaySign(JSONObject user) throws IOException {
+		JSONObject times = new JSONObject(true);
+		for (String t : SIGN_TYPES) {
+			times.put(t, "");
+		}
+		String today = Db.now().substring(0, 10);
+		for (Object o : db.table("Sign")) {
+			JSONObject sign = (JSONObject) o;
+			int type = sign.getIntValue("type");
+			String date = sign.getString("date") != null ? sign.getString("date") : String.valueOf(sign.get("upTime"));
+			if (user != null && user.getString("userName").equals(sign.getString("_user")) && date.startsWith(today)
+					&& type >= 1 && type <= SIGN_TYPES.length) {
+				times.put(SIGN_TYPES[type - 1], sign.getString("upTime"));
+			}
+		}
+		JSONArray out = new JSONArray();
+		out.add(times);
+		return out;
 	}
 
 	/** The sum the app compares: CalCheckSum over 128 KiB blocks, added up. */
@@ -98,7 +123,7 @@ final class Binary {
 		String key = (user == null ? "" : user.getString("userName")) + "|" + (one ? only : "*") + "|" + stamp;
 		byte[] file = syncFiles.get(key);
 		if (file == null || offset == 0) {
-			file = recordFile(only);
+			file = recordFile(only, user);
 			syncFiles.put(key, file);
 		}
 		if (one && file.length == 0 || offset < 0 || offset >= file.length || size <= 0) {
@@ -176,6 +201,7 @@ final class Binary {
 			row.put("uploadId", uploadId);
 			row.put("type", type);
 			row.put("time", time);
+			row.put("photoTime", time);
 			row.put("gpsState", gps);
 			row.put("lon", lon);
 			row.put("lat", lat);

@@ -22,18 +22,22 @@ import java.util.Map;
  * "from":  for add/save, where the rows come from in the request (default the request object itself)
  * "key":   the id field for add/save/update/delete (default "id")
  * "where": {"field": expr} equal when expr gives a value; "field~" contains; "field&gt;=" / "field&lt;=" compare
- *          (dates as text, cut to the bound's length); "field in" one of a list (array or a,b;c text)
+ *          (dates as text, cut to the bound's length); "field in" one of a list (array or a,b;c text); "field^" the
+ *          value starts with the field; "a|b op" either field passes
  * "mine":  true = only rows the same user stored, or rows whose userId is the user's (or have none)
  * "set":   {"field": expr} added to each stored row, or set on matching rows by update
  * "page":  ["beginNo","endNo"] request fields of a 1-based, inclusive row range
  * "order": field to sort by, "-field" for descending
+ * "distinct": field; only the first row (after ordering) of each value is kept
+ * "near":  {"lon": expr, "lat": expr, "radius": expr} rows whose x/y lie within radius meters, nearest first, with "distance"
  * "reply": the reply body; default: list "$rows", get "$row", count {"amount":"$count"}, add/save {"ack":1,"id":"$id"},
  *          update/delete {"ack":1 if a row matched, else 0}
  * </pre>
  * "also":  further changes, [{"add": table, "row": {...}} | {"delete": table, "where": {...}}]
  * Expressions are strings starting with "$": $rows $row $count $id $found $now $today $req $req.a.0.b $user.x $row.x
  * $session; anything else is a literal. "$rows.field" gives the list of one field of every row, "$count.f.v" the
- * number of rows whose f is v, "$sum.f" and "$max.f" the sum and the greatest value of f.
+ * number of rows whose f is v, "$sum.f" and "$max.f" the sum and the greatest value of f; "$expr?A:B" gives the text A
+ * when expr gives a value (not empty, not 0), else B (numbers stay numbers).
  */
 final class Routes {
 	private final Db db;
@@ -236,6 +240,10 @@ final class Routes {
 				out.add(row);
 			}
 		}
+		JSONObject near = route.getJSONObject("near");
+		if (near != null) {
+			out = near(out, near, c);
+		}
 		final String order = route.getString("order");
 		if (order != null) {
 			final boolean desc = order.startsWith("-");
@@ -245,6 +253,19 @@ final class Routes {
 				return desc ? -r : r;
 			});
 		}
+		String distinct = route.getString("distinct");
+		if (distinct != null) {
+			List<JSONObject> first = new ArrayList<JSONObject>();
+			List<String> seen = new ArrayList<String>();
+			for (JSONObject row : out) {
+				String k = String.valueOf(row.get(distinct));
+				if (!seen.contains(k)) {
+					seen.add(k);
+					first.add(row);
+				}
+			}
+			out = first;
+		}
 		JSONArray page = route.getJSONArray("page");
 		if (page != null && c.req instanceof JSONObject) {
 			int begin = ((JSONObject) c.req).getIntValue(page.getString(0));
@@ -253,6 +274,41 @@ final class Routes {
 				out = new ArrayList<JSONObject>(out.subList(Math.min(begin - 1, out.size()), Math.min(end, out.size())));
 			}
 		}
+		return out;
+	}
+
+	/** Degrees, or the app's 1/1000 arc seconds (GpsWork.getChangedLon) when the number is larger than 1000. */
+	private static double degrees(Object v) {
+		double d = v == null ? 0 : Double.parseDouble(String.valueOf(v));
+		return Math.abs(d) > 1000 ? d / 3600000.0 : d;
+	}
+
+	/**
+	 * "near": {"lon": expr, "lat": expr, "radius": expr (meters)}: the rows whose x/y lie within the radius,
+	 * nearest first, each with "distance" in meters.
+	 */
+	private List<JSONObject> near(List<JSONObject> rows, JSONObject near, Ctx c) {
+		double lon = degrees(eval(near.get("lon"), c));
+		double lat = degrees(eval(near.get("lat"), c));
+		Object r = eval(near.get("radius"), c);
+		double radius = r == null ? 0 : Double.parseDouble(String.valueOf(r));
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject row : rows) {
+			double x = degrees(row.get("x"));
+			double y = degrees(row.get("y"));
+			double dLat = Math.toRadians(y - lat);
+			double dLon = Math.toRadians(x - lon);
+			double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+					+ Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(y)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+			int meters = (int) Math.round(6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
+			if (radius <= 0 || meters <= radius) {
+				JSONObject copy = new JSONObject(true);
+				copy.putAll(row);
+				copy.put("distance", meters);
+				out.add(copy);
+			}
+		}
+		out.sort((p, q) -> Integer.compare(p.getIntValue("distance"), q.getIntValue("distance")));
 		return out;
 	}
 
@@ -284,6 +340,16 @@ final class Routes {
 	private static boolean test(JSONObject row, String spec, Object want) {
 		if (!given(want)) {
 			return true;
+		}
+		int bar = spec.indexOf('|');
+		if (bar > 0) {
+			String rest = spec.substring(bar + 1);
+			String op = rest.replaceAll("^[A-Za-z0-9_]+", "");
+			return test(row, spec.substring(0, bar) + op, want) || test(row, rest, want);
+		}
+		if (spec.endsWith("^")) {
+			Object have = row.get(spec.substring(0, spec.length() - 1));
+			return have != null && String.valueOf(want).startsWith(String.valueOf(have));
 		}
 		if (spec.endsWith(" in")) {
 			Object have = row.get(spec.substring(0, spec.length() - 3));
@@ -346,6 +412,13 @@ final class Routes {
 		}
 		if (!(t instanceof String) || !((String) t).startsWith("$")) {
 			return t;
+		}
+		int q = ((String) t).indexOf('?');
+		int colon = ((String) t).lastIndexOf(':');
+		if (q > 0 && colon > q) {
+			String text = (String) t;
+			String pick = given(eval(text.substring(0, q), c)) ? text.substring(q + 1, colon) : text.substring(colon + 1);
+			return pick.matches("-?[0-9]{1,9}") ? (Object) Integer.valueOf(pick) : pick;
 		}
 		String[] path = ((String) t).substring(1).split("\\.");
 		Object base;

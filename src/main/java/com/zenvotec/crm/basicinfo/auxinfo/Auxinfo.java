@@ -158,6 +158,24 @@ public class Auxinfo {
 	}
 	
 	/**
+	 * 数据项定义（JSON数组文本），没有时返回""
+	 */
+	public static String getUserCodeDataItemName(SQLiteDatabase sqlite, int id, String type){
+		String result = "";
+		Cursor cur = sqlite.query(true, "table_dn_queryitemack", null, 
+				"type1 =? and id = ?",
+				new String[]{type, String.valueOf(id)},
+				null, null, null, null);
+		if(cur!=null && cur.getCount()>0){
+			cur.moveToFirst();
+			result = cur.getString(cur.getColumnIndex("dataitemname"));
+		}
+		if(cur!=null) cur.close();
+		
+		return result;
+	}
+	
+	/**
 	 * Returns empty values when nothing matches. Otherwise Question holds the stored JSON array
 	 * text, or "".
 	 */

@@ -92,6 +92,27 @@ public class Channel {
 	}
 	
 	/**
+	 * 按渠道编码查询，没有时返回null
+	 */
+	public static ChannelForm getChannelInfoByChannelCode(SQLiteDatabase sqlite, String codeName){
+		ChannelForm form = null;
+		String sqlWhere = "codename = ?";
+		String[] selectionArgs = new String[] { codeName };
+
+		Cursor cur = Database.query(sqlite, true, "table_dn_querychannelack", null, sqlWhere, 
+									selectionArgs, null, null, null, null);
+		if (cur != null && cur.getCount() > 0){
+			cur.moveToFirst();
+			form = new ChannelForm();
+			setForm(cur, form);
+		}
+
+		if(cur != null) cur.close();
+
+		return form;
+	}
+	
+	/**
 	 * Returns an empty list, never null, when there are no channels.
 	 */
 	public static ArrayList<ChannelForm> getAllChannelInfo(SQLiteDatabase sqlite){

@@ -47,6 +47,8 @@ public class BillItem {
 	private String mAllAdvance = "";
 	//本次总回款
 	private String mAllArrears = "";
+	//备注
+	private String mRemark = "";
 	//单据类型
 	int mBillType;
 	//商品列表
@@ -115,6 +117,9 @@ public class BillItem {
 	}
 	public void setAllAdvance(String advanceDeposit){
 		this.mAllAdvance = advanceDeposit;
+	}
+	public void setRemark(String remark){
+		this.mRemark = remark;
 	}
 	/**
 	 * Returns the bill's own list, not a copy, so items the caller adds become part of the bill.

@@ -192,7 +192,7 @@ public class FaceRegisterActivity extends Activity implements ViewTreeObserver.O
         //弹窗
         DialogView dV = new DialogView(FaceRegisterActivity.this, new DialogView.CancelListener() {
             @Override
-            public void onConfirm() {
+            public void onClick() {
             }
         }, "打开网络，请正脸平视看向摄像头(有戴眼镜的，戴眼镜采集;手机距离35厘米最佳)，正面光线要充足，手机拿稳，确认镜头内只有自己本人，当整张人脸在黄色识别框内且在屏幕正中间，点击注册,成功后进入下一项");
         dV.show();
@@ -223,7 +223,7 @@ public class FaceRegisterActivity extends Activity implements ViewTreeObserver.O
             //弹窗
             DialogView dV = new DialogView(FaceRegisterActivity.this, new DialogView.CancelListener() {
                 @Override
-                public void onConfirm() {
+                public void onClick() {
                 }
             }, "引擎初始化失败，错误码为" + afCode + "  请通过QQ搜索“4000123456”或关注微信公众号“示例科技”，进行留言反馈");
             dV.show();
@@ -423,7 +423,7 @@ public class FaceRegisterActivity extends Activity implements ViewTreeObserver.O
             //弹窗
             DialogView dV = new DialogView(FaceRegisterActivity.this, new DialogView.CancelListener() {
                 @Override
-                public void onConfirm() {
+                public void onClick() {
                     finish();
                 }
             }, "请重新注册人脸信息，可通过临时拜访列表页面点击任意一家门店，重新采集");

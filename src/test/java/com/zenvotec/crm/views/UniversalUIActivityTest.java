@@ -1,0 +1,77 @@
+package com.zenvotec.crm.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.zenvotec.crm.R;
+import com.zenvotec.crm.shopmanage.AddLinkManActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The common screen frame (title bar, table, inside buttons) as the add-contact screen uses it,
+ * and the reply-code prompts every request shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class UniversalUIActivityTest {
+
+	@Test
+	public void screenShowsTitleTableAndButtonsAndChecksRequiredField() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddLinkManActivity.class);
+		intent.putExtra("LinkManArray", "[]");
+		AddLinkManActivity screen = Robolectric.buildActivity(AddLinkManActivity.class, intent).setup().visible().get();
+		assertEquals("新增联系人", ((TextView) screen.findViewById(R.id.text_title)).getText().toString());
+		// No right listener: the right button keeps its place but is not shown.
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.button_common_right).getVisibility());
+		// The inside button without a listener is hidden, the others carry their texts.
+		assertEquals(View.GONE, screen.findViewById(R.id.button_inside_2).getVisibility());
+		assertEquals("保存并新增", ((Button) screen.findViewById(R.id.button_inside_1)).getText().toString());
+		Button save = (Button) screen.findViewById(R.id.button_inside_3);
+		assertEquals("保存", save.getText().toString());
+		assertTrue(screen.findViewById(R.id.edit_text).isShown());
+
+		// Name empty: the save asks for it and the screen stays.
+		save.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(screen.getString(R.string.shopmanage_addlinkmanactivity_input_name),
+				ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+
+		// The title bar's back button runs the screen's own back listener.
+		screen.findViewById(R.id.button_common_left).performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals("[]", shadowOf(screen).getResultIntent().getStringExtra("LinkManArray"));
+	}
+
+	@Test
+	public void replyCodesShowTheirPrompt() {
+		Context context = RuntimeEnvironment.getApplication();
+		WarningView warning = new WarningView();
+		warning.toast(context, 3, null);
+		assertEquals("请求超时", ShadowToast.getTextOfLatestToast());
+		warning.toast(context, 490, null);
+		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+		// A given hint wins over the code.
+		warning.toast(context, 2, "终端注册验证失败");
+		assertEquals("终端注册验证失败", ShadowToast.getTextOfLatestToast());
+		// Codes without a prompt of their own show the code.
+		warning.toast(context, 999, null);
+		assertEquals("服务器错误(999)", ShadowToast.getTextOfLatestToast());
+	}
+}

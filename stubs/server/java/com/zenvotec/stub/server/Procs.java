@@ -1,0 +1,186 @@
+// Server stand-in: the stored procedures the app runs through UpDbIo ("P_name arg,'text',..."), answered from the stored visits.
+package com.zenvotec.stub.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The procedures of the inspection screens (visit/todaycheck), over the Visit table (UpDefinedVisit
+ * uploads and data rows), GroupPerson and Shop. Reply DnDbIo {ack, total, result}: result is the text of
+ * a JSON array whose elements are the texts of the procedure's result sets.
+ */
+final class Procs {
+	private final Db db;
+
+	Procs(Db db) {
+		this.db = db;
+	}
+
+	/** Splits "P_name 1,2,'a,b','it''s'" into the name and its arguments (quotes removed). */
+	static List<String> parse(String sql) {
+		List<String> out = new ArrayList<String>();
+		String s = sql.trim();
+		int sp = s.indexOf(' ');
+		out.add(sp < 0 ? s : s.substring(0, sp));
+		if (sp < 0) {
+			return out;
+		}
+		StringBuilder cur = new StringBuilder();
+		boolean quoted = false;
+		String rest = s.substring(sp + 1);
+		for (int i = 0; i < rest.length(); i++) {
+			char ch = rest.charAt(i);
+			if (ch == '\'') {
+				if (quoted && i + 1 < rest.length() && rest.charAt(i + 1) == '\'') {
+					cur.append('\'');
+					i++;
+				} else {
+					quoted = !quoted;
+				}
+			} else if (ch == ',' && !quoted) {
+				out.add(cur.toString().trim());
+				cur.setLength(0);
+			} else {
+				cur.append(ch);
+			}
+		}
+		out.add(cur.toString().trim());
+		return out;
+	}
+
+	private static int num(List<String> a, int i) {
+		try {
+			return i < a.size() ? Integer.parseInt(a.get(i)) : 0;
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static String text(List<String> a, int i) {
+		return i < a.size() ? a.get(i) : "";
+	}
+
+	private JSONObject shop(int id) throws IOException {
+		for (Object o : db.table("Shop")) {
+			if (((JSONObject) o).getIntValue("id") == id) {
+				return (JSONObject) o;
+			}
+		}
+		return new JSONObject();
+	}
+
+	private static String day(JSONObject visit) {
+		String d = visit.getString("date");
+		if (d == null || d.length() == 0) {
+			d = String.valueOf(visit.get("inTime"));
+		}
+		return d.length() >= 10 ? d.substring(0, 10) : d;
+	}
+
+	private JSONObject visitRow(JSONObject v) throws IOException {
+		JSONObject row = new JSONObject(true);
+		row.put("shopId", v.getIntValue("shopId"));
+		row.put("shopName", shop(v.getIntValue("shopId")).getString("customerName"));
+		row.put("schemeId", v.getIntValue("schemeId"));
+		row.put("visitId", v.getIntValue("id"));
+		row.put("personName", v.getString("personName"));
+		row.put("startTime", v.getString("inTime"));
+		row.put("endTime", v.getString("outTime"));
+		return row;
+	}
+
+	/** Runs the procedure named by sql; an unknown procedure gets ack 0. */
+	JSONObject run(String sql) throws IOException {
+		List<String> a = parse(sql);
+		String name = a.get(0);
+		JSONArray sets = new JSONArray();
+		JSONArray rows = new JSONArray();
+		JSONArray visits = db.table("Visit");
+		if (name.equals("P_StaffVisitNumber_Query_M")) {
+			// userId, groupId, orgId, 'date': the staff of the group and the shops each visited that day
+			String date = text(a, 4);
+			for (Object o : db.table("GroupPerson")) {
+				JSONObject p = (JSONObject) o;
+				if (p.getIntValue("groupId") != num(a, 2) || p.getIntValue("flag") == 3) {
+					continue;
+				}
+				List<Integer> shops = new ArrayList<Integer>();
+				for (Object vo : visits) {
+					JSONObject v = (JSONObject) vo;
+					if (v.getIntValue("personId") == p.getIntValue("id") && day(v).equals(date) && !shops.contains(v.getIntValue("shopId"))) {
+						shops.add(v.getIntValue("shopId"));
+					}
+				}
+				JSONObject row = new JSONObject(true);
+				row.put("staffId", p.getIntValue("id"));
+				row.put("staffName", p.getString("name"));
+				row.put("shopNum", shops.size());
+				rows.add(row);
+			}
+		} else if (name.equals("P_StaffVisitList_Query_M")) {
+			// userId, groupId, orgId, staffId, 'date'
+			for (Object vo : visits) {
+				JSONObject v = (JSONObject) vo;
+				if (v.getIntValue("personId") == num(a, 4) && day(v).equals(text(a, 5))) {
+					rows.add(visitRow(v));
+				}
+			}
+		} else if (name.equals("P_StaffShopList_Query2_M")) {
+			// userId, groupId, orgId, queryGroupId, staffId, 'shopName', channelId, 'startDate', startNo, endNo
+			List<JSONObject> all = new ArrayList<JSONObject>();
+			for (Object vo : visits) {
+				JSONObject v = (JSONObject) vo;
+				JSONObject s = shop(v.getIntValue("shopId"));
+				String shopName = s.getString("customerName") == null ? "" : s.getString("customerName");
+				if ((num(a, 5) == 0 || v.getIntValue("personId") == num(a, 5))
+						&& shopName.contains(text(a, 6))
+						&& (num(a, 7) == 0 || s.getIntValue("channelId") == num(a, 7))
+						&& day(v).compareTo(text(a, 8)) >= 0) {
+					all.add(visitRow(v));
+				}
+			}
+			int begin = Math.max(1, num(a, 9));
+			int end = num(a, 10) <= 0 ? all.size() : num(a, 10);
+			for (int i = begin - 1; i < Math.min(end, all.size()); i++) {
+				rows.add(all.get(i));
+			}
+		} else if (name.equals("P_StaffShopVisitDetail_Query_M")) {
+			// userId, groupId, orgId, schemeId, visitId: the field records and steps of that visit
+			for (Object vo : visits) {
+				JSONObject v = (JSONObject) vo;
+				if (v.getIntValue("id") == num(a, 5)) {
+					JSONObject row = new JSONObject(true);
+					row.put("visitDetail", JSON.toJSONString(v.get("defined") == null ? new JSONArray() : v.get("defined")));
+					row.put("visitProc", JSON.toJSONString(v.get("proc") == null ? new JSONArray() : v.get("proc")));
+					rows.add(row);
+				}
+			}
+			sets.add(rows.toJSONString());
+			JSONObject ack = new JSONObject();
+			ack.put("ack", rows.isEmpty() ? 0 : 1);
+			JSONArray ackSet = new JSONArray();
+			ackSet.add(ack);
+			sets.add(ackSet.toJSONString());
+		} else {
+			StubServer.log("unknown procedure " + name);
+			JSONObject out = new JSONObject(true);
+			out.put("ack", 0);
+			out.put("total", 0);
+			out.put("result", "");
+			return out;
+		}
+		if (sets.isEmpty()) {
+			sets.add(rows.toJSONString());
+		}
+		JSONObject out = new JSONObject(true);
+		out.put("ack", 1);
+		out.put("total", rows.size());
+		out.put("result", sets.toJSONString());
+		return out;
+	}
+}

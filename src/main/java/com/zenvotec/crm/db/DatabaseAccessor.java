@@ -8,6 +8,8 @@ import android.util.Log;
 
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.basicinfo.TimeVertionType;
+import com.zenvotec.crm.basicinfo.newconfig.NewConfigDB;
+import com.zenvotec.crm.basicinfo.visitstate.ShopVisitStateDB;
 import com.zenvotec.crm.common.DBTable;
 import com.zenvotec.crm.utils.BaseInfoReferUtil;
 
@@ -4491,6 +4493,8 @@ final String CREATE_ASSETSCHECK_TABLE = "CREATE TABLE IF NOT EXISTS assetscheck_
 			for (String sql : DBTable.TABLE_OTHER_CREATE) {
 				db.execSQL(sql);
 			}
+			db.execSQL(ShopVisitStateDB.CREATE_QUERYSHOPVISITSTATE_TABLE);
+			db.execSQL(NewConfigDB.CREATE_GLJ_QUERYNEWCONFIGACK_TABLE);
 			// Runs last, after table_timeversion and the other tables exist.
 			insertTimeVersionToTable(db);
 		}

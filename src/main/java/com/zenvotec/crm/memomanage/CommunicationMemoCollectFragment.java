@@ -30,7 +30,7 @@ public class CommunicationMemoCollectFragment extends CommonFragment implements 
 	private TextView mTxtHint2;
 	private ListView mListView;
 	private int mTotalNum = 0;
-	private ArrayList<WorkCommunicationMemo> memoInfoList = new ArrayList<WorkCommunicationMemo>();
+	private ArrayList<CommunicationMemoInfo> memoInfoList = new ArrayList<CommunicationMemoInfo>();
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class CommunicationMemoCollectFragment extends CommonFragment implements 
 			public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
 				// The click position indexes memoInfoList directly. This holds because the list
 				// has no header views and getItemId returns the position.
-				WorkCommunicationMemo memoInfo = memoInfoList.get(index);
+				CommunicationMemoInfo memoInfo = memoInfoList.get(index);
 				
 				OperaInfo operInfo = new OperaInfo();
 				// The memo travels under the "InfoMemo" key, the same key the entry form uses when
@@ -171,7 +171,7 @@ public class CommunicationMemoCollectFragment extends CommonFragment implements 
 			else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			WorkCommunicationMemo memo = (WorkCommunicationMemo) getItem(position);
+			CommunicationMemoInfo memo = (CommunicationMemoInfo) getItem(position);
 			
 			// Labels are set on every bind because recycled rows may come from any position.
 			holder.mTextView1.setText(R.string.visit_addshopcommunicatonactivity_memo_type);

@@ -103,7 +103,7 @@ public class CommunicationMemoFragment extends BaseFragment implements CallBack<
 		}
 		OperaInfo operInfo = new OperaInfo();
 		String content = mDatas.get(0).get(1).mContent;
-		WorkCommunicationMemo infoMemo = new WorkCommunicationMemo();
+		CommunicationMemoInfo infoMemo = new CommunicationMemoInfo();
 		
 		operInfo.operaId = OperaType.OPERA_PARENT_ONE;
 		infoMemo.setType(mMemoType);

@@ -31,7 +31,7 @@ public class FranchiserCommunicateCollectFragment extends CommonFragment impleme
 	private TextView mTxtHint2;
 	private ListView mListView;
 	private int mTotalNum = 0;
-	private ArrayList<WorkCommunicationMemo> memoInfoList = new ArrayList<WorkCommunicationMemo>();
+	private ArrayList<CommunicationMemoInfo> memoInfoList = new ArrayList<CommunicationMemoInfo>();
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class FranchiserCommunicateCollectFragment extends CommonFragment impleme
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
-				WorkCommunicationMemo memoInfo = memoInfoList.get(index);
+				CommunicationMemoInfo memoInfo = memoInfoList.get(index);
 				OperaInfo operaInfo = new OperaInfo();
 				// "IsModity" set to true, together with "MemoID", marks this as an edit of an
 				// existing record rather than a new one.
@@ -177,7 +177,7 @@ public class FranchiserCommunicateCollectFragment extends CommonFragment impleme
 			else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			WorkCommunicationMemo memo = (WorkCommunicationMemo) getItem(position);
+			CommunicationMemoInfo memo = (CommunicationMemoInfo) getItem(position);
 			
 			// These labels are literal strings here, not resources. They are reset on every bind
 			// because rows are recycled.

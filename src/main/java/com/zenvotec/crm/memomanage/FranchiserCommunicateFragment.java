@@ -118,7 +118,7 @@ public class FranchiserCommunicateFragment extends BaseFragment implements CallB
 
 		String content = mDatas.get(0).get(1).mContent;
 
-		WorkCommunicationMemo infoMemo = new WorkCommunicationMemo();
+		CommunicationMemoInfo infoMemo = new CommunicationMemoInfo();
 
 		infoMemo.setVisitId(PrefsSys.getVisitId());
 		infoMemo.setType(mMemoType);

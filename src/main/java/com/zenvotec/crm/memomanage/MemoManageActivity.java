@@ -217,7 +217,7 @@ public class MemoManageActivity extends Activity {
 		new DialogView(this, new DialogView.ConfirmListener() {
 
 			@Override
-			public void onConfirm() {
+			public void onClick() {
 				// Deletes by the row's _id, then reloads so mData and the empty prompt match the
 				// table again.
 				mSQLiteDatabase.delete("table_memomanage", "_id=" + mData.get(deletePosition).getId(), null);

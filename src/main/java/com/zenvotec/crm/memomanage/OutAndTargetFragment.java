@@ -244,9 +244,9 @@ public class OutAndTargetFragment extends CommonThreeListChooseCommodityFragment
 	 */
 	private void saveEditValue(int commodityId,int num,boolean bTarget){
 		boolean bExist = false;
-		ArrayList<WorkOutAndTarget> targetInfos = OutAndTargetDb.
+		ArrayList<OutAndTargetInfo> targetInfos = OutAndTargetDb.
 				getInstance().getOutAndTargetList(PrefsSys.getVisitId());
-		for(WorkOutAndTarget item : targetInfos){
+		for(OutAndTargetInfo item : targetInfos){
 			if(item.getCommodityId() == commodityId){
 				if(bTarget){
 					item.setTarget(num);
@@ -259,7 +259,7 @@ public class OutAndTargetFragment extends CommonThreeListChooseCommodityFragment
 			}
 		}
 		if(!bExist){
-			WorkOutAndTarget info = new WorkOutAndTarget();
+			OutAndTargetInfo info = new OutAndTargetInfo();
 			info.setCommodityId(commodityId);
 			int sortId = getParentIDByCommodityID(commodityId);
 			info.setSortId(sortId);
@@ -281,9 +281,9 @@ public class OutAndTargetFragment extends CommonThreeListChooseCommodityFragment
 	private String getEditValue(int commodityId,boolean bTarget){
 		String editValue = "";
 		int num = 0;
-		ArrayList<WorkOutAndTarget> targetInfos = OutAndTargetDb.
+		ArrayList<OutAndTargetInfo> targetInfos = OutAndTargetDb.
 				getInstance().getOutAndTargetList(PrefsSys.getVisitId());
-		for(WorkOutAndTarget item : targetInfos){
+		for(OutAndTargetInfo item : targetInfos){
 			if(item.getCommodityId() == commodityId){
 				if(bTarget){
 					num = item.getTarget();

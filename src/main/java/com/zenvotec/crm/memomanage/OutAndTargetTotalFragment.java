@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * commodity to page 0 for editing, and a long press offers deletion.
  */
 public class OutAndTargetTotalFragment extends CommonFragment implements CallBack<OperaInfo> {
-    private ArrayList<WorkOutAndTarget> mRecordInfos;
+    private ArrayList<OutAndTargetInfo> mRecordInfos;
 
     private ListView mListView;
 
@@ -68,7 +68,7 @@ public class OutAndTargetTotalFragment extends CommonFragment implements CallBac
         mTxtHint1.setText(R.string.visit_collectshopcommunicatonactivity_hint_memo);
         mTxtHint2.setText(R.string.visit_piece_unit);
 
-        mRecordInfos = new ArrayList<WorkOutAndTarget>();
+        mRecordInfos = new ArrayList<OutAndTargetInfo>();
 
         // The list is loaded before the adapter is attached and before the count is set, so the
         // first display already shows stored records and their total.
@@ -86,7 +86,7 @@ public class OutAndTargetTotalFragment extends CommonFragment implements CallBac
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
                 // The list has no headers, so the click index is the position in mRecordInfos.
-                WorkOutAndTarget info = mRecordInfos.get(index);
+                OutAndTargetInfo info = mRecordInfos.get(index);
                 ContentValues cv = new ContentValues();
                 // Only the commodity id is handed over. The group activity is put in modify mode
                 // and switched to page 0.
@@ -94,7 +94,7 @@ public class OutAndTargetTotalFragment extends CommonFragment implements CallBac
                 OutAndTargetGroupActivity activity = (OutAndTargetGroupActivity)getActivity();
                 activity.setStockContentValues(cv);
                 activity.setIsModity(true);
-                activity.comeToPage(0);
+                activity.comeToPage0();
             }
         });
     }
@@ -158,7 +158,7 @@ public class OutAndTargetTotalFragment extends CommonFragment implements CallBac
             holder.layout3.setVisibility(View.VISIBLE);
             holder.mTextView10.setVisibility(View.VISIBLE);
 
-            WorkOutAndTarget outInfo = (WorkOutAndTarget)getItem(position);
+            OutAndTargetInfo outInfo = (OutAndTargetInfo)getItem(position);
             // The result is indexed at [0] and [1], so a shorter array throws. String.valueOf
             // turns a null brand name into "null". Example: brand "A" with scale {"B","C"} gives
             // "ABC".

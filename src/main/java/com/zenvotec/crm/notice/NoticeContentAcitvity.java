@@ -175,7 +175,7 @@ public class NoticeContentAcitvity extends Activity {
 		String mMsgHint = "是否开始下载附件" + mData.get(position).getFileName() + "？";
 		String buttonText = "立即下载";
 		DialogView dialog = new DialogView(NoticeContentAcitvity.this, new DialogView.ConfirmListener() {
-			public void onConfirm() {
+			public void onClick() {
 				mHandler = new FileDownHandler();
 				// The third field of the entry is shown as the total size text.
 				strTotalSize = mData.get(position).getContent();
@@ -183,7 +183,7 @@ public class NoticeContentAcitvity extends Activity {
 				createFile();
 			}
 		}, new DialogView.CancelListener() {
-			public void onConfirm() {
+			public void onClick() {
 			}
 		}, mMsgHint);
 

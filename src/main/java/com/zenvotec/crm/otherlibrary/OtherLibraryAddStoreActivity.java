@@ -1,5 +1,6 @@
 package com.zenvotec.crm.otherlibrary;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -390,8 +391,7 @@ public class OtherLibraryAddStoreActivity extends CommonCommodityExpandableListA
 		}
 
 		@Override
-		public void refreshLinearlayout(int currentIndex,
-				LinearLayout linearlayout) {
+		public void refreshLinearlayout(int currentIndex) {
 			showAllocationInfo(mFiltedCommodityIds.get(currentIndex));
 			
 		}
@@ -400,10 +400,10 @@ public class OtherLibraryAddStoreActivity extends CommonCommodityExpandableListA
 		 * Refreshing the adapter updates the finished marks, which depend on whether a row exists.
 		 */
 		@Override
-		public void saveData(int commodityId) {
+		public boolean saveData(int commodityId) {
 			saveAllocationData(commodityId);
 			mExpandAdapter.notifyDataSetChanged();
-			
+			return true;
 		}
 		
 	}
@@ -497,7 +497,11 @@ public class OtherLibraryAddStoreActivity extends CommonCommodityExpandableListA
 					e.printStackTrace();
 				}
 			}
-			return CarSaleStockDB.getInstance().setSaleThreeListCommodityInfo(saleCommodityID,mIsDefinedSort,mShopId);
+			List<FormCommodity> commodityList = new ArrayList<FormCommodity>();
+			for (ContentValues cv : CarSaleStockDB.getInstance().setSaleThreeListCommodityInfo(saleCommodityID,mIsDefinedSort,mShopId)) {
+				commodityList.add(CommodityDB.getInstance().getCommodityDatailInfo(cv.getAsInteger("id")));
+			}
+			return commodityList;
 
 	}
 }

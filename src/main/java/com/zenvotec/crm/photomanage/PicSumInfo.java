@@ -18,6 +18,10 @@ public class PicSumInfo implements Serializable {
 	private String visitId = "";
 	/**其他**/
 	private String mOtherItem = "";
+	/**其他对象id*/
+	private int mOtherId;
+	/**拜访类型*/
+	private int mVisitType;
 	
 	public int getStepId() {
 		return mStepId;
@@ -56,6 +60,18 @@ public class PicSumInfo implements Serializable {
 	}
 	public void setOtherItem(String mOtherItem) {
 		this.mOtherItem = mOtherItem;
+	}
+	public int getOtherId() {
+		return mOtherId;
+	}
+	public void setOtherId(int otherId) {
+		this.mOtherId = otherId;
+	}
+	public int getVisitType() {
+		return mVisitType;
+	}
+	public void setVisitType(int visitType) {
+		this.mVisitType = visitType;
 	}
 	@Override
 	public String toString() {

@@ -163,7 +163,7 @@ public class AddShopActivity extends Activity {
             public void onNewClick(View v) {
                 new DialogView(AddShopActivity.this, new DialogView.ConfirmListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onClick() {
                         finish();
                     }
                 }, "数据未提交，确定返回？").show();
@@ -179,7 +179,7 @@ public class AddShopActivity extends Activity {
             // 返回键被点击时响应的方法    
             new DialogView(AddShopActivity.this, new DialogView.ConfirmListener() {
                 @Override
-                public void onConfirm() {
+                public void onClick() {
                     finish();
                 }
             }, "数据未提交，确定返回？").show();
@@ -627,7 +627,7 @@ public class AddShopActivity extends Activity {
 
         new DialogView(this, new DialogView.ConfirmListener() {
             @Override
-            public void onConfirm() {
+            public void onClick() {
                 saveData();
             }
         }, "数据已填写完毕，确定提交？").show();
@@ -718,7 +718,7 @@ public class AddShopActivity extends Activity {
                         // The dialog is left showing on success, because startVisit finishes this
                         // activity and onDestroy dismisses it.
                         ShopInfoManagerDb.updateAddShopInfo(mSQLiteDatabase, mShopId, info.getForm().getShopID());
-                        ShopInfoManagerDb.updateBasicShopInfo(mSQLiteDatabase, mShopId, info.getForm().getShopID(),info.getForm().getFranchiserID());
+                        ShopInfoManagerDb.updateBasicShopInfo(mSQLiteDatabase, mShopId, info.getForm().getShopID(),info.getForm().getFranchiserId());
                         Toast.makeText(AddShopActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                         startVisit(info.getForm().getShopID());
                     } else {

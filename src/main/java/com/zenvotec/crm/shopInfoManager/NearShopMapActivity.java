@@ -424,7 +424,7 @@ public class NearShopMapActivity extends Activity {
 	private void openLocationPermisTip() {
 		DialogView view = new DialogView(NearShopMapActivity.this, new DialogView.ConfirmListener() {
 			@Override
-			public void onConfirm() {
+			public void onClick() {
 				Intent intent = new Intent(
 						Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -439,7 +439,7 @@ public class NearShopMapActivity extends Activity {
 	private void openQueryOpenGPS() {
 		DialogView view = new DialogView(NearShopMapActivity.this, new DialogView.ConfirmListener() {
 			@Override
-			public void onConfirm() {
+			public void onClick() {
 				Intent intent = new Intent(
 						Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -799,7 +799,7 @@ public class NearShopMapActivity extends Activity {
 		}
 		DialogView dialog = new DialogView(NearShopMapActivity.this, new DialogView.ConfirmListener() {
 			@Override
-			public void onConfirm() {
+			public void onClick() {
 				if (type == 0) {
 					WorklogManage.saveWorklog(3, shopId, " 进入 " + mShopName + " 重复门店拜访", 1);
 					// The before-visit record is saved before MdbfVisitStepActivity starts. This
@@ -833,7 +833,7 @@ public class NearShopMapActivity extends Activity {
 			}
 		}, new DialogView.CancelListener() {
 			@Override
-			public void onConfirm() {
+			public void onClick() {
 				if (VisitDataUtil.isCurrentHasStock(mSqLiteDatabase)) {
 					return;
 				}

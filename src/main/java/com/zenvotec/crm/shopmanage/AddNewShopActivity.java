@@ -141,12 +141,12 @@ public class AddNewShopActivity extends Activity
 			String mMsgHint = "当前有定位，是否替换为该定位地址？";
 			DialogView dv = new DialogView(this, new DialogView.ConfirmListener() {
 				@Override
-				public void onConfirm() {
+				public void onClick() {
 					edtAddress.setText(GpsAddress);
 				}
 			}, new DialogView.CancelListener() {	
 				@Override
-				public void onConfirm() {
+				public void onClick() {
 					
 				}
 			}, mMsgHint);
@@ -461,7 +461,7 @@ public class AddNewShopActivity extends Activity
 	            	// upload.
 	            	DialogView dV = new DialogView(AddNewShopActivity.this,new DialogView.CancelListener(){
 	            		@Override
-						public void onConfirm() {
+						public void onClick() {
 	            			
 	            			isCommit = true;
 	            			if (Global.G.getIsWebLogin()){

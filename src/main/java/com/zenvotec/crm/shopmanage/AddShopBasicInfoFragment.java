@@ -400,7 +400,7 @@ public class AddShopBasicInfoFragment extends CommonFragment implements CallBack
 				 type.equals("LimitNumberEdit") ||
 				 type.equals("Telephone") ||	
 				 type.equals("gpsstate")	){	
-				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo.getItemID(), null);
+				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null);
 				// Only the street text box drives the address text.
 				if(markId.equals("street") && type.equals("TextBox")){
 					EditText editTextStreet =((EditText)diyCtrlData.getCtlObj());
@@ -410,7 +410,7 @@ public class AddShopBasicInfoFragment extends CommonFragment implements CallBack
 					 type.equals("DateTime") ||
 					 type.equals("Time") ||
 					 type.equals("District")){
-				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo.getItemID(), null);
+				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null);
 				if (type.equals("District")) {
 					mTextViewArea = (TextView) diyCtrlData.getCtlObj();
 				}
@@ -425,14 +425,14 @@ public class AddShopBasicInfoFragment extends CommonFragment implements CallBack
 				diyLayout.getDIYLinearLayout().setOnClickListener(clickListener);
 			 }
 			 else if(type.equals("Lable")){
-				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo.getItemID(), null); 
+				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null); 
 			 }
 			 else if(type.equals("MultiLine")){
 				// Multi-line rows use a fresh layout in mode 1, so the layout id is set again on
 				// it.
 				diyLayout = new DIYLinearLayout(mActivity, 1);
 				diyLayout.setLayoutID(idInfo.getLayoutID());
-				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo.getItemID(), null);
+				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null);
 			 }
 			 else if(type.equals("ComboBox") ||
 					 type.equals("ComboBoxLocal")){
@@ -475,11 +475,11 @@ public class AddShopBasicInfoFragment extends CommonFragment implements CallBack
 			 }
 			 else if(type.equals("CheckBox")){
 				 diyLayout = new DIYLinearLayout(mActivity, 1);
-				 diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo.getItemID(), null);
+				 diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null);
 			 }
 			 else if(type.equals("RadioBox")){
 				 diyLayout = new DIYLinearLayout(mActivity, 1);
-				 diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo.getItemID(), null);
+				 diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null);
 			 }else{
 				 continue;
 			 }

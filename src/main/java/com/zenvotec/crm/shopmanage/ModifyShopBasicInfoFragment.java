@@ -408,7 +408,7 @@ public class ModifyShopBasicInfoFragment extends CommonFragment implements
 				if(mIsMainMan == 0){
 					shopSchemeInfo.setCanModify(0);
 				}
-				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo.getItemID(),
+				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo,
 						getValue(markId, isDefine));
 				
 				if (markId.equals("street") && type.equals("TextBox")) {
@@ -422,7 +422,7 @@ public class ModifyShopBasicInfoFragment extends CommonFragment implements
 					|| type.equals("Time")
 					|| type.equals("District")) {
 
-				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo.getItemID(),
+				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo,
 						getValue(markId, isDefine));
 				if (type.equals("District")) {
 					mTextViewArea = (TextView) diyCtrlData.getCtlObj();
@@ -458,14 +458,14 @@ public class ModifyShopBasicInfoFragment extends CommonFragment implements
 				mImageShop = (ImageView) diyCtrlData.getCtlObj();
 			} else if (type.equals("Lable")) {
 				diyCtrlData = diyLayout
-						.createCtrl(itemInfo, idInfo.getItemID(), null);
+						.createCtrl(itemInfo, idInfo, null);
 			} else if (type.equals("MultiLine")) {
 				if(mIsMainMan == 0){
 					shopSchemeInfo.setCanModify(0);
 				}
 				diyLayout = new DIYLinearLayout(mContent, LinearLayout.VERTICAL);
 				diyLayout.setLayoutID(idInfo.getLayoutID());
-				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo.getItemID(),
+				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo,
 						getValue(markId, isDefine));
 			} else if (type.equals("ComboBox")
 					|| type.equals("ComboBoxLocal")) {
@@ -512,14 +512,14 @@ public class ModifyShopBasicInfoFragment extends CommonFragment implements
 					shopSchemeInfo.setCanModify(0);
 				}
 				diyLayout = new DIYLinearLayout(mContent, LinearLayout.VERTICAL);
-				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo.getItemID(),
+				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo,
 						getValue(markId, isDefine));
 			} else if (type.equals("RadioBox")) {// 单选框
 				if(mIsMainMan == 0){
 					shopSchemeInfo.setCanModify(0);
 				}
 				diyLayout = new DIYLinearLayout(mContent, LinearLayout.VERTICAL);
-				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo.getItemID(),
+				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo,
 						getValue(markId, isDefine));
 			}
 

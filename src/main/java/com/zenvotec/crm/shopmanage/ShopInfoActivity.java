@@ -878,14 +878,14 @@ public class ShopInfoActivity extends Activity
 					DialogView dv = new DialogView(ShopInfoActivity.this, new DialogView.ConfirmListener()
 					{
 						@Override
-						public void onConfirm()
+						public void onClick()
 						{
 							edtAddress.setText(GpsAddress);
 						}
 					}, new DialogView.CancelListener()
 					{
 						@Override
-						public void onConfirm()
+						public void onClick()
 						{
 
 						}

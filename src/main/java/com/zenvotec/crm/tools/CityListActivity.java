@@ -18,7 +18,7 @@ import com.baidu.mapapi.map.offline.MKOLSearchRecord;
 import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.baidu.mapapi.map.offline.MKOfflineMapListener;
 import com.zenvotec.crm.R;
-import com.zenvotec.crm.test.BaseMapDemo;
+import com.zenvotec.map.baidu.BaseMapDemo;
 import com.zenvotec.crm.views.DialogView;
 import com.zenvotec.crm.views.WarningView;
 import com.zenvotec.crm.views.YXOnClickListener;

@@ -210,6 +210,13 @@ public class SignatureActivity extends BaseActivity {
 	}
 	
 	/**
+	 * 删除签名图片文件（文件名为照片名加".dat"）
+	 */
+	public static void deletePhoto(String photoName){
+		FileManager.deleteFile(Constant.FILE_IMAGE_DIR + photoName + ".dat");
+	}
+	
+	/**
 	 * 保存成dat文件
 	 */
 	private void saveSignature(){

@@ -163,7 +163,6 @@ public class AddCompetitionRecordActivity extends CommonThreeListChooseCommodity
 		return mCommdityInfo;
 	}
 
-	@Override
 	protected void setModifyChild() {
 		// 扫描条形码时不刷新
 		if (mIsScanning) {

@@ -659,6 +659,23 @@ public class BackCommodityDB extends DBTableManager {
     }
     
     
+    /**
+     * True when the current visit has a return row for the commodity.
+     */
+    public boolean isCommodityHasBack(int commodityId) {
+        boolean result = false;
+        Cursor cur = mSQLiteDatabase.query(true, TABLE_WORK_BACKCOMMODITY, null,
+                MsgBackCommodityColumns.TABLE_COMMODITYID + "=? and " + MsgBackCommodityColumns.TABLE_VISITID + "=?",
+                new String[] { Integer.toString(commodityId), PrefsSys.getVisitId() }, null, null, null, null);
+        if (cur != null) {
+            if (cur.getCount() > 0) {
+                result = true;
+            }
+            cur.close();
+        }
+        return result;
+    }
+    
    /**
     * These are the column names of the return table. _ID comes from BaseColumns and serves as the
     * integer primary key.

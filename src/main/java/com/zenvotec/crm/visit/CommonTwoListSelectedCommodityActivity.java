@@ -663,12 +663,10 @@ public abstract class CommonTwoListSelectedCommodityActivity extends Activity im
 		mExpandAdapter.notifyDataSetChanged();
 	}
 
-	@Override
 	public void updateByOrderType(View view) {
 		
 	}
 
-	@Override
 	public void updateByCommoditySort(int type) {
 		
 	}
@@ -680,13 +678,11 @@ public abstract class CommonTwoListSelectedCommodityActivity extends Activity im
 		startActivityForResult(intent,REQUEST_SCANCODE);
 	}
 
-	@Override
 	public void firstBtnListener() {
 		saveData();										
 		finish();
 	}
 
-	@Override
 	public void secondBtnListener() {
 		
 	}

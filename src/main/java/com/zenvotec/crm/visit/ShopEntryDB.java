@@ -380,4 +380,21 @@ public class ShopEntryDB extends DBTableManager {
 		
 	}
 
+	/**
+	 * True when the current visit has an entry row for the commodity.
+	 */
+	public boolean isCommodityHasEntry(int commodityId) {
+		boolean result = false;
+		Cursor cur = mSQLiteDatabase.query(true, TABLE_WORK_SHOPENTRY, null,
+				MsgShopEntryColumns.TABLE_COMMODITYID + "=? and " + MsgShopEntryColumns.TABLE_VISITID + "=?",
+				new String[] { Integer.toString(commodityId), PrefsSys.getVisitId() }, null, null, null, null);
+		if (cur != null) {
+			if (cur.getCount() > 0) {
+				result = true;
+			}
+			cur.close();
+		}
+		return result;
+	}
+
 }

@@ -2,7 +2,10 @@ package com.zenvotec.crm.visit;
 
 import com.zenvotec.crm.preferences.PrefsVisitInfo;
 
+import android.content.ContentValues;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -130,6 +133,9 @@ public class VisitDataInfo implements Serializable {
 	public String qfourBulkCommodity = "";
 	public JSONArray qfourCheckArray = new JSONArray();
 	public JSONArray promotionAction = new JSONArray();
+	public JSONArray promotionObj = new JSONArray();		//促销执行
+	public String promotionImg = "";					//促销执行照片
+	private transient ArrayList<ArrayList<ContentValues>> mTab5;	//新品销售
 	
 	public int attr;
 	public int personID;//考评人
@@ -1541,6 +1547,10 @@ public class VisitDataInfo implements Serializable {
 			}
 		}
 		return qfourCheckArray;
+	}
+	
+	public void setmTab5(ArrayList<ArrayList<ContentValues>> tab5) {
+		this.mTab5 = tab5;
 	}
 	
 	public void setPromotionAction(JSONArray promotionAction) {

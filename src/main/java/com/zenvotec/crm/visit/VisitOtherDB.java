@@ -439,4 +439,16 @@ public class VisitOtherDB  extends DBTableManager{
 			DBUtils.getInstance().AddData(values, TABLE_WORK_VISITOTHER);
 		}
 	}
+
+	/**
+	 * 保存详细内容 (the writing side of getVisitOtherContent)
+	 */
+	public void saveVisitOtherContent(String visitId, int stepId, int visitOtherType, String content) {
+		FormVisitOtherRec rec = new FormVisitOtherRec();
+		rec.setVisitId(visitId);
+		rec.setStepId(stepId);
+		rec.setType(visitOtherType);
+		rec.setContent(content);
+		saveVisitOtherRec(rec);
+	}
 }

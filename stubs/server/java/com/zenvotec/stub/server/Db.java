@@ -53,11 +53,12 @@ final class Db {
 		return JSON.parse(text, Feature.OrderedField);
 	}
 
-	private static final Pattern TOKEN = Pattern.compile("\\{(today|now|server)([+-][0-9]+)?\\}");
+	private static final Pattern TOKEN = Pattern.compile("\\{(today|now|month|server)([+-][0-9]+)?\\}");
 
 	/**
-	 * A data file with its tokens replaced: {today}, {today+N}, {today-N} (yyyy-MM-dd, N days on),
-	 * {now} (yyyy-MM-dd HH:mm:ss) and {server} (the stand-in's address), so that dated data stays current.
+	 * A data file with its tokens replaced: {today}, {today+N}, {today-N} (yyyy-MM-dd, N days on), {month},
+	 * {month-N} (yyyy-MM), {now} (yyyy-MM-dd HH:mm:ss) and {server} (the stand-in's address), so that dated
+	 * data stays current.
 	 */
 	private Object readData(File f, Object missing) throws IOException {
 		if (!f.isFile()) {
@@ -72,6 +73,12 @@ final class Db {
 				v = base;
 			} else if (m.group(1).equals("now")) {
 				v = now();
+			} else if (m.group(1).equals("month")) {
+				Calendar c = Calendar.getInstance();
+				if (m.group(2) != null) {
+					c.add(Calendar.MONTH, Integer.parseInt(m.group(2).replace("+", "")));
+				}
+				v = new SimpleDateFormat("yyyy-MM").format(c.getTime());
 			} else {
 				Calendar c = Calendar.getInstance();
 				if (m.group(2) != null) {

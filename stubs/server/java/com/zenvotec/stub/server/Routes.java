@@ -21,7 +21,8 @@ import java.util.Map;
  * "table": the table it reads or writes
  * "from":  for add/save, where the rows come from in the request (default the request object itself)
  * "key":   the id field for add/save/update/delete (default "id")
- * "where": {"field": expr} equal when expr gives a value; "field~" contains; "field&gt;=" / "field&lt;=" compare
+ * "where": {"field": expr} equal (an expression that gives no value - null, "", 0 - does not filter; a literal
+ *          always does); "field~" contains; "field&gt;=" / "field&lt;=" compare
  *          (dates as text, cut to the bound's length); "field in" one of a list (array or a,b;c text); "field^" the
  *          value starts with the field; "a|b op" either field passes
  * "mine":  true = only rows the same user stored, or rows whose userId is the user's (or have none)
@@ -230,7 +231,8 @@ final class Routes {
 			if (where != null) {
 				for (Map.Entry<String, Object> e : where.entrySet()) {
 					Object want = eval(e.getValue(), c);
-					if (!test(row, e.getKey(), want)) {
+					boolean literal = !(e.getValue() instanceof String && ((String) e.getValue()).startsWith("$"));
+					if (!test(row, e.getKey(), want, literal)) {
 						ok = false;
 						break;
 					}
@@ -337,15 +339,16 @@ final class Routes {
 		return String.valueOf(v).trim().length() > 0;
 	}
 
-	private static boolean test(JSONObject row, String spec, Object want) {
-		if (!given(want)) {
+	/** One where condition; an expression that gives no value (null, "", 0) does not filter, a literal always does. */
+	private static boolean test(JSONObject row, String spec, Object want, boolean literal) {
+		if (!literal && !given(want)) {
 			return true;
 		}
 		int bar = spec.indexOf('|');
 		if (bar > 0) {
 			String rest = spec.substring(bar + 1);
 			String op = rest.replaceAll("^[A-Za-z0-9_]+", "");
-			return test(row, spec.substring(0, bar) + op, want) || test(row, rest, want);
+			return test(row, spec.substring(0, bar) + op, want, literal) || test(row, rest, want, literal);
 		}
 		if (spec.endsWith("^")) {
 			Object have = row.get(spec.substring(0, spec.length() - 1));

@@ -31,6 +31,11 @@ public class FaceEngine {
 		return ERROR_UNSUPPORTED;
 	}
 
+	/** Leaves the similarity at 0: there is no library to compare features. */
+	public int compareFaceFeature(FaceFeature feature1, FaceFeature feature2, FaceSimilar faceSimilar) {
+		return ERROR_UNSUPPORTED;
+	}
+
 	/** Nothing was initialised, so there is nothing to release. */
 	public int unInit() {
 		return ERROR_UNSUPPORTED;

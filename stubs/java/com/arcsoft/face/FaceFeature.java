@@ -2,7 +2,16 @@
 package com.arcsoft.face;
 
 public class FaceFeature {
-	private final byte[] mFeatureData = new byte[0];
+	private final byte[] mFeatureData;
+
+	public FaceFeature() {
+		mFeatureData = new byte[0];
+	}
+
+	/** A stored feature read back, e.g. from the app's face library. */
+	public FaceFeature(byte[] featureData) {
+		mFeatureData = featureData;
+	}
 
 	public byte[] getFeatureData() {
 		return mFeatureData;

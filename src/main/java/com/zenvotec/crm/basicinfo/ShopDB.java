@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.provider.BaseColumns;
 
+import com.zenvotec.crm.shopmanage.ShopSchemeDB;
 import com.zenvotec.crm.shopmanage.ShopTempDB;
 import com.zenvotec.framework.db.DBTableManager;
 import com.zenvotec.framework.db.DBUtils;
@@ -371,7 +372,7 @@ public class ShopDB extends DBTableManager {
 	}
 	
 	/**
-	 * 合同到期的门店：自定义字段 contractEndDate 不为空且不晚于今天
+	 * 合同到期的门店：自定义字段(markId为contractEndDate)的值不为空且不晚于今天
 	 */
 	public ArrayList<FormShop> getEXpiresShopInfo()
 	{
@@ -379,16 +380,16 @@ public class ShopDB extends DBTableManager {
 		String today = GpsUtils.getDate();
 		ArrayList<FormShop> shops = getAllShopInfo();
 		for (FormShop shop : shops) {
-			if (shop.getDefined() == null || shop.getDefined().length() == 0) {
-				continue;
-			}
-			try {
-				String endDate = new JSONObject(shop.getDefined()).optString("contractEndDate");
-				if (endDate.length() > 0 && endDate.compareTo(today) <= 0) {
-					expiresShops.add(shop);
+			JSONArray definedArray = ShopSchemeDB.getSelfDefinedDataArray(shop.getDefined());
+			for (int i = 0; i < definedArray.length(); i++) {
+				JSONObject obj = definedArray.optJSONObject(i);
+				if (obj != null && obj.optString("markId").equals("contractEndDate")) {
+					String endDate = obj.optString("value");
+					if (endDate.length() > 0 && endDate.compareTo(today) <= 0) {
+						expiresShops.add(shop);
+					}
+					break;
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
 			}
 		}
 		return expiresShops;

@@ -25,7 +25,6 @@ import com.zenvotec.crm.basicinfo.FormUserCode;
 import com.zenvotec.crm.basicinfo.ShopDB;
 import com.zenvotec.crm.basicinfo.UserCodeDB;
 import com.zenvotec.crm.declareaffair.DnAck;
-import com.zenvotec.crm.memomanage.UpMorningMeetingProtocol;
 import com.zenvotec.crm.photomanage.MultiPhotoActivity;
 import com.zenvotec.crm.photomanage.PhotoMsgDB;
 import com.zenvotec.crm.photomanage.PhotoType;
@@ -251,7 +250,7 @@ public class FreezerRepairDetailActivity extends CommonActivity {
 		mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			public void onCancel(DialogInterface dialog) {
-				UpMorningMeetingProtocol.getInstance().stopQuery();
+				UpFreezerRepairProtocol.getInstance().stopQuery();
 			}
 		});
 		if(bAdd) {

@@ -10,15 +10,15 @@ import java.io.Serializable;
 public class DnQueryMorningMeeting implements AppType, Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String date;
-	private String beginTime;
-	private String endTime;
-	private String location;	// 早会地点
-	private String personIds;	// 参会人员，";" 分隔
-	private String title;	// 会议主题
-	private String detail;	// 早会内容
-	private String presiderSpeech;	// 主持人讲话
-	private String summary;	// 散会总结
+	private String date = "";
+	private String beginTime = "";
+	private String endTime = "";
+	private String location = "";	// 早会地点
+	private String personIds = "";	// 参会人员，";" 分隔
+	private String title = "";	// 会议主题
+	private String detail = "";	// 早会内容
+	private String presiderSpeech = "";	// 主持人讲话
+	private String summary = "";	// 散会总结
 
 	public String getDate() {
 		return date;

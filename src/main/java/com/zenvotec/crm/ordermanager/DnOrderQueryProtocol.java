@@ -14,6 +14,8 @@ import java.util.List;
 public class DnOrderQueryProtocol implements AppType, Parcelable {
     /** 门店ID */
     private int mShopId;
+    /** 订单ID */
+    private int mOrderId;
     /** 来源类型 */
     private int mType;
     /** 时间 */
@@ -53,6 +55,7 @@ public class DnOrderQueryProtocol implements AppType, Parcelable {
     	 */
     	DnOrderQueryProtocol(Parcel in) {
     		 mShopId = in.readInt();
+    		 mOrderId = in.readInt();
     		 mType = in.readInt();
     		 mDate = in.readString();
     		 mState = in.readInt();
@@ -81,6 +84,20 @@ public class DnOrderQueryProtocol implements AppType, Parcelable {
      */
     public void setShopId(int shopId) {
         mShopId = shopId;
+    }
+    /**
+     * 获取订单ID
+     * @return
+     */
+    public int getOrderId() {
+        return mOrderId;
+    }
+    /**
+     * 设置订单ID
+     * @param orderId
+     */
+    public void setOrderId(int orderId) {
+        mOrderId = orderId;
     }
     /**
      * 获取来源类型
@@ -205,6 +222,7 @@ public class DnOrderQueryProtocol implements AppType, Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(mShopId);
+		dest.writeInt(mOrderId);
 		dest.writeInt(mType);
 		dest.writeString(mDate);		
         dest.writeInt(mState);

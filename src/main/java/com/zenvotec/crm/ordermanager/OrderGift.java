@@ -19,6 +19,8 @@ public class OrderGift implements AppType, Serializable {
     private int mFranchiser;
     /** 赠品ID */
     private int mPromotionId;
+    /** 明细ID */
+    private int mItemId;
     /**
      * 获取商品ID
      * @return
@@ -96,6 +98,14 @@ public class OrderGift implements AppType, Serializable {
     public int  getPromotionId()  
     {
         return mPromotionId;  
+    }
+    public void setItemId(int mItemId)
+    {
+        this.mItemId = mItemId;
+    }
+    public int getItemId()
+    {
+        return mItemId;
     }
   	@Override
   	public String toString() {

@@ -74,8 +74,8 @@ public class OrderModifyProtocol extends HttpProtocol {
 					itemObj.put("smallNum", String.valueOf(orderItem.getSmallNum()));
 					itemObj.put("bigPrice", orderItem.getBigPrice());
 					itemObj.put("smallPrice", orderItem.getSmallPrice());
-					itemObj.put("franchiser", orderItem.getFranchiser());
-					itemObj.put("itemId", orderItem.getItemId());
+					itemObj.put("franchiser", orderItem.getFranchiserId());
+					itemObj.put("itemId", orderItem.getDetailId());
 					orderAry.put(itemObj);
 				}
 			}

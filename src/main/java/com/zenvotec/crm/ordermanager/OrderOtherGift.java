@@ -16,6 +16,7 @@ public class OrderOtherGift implements AppType, Serializable{
 	private int mFranchiser;	//配送商
 	private int mPromotionId;	//促销分案Id
 	private int mId;		//赠品id
+	private int mItemId;	//明细id
 	
 	public String getName() {
 		return mName;
@@ -46,6 +47,12 @@ public class OrderOtherGift implements AppType, Serializable{
 	}
 	public int getId() {
 		return mId;
+	}
+	public void setItemId(int mItemId) {
+		this.mItemId = mItemId;
+	}
+	public int getItemId() {
+		return mItemId;
 	}
 	/**
 	 * Only the name, number and franchiser are printed. The promotion id and gift id are left out.

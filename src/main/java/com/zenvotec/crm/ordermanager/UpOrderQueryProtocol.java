@@ -10,6 +10,7 @@ public class UpOrderQueryProtocol {
 	private String mShop;
 	private int    mState;
 	private int    mShopId;
+	private String mProductName;
 	
 	public String getBeginDate() {
 		return mBeginDate;
@@ -40,6 +41,9 @@ public class UpOrderQueryProtocol {
 	}
 	public int getShopId() {
 		return mShopId;
+	}
+	public String getProductName() {
+		return mProductName;
 	}
 
 }

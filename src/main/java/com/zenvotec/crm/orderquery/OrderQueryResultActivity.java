@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /*订单日期查询结果页面*/
 public class OrderQueryResultActivity extends Activity {
-	private OrderQueryResultAdapter mAdapter;
+	private GLJorderQueryAdpater mAdapter;
 	private ListView mListView;
 	private ArrayList<OrderForm> mData;
 	private TextView textViewTitle;
@@ -35,7 +35,7 @@ public class OrderQueryResultActivity extends Activity {
 		// is above 0.
 		mData = (ArrayList<OrderForm>) getIntent().getSerializableExtra("mData");
 		mListView = (ListView) findViewById(R.id.order_query_result_listview);
-		mAdapter = new OrderQueryResultAdapter(mData, this);
+		mAdapter = new GLJorderQueryAdpater(mData, this);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -251,9 +251,8 @@ public class PaymentQueryActivity extends BaseActivity {
 							Intent intent = new Intent();
 							mQueryList = mQueryOrderResult.getArrayList();
 							intent.putExtra("paymentDate", mStrStartDate);
-							// The cast requires the returned list to be an ArrayList whose
-							// elements are Parcelable.
-							intent.putParcelableArrayListExtra("QueryResult", (ArrayList<? extends Parcelable>) mQueryList);
+							// The result screen reads the list back with getSerializableExtra.
+							intent.putExtra("QueryResult", (ArrayList<DnDeliveryQueryProtocol>) mQueryList);
 							intent.setClass(PaymentQueryActivity.this, PaymentQueryResultActivity.class);
 							startActivity(intent);
 						}else{

@@ -118,7 +118,7 @@ public class PaymentQueryResultActivity extends UniversalUIActivity {
 			intent.putExtra("ShopId", shopId);
 			// The whole result list is passed along with the chosen shop id, not just that shop's
 			// entries.
-			intent.putParcelableArrayListExtra(
+			intent.putExtra(
 					"QueryResult", (ArrayList<DnDeliveryQueryProtocol>) mQueryResultList);
 			intent.setClass(PaymentQueryResultActivity.this, PaymentBillListActivity.class);
 			startActivity(intent);

@@ -130,9 +130,9 @@ public class CalendarCheckDB extends DBTableManager
             cv.put(MsgCalendarCheckColumns.TABLE_CHECKREASON,form.getCheckReason());
             cv.put(MsgCalendarCheckColumns.TABLE_CHECKTIME, form.getCheckTime());
             cv.put(MsgCalendarCheckColumns.TABLE_RESULT, form.getResult());
-            if (DBUtils.getInstance().isExistbyId(TABLE_WORK_CALENDARCHECK, MsgCalendarCheckColumns.TABLE_CHECKID, form.getId()))
+            if (DBUtils.getInstance().isExistbyId(TABLE_WORK_CALENDARCHECK, MsgCalendarCheckColumns.TABLE_CHECKID, form.getCheckId()))
             {
-                DBUtils.getInstance().updateTable(TABLE_WORK_CALENDARCHECK, cv, MsgCalendarCheckColumns.TABLE_CHECKID, Integer.valueOf(form.getId()));    
+                DBUtils.getInstance().updateTable(TABLE_WORK_CALENDARCHECK, cv, MsgCalendarCheckColumns.TABLE_CHECKID, Integer.valueOf(form.getCheckId()));    
             }
             else
             {

@@ -340,7 +340,7 @@ public class FeeListActivity extends UniversalUIActivity {
 						boolean szmShopName, szmAddress;
 
 						szmShopName = GpsUtils.isContainSZM(mKeyName,
-								item.getFeeTypeName());
+								item.getShopName());
 						szmAddress = GpsUtils.isContainSZM(mKeyName,
 								item.getFeeTypeName());
 						if (szmShopName || szmAddress) {

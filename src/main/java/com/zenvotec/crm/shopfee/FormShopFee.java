@@ -19,7 +19,7 @@ public class FormShopFee implements Serializable, AppType {
 	private String mBeginDate = "";		//开始日期
 	private String mEndDate = "";		//结束日期
 	private String mRemark = "";		//备注
-	private int mFeeStatus;				//状态 1已申请(待审核) 2审批通过 3审批驳回 4执行通过
+	private int mFeeStatus;				//状态 0未提交 1已申请(待审核) 2审批通过 3审批驳回 4执行通过
 
 	public int getId() {
 		return mId;

@@ -193,7 +193,7 @@ public class QueryShopListActivity extends UniversalUIActivity {
 		mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				AddNewShopProtocol.getInstance().stopLogin();
+				DeleteShopProtocol.getInstance().stopLogin();
 			}
 		});
 		DeleteShopProtocol.getInstance().startDeleteShop(shopId, reason, new DeleteShopInformer());

@@ -104,7 +104,11 @@ public class FileManager {
 		}
 	}
 
-	public static void copyFile(String srcPath, String dstPath) throws IOException {
+	/** 复制文件，源文件不存在时返回 false */
+	public static boolean copyFile(String srcPath, String dstPath) throws IOException {
+		if (!new File(srcPath).exists()) {
+			return false;
+		}
 		FileInputStream fis = new FileInputStream(srcPath);
 		try {
 			FileOutputStream fos = new FileOutputStream(dstPath);
@@ -120,6 +124,7 @@ public class FileManager {
 		} finally {
 			fis.close();
 		}
+		return true;
 	}
 
 	/** 追加写入，文件不存在则新建 */

@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * The procedures of the inspection screens (visit/todaycheck), over the Visit table (UpDefinedVisit
- * uploads and data rows), GroupPerson and Shop. Reply DnDbIo {ack, total, result}: result is the text of
+ * uploads and data rows), GroupPerson and Shop; the shop memo's "handled" (M_ShopMemo) and the lottery
+ * lists (P_Lottery_Query_M, P_ReceivedPrize_Query_M). Reply DnDbIo {ack, total, result}: result is the text of
  * a JSON array whose elements are the texts of the procedure's result sets.
  */
 final class Procs {
@@ -166,6 +167,41 @@ final class Procs {
 			JSONArray ackSet = new JSONArray();
 			ackSet.add(ack);
 			sets.add(ackSet.toJSONString());
+		} else if (name.equals("M_ShopMemo")) {
+			// userId, groupId, orgId, 'createTime', 'modifyTime': the memo of that createTime is handled
+			JSONArray memos = db.table("ShopMemo");
+			int done = 0;
+			for (Object o : memos) {
+				JSONObject m = (JSONObject) o;
+				if (text(a, 4).equals(m.getString("createTime"))) {
+					m.put("status", 1);
+					m.put("modifyTime", text(a, 5));
+					done = 1;
+				}
+			}
+			if (done == 1) {
+				db.save("ShopMemo");
+			}
+			JSONObject ack = new JSONObject();
+			ack.put("ack", done);
+			rows.add(ack);
+		} else if (name.equals("P_Lottery_Query_M")) {
+			// userId, groupId, orgId: the lotteries running today
+			String today = Db.now().substring(0, 10);
+			for (Object o : db.table("Lottery")) {
+				JSONObject l = (JSONObject) o;
+				if (String.valueOf(l.get("endDate")).compareTo(today) >= 0) {
+					rows.add(Routes.clean(l));
+				}
+			}
+		} else if (name.equals("P_ReceivedPrize_Query_M")) {
+			// userId, groupId, orgId, lotteryId: the prizes handed out
+			for (Object o : db.table("ReceivedPrize")) {
+				JSONObject r = (JSONObject) o;
+				if (r.getIntValue("lotteryId") == num(a, 4)) {
+					rows.add(Routes.clean(r));
+				}
+			}
 		} else {
 			StubServer.log("unknown procedure " + name);
 			JSONObject out = new JSONObject(true);

@@ -9,9 +9,12 @@ import com.alibaba.fastjson.parser.Feature;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A route (data/routes.json, keyed by request type):
@@ -24,7 +27,7 @@ import java.util.Map;
  * "where": {"field": expr} equal (an expression that gives no value - null, "", 0 - does not filter; a literal
  *          always does); "field~" contains; "field&gt;=" / "field&lt;=" compare
  *          (dates as text, cut to the bound's length); "field in" one of a list (array or a,b;c text); "field^" the
- *          value starts with the field; "a|b op" either field passes
+ *          value starts with the field; "field!=" differs; "a|b op" either field passes
  * "mine":  true = only rows the same user stored, or rows whose userId is the user's (or have none)
  * "set":   {"field": expr} added to each stored row, or set on matching rows by update
  * "page":  ["beginNo","endNo"] request fields of a 1-based, inclusive row range
@@ -35,10 +38,16 @@ import java.util.Map;
  *          update/delete {"ack":1 if a row matched, else 0}
  * </pre>
  * "also":  further changes, [{"add": table, "row": {...}} | {"delete": table, "where": {...}}]
+ * "join":  fields looked up in other tables (see join), "terms": {"from": expr, "equal": [fields]} a list of
+ *          {markId, value} query terms (equal for the listed fields, else contains; "" and "0" = no condition)
+ * "cases": variants of the route, the first whose conditions hold is used (see variant)
+ * "reqKey": for save, the request field that holds the key (default the key); "where" for save finds the row
  * Expressions are strings starting with "$": $rows $row $count $id $found $now $today $req $req.a.0.b $user.x $row.x
  * $session; anything else is a literal. "$rows.field" gives the list of one field of every row, "$count.f.v" the
  * number of rows whose f is v, "$sum.f" and "$max.f" the sum and the greatest value of f; "$expr?A:B" gives the text A
- * when expr gives a value (not empty, not 0), else B (numbers stay numbers).
+ * when expr gives a value (not empty, not 0), else B (numbers stay numbers); "text ${req.a} text" puts values into text;
+ * "$a || $b" the first that gives a value; "$size.req.list" the length of a list; "$text.req.list" a value as JSON text; "$join:req.list:{a},{b}:;" the
+ * list's objects formatted and joined.
  */
 final class Routes {
 	private final Db db;
@@ -76,16 +85,73 @@ final class Routes {
 
 	/** Handles one request record; returns the reply body (JSON text). */
 	synchronized Object handle(String type, Object req, JSONObject user, String session) throws IOException {
-		JSONObject route = db.routes.getJSONObject(type);
-		String op = route.getString("op") == null ? "list" : route.getString("op");
-		String table = route.getString("table");
-		String key = route.getString("key") == null ? "id" : route.getString("key");
 		Ctx c = new Ctx();
 		c.req = req;
 		c.user = user;
 		c.session = session;
+		return run(variant(db.routes.getJSONObject(type), c), c);
+	}
+
+	/**
+	 * A route with "cases": the first case whose conditions hold, laid over the route's own keys. Conditions:
+	 * "if" / "ifNot" (an expression gives / gives no value; "expr=text" compares), "match" / "noMatch" (a
+	 * where-spec that selects some / no row of the table). A case without conditions always holds.
+	 */
+	private JSONObject variant(JSONObject route, Ctx c) throws IOException {
+		JSONArray cases = route.getJSONArray("cases");
+		if (cases == null) {
+			return route;
+		}
+		for (Object o : cases) {
+			JSONObject v = new JSONObject(true);
+			v.putAll(route);
+			v.remove("cases");
+			v.putAll((JSONObject) o);
+			String table = v.getString("table");
+			JSONArray rows = table == null ? new JSONArray() : db.table(table);
+			boolean ok = true;
+			if (v.containsKey("if")) {
+				ok &= holds(v.getString("if"), c);
+			}
+			if (v.containsKey("ifNot")) {
+				ok &= !holds(v.getString("ifNot"), c);
+			}
+			if (v.containsKey("match")) {
+				ok &= !select(rows, where(v.get("match")), c).isEmpty();
+			}
+			if (v.containsKey("noMatch")) {
+				ok &= select(rows, where(v.get("noMatch")), c).isEmpty();
+			}
+			if (ok) {
+				return v;
+			}
+		}
+		return route;
+	}
+
+	private static JSONObject where(Object spec) {
+		JSONObject w = new JSONObject();
+		w.put("where", spec);
+		return w;
+	}
+
+	private boolean holds(String cond, Ctx c) {
+		int eq = cond.indexOf('=');
+		if (eq > 0) {
+			return String.valueOf(eval(cond.substring(0, eq), c)).equals(cond.substring(eq + 1));
+		}
+		return given(eval(cond, c));
+	}
+
+	private Object run(JSONObject route, Ctx c) throws IOException {
+		String op = route.getString("op") == null ? "list" : route.getString("op");
+		String table = route.getString("table");
+		String key = route.getString("key") == null ? "id" : route.getString("key");
+		String reqKey = route.getString("reqKey") == null ? key : route.getString("reqKey");
 		JSONArray rows = table == null ? new JSONArray() : db.table(table);
 		Object reply = route.get("reply");
+		Object req = c.req;
+		JSONObject user = c.user;
 
 		if (op.equals("add") || op.equals("save")) {
 			Object from = route.containsKey("from") ? eval(route.get("from"), c) : req;
@@ -102,10 +168,16 @@ final class Routes {
 			for (JSONObject item : items) {
 				JSONObject row = (JSONObject) JSON.parse(item.toJSONString(), Feature.OrderedField);
 				JSONObject old = null;
-				if (op.equals("save") && row.getIntValue(key) > 0) {
-					for (Object o : rows) {
-						if (o instanceof JSONObject && String.valueOf(((JSONObject) o).get(key)).equals(String.valueOf(row.get(key)))) {
-							old = (JSONObject) o;
+				int given = row.getIntValue(reqKey);
+				if (op.equals("save")) {
+					if (route.containsKey("where")) {
+						List<JSONObject> found = select(rows, where(route.get("where")), c);
+						old = found.isEmpty() ? null : found.get(0);
+					} else if (given > 0) {
+						for (Object o : rows) {
+							if (o instanceof JSONObject && String.valueOf(((JSONObject) o).get(key)).equals(String.valueOf(given))) {
+								old = (JSONObject) o;
+							}
 						}
 					}
 				}
@@ -113,13 +185,14 @@ final class Routes {
 					old.putAll(row);
 					row = old;
 				} else {
-					row.put(key, db.nextId(table, key));
+					row.put(key, op.equals("save") && given > 0 ? given : db.nextId(table, key));
 					row.put("_user", user == null ? "" : user.getString("userName"));
 					rows.add(row);
 				}
 				c.rows.add(row);
 				c.id = row.get(key);
 				setFields(route, row, c);
+				join(route, row, true);
 			}
 			if (table != null) {
 				db.save(table);
@@ -146,6 +219,7 @@ final class Routes {
 						}
 					}
 					setFields(route, row, c);
+					join(route, row, true);
 				}
 				c.id = row.get(key);
 			}
@@ -160,7 +234,14 @@ final class Routes {
 			return eval(reply, c);
 		}
 
-		c.rows = match;
+		c.rows = new ArrayList<JSONObject>();
+		for (JSONObject row : match) {
+			JSONObject copy = new JSONObject(true);
+			copy.putAll(row);
+			join(route, copy, true);
+			c.rows.add(copy);
+		}
+		c.found = !c.rows.isEmpty();
 		if (reply == null) {
 			if (op.equals("get")) {
 				reply = "$row";
@@ -171,6 +252,69 @@ final class Routes {
 			}
 		}
 		return eval(reply, c);
+	}
+
+	/**
+	 * "join": [{"table": T, "on": {"Tfield": "rowField" | "Tfield in": "rowField"}, "copy": {"rowField": "Tfield"}}
+	 * | {..., "as": "rowField", "format": "{a}&{b}", "sep": "|"}]: fields of the first matching row of T copied in
+	 * (kept when the row has a value already, unless "overwrite"), or all matching rows of T formatted into one text.
+	 */
+	private void join(JSONObject route, JSONObject row, boolean keep) throws IOException {
+		JSONArray joins = route.getJSONArray("join");
+		if (joins == null) {
+			return;
+		}
+		for (Object o : joins) {
+			JSONObject j = (JSONObject) o;
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (Object t : db.table(j.getString("table"))) {
+				JSONObject other = (JSONObject) t;
+				boolean ok = true;
+				for (Map.Entry<String, Object> on : j.getJSONObject("on").entrySet()) {
+					Object mine = row.get(String.valueOf(on.getValue()));
+					String f = on.getKey();
+					if (f.endsWith(" in")) {
+						ok &= mine != null && Arrays.asList(String.valueOf(mine).split("[,;]"))
+								.contains(String.valueOf(other.get(f.substring(0, f.length() - 3))));
+					} else {
+						ok &= mine != null && String.valueOf(mine).equals(String.valueOf(other.get(f)));
+					}
+				}
+				if (ok) {
+					found.add(other);
+				}
+			}
+			if (j.containsKey("format")) {
+				StringBuilder text = new StringBuilder();
+				for (JSONObject other : found) {
+					if (text.length() > 0) {
+						text.append(j.getString("sep") == null ? ";" : j.getString("sep"));
+					}
+					text.append(format(j.getString("format"), other));
+				}
+				row.put(j.getString("as"), text.toString());
+			} else if (!found.isEmpty()) {
+				for (Map.Entry<String, Object> cp : j.getJSONObject("copy").entrySet()) {
+					if (j.getBooleanValue("overwrite") || !keep || !given(row.get(cp.getKey()))) {
+						row.put(cp.getKey(), found.get(0).get(String.valueOf(cp.getValue())));
+					}
+				}
+			}
+		}
+	}
+
+	private static final Pattern FIELD = Pattern.compile("\\{([A-Za-z0-9_]+)\\}");
+
+	/** "{a},{b}" with the fields of a row (missing = empty). */
+	private static String format(String fmt, JSONObject row) {
+		Matcher m = FIELD.matcher(fmt);
+		StringBuffer out = new StringBuffer();
+		while (m.find()) {
+			Object v = row.get(m.group(1));
+			m.appendReplacement(out, Matcher.quoteReplacement(v == null ? "" : String.valueOf(v)));
+		}
+		m.appendTail(out);
+		return out.toString();
 	}
 
 	/** Applies "set" to a row; "$row" there is that row. */
@@ -238,6 +382,9 @@ final class Routes {
 					}
 				}
 			}
+			if (ok && route.containsKey("terms")) {
+				ok = terms(row, route.getJSONObject("terms"), c);
+			}
 			if (ok) {
 				out.add(row);
 			}
@@ -277,6 +424,34 @@ final class Routes {
 			}
 		}
 		return out;
+	}
+
+	/** Query terms [{markId, value}]: the listed fields equal, the others contain the value; "" and "0" don't filter. */
+	private boolean terms(JSONObject row, JSONObject spec, Ctx c) {
+		Object list = eval(spec.get("from"), c);
+		if (!(list instanceof JSONArray)) {
+			return true;
+		}
+		JSONArray equal = spec.getJSONArray("equal");
+		for (Object o : (JSONArray) list) {
+			if (!(o instanceof JSONObject)) {
+				continue;
+			}
+			String field = ((JSONObject) o).getString("markId");
+			String value = ((JSONObject) o).getString("value");
+			if (field == null || value == null || value.length() == 0 || value.equals("0")) {
+				continue;
+			}
+			Object have = row.get(field);
+			if (equal != null && equal.contains(field)) {
+				if (have == null || !String.valueOf(have).equals(value)) {
+					return false;
+				}
+			} else if (have == null || !String.valueOf(have).contains(value)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** Degrees, or the app's 1/1000 arc seconds (GpsWork.getChangedLon) when the number is larger than 1000. */
@@ -350,6 +525,10 @@ final class Routes {
 			String op = rest.replaceAll("^[A-Za-z0-9_]+", "");
 			return test(row, spec.substring(0, bar) + op, want, literal) || test(row, rest, want, literal);
 		}
+		if (spec.endsWith("!=")) {
+			Object have = row.get(spec.substring(0, spec.length() - 2));
+			return have == null || !String.valueOf(have).equals(String.valueOf(want));
+		}
 		if (spec.endsWith("^")) {
 			Object have = row.get(spec.substring(0, spec.length() - 1));
 			return have != null && String.valueOf(want).startsWith(String.valueOf(have));
@@ -397,7 +576,9 @@ final class Routes {
 		return String.valueOf(a).compareTo(String.valueOf(b));
 	}
 
-	/** Evaluates a template: objects and arrays member by member, "$..." strings as expressions. */
+	private static final Pattern INTERPOLATE = Pattern.compile("\\$\\{([^}]+)\\}");
+
+	/** Evaluates a template: objects and arrays member by member, "$..." strings as expressions, "${..}" inside text. */
 	Object eval(Object t, Ctx c) {
 		if (t instanceof JSONObject) {
 			JSONObject out = new JSONObject(true);
@@ -413,8 +594,41 @@ final class Routes {
 			}
 			return out;
 		}
+		if (t instanceof String && ((String) t).contains("${")) {
+			Matcher m = INTERPOLATE.matcher((String) t);
+			StringBuffer out = new StringBuffer();
+			while (m.find()) {
+				Object v = eval("$" + m.group(1), c);
+				m.appendReplacement(out, Matcher.quoteReplacement(v == null ? "" : String.valueOf(v)));
+			}
+			m.appendTail(out);
+			return out.toString();
+		}
 		if (!(t instanceof String) || !((String) t).startsWith("$")) {
 			return t;
+		}
+		if (((String) t).contains(" || ")) {
+			Object first = null;
+			for (String alt : ((String) t).split(" \\|\\| ")) {
+				first = eval(alt.trim(), c);
+				if (given(first)) {
+					break;
+				}
+			}
+			return first;
+		}
+		if (((String) t).startsWith("$join:")) {
+			String[] parts = ((String) t).split(":", 4);
+			Object list = eval("$" + parts[1], c);
+			StringBuilder text = new StringBuilder();
+			if (list instanceof JSONArray) {
+				for (Object o : (JSONArray) list) {
+					if (o instanceof JSONObject) {
+						text.append(format(parts[2], (JSONObject) o)).append(parts.length > 3 ? parts[3] : "");
+					}
+				}
+			}
+			return text.toString();
 		}
 		int q = ((String) t).indexOf('?');
 		int colon = ((String) t).lastIndexOf(':');
@@ -471,6 +685,12 @@ final class Routes {
 			return c.id;
 		case "found":
 			return c.found ? 1 : 0;
+		case "text":
+			Object raw = eval("$" + ((String) t).substring(6), c);
+			return raw == null ? "" : raw instanceof String ? raw : JSON.toJSONString(raw);
+		case "size":
+			Object sized = eval("$" + ((String) t).substring(6), c);
+			return sized instanceof JSONArray ? ((JSONArray) sized).size() : 0;
 		case "now":
 			return Db.now();
 		case "today":

@@ -117,6 +117,7 @@ public class BillEnum {
         TELORDER,            //电话订单
         SALERETURN,          //订货退货单
         CARADVANCEORDER,     //车销预订单
+        ORDERDELIVERY,       //订单配送单
         TYPE_MAX
     }
 }

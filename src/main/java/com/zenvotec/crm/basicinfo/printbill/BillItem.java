@@ -301,6 +301,10 @@ public class BillItem {
 		private String mSmallPrice = "";
 		private String mTotal = "";
 		private String mCommodityName = "";
+		private String mDeliverBigNum = "";
+		private String mDeliverSmallNum = "";
+		private String mReceiveBigNum = "";
+		private String mReceiveSmallNum = "";
 		
 		public CommodityItem() {
 
@@ -390,6 +394,18 @@ public class BillItem {
 
 		public void setCommodityName(String mCommodityName) {
 			this.mCommodityName = mCommodityName;
+		}
+		public void setDeliverBigNum(String deliverBigNum) {
+			this.mDeliverBigNum = deliverBigNum;
+		}
+		public void setDeliverSmallNum(String deliverSmallNum) {
+			this.mDeliverSmallNum = deliverSmallNum;
+		}
+		public void setReceiveBigNum(String receiveBigNum) {
+			this.mReceiveBigNum = receiveBigNum;
+		}
+		public void setReceiveSmallNum(String receiveSmallNum) {
+			this.mReceiveSmallNum = receiveSmallNum;
 		}
 		
 		

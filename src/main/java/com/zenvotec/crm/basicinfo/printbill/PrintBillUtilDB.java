@@ -361,6 +361,10 @@ public class PrintBillUtilDB extends DBTableManager
 			billName = "预收款订单";
 			getPrintBillByBillType(2, printBillList);
 			break;
+		case ORDERDELIVERY: // 订单配送单
+			billName = "订单配送单";
+			getPrintBillByBillType(12, printBillList);
+			break;
 		default:
 			break;
 		}

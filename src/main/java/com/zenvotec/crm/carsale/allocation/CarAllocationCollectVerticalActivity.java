@@ -223,7 +223,7 @@ public class CarAllocationCollectVerticalActivity extends UniversalUIActivity {
 		public void onNewClick(View v)
 		{	
 			Intent intent = new Intent();
-			intent.putExtra("mBillId", mBillId);
+			intent.putExtra("BillId", mBillId);
 			intent.putExtra("Type", mType);
 			intent.putExtra("UpTime", mUpTime);
 			intent.putExtra("IsCofirm", mIsCofirm);

@@ -5,8 +5,10 @@ import android.content.Context;
 import com.arcsoft.face.FaceEngine;
 import com.arcsoft.face.FaceFeature;
 import com.arcsoft.face.FaceInfo;
+import com.arcsoft.face.FaceSimilar;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -20,6 +22,7 @@ public class FaceServer {
     public static final int REGISTER_OK = 100;
     private static final int NO_FACE = 101;
     private static final int MORE_THAN_ONE_FACE = 102;
+    private static final float SIMILAR_THRESHOLD = 0.8f;
     private static final String FEATURE_DIR = "register" + File.separator + "features";
 
     private static FaceServer faceServer = null;
@@ -96,6 +99,43 @@ public class FaceServer {
             return -1;
         }
         return REGISTER_OK;
+    }
+
+    /**
+     * 识别：提取图中唯一人脸的特征，与已注册的逐个比对，相似度达到SIMILAR_THRESHOLD时返回该人脸的名称，否则null
+     */
+    public synchronized String recognize(Context context, byte[] nv21, int width, int height) {
+        if (faceEngine == null || initCode != 0) {
+            return null;
+        }
+        List<FaceInfo> faceInfoList = new ArrayList<>();
+        if (faceEngine.detectFaces(nv21, width, height, FaceEngine.CP_PAF_NV21, faceInfoList) != 0 || faceInfoList.size() != 1) {
+            return null;
+        }
+        FaceFeature faceFeature = new FaceFeature();
+        if (faceEngine.extractFaceFeature(nv21, width, height, FaceEngine.CP_PAF_NV21, faceInfoList.get(0), faceFeature) != 0) {
+            return null;
+        }
+        File[] files = getFeatureDir(context).listFiles();
+        if (files == null) {
+            return null;
+        }
+        for (File file : files) {
+            try {
+                byte[] data = new byte[(int) file.length()];
+                FileInputStream fis = new FileInputStream(file);
+                fis.read(data);
+                fis.close();
+                FaceSimilar similar = new FaceSimilar();
+                if (faceEngine.compareFaceFeature(faceFeature, new FaceFeature(data), similar) == 0
+                        && similar.getScore() >= SIMILAR_THRESHOLD) {
+                    return file.getName();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
     }
 
     private File getFeatureDir(Context context) {

@@ -13,7 +13,7 @@ import com.zenvotec.crm.R;
 import com.zenvotec.crm.common.OperaInfo;
 import com.zenvotec.crm.common.OperaType;
 import com.zenvotec.crm.memomanage.CommunicationMemoDB;
-import com.zenvotec.crm.memomanage.WorkCommunicationMemo;
+import com.zenvotec.crm.memomanage.CommunicationMemoInfo;
 import com.zenvotec.crm.views.CommonDialog;
 import com.zenvotec.crm.views.CommonFragment;
 import com.zenvotec.crm.views.DialogView;
@@ -31,7 +31,7 @@ public class CommunicationMemoCollecFragment extends CommonFragment {
 	private TextView mTxtHint1;
 	private TextView mTxtHint2;
 	private CommunicationMemoAdapter mAdapter;
-	private ArrayList<WorkCommunicationMemo> memoInfoList = new ArrayList<WorkCommunicationMemo>();
+	private ArrayList<CommunicationMemoInfo> memoInfoList = new ArrayList<CommunicationMemoInfo>();
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.visit_collect_vetical_activity, null);
@@ -71,7 +71,7 @@ public class CommunicationMemoCollecFragment extends CommonFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 				// Here index equals the adapter position, which maps straight onto memoInfoList.
-				WorkCommunicationMemo memoInfo = memoInfoList.get(index);
+				CommunicationMemoInfo memoInfo = memoInfoList.get(index);
 				OperaInfo operInfo = new OperaInfo();
 				operInfo.operaId = OperaType.OPERA_PARENT_ONE;
 				// The memo is passed together with IsModity = true so the parent operation
@@ -158,7 +158,7 @@ public class CommunicationMemoCollecFragment extends CommonFragment {
 			}
 			// Only text views 1, 2, 5 and 6 are written. Labels are set again on every bind
 			// because rows are recycled.
-			WorkCommunicationMemo memo = (WorkCommunicationMemo)getItem(position);
+			CommunicationMemoInfo memo = (CommunicationMemoInfo)getItem(position);
             holder.mTextView1.setText(R.string.visit_addshopcommunicatonactivity_memo_type);
             holder.mTextView5.setText(R.string.visit_collectshopcommunicatonactivity_memo_detail);
             holder.mTextView2.setText(memo.getType());

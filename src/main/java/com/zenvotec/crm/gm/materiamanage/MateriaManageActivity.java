@@ -17,7 +17,6 @@ import com.actionbarsherlock.view.MenuItem;
 import com.zenvotec.crm.ActionMenuItemId;
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.basicinfo.SystemCodeDB;
-import com.zenvotec.crm.ordermanager.OrderQueryProtocol;
 import com.zenvotec.crm.shopmanage.QueryShopListActivity;
 import com.zenvotec.crm.views.BaseActivity;
 import com.zenvotec.crm.views.BaseData;
@@ -175,7 +174,7 @@ public class MateriaManageActivity extends BaseActivity {
 				mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface arg0) {
-						OrderQueryProtocol.getInstance().stopOrderQuery();
+						GMMateriaBillQueryProtocol.getInstance().stopOrderQuery();
 					}
 				});
 				mUpGMMateriaBillQueryProtocol = new UpGMMateriaBillQueryProtocol();
@@ -308,7 +307,7 @@ public class MateriaManageActivity extends BaseActivity {
 					mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface arg0) {
-							OrderQueryProtocol.getInstance().stopOrderQuery();
+							GMMateriaBillQueryProtocol.getInstance().stopOrderQuery();
 						}
 					});
 					

@@ -17,7 +17,7 @@ public class CarAccountDB extends DBTableManager
 	private static CarAccountDB mInstance = null;
 	
 	//call this method to clear the static instance
-	public static void clearInstance()
+	public void clearInstance()
 	{
 		if(mInstance != null)
 		{

@@ -227,7 +227,7 @@ public class GLJInnerCancelVisitActivity extends Activity {
 						GLJInnerCancelVisitActivity.this,
 						new DialogView.ConfirmListener() {
 							@Override
-							public void onConfirm() {
+							public void onClick() {
 								finish();
 							}
 						}, mMsgHint);
@@ -269,7 +269,7 @@ public class GLJInnerCancelVisitActivity extends Activity {
 						GLJInnerCancelVisitActivity.this,
 						new DialogView.ConfirmListener() {
 							@Override
-							public void onConfirm() {
+							public void onClick() {
 								// Order matters here: deleteVisitData uses mVisitTime from
 								// initData, the visit info fields are set before storeVisitData,
 								// write reads jumpExcuse set above, and the service extras are

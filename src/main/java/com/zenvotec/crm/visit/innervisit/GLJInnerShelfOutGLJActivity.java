@@ -452,7 +452,7 @@ public class GLJInnerShelfOutGLJActivity extends Activity
 			DialogView dialog = new DialogView(GLJInnerShelfOutGLJActivity.this, new DialogView.ConfirmListener()
 			{
 				@Override
-				public void onConfirm()
+				public void onClick()
 				{
 					// Photo counts are refreshed after the delete because column positions shift.
 					deleteData(mIndex, mCurColumnIndex, mCurRowIndex, mTypeId);

@@ -372,7 +372,7 @@ public class GLJInnerShelfOutOtherActivity extends Activity {
 						new DialogView.ConfirmListener() {
 
 							@Override
-							public void onConfirm() {
+							public void onClick() {
 								deleteData(mIndex, mCurColumnIndex,mCurRowIndex,mFactoryId);
 								// Rebuilds the photo cells for the columns that remain.
 								setPhoto();

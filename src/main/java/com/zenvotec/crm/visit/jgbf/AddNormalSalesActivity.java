@@ -491,7 +491,7 @@ public class AddNormalSalesActivity extends BaseActivity {
 		String mMsgHint = "是否要保存当前订单信息？";
 		new DialogView(this, new DialogView.ConfirmListener() {
 			@Override
-			public void onConfirm() {
+			public void onClick() {
 
 				// Same checks as the save button before saving from the dialog.
 				if(commodityId == 0) {
@@ -525,7 +525,7 @@ public class AddNormalSalesActivity extends BaseActivity {
 		}, new DialogView.CancelListener() {
 
 			@Override
-			public void onConfirm() {
+			public void onClick() {
 				// Leaves without saving.
 				finish();		
 			}

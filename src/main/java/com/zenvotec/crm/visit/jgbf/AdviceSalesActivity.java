@@ -383,7 +383,7 @@ public class AdviceSalesActivity extends Activity
 		String mMsgHint = "是否要删除此项记录？";
 		DialogView mTipDg = new DialogView(this, 
 				new DialogView.ConfirmListener() {
-			public void onConfirm() {
+			public void onClick() {
 				// Deletes by the id at the stored position, then reloads so the arrays and the
 				// list match the table again.
 				mSQLiteDatabase.delete("sales_order_msg", "_id="+idArray[deletePosition],null) ;

@@ -480,7 +480,7 @@ public class CollectActivity extends Activity{
 				DialogView dv = new DialogView(CollectActivity.this, new DialogView.ConfirmListener() {
 					
 					@Override
-					public void onConfirm() {
+					public void onClick() {
 						mSQLiteDatabase.execSQL("DELETE FROM check_store_msg WHERE commdityid="+stockCommdityId.get(listIndex)+" and shopid="+shopId+" and visittime = ?",
 								new String[] { crmApplication.getVisitInfo().getStartTime() });
 						resetStockAdapter();
@@ -518,7 +518,7 @@ public class CollectActivity extends Activity{
 					DialogView dv = new DialogView(CollectActivity.this, new DialogView.ConfirmListener() {
 						
 						@Override
-						public void onConfirm() {
+						public void onClick() {
 							// The delete matches type=1 and num equal to the row's orderType, so a
 							// priced line and a gift line for the same commodity are kept apart.
 							mSQLiteDatabase.execSQL("DELETE FROM sales_order_msg WHERE commdityid="+orderCommdityId.get(listIndex)+" and shopid="+shopId+" and type=1 and num="+orderType.get(listIndex)+" and visittime = ?",

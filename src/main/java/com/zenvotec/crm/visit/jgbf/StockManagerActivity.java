@@ -614,7 +614,7 @@ public class StockManagerActivity extends Activity implements
 			if (dialogView == null || !dialogView.isShowing()) {
 				dialogView = new DialogView(this,
 						new DialogView.ConfirmListener() {
-							public void onConfirm() {
+							public void onClick() {
 								isScanning = false;
 
 								if (progressDialog != null) {
@@ -634,7 +634,7 @@ public class StockManagerActivity extends Activity implements
 
 							}
 						}, new DialogView.CancelListener() {
-							public void onConfirm() {
+							public void onClick() {
 
 							}
 						}, mMsgHint);
@@ -670,7 +670,7 @@ public class StockManagerActivity extends Activity implements
 			if (dialogView == null || !dialogView.isShowing()) {
 				dialogView = new DialogView(this,
 						new DialogView.ConfirmListener() {
-							public void onConfirm() {
+							public void onClick() {
 								isScanning = false;
 
 								if (progressDialog == null
@@ -709,7 +709,7 @@ public class StockManagerActivity extends Activity implements
 
 							}
 						}, new DialogView.CancelListener() {
-							public void onConfirm() {
+							public void onClick() {
 
 							}
 						}, mMsgHint);

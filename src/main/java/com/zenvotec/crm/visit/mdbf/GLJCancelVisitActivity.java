@@ -264,7 +264,7 @@ public class GLJCancelVisitActivity extends Activity {
 						new DialogView.ConfirmListener() {
 
 							@Override
-							public void onConfirm() {
+							public void onClick() {
 								finish();
 							}
 						}, mMsgHint);
@@ -301,7 +301,7 @@ public class GLJCancelVisitActivity extends Activity {
 						new DialogView.ConfirmListener() {
 
 							@Override
-							public void onConfirm() {
+							public void onClick() {
 								// 写已取消文件开始
 								Database dbOpr = new Database();
 								ContentValues contentValues = new ContentValues();

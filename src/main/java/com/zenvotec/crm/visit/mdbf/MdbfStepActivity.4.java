@@ -255,7 +255,7 @@ public class MdbfStepActivity extends Activity{
 		
 		DialogView mDialogView = new DialogView(this, new DialogView.ConfirmListener(){
 			@Override
-			public void onConfirm() {
+			public void onClick() {
 				Intent intent=new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				// NEW_TASK is set on the settings intent.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -392,14 +392,14 @@ public class MdbfStepActivity extends Activity {
 				String mMsgHint = "确认要删除该促销工具吗？";
 				DialogView dialogView = new DialogView(MdbfStepActivity.this,new DialogView.ConfirmListener() {
 					@Override
-					public void onConfirm() {
+					public void onClick() {
 						// On confirm, photos are removed first and then the promotion record.
 						PhotoUtil.deletePhoto(sqLiteDatabase, picSum1);
 						deletePromotionData(_Data, form.getActivityID());
 					}
 				}, new DialogView.CancelListener() {
 					@Override
-					public void onConfirm() {
+					public void onClick() {
 	
 					}
 				}, mMsgHint, false);

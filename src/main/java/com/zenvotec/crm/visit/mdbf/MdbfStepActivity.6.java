@@ -216,7 +216,7 @@ public class MdbfStepActivity extends Activity {
 					String mMsgHint="确认要删除该促销工具吗？";
 					DialogView mDialog = new DialogView(MdbfStepActivity.this, new DialogView.ConfirmListener() {
 						@Override
-						public void onConfirm() {	
+						public void onClick() {	
 							// Photos go first, then the row; the list is then rebuilt before the
 							// adapter is notified.
 							PhotoUtil.deletePhoto(sqLiteDatabase,picSum1);
@@ -226,7 +226,7 @@ public class MdbfStepActivity extends Activity {
 						}
 					}, new DialogView.CancelListener() {
 						@Override
-						public void onConfirm() {
+						public void onClick() {
 							
 						}
 					}, mMsgHint, false);

@@ -123,7 +123,7 @@ public class MemoRecordedListActivity extends Activity{
 		DialogView dialogView = new DialogView(this, new DialogView.ConfirmListener() {
 			
 			@Override
-			public void onConfirm() {
+			public void onClick() {
 				// The delete matches on shop and memo type only.
 				mSQLiteDatabase.delete("table_mdbf_memorecord", "shopid = " + shopId + 
 						" and memorecordtype = ? ", new String[]{memoType[deletePosition]});

@@ -374,7 +374,7 @@ public class ShopInfoCollectionActivity extends Activity implements OnClickListe
 				    "取消", new CommonDialog.ConfirmListener() {
 		
 						@Override
-						public void onConfirm() {
+						public void onClick() {
 							
 							mProgressDialog = ProgressDialog.show(ShopInfoCollectionActivity.this, "请等待",
 									"正在提交数据信息...");
@@ -391,7 +391,7 @@ public class ShopInfoCollectionActivity extends Activity implements OnClickListe
 				}, new CommonDialog.CancelListener() {
 						
 						@Override
-						public void onConfirm() {
+						public void onClick() {
 														
 						}
 				});
@@ -472,7 +472,7 @@ public class ShopInfoCollectionActivity extends Activity implements OnClickListe
 					new DialogView.ConfirmListener() 
 					{	
 				@Override
-				public void onConfirm() 
+				public void onClick() 
 				{
 					// Opens the application list so the user can grant the location permission
 					// manually.
@@ -491,7 +491,7 @@ public class ShopInfoCollectionActivity extends Activity implements OnClickListe
 					new DialogView.ConfirmListener() 
 					{	
 				@Override
-				public void onConfirm() 
+				public void onClick() 
 				{
 					Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 

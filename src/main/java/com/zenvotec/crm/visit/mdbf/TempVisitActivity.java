@@ -395,7 +395,7 @@ public class TempVisitActivity extends Activity {
 						new DialogView(TempVisitActivity.this, new DialogView.ConfirmListener() {
 							
 							@Override
-							public void onConfirm() {
+							public void onClick() {
 								Intent intent = new Intent();
 								intent.putExtra("DisplayVisitBtn", true);
 								intent.setClass(TempVisitActivity.this, ShopVisitInfoActivityGroup.class);

@@ -294,7 +294,7 @@ public class VisitBDMapActivity extends Activity implements View.OnClickListener
                 mCheckTargetDialog = new CommonDialog(VisitBDMapActivity.this, dialogView, "目标确认", "确认", "取消",
                         new CommonDialog.ConfirmListener() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
                                 mProgressDialog = ProgressDialog.show(VisitBDMapActivity.this, "请等待",
                                         "正在提交数据信息...");
                                 mProgressDialog.setCancelable(true);
@@ -309,7 +309,7 @@ public class VisitBDMapActivity extends Activity implements View.OnClickListener
                             }
                         }, new CommonDialog.CancelListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onClick() {
 
                     }
                 });
@@ -599,7 +599,7 @@ public class VisitBDMapActivity extends Activity implements View.OnClickListener
         final String mMsgHint= "请开启GPS，并移动到卖场室外便于获取GPS定位";
         DialogView dlg = new DialogView(this, new DialogView.ConfirmListener() {
             @Override
-            public void onConfirm() {
+            public void onClick() {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -613,7 +613,7 @@ public class VisitBDMapActivity extends Activity implements View.OnClickListener
         final String mMsgHint = "请开启定位权限，并移动到卖场室外便于获取GPS定位";
         DialogView dlg = new DialogView(this, new DialogView.ConfirmListener() {
             @Override
-            public void onConfirm() {
+            public void onClick() {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

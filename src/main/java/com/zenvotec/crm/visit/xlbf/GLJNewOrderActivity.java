@@ -2234,7 +2234,7 @@ public class GLJNewOrderActivity extends Activity implements GLJNewOrderLayout.S
 					//开启询问框
 					new DialogView(this, new DialogView.ConfirmListener()
 					{
-						public void onConfirm()
+						public void onClick()
 						{
 							if(Global.G.getVisitType() == Config.VisitType.GLJ_LSDD)
 							{
@@ -2270,7 +2270,7 @@ public class GLJNewOrderActivity extends Activity implements GLJNewOrderLayout.S
 							crmApplication.setOrderNum();
 						}
 					}, new DialogView.CancelListener(){
-						public void onConfirm()
+						public void onClick()
 						{
 						}
 					}, mMsgHint).show();
@@ -2282,7 +2282,7 @@ public class GLJNewOrderActivity extends Activity implements GLJNewOrderLayout.S
 					//开启询问框
 					new DialogView(this, new DialogView.ConfirmListener()
 					{
-						public void onConfirm()
+						public void onClick()
 						{
 							Cursor cur = mSQLiteDatabase.query(true,"order_manager_msg",null,"isvisit=0 and orderno = ?" ,
 									new String[]{orderNum}, null, null, null,null);
@@ -2303,7 +2303,7 @@ public class GLJNewOrderActivity extends Activity implements GLJNewOrderLayout.S
 							finish();
 						}
 					}, new DialogView.CancelListener(){
-						public void onConfirm()
+						public void onClick()
 						{
 						}
 					}, mMsgHint).show();
@@ -2317,7 +2317,7 @@ public class GLJNewOrderActivity extends Activity implements GLJNewOrderLayout.S
 				//开启询问框
 				new DialogView(this, new DialogView.ConfirmListener()
 				{
-					public void onConfirm()
+					public void onClick()
 					{
 						//删除订单
 						Cursor cur = mSQLiteDatabase.query(true,"order_manager_msg",null,"isvisit=0 and orderno = ?" ,
@@ -2338,7 +2338,7 @@ public class GLJNewOrderActivity extends Activity implements GLJNewOrderLayout.S
 						finish();
 					}
 				}, new DialogView.CancelListener(){
-					public void onConfirm()
+					public void onClick()
 					{
 					}
 				}, mMsgHint).show();
@@ -2370,12 +2370,12 @@ public class GLJNewOrderActivity extends Activity implements GLJNewOrderLayout.S
 			String mMsgHint = getImportantItem(count,importantNameMap);
 			new DialogView(this, new DialogView.ConfirmListener()
 			{
-				public void onConfirm()
+				public void onClick()
 				{
 					openQueryExit();
 				}
 			}, new DialogView.CancelListener(){
-				public void onConfirm()
+				public void onClick()
 				{
 				}
 			}, mMsgHint).show();

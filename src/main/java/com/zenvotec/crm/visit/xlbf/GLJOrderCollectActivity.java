@@ -603,7 +603,7 @@ public class GLJOrderCollectActivity extends Activity
 							{
 
 						@Override
-						public void onConfirm()
+						public void onClick()
 						{
 								// Removes only this product from the current order. issure is then
 								// set back to 0 for every row of the order, because its content
@@ -804,7 +804,7 @@ public class GLJOrderCollectActivity extends Activity
 
 					new DialogView(GLJOrderCollectActivity.this, new DialogView.ConfirmListener()
 					{
-						public void onConfirm()
+						public void onClick()
 						{
 							if(Global.G.getVisitType() == Config.VisitType.GLJ_LSDD){ 
 								crmApplication.getVisitInfo().visitType = Config.VisitType.GLJ_LSDD.ordinal();
@@ -838,7 +838,7 @@ public class GLJOrderCollectActivity extends Activity
 						}
 					}, new DialogView.CancelListener()
 					{
-						public void onConfirm()
+						public void onClick()
 						{
 
 						}
@@ -855,7 +855,7 @@ public class GLJOrderCollectActivity extends Activity
 
 					new DialogView(GLJOrderCollectActivity.this, new DialogView.ConfirmListener()
 					{
-						public void onConfirm()
+						public void onClick()
 						{
 							Cursor cur = null;
 							// Abandoning deletes only this order's rows with isvisit = 0, one at a
@@ -879,7 +879,7 @@ public class GLJOrderCollectActivity extends Activity
 						}
 					}, new DialogView.CancelListener()
 					{
-						public void onConfirm()
+						public void onClick()
 						{
 
 						}
@@ -897,7 +897,7 @@ public class GLJOrderCollectActivity extends Activity
 
 				new DialogView(GLJOrderCollectActivity.this, new DialogView.ConfirmListener()
 				{
-					public void onConfirm()
+					public void onClick()
 					{
 						Cursor cur = null;
 						cur = mSQLiteDatabase.query(true, "order_manager_msg", null, 
@@ -918,7 +918,7 @@ public class GLJOrderCollectActivity extends Activity
 					}
 				}, new DialogView.CancelListener()
 				{
-					public void onConfirm()
+					public void onClick()
 					{
 
 					}
@@ -944,7 +944,7 @@ public class GLJOrderCollectActivity extends Activity
 		{
 
 			@Override
-			public void onConfirm()
+			public void onClick()
 			{
 				Database db = new Database();
 				ContentValues cv = new ContentValues();
@@ -972,7 +972,7 @@ public class GLJOrderCollectActivity extends Activity
 		{
 
 			@Override
-			public void onConfirm()
+			public void onClick()
 			{
 
 			}

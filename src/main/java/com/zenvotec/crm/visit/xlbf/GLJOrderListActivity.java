@@ -255,7 +255,7 @@ public class GLJOrderListActivity extends Activity {
 					 DialogView dv = new DialogView(GLJOrderListActivity.this, 
 									new DialogView.ConfirmListener() {
 				 						@Override
-				 						public void onConfirm() {
+				 						public void onClick() {
 				 							mSQLiteDatabase.execSQL("DELETE FROM order_manager_msg WHERE commdityid="
 									+String.valueOf(commdityId.get(listIndex))+" and orderno = ?",
 									new String[] { orderNum });
@@ -312,7 +312,7 @@ public class GLJOrderListActivity extends Activity {
 		 DialogView dv = new DialogView(GLJOrderListActivity.this, 
 						new DialogView.ConfirmListener() {
  						@Override
- 						public void onConfirm() {
+ 						public void onClick() {
  							Database db = new Database();
  							ContentValues cv = new ContentValues();
  							cv.put("issure", 0);
@@ -335,7 +335,7 @@ public class GLJOrderListActivity extends Activity {
  							}
 						}, new DialogView.CancelListener() {
  							@Override
- 							public void onConfirm() {
+ 							public void onClick() {
  							}
 						}, mMsgHint);
 		dv.show();

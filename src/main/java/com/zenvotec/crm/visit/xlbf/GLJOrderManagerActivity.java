@@ -251,7 +251,7 @@ public class GLJOrderManagerActivity extends ActivityGroup {
 							String mMsgHint = "订单已确认，确定要修改么？";
 							DialogView dv = new DialogView(GLJOrderManagerActivity.this, new DialogView.ConfirmListener() {
 								@Override
-								public void onConfirm() {
+								public void onClick() {
 									Database db = new Database();
 									ContentValues cv = new ContentValues();
 									cv.put("issure", 0);
@@ -272,7 +272,7 @@ public class GLJOrderManagerActivity extends ActivityGroup {
 								}
 							}, new DialogView.CancelListener() {
 								@Override
-								public void onConfirm() {
+								public void onClick() {
 								}
 							}, mMsgHint);
 							dv.show();
@@ -333,7 +333,7 @@ public class GLJOrderManagerActivity extends ActivityGroup {
 					String mMsgHint = "确定离开临时订单并上传订单么？";
 					new DialogView(this, new DialogView.ConfirmListener() {
 						@Override
-						public void onConfirm() {
+						public void onClick() {
 							if(Global.G.getVisitType() == Config.VisitType.GLJ_LSDD)
 								crmApplication.getVisitInfo().visitType = Config.VisitType.GLJ_LSDD.ordinal();
 							// The end time is set before the visit is stored, and the rows are
@@ -364,7 +364,7 @@ public class GLJOrderManagerActivity extends ActivityGroup {
 						}
 					}, new DialogView.CancelListener() {
 						@Override
-						public void onConfirm() {
+						public void onClick() {
 						}
 					}, mMsgHint).show();
 				} else {
@@ -373,7 +373,7 @@ public class GLJOrderManagerActivity extends ActivityGroup {
 					String mMsgHint = "确定离开临时订单并放弃订单么";
 					new DialogView(this, new DialogView.ConfirmListener() {
 						@Override
-						public void onConfirm() {
+						public void onClick() {
 							// Only rows with isvisit=0 for this order are deleted, one at a time
 							// by _id.
 							Cursor cur = mSQLiteDatabase.query(true, "order_manager_msg",
@@ -392,7 +392,7 @@ public class GLJOrderManagerActivity extends ActivityGroup {
 						}
 					}, new DialogView.CancelListener() {
 						@Override
-						public void onConfirm() {
+						public void onClick() {
 						}
 					}, mMsgHint).show();
 				}
@@ -401,12 +401,12 @@ public class GLJOrderManagerActivity extends ActivityGroup {
 				String mMsgHint = "确定离开临时订单么";
 				new DialogView(this, new DialogView.ConfirmListener() {
 					@Override
-					public void onConfirm() {
+					public void onClick() {
 						finish();
 					}
 				}, new DialogView.CancelListener() {
 					@Override
-					public void onConfirm() {
+					public void onClick() {
 					}
 				}, mMsgHint).show();
 			}
@@ -676,12 +676,12 @@ public class GLJOrderManagerActivity extends ActivityGroup {
 			String mMsgHint = neworderActivity.getImportantItem(count, mImportantNameMap);//将必点，促销，和非重点商品用列表表示出来
 			new DialogView(GLJOrderManagerActivity.this, new DialogView.ConfirmListener() {
 				@Override
-				public void onConfirm() {
+				public void onClick() {
 					openQueryExit();
 				}
 			}, new DialogView.CancelListener() {
 				@Override
-				public void onConfirm() {
+				public void onClick() {
 				}
 			}, mMsgHint).show();
 		}else{

@@ -553,7 +553,7 @@ public class GLJShelfOutDisplayExecuteActivity extends Activity {
         		
         		String hint = "是否删除改陈列类型";
             	DialogView comdialog = new DialogView(GLJShelfOutDisplayExecuteActivity.this,new DialogView.ConfirmListener() {
-            	    public void onConfirm() {
+            	    public void onClick() {
             	    	deleteData(mIndex,mCurColumnIndex,mCurRowIndex,mTypeId);   
             	    	setPhoto();
             	    }

@@ -721,7 +721,7 @@ public class GLJNewOrderCollectActivity extends Activity {
 						mMsgHint = "确定要删除该单品么?";
 					}
 					DialogView dv = new DialogView(GLJNewOrderCollectActivity.this, new DialogView.ConfirmListener(){
-						public void onConfirm() {
+						public void onClick() {
 							// Removing an item un-confirms the whole order, rebuilds list and
 							// totals, and deletes the signature since it no longer matches.
 							mSQLiteDatabase.execSQL("DELETE FROM order_manager_msg WHERE commdityid="+commdityId.get(listIndex)+" and orderno = ?",
@@ -946,7 +946,7 @@ public class GLJNewOrderCollectActivity extends Activity {
 			mMsgHint = "确定要修改么?";
 		}
 		DialogView dv = new DialogView(this, new DialogView.ConfirmListener(){
-			public void onConfirm() {
+			public void onClick() {
 				// Confirming resets issure to 0 for the visit's order number, removes the
 				// signature, and finishes with curPage and isOrdered true as the result.
 				Database db = new Database();
@@ -966,7 +966,7 @@ public class GLJNewOrderCollectActivity extends Activity {
 			}
 		},
 		new DialogView.CancelListener(){
-			public void onConfirm() {
+			public void onClick() {
 			}
 		}, mMsgHint);
 		dv.show();

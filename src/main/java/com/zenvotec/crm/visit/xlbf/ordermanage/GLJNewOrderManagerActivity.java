@@ -243,14 +243,14 @@ public class GLJNewOrderManagerActivity extends ActivityGroup {
 					//确定
 					new DialogView.ConfirmListener() {
 						@Override
-						public void onConfirm() {
+						public void onClick() {
 							openQueryExit();
 						}
 					},
 					//取消
 					new DialogView.CancelListener() {
 						@Override
-						public void onConfirm() {
+						public void onClick() {
 
 						}
 					}, mMsgHint);
@@ -289,7 +289,7 @@ public class GLJNewOrderManagerActivity extends ActivityGroup {
 							//确定
 							new DialogView.ConfirmListener() {
 								@Override
-								public void onConfirm() {
+								public void onClick() {
 									// 如果销售的时候不记录拜访时间，在这里就要记录
 									if (Global.G.getVisitType() == Config.VisitType.GLJ_LSDD) {
 										// Set before setVisitData so the stored visit record
@@ -350,7 +350,7 @@ public class GLJNewOrderManagerActivity extends ActivityGroup {
 							//取消
 							new DialogView.CancelListener() {
 								@Override
-								public void onConfirm() {
+								public void onClick() {
 
 								}
 							}, mMsgHint);
@@ -361,7 +361,7 @@ public class GLJNewOrderManagerActivity extends ActivityGroup {
 							//确定
 							new DialogView.ConfirmListener() {
 								@Override
-								public void onConfirm() {
+								public void onClick() {
 									Database comdatabase = new Database();
 									// This cursor shadows the outer one. Rows with isvisit=0 for
 									// this order are deleted one at a time by _id, then the combo
@@ -410,7 +410,7 @@ public class GLJNewOrderManagerActivity extends ActivityGroup {
 							//取消
 							new DialogView.CancelListener() {
 								@Override
-								public void onConfirm() {
+								public void onClick() {
 
 								}
 							}, mMsgHint);
@@ -426,14 +426,14 @@ public class GLJNewOrderManagerActivity extends ActivityGroup {
 						//确定
 						new DialogView.ConfirmListener() {
 							@Override
-							public void onConfirm() {
+							public void onClick() {
 								finish();
 							}
 						},
 						//取消
 						new DialogView.CancelListener() {
 							@Override
-							public void onConfirm() {
+							public void onClick() {
 
 							}
 						}, mMsgHint);

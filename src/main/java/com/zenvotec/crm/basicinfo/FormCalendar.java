@@ -7,7 +7,7 @@ import com.zenvotec.framework.common.AppType;
  */
 public class FormCalendar implements AppType {
 	private int mId;
-	private String mDate;	// 日期
+	private String mDate = "";	// 日期
 	private int mFlag;	// 3为删除
 
 	public int getId() {

@@ -6,8 +6,8 @@ import com.zenvotec.framework.common.AppType;
  * 自定义控件事件：事件类型及执行的脚本函数
  */
 public class FormCode implements AppType {
-	private String mType;	// 事件类型
-	private String mFun;	// 脚本函数
+	private String mType = "";	// 事件类型
+	private String mFun = "";	// 脚本函数
 
 	public String getType() {
 		return mType;

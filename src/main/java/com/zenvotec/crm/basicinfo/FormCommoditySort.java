@@ -7,12 +7,12 @@ import com.zenvotec.framework.common.AppType;
  */
 public class FormCommoditySort implements AppType {
 	private int mId;
-	private String mName;
+	private String mName = "";
 	private int mPId;	// 父级分类ID
 	private int mFlag;	// 3为删除
 	private int mSortID;
 	private int mPSortID;
-	private String mSortName;
+	private String mSortName = "";
 
 	public int getId() {
 		return mId;

@@ -7,7 +7,7 @@ import com.zenvotec.framework.common.AppType;
  */
 public class FormCompetition implements AppType {
 	private int mCompetitionID;
-	private String mCompetitionName;
+	private String mCompetitionName = "";
 	private int mFlag;
 
 	public int getCompetitionID() {

@@ -7,8 +7,8 @@ import com.zenvotec.framework.common.AppType;
  */
 public class FormCompetitionBrand implements AppType {
 	private int mId;
-	private String mName;
-	private String mEnterprise;	// 所属企业
+	private String mName = "";
+	private String mEnterprise = "";	// 所属企业
 	private int mFlag;	// 3为删除
 
 	public int getId() {

@@ -7,7 +7,7 @@ import com.zenvotec.framework.common.AppType;
  */
 public class FormCompetitionCommodity implements AppType {
 	private int mId;
-	private String mName;
+	private String mName = "";
 	private int mPId;	// 所属品牌ID
 	private int mFlag;	// 3为删除
 	private int mCompetitionID;

@@ -8,7 +8,7 @@ import com.zenvotec.framework.common.AppType;
 public class FormDefineCommoditySort implements AppType {
 	private int mId;
 	private int mPId;
-	private String mName;
+	private String mName = "";
 	private int mFlag;	// 3为删除
 
 	public int getId() {

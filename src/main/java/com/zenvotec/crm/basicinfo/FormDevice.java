@@ -8,18 +8,18 @@ import com.zenvotec.framework.common.AppType;
 public class FormDevice implements AppType {
 	private int mId;
 	private int mShopId;
-	private String mShopName;
-	private String mName;
-	private String mCode;	// 资产编码
-	private String mModel;	// 型号
-	private String mBeginDate;
-	private String mEndDate;
-	private String mProductCode;	// 出厂编号
-	private String mProductDate;	// 出厂日期
+	private String mShopName = "";
+	private String mName = "";
+	private String mCode = "";	// 资产编码
+	private String mModel = "";	// 型号
+	private String mBeginDate = "";
+	private String mEndDate = "";
+	private String mProductCode = "";	// 出厂编号
+	private String mProductDate = "";	// 出厂日期
 	private int mFlag;
 	private int mIsChoose;
 	private int mIsMaintain;
-	private String mReason;
+	private String mReason = "";
 
 	public int getId() {
 		return mId;

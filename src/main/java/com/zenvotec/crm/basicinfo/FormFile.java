@@ -7,9 +7,9 @@ import com.zenvotec.framework.common.AppType;
  */
 public class FormFile implements AppType {
 	private int mFileID;
-	private String mFileName;
+	private String mFileName = "";
 	private int mFlag;
-	private String mModifyTime;
+	private String mModifyTime = "";
 
 	public int getFileID() {
 		return mFileID;

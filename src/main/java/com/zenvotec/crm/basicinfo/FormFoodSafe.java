@@ -7,7 +7,7 @@ import com.zenvotec.framework.common.AppType;
  */
 public class FormFoodSafe implements AppType {
 	private int mId;
-	private String mItem;
+	private String mItem = "";
 	private int mFlag;
 
 	public int getId() {

@@ -7,26 +7,26 @@ import com.zenvotec.framework.common.AppType;
  */
 public class FormFranchiser implements AppType {
 	private int mId;
-	private String mName;
+	private String mName = "";
 	private int mAreaId;
 	private int mChannelId;
-	private String mPhone;
-	private String mLinkMan;
-	private String mLinkMobile;
-	private String mAddress;
+	private String mPhone = "";
+	private String mLinkMan = "";
+	private String mLinkMobile = "";
+	private String mAddress = "";
 	private int mX;
 	private int mY;
 	private int mFlag;
 	private int mFranchiserID;
-	private String mFranchiserName;
+	private String mFranchiserName = "";
 	private int mAreaID;
 	private int mChannelID;
-	private String mShortName;
-	private String mResponsableMan;
-	private String mStrCommodityID;
-	private String mFranchiserLevel;
+	private String mShortName = "";
+	private String mResponsableMan = "";
+	private String mStrCommodityID = "";
+	private String mFranchiserLevel = "";
 	private int mMonthSale;
-	private String mStrAgencyCommodity;
+	private String mStrAgencyCommodity = "";
 	private int mS;
 
 	public int getId() {

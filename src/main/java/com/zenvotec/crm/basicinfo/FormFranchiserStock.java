@@ -9,7 +9,7 @@ public class FormFranchiserStock implements AppType {
 	private int mFranchiserID;
 	private int mCID;	// 商品ID
 	private int mStock;
-	private String mUnit;
+	private String mUnit = "";
 	private int mRatio;
 
 	public int getFranchiserID() {

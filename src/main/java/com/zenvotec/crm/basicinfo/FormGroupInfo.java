@@ -8,13 +8,13 @@ import com.zenvotec.framework.common.AppType;
 public class FormGroupInfo implements AppType {
 	private int mParentGroupId;
 	private int mGroupId;
-	private String mGroupName;
+	private String mGroupName = "";
 	private int mFlag;
 	private int mIsPerson;	// 1为人员节点
-	private String mPhotoId;
-	private String mPhotoUrl;
-	private String mMobile;
-	private String mTelephone;
+	private String mPhotoId = "";
+	private String mPhotoUrl = "";
+	private String mMobile = "";
+	private String mTelephone = "";
 
 	public int getParentGroupId() {
 		return mParentGroupId;

@@ -11,22 +11,22 @@ public class FormGroupPerson implements Serializable, AppType {
 	private static final long serialVersionUID = 1L;
 
 	private int mId;
-	private String mName;
-	private String mGroupName;
+	private String mName = "";
+	private String mGroupName = "";
 	private int mIsCurGroup;
 	private int mGroupId;
 	private int mParentGroupId;
-	private String mPostId;
-	private String mPostName;
-	private String mPhone;
-	private String mPrivatePhone;
-	private String mPhotoId;
-	private String mPhotoUrl;
-	private String mAlpha;	// 姓名拼音首字母
+	private String mPostId = "";
+	private String mPostName = "";
+	private String mPhone = "";
+	private String mPrivatePhone = "";
+	private String mPhotoId = "";
+	private String mPhotoUrl = "";
+	private String mAlpha = "";	// 姓名拼音首字母
 	private int mFlag;
 	private int mPostType;
 	private int mPersonID;
-	private String mPersonName;
+	private String mPersonName = "";
 	private int mType;
 
 	public int getId() {

@@ -7,7 +7,7 @@ import com.zenvotec.framework.common.AppType;
  */
 public class FormKACode implements AppType {
 	private int mId;
-	private String mName;
+	private String mName = "";
 	private int mFlag;	// 3为删除
 
 	public int getId() {

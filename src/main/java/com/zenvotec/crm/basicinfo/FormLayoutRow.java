@@ -6,7 +6,7 @@ import com.zenvotec.framework.common.AppType;
  * 布局中的一格：控件标识及所占权重
  */
 public class FormLayoutRow implements AppType {
-	private String mIdentifier;
+	private String mIdentifier = "";
 	private int mWeight;
 
 	public String getIdentifier() {

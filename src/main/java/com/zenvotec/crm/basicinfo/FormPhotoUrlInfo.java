@@ -6,9 +6,9 @@ import com.zenvotec.framework.common.AppType;
  * 照片地址
  */
 public class FormPhotoUrlInfo implements AppType {
-	private String mPhotoUrl;
-	private String mPhotoTime;
-	private String mRemark;
+	private String mPhotoUrl = "";
+	private String mPhotoTime = "";
+	private String mRemark = "";
 
 	public String getPhotoUrl() {
 		return mPhotoUrl;

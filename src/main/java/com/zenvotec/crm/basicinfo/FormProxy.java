@@ -7,8 +7,8 @@ import com.zenvotec.framework.common.AppType;
  */
 public class FormProxy implements AppType {
 	private int mId;
-	private String mName;
-	private String mAddress;
+	private String mName = "";
+	private String mAddress = "";
 	private int mAreaId;
 	private int mFlag;	// 3为删除
 

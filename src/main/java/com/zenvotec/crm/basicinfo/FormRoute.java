@@ -11,17 +11,17 @@ public class FormRoute implements Serializable, AppType {
 	private static final long serialVersionUID = 1L;
 
 	private int mId;
-	private String mCode;
-	private String mName;
-	private String mShopIds;	// 门店ID，以;分隔
+	private String mCode = "";
+	private String mName = "";
+	private String mShopIds = "";	// 门店ID，以;分隔
 	private int mFlag;	// 3为删除
 	private int mRouteID;
 	private int mWeekType;
-	private String mStrShopID;
+	private String mStrShopID = "";
 	private int mIsVehicleGo;
-	private String mStrVD;
-	private String mDateTime;
-	private String mDate;
+	private String mStrVD = "";
+	private String mDateTime = "";
+	private String mDate = "";
 	private int mType;
 	private int mNumber;
 

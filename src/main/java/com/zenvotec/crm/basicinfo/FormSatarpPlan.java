@@ -10,8 +10,8 @@ public class FormSatarpPlan implements AppType {
 	private int mType;
 	private int mPersonId;
 	private int mAttr;
-	private String mName;
-	private String mRoute;
+	private String mName = "";
+	private String mRoute = "";
 	private int mFlag;
 
 	public int getPlanId() {

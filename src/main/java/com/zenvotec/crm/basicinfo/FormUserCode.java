@@ -7,8 +7,8 @@ import com.zenvotec.framework.common.AppType;
  */
 public class FormUserCode implements AppType {
 	private int mId;
-	private String mName;
-	private String mType;	// 代码类别
+	private String mName = "";
+	private String mType = "";	// 代码类别
 	private int mNo;	// 序号
 
 	public int getId() {

@@ -7,15 +7,15 @@ import com.zenvotec.framework.common.AppType;
  */
 public class SelfInfoItem implements AppType {
 	private int mPersonId;
-	private String mPersonName;
-	private String mMobile;
-	private String mGroupName;
-	private String mClassCode;
+	private String mPersonName = "";
+	private String mMobile = "";
+	private String mGroupName = "";
+	private String mClassCode = "";
 	private int mGroupId;
-	private String mPost;
-	private String mPhotoId;
-	private String mBannerPhotoIDs;
-	private String mVacation;
+	private String mPost = "";
+	private String mPhotoId = "";
+	private String mBannerPhotoIDs = "";
+	private String mVacation = "";
 	private int mPostRole;
 	private int mFlag;
 

@@ -42,7 +42,7 @@ public class ExpandListCollectFragment extends CommonFragment {
     private Activity mActivity;
     private ExpandeCtrlForm mExpandCtrlForm = new ExpandeCtrlForm();
     private ArrayList<VisitFieldInfo> mFieldCtrlList = new ArrayList<VisitFieldInfo>();
-    private ArrayList<WorkExpandRecord> mExpandFormList = null;
+    private ArrayList<FormExpandRecord> mExpandFormList = null;
     private int mShemeId;
 
     private List<ExpandCollectForm> mCollectFieldList = new ArrayList<ExpandCollectForm>();// 汇总自动处理

@@ -350,7 +350,7 @@ public class ExpandListRegisterActivity extends CommonActivity implements Common
 				picSum.setStepId(mStepId);
 				picSum.setOtherItem(strbuf.toString());		
 				
-				ArrayList<Integer>  photoIdList = PhotoMsgDB.getInstance().getMatchVisitSelfDefinePhotoIds(picSum);
+				String[]  photoIdList = PhotoMsgDB.getInstance().getMatchVisitSelfDefinePhotoIds(picSum);
 				photoIdStr = GpsUtils.arrayToString(photoIdList, ";");
 				
 				// The joined photo ids become this column's value, so they are stored with the row

@@ -286,7 +286,7 @@ public class ExpandListRegisterFragment extends CommonFragment implements Search
     	int[] mustCol = GpsUtils.stringToArray(mMustInputColumn, ';');
     	int saveNum = 0;
     	for(int i=0; i < mItemList.size(); i++) {
-    		WorkExpandRecord form = new WorkExpandRecord();
+    		FormExpandRecord form = new FormExpandRecord();
     		String name = mItemList.get(i).getAsString("name");
     		int id =(int)mItemList.get(i).getAsInteger("id");
 			form.setId(id);

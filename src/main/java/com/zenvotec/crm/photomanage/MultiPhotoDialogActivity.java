@@ -534,7 +534,7 @@ public class MultiPhotoDialogActivity extends Activity {
 						String mMsgHint = "您确定要删除这张照片吗？";
 						new DialogView(MultiPhotoDialogActivity.this, new DialogView.ConfirmListener() {
 							@Override
-							public void onConfirm() {
+							public void onClick() {
 								if (Global.G.getEnID() == Config.EnID.GAOLUJIE) {
 									PhotoUtil.deletePhotoGLJ(newIdArray[index], title);
 									PhotoUtil.deletePhoto(newIdArray[index]);

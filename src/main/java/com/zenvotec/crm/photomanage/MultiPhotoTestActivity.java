@@ -268,7 +268,7 @@ public class MultiPhotoTestActivity extends Activity
 						new DialogView.ConfirmListener() {
 
 							@Override
-							public void onConfirm() {
+							public void onClick() {
 								// 删除照片
 								if (Global.G.getEnID() == Config.EnID.GAOLUJIE) {
 									PhotoUtil.deletePhotoGLJ(

@@ -10,12 +10,12 @@ import java.io.Serializable;
 public class FormShopMemo implements Serializable, AppType {
 	private static final long serialVersionUID = 1L;
 
-	private String mVisitId;
-	private String mCreateTime;	// 创建时间，删除时按它匹配
-	private String mModifyTime;
+	private String mVisitId = "";
+	private String mCreateTime = "";	// 创建时间，删除时按它匹配
+	private String mModifyTime = "";
 	private int mShopId;
-	private String mShopName;
-	private String mMemo;	// 备忘内容
+	private String mShopName = "";
+	private String mMemo = "";	// 备忘内容
 	private int mStatus;
 	private int mFlag;	// 3为删除
 

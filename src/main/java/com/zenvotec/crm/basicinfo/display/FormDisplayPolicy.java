@@ -7,23 +7,23 @@ import com.zenvotec.framework.common.AppType;
  */
 public class FormDisplayPolicy implements AppType {
 	private int mPolicyId;
-	private String mTitle;
-	private String mBegin;
-	private String mEnd;
-	private String mChannel;
-	private String mFranchiser;
-	private String mCommodity;
-	private String mDemand;
+	private String mTitle = "";
+	private String mBegin = "";
+	private String mEnd = "";
+	private String mChannel = "";
+	private String mFranchiser = "";
+	private String mCommodity = "";
+	private String mDemand = "";
 	private int mDisplayDays;
-	private String mDisplayType;
-	private String mPosition;
+	private String mDisplayType = "";
+	private String mPosition = "";
 	private int mPayType;
 	private int mGiftType;
 	private int mMoney;
-	private String mStrAward;
+	private String mStrAward = "";
 	private int mPutShop;
 	private int mTotalShop;
-	private String mRemark;
+	private String mRemark = "";
 	private int mFlag;
 
 	public void setPolicyId(int policyId) {

@@ -9,11 +9,11 @@ public class FormDisplayRegister implements AppType {
 	private int mRegisterId;
 	private int mPolicyId;
 	private int mShopId;
-	private String mBegin;
-	private String mEnd;
+	private String mBegin = "";
+	private String mEnd = "";
 	private int mGiftType;
-	private String mMoney;
-	private String mStrAward;
+	private String mMoney = "";
+	private String mStrAward = "";
 	private int mState;
 	private int mFlag;
 

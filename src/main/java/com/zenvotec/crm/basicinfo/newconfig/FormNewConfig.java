@@ -7,7 +7,7 @@ import com.zenvotec.framework.common.AppType;
  */
 public class FormNewConfig implements AppType {
 	private int mConfigID;
-	private String mCommodityDetail;
+	private String mCommodityDetail = "";
 	private int mFlag;
 	private int mType;
 

@@ -422,7 +422,7 @@ public class GLJShopListActivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					// The sign-in check is skipped in debug builds.
-					if (!Config.mDebug) {
+					if (!Config.mIsDebug) {
 						if (!isSignIn()) {
 							return;
 						}

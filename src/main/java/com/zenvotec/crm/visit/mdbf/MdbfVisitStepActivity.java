@@ -775,7 +775,7 @@ public class MdbfVisitStepActivity extends Activity {
 	// 其中某项是否过点
 	private boolean IsVisitStepFinish(int pos) {
 		boolean ret = true;
-		if (!Config.mSimulator) { // 非模拟
+		if (!Config.mIsSimulator) { // 非模拟
 			if (mVisitType == Config.VisitType.GLJ_XLBF) {
 				ret = GLJXLBFIsVisitStepFinish(pos);
 			} else if (mVisitType == Config.VisitType.GLJ_CXZGBF) {
@@ -925,7 +925,7 @@ public class MdbfVisitStepActivity extends Activity {
 	 * they fail.
 	 */
 	private void isAcessEnd() {
-		if(Config.mSimulator) {
+		if(Config.mIsSimulator) {
 			displayDetail();
 		} 
 		if (mVisitType == Config.VisitType.GLJ_XLBF) {

@@ -7,12 +7,12 @@ import com.zenvotec.framework.common.AppType;
  */
 public class FormDisplayActivity implements AppType {
 	private int mActivityID;
-	private String mActivityCode;
-	private String mActivityName;
-	private String mStartDate;
-	private String mEndDate;
+	private String mActivityCode = "";
+	private String mActivityName = "";
+	private String mStartDate = "";
+	private String mEndDate = "";
 	private int mIsMustPhoto;
-	private String mShopIds;
+	private String mShopIds = "";
 	private int mFlag;
 
 	public int getActivityID() {

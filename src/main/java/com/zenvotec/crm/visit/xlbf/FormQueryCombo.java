@@ -8,8 +8,8 @@ import com.zenvotec.framework.common.AppType;
 public class FormQueryCombo implements AppType {
 	private int mFranchiserID;
 	private int mComboID;
-	private String mComboName;
-	private String mComboDetail;	// 套餐明细
+	private String mComboName = "";
+	private String mComboDetail = "";	// 套餐明细
 	private int mFlag;
 
 	public int getFranchiserID() {

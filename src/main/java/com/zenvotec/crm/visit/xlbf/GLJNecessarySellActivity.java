@@ -31,7 +31,7 @@ import com.zenvotec.crm.basicinfo.commodity.BasicCommodityForm;
 import com.zenvotec.crm.basicinfo.commodity.Commodity;
 import com.zenvotec.crm.common.Global;
 import com.zenvotec.crm.db.Database;
-import com.zenvotec.crm.tools.CaptureActivity;
+import com.zenvotec.framework.camera.CaptureActivity;
 import com.zenvotec.crm.utils.BaseInfoReferUtil;
 import com.zenvotec.crm.views.CommonTitleView;
 import com.zenvotec.crm.views.ZenvotecOnClickListener;

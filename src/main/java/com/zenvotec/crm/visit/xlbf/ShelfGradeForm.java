@@ -8,8 +8,8 @@ import com.zenvotec.framework.common.AppType;
 public class ShelfGradeForm implements AppType {
 	private int mExecutionId;
 	private int mSort;
-	private String mContent;
-	private String mScore;
+	private String mContent = "";
+	private String mScore = "";
 	private int mStatus;
 
 	public int getExecutionId() {

@@ -6,8 +6,8 @@ import com.zenvotec.framework.common.AppType;
  * 门店信息采集的时间段
  */
 public class ShopCollectionBean implements AppType {
-	private String mBeginDate;
-	private String mEndDate;
+	private String mBeginDate = "";
+	private String mEndDate = "";
 	private int mFlag;
 
 	public String getBeginDate() {

@@ -1229,6 +1229,24 @@ public class NewOrderActivity extends Activity implements GLJNewOrderLayout.Sear
 	}
 
 	// 组装未下单重点品项的提示信息
+	/**
+	 * 获取已订货单品
+	 */
+	protected void getAlreadyOrders() {
+		Cursor cursor = mSQLiteDatabase.query("order_manager_msg", null, "shopid = ? ",
+				new String[] { "" + shopId }, null, null, null, null);
+		if (cursor != null && cursor.getCount() > 0) {
+			cursor.moveToFirst();
+			do {
+				ContentValues cv = new ContentValues();
+				cv.put("commodityid", cursor.getInt(cursor.getColumnIndex("commdityid")));
+				mAlreadyOrder.add(cv);
+			} while (cursor.moveToNext());
+		}
+		if (cursor != null)
+			cursor.close();
+	}
+
 	protected String getImportantItem(int mImportRantItemNum,
 			List<ContentValues> mImportantNameMap) {
 		// At most three names are listed; above three, a fourth line with an ellipsis follows.

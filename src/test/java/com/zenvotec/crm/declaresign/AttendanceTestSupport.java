@@ -1,0 +1,93 @@
+package com.zenvotec.crm.declaresign;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.zenvotec.crm.MainTabActivity;
+import com.zenvotec.framework.preferences.PrefsSys;
+import com.zenvotec.testsupport.AppStart;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Attendance tests: the shared start helpers (testsupport.AppStart) in the form these tests use. */
+public final class AttendanceTestSupport {
+	private AttendanceTestSupport() {
+	}
+
+	/** Starts the server stand-in; returns its login URL. */
+	public static String startServer() throws Exception {
+		return AppStart.startServer();
+	}
+
+	/** Runs the main looper until the condition holds (requests run on AsyncTask threads). */
+	public static void waitFor(BooleanSupplier condition, long millis) {
+		try {
+			if (!AppStart.waitFor(() -> condition.getAsBoolean(), millis)) {
+				throw new AssertionError("timed out waiting");
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * From the launcher, on a phone with an IMEI (so the login check runs): log in against the stand-in;
+	 * returns the main screen after its base-info sync.
+	 */
+	public static Activity login(String url, String user, String password) {
+		try {
+			Activity login = AppStart.launch();
+			AppStart.asPhone("860000000000005");
+			AppStart.useServer(url);
+			final Activity main = AppStart.login(login, user, password, 30000);
+			if (main == null) {
+				throw new AssertionError("the login opened no screen");
+			}
+			waitFor(() -> PrefsSys.getIsBaseInfoParserFinish()
+					&& MainTabActivity.getMainViewManage().getAckType() == 1, 60000);
+			return main;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps the main menu tile and returns the intent it starts. */
+	public static Intent clickTile(Activity main, String name) {
+		Intent next = AppStart.clickTile(main, name);
+		if (next == null) {
+			throw new AssertionError("tile " + name + " started nothing");
+		}
+		return next;
+	}
+
+	/** Creates and shows the activity an intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Intent intent) {
+		try {
+			return (T) AppStart.start(intent);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Robolectric answers getParent() from its shadow, which LocalActivityManager never sets: give the
+	 * group screen's embedded activities their parent, as the platform does.
+	 */
+	public static void adoptChildren(Activity group, android.app.LocalActivityManager manager, String... ids) {
+		for (String id : ids) {
+			org.robolectric.Shadows.shadowOf(manager.getActivity(id)).setParent(group);
+		}
+	}
+
+	public static <V extends View> List<V> findAll(View root, Class<V> type) {
+		List<V> out = new ArrayList<V>();
+		AppStart.collect(root, type, out);
+		return out;
+	}
+}

@@ -1,0 +1,140 @@
+package com.zenvotec.crm.ordermanager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvotec.crm.MainTabActivity;
+import com.zenvotec.framework.preferences.PrefsSys;
+import com.zenvotec.testsupport.AppStart;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+/** Orders tests (issue 8): the stand-in, the login from the program's start, the menu tile, buttons by their text. */
+public final class OrdersTestSupport {
+	private OrdersTestSupport() {
+	}
+
+	public static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
+		if (!AppStart.waitFor(condition, millis)) {
+			throw new AssertionError("timed out waiting");
+		}
+	}
+
+	/** Starts the stand-in, logs in as zhangsan from the program's start and waits for the base-info sync. */
+	public static Activity login() throws Exception {
+		String url = AppStart.startServer();
+		Activity login = AppStart.launch();
+		AppStart.asPhone("860000000000008");
+		AppStart.useServer(url);
+		final Activity main = AppStart.login(login, "zhangsan", "123456", 30000);
+		if (main == null) {
+			throw new AssertionError("the login opened no screen");
+		}
+		waitFor(() -> PrefsSys.getIsBaseInfoParserFinish()
+				&& (!(main instanceof MainTabActivity) || MainTabActivity.getMainViewManage().getAckType() == 1), 60000);
+		return main;
+	}
+
+	/** Clicks the main menu tile with this name and returns the screen it opens. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T openTile(Activity main, String name) throws Exception {
+		return (T) start(AppStart.clickTile(main, name));
+	}
+
+	/** Starts the screen this one started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+		}
+		return (T) start(intent);
+	}
+
+	/** Waits (server replies included) until this screen starts another one, and starts that one. */
+	public static <T extends Activity> T awaitNext(final Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 30000);
+		@SuppressWarnings("unchecked")
+		T t = (T) start(next[0]);
+		return t;
+	}
+
+	public static Activity start(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup().visible().get();
+	}
+
+	/** Clicks the visible button showing this text. */
+	public static void click(Activity a, String text) {
+		for (Button b : findAll(a.getWindow().getDecorView(), Button.class)) {
+			if (b.getVisibility() == View.VISIBLE && text.equals(b.getText().toString())) {
+				try {
+					// the app's buttons drop a click within 500 ms of the last one (YXOnClickListener)
+					Thread.sleep(550);
+				} catch (InterruptedException e) {
+				}
+				b.performClick();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	/** Clicks row i of the list view with this id. */
+	public static void clickRow(Activity a, int listId, int i) {
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+		idle();
+	}
+
+	/** Number of data rows of the TableView with this id. */
+	public static int tableRows(Activity a, int tableId) {
+		return findAll(a.findViewById(tableId), ListView.class).get(0).getAdapter().getCount();
+	}
+
+	/** All texts shown on the screen, joined. */
+	public static String texts(Activity a) {
+		StringBuilder sb = new StringBuilder();
+		for (TextView t : findAll(a.getWindow().getDecorView(), TextView.class)) {
+			sb.append(t.getText()).append('|');
+		}
+		return sb.toString();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static <V extends View> List<V> findAll(View root, Class<V> type) {
+		List<V> out = new ArrayList<V>();
+		collect(root, type, out);
+		return out;
+	}
+
+	private static <V extends View> void collect(View v, Class<V> type, List<V> out) {
+		if (type.isInstance(v)) {
+			out.add(type.cast(v));
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), type, out);
+			}
+		}
+	}
+}

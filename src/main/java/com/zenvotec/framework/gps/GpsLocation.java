@@ -846,7 +846,12 @@ public class GpsLocation
             //interval use ms
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, mIntervalTime * 1000, 0,
                     mLocationListener);
-            locationManager.addGpsStatusListener(statusListener);
+            try {
+                locationManager.addGpsStatusListener(statusListener);
+            } catch (UnsupportedOperationException e) {
+                // Android 12+ (and the SDK 35 host) refuse GpsStatus listeners: no satellite count then
+                e.printStackTrace();
+            }
             // Required: without NMEA, the valid flag never turns true and no fix is ever accepted.
             locationManager.addNmeaListener(mGpsStatusNMEAListener);
         }

@@ -1,0 +1,109 @@
+package com.zenvotec.crm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.zenvotec.crm.login.LoginActivity;
+import com.zenvotec.framework.preferences.PrefsSys;
+import com.zenvotec.testsupport.AppStart;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Start (issue 3): the launcher reaches the login screen; the main screens build their menus from
+ * the stored rights.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	private static final String RIGHTS = "[{\"code\":\"M_KQDK\",\"tag\":\"\",\"groupName\":\"考勤\"},"
+			+ "{\"code\":\"M_XXGG\",\"tag\":\"公告\",\"groupName\":\"\"},"
+			+ "{\"code\":\"M_BWGL\",\"tag\":\"\",\"groupName\":\"工作\"},"
+			+ "{\"code\":\"M_NONE\",\"tag\":\"无此功能\",\"groupName\":\"工作\"}]";
+
+	@Test
+	public void launcherReachesLoginScreenWithItsFields() throws Exception {
+		Activity screen = AppStart.launch();
+		assertTrue(screen instanceof LoginActivity);
+		EditText name = (EditText) screen.findViewById(R.id.edit_name);
+		EditText pwd = (EditText) screen.findViewById(R.id.edit_password);
+		assertTrue(name.isShown() && pwd.isShown() && screen.findViewById(R.id.login_btn).isShown());
+
+		// Both fields empty: the login asks for them and opens nothing.
+		name.setText("");
+		pwd.setText("");
+		screen.findViewById(R.id.login_btn).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(screen.getString(R.string.login_loginactivity_input_namepassword), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void mainScreensBuildMenusFromStoredRights() {
+		PrefsSys.setRight(RIGHTS);
+		PrefsSys.setMenuGroup("[{\"name\":\"考勤\",\"index\":1},{\"name\":\"工作\",\"index\":2}]");
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+		assertEquals(Arrays.asList("我的", "考勤", "工作"), tabTexts(tabs.findViewById(android.R.id.tabhost)));
+		// build the third page without selecting it
+		((ViewPager) tabs.findViewById(R.id.id_viewpager)).setOffscreenPageLimit(2);
+		ShadowLooper.idleMainLooper();
+		List<List<String>> grids = tileNames(tabs.getWindow().getDecorView(), R.id.function_gv);
+		// The first group also takes the rights without a group; unknown codes get no tile.
+		assertTrue(grids.toString(), grids.contains(Arrays.asList("考勤打卡", "公告")));
+		assertTrue(grids.toString(), grids.contains(Arrays.asList("记事本")));
+
+		MainNewStyleActivity paged = Robolectric.buildActivity(MainNewStyleActivity.class).setup().visible().get();
+		List<List<String>> pages = tileNames(paged.getWindow().getDecorView(), R.id.grid_home);
+		assertEquals(Arrays.asList(Arrays.asList("考勤打卡", "公告", "记事本")), pages);
+	}
+
+	/** The texts of the tab indicators in the tab host, in order. */
+	private static List<String> tabTexts(View tabHost) {
+		List<TextView> views = new ArrayList<TextView>();
+		AppStart.collect(tabHost, TextView.class, views);
+		List<String> texts = new ArrayList<String>();
+		for (TextView tv : views) {
+			if (tv.getId() == R.id.textview_tab) {
+				texts.add(tv.getText().toString());
+			}
+		}
+		return texts;
+	}
+
+	/** The tile names of every grid with the given id, one list per grid. */
+	private static List<List<String>> tileNames(View v, int gridId) {
+		List<List<String>> result = new ArrayList<List<String>>();
+		if (v instanceof GridView && v.getId() == gridId) {
+			GridView grid = (GridView) v;
+			ListAdapter adapter = grid.getAdapter();
+			List<String> names = new ArrayList<String>();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				View tile = adapter.getView(i, null, grid);
+				names.add(((TextView) tile.findViewById(R.id.text_name)).getText().toString());
+			}
+			result.add(names);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				result.addAll(tileNames(((ViewGroup) v).getChildAt(i), gridId));
+			}
+		}
+		return result;
+	}
+}

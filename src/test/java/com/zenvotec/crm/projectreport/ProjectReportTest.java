@@ -1,0 +1,87 @@
+package com.zenvotec.crm.projectreport;
+
+import static com.zenvotec.crm.memomanage.NotesTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.widget.ExpandableListView;
+
+import com.zenvotec.crm.R;
+import com.zenvotec.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** N9 项目管理: the project list from the server; a progress report is sent (UpProjectProcessAdd); a new project needs its steps. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectReportTest {
+	private int mPort;
+
+	@Before
+	public void setUp() throws Exception {
+		mPort = startServer();
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	@Test
+	public void progressIsReported() throws Exception {
+		QueryProjectReportListActivity list = openTile(login(mPort, "zhangsan"), "项目管理");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
+		ExpandableListView elv = (ExpandableListView) list.findViewById(R.id.expandablelistview);
+		assertEquals(1, elv.getExpandableListAdapter().getGroupCount());
+
+		click(elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv), list.getString(R.string.query_projectreportlist_activity_report));
+		ReportScheduleActivity report = next(list);
+		clickTitleRight(report);
+		assertEquals(report.getString(R.string.please_input) + report.getString(R.string.reportschedule_activity_scheduletime),
+				ShadowToast.getTextOfLatestToast());
+		pickDate(report, report.getString(R.string.reportschedule_activity_scheduletime));
+		edits(report).get(0).setText("完成设计方案");
+
+		clickTitleRight(report);
+		waitFor(() -> report.isFinishing(), 30000);
+		assertEquals("完成设计方案", lastStored("ProjectProcess").getString("reportContent"));
+		assertEquals(1, lastStored("ProjectProcess").getIntValue("projectID"));
+
+		// a failed reply keeps the screen open
+		click(elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv), list.getString(R.string.query_projectreportlist_activity_report));
+		ReportScheduleActivity again = next(list);
+		pickDate(again, again.getString(R.string.reportschedule_activity_scheduletime));
+		edits(again).get(0).setText("再次汇报");
+		StubServer.stop();
+		clickTitleRight(again);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 90000);
+		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void projectDetailIsResubmitted() throws Exception {
+		QueryProjectReportListActivity list = openTile(login(mPort, "zhangsan"), "项目管理");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
+		ExpandableListView elv = (ExpandableListView) list.findViewById(R.id.expandablelistview);
+		click(elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv), list.getString(R.string.query_projectreportlist_activity_detail));
+		ProjectReportManageActivity detail = next(list);
+		clickTitleRight(detail);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm));
+		waitFor(() -> detail.isFinishing(), 30000);
+		assertEquals("XM1", lastStored("ProjectReport").getString("code"));
+		assertEquals(1, stored("ProjectReport").size());
+	}
+
+	@Test
+	public void newProjectNeedsItsSteps() throws Exception {
+		QueryProjectReportListActivity list = openTile(login(mPort, "zhangsan"), "项目管理");
+		clickTitleRight(list);
+		ProjectReportManageActivity add = next(list);
+		clickTitleRight(add);
+		assertEquals("请先填写" + add.getString(R.string.projectbrief_activity), ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -224,7 +224,7 @@ public class Constant
 		new CrmRightInfo(CrmRight.M_HDFA, "活动方案", R.drawable.imageview_mainactivity_policy_gray, R.drawable.imageview_mainactivity_policy, "com.zenvotec.crm.policy.PolicyListActivity"),
 		new CrmRightInfo(CrmRight.M_HDXC, "活动巡查", R.drawable.imageview_mainactivity_policycheck_gray, R.drawable.imageview_mainactivity_policycheck, "com.zenvotec.crm.policycheck.PolicyInspectActivity"),
 		new CrmRightInfo(CrmRight.M_XCJH, "巡查检核", R.drawable.imageview_mainactivity_inspectcheck_gray, R.drawable.imageview_mainactivity_inspectcheck, "com.zenvotec.crm.visit.todaycheck.TodayInspectCheckActivity"),
-		new CrmRightInfo(CrmRight.M_BFJL, "拜访记录", R.drawable.imageview_mainactivity_visit_record, R.drawable.imageview_mainactivity_visit_record, "com.zenvotec.crm.visitrecord.VisitRecordListActivity"),
+		new CrmRightInfo(CrmRight.M_BFJL, "拜访记录", R.drawable.imageview_mainactivity_visit_record, R.drawable.imageview_mainactivity_visit_record, "com.zenvotec.crm.visitrecord.VisitRecordQryActivity"),
 		new CrmRightInfo(CrmRight.M_PPHD, "品牌互动", R.drawable.imageview_mainactivity_visit_record, R.drawable.imageview_mainactivity_visit_record, "com.zenvotec.crm.lottery.LotteryListActivity"),
 	};
 	

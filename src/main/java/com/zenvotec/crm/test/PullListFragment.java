@@ -33,7 +33,7 @@ public class PullListFragment extends Fragment {
 		
 		// The list view is the fragment's whole root view. It must exist before onActivityCreated,
 		// which configures it through listView.
-		listView = new AutoLoadPull2RefreshListView(getActivity().getBaseContext(), "标题");
+		listView = new AutoLoadPull2RefreshListView(getActivity().getBaseContext());
 		return listView;
 	}
 	

@@ -114,6 +114,10 @@ public class BaseData {
 		mMaxnum = max;
 		mColorId = colorId;
 	}
+	public BaseData(String label, String text, String hint, int resId, int id, int type, int max, boolean isEnable) {
+		this(label, text, hint, resId, id, type, max);
+		isEditEnable = isEnable;
+	}
 	public BaseData(String label, String text, String hint, int resId, int id, View.OnClickListener listener) {
 		mTitle = label;
 		mContent = text;

@@ -85,7 +85,7 @@ public class OrgSelectActivity extends CommonActivity {
 
 	private void initData() {
 		mTopGroups = new ArrayList<Integer>();
-		 GroupInfoDB.getInstance().getTopGroups(mTopGroups, "FormGroupInfo");
+		 GroupInfoDB.getInstance().getTopGroups(mTopGroups);
 		mAdapteInfos = new ArrayList<FormGroupInfo>();
 		mRecordBackList = new ArrayList<FormGroupInfo>();
 		
@@ -125,8 +125,7 @@ public class OrgSelectActivity extends CommonActivity {
 		// Walks parent ids upward with one linear scan per level. It stops at the first id not
 		// found, such as -1. A null table leaves the path unchanged.
 		FormGroupInfo vectorSub = null;
-		ArrayList<FormGroupInfo> allInfosList = GroupInfoDB.getInstance().getAllGroupInfoList(
-				"FormGroupInfo");
+		ArrayList<FormGroupInfo> allInfosList = GroupInfoDB.getInstance().getAllGroupInfoList();
 		if (allInfosList != null) {
 			for (int i = 0; i < allInfosList.size(); i++) {
 				vectorSub = allInfosList.get(i);

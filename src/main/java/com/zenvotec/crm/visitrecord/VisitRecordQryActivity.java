@@ -3,8 +3,8 @@ package com.zenvotec.crm.visitrecord;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Menu;
-import android.view.MenuItem;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import android.view.View;
 
 import com.zenvotec.crm.R;

@@ -81,7 +81,7 @@ public final class OrdersTestSupport {
 	/** Clicks the visible button showing this text. */
 	public static void click(Activity a, String text) {
 		for (Button b : findAll(a.getWindow().getDecorView(), Button.class)) {
-			if (b.getVisibility() == View.VISIBLE && text.equals(b.getText().toString())) {
+			if (b.isShown() && text.equals(b.getText().toString())) {
 				try {
 					// the app's buttons drop a click within 500 ms of the last one (YXOnClickListener)
 					Thread.sleep(550);

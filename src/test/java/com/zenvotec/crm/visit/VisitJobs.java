@@ -5,15 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
-import com.zenvotec.crm.common.Constant;
-import com.zenvotec.crm.common.CrmRightInfo;
-import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
@@ -38,41 +34,25 @@ public final class VisitJobs {
 	public static Activity loginAndSync(File store) throws Exception {
 		sStore = store.getPath();
 		int port = StubServer.start(0, "stubs/server/data", sStore);
-		// A main-screen manager left from an earlier test in this JVM would skip the session start.
-		java.lang.reflect.Field manage = com.zenvotec.crm.MainViewManage.class.getDeclaredField("mInstance");
-		manage.setAccessible(true);
-		manage.set(null, null);
-		Activity login = AppStart.launch();
 		AppStart.asPhone("860000000000001");
-		AppStart.useServer("http://127.0.0.1:" + port);
-		Activity main = AppStart.login(login, "zhangsan", "123456", 30000);
-		if (!AppStart.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return PrefsSys.getNewTimeStamp().equals(PrefsSys.getOldTimeStamp());
-			}
-		}, 60000)) {
-			throw new AssertionError("base info not synced");
-		}
-		return main;
+		return AppStart.loginToMain("http://127.0.0.1:" + port, "zhangsan", "123456");
 	}
 
-	/** Opens the screen of a menu tile the way the main menu does (its class, RightCode and Title). */
-	public static Activity openTile(Activity main, String rightCode) throws Exception {
-		for (CrmRightInfo info : Constant.CRM_RIGHT_ARRAY) {
-			if (info.getFunctionStr().equals(rightCode)) {
-				Intent intent = new Intent(main, Class.forName(info.getPacketName()));
-				intent.putExtra("RightCode", rightCode);
-				intent.putExtra("Title", info.getName());
-				return AppStart.start(intent);
-			}
-		}
-		throw new AssertionError("no tile " + rightCode);
+	/** Taps the main-menu tile with this name and opens the screen it starts. */
+	public static Activity openTile(Activity main, String name) throws Exception {
+		return AppStart.start(AppStart.clickTile(main, name));
+	}
+
+	/** Taps a view after the app's double-tap guard (YXOnClickListener, 500 ms) has passed. */
+	public static void tap(Activity a, int viewId) throws Exception {
+		Thread.sleep(600);
+		a.findViewById(viewId).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Clicks a view and returns the screen the activity opens then (null if none). */
 	public static Activity clickAndFollow(Activity from, int viewId) throws Exception {
-		from.findViewById(viewId).performClick();
+		tap(from, viewId);
 		return AppStart.followNext(from, 5000);
 	}
 

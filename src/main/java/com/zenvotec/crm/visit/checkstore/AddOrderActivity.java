@@ -311,12 +311,12 @@ public class AddOrderActivity extends BaseStoreActivity{
 		}
 		
 		@Override
-		public void refreshLinearlayout(int currentIndex, LinearLayout linearlayout) {
+		public void refreshLinearlayout(int currentIndex) {
 			showOrderInfo(mFiltedCommodityIds.get(currentIndex));
 		}
 				
 		@Override
-		public void saveData(int commodityId) {
+		public boolean saveData(int commodityId) {
 			// Order and gift rows are saved before the recalculation so that it sees the new
 			// quantities.
 			saveOrderData(commodityId);
@@ -333,6 +333,7 @@ public class AddOrderActivity extends BaseStoreActivity{
 				PrefsSys.setLocalPromotionCaseCount(count);
 			}
 			mExpandAdapter.notifyDataSetChanged();
+			return true;
 		}
 	}
 	

@@ -15,6 +15,7 @@ import com.zenvotec.crm.photomanage.PhotoMsgDB;
 import com.zenvotec.crm.photomanage.PhotoType;
 import com.zenvotec.crm.views.CommonDialog;
 import com.zenvotec.crm.views.DialogView;
+import com.zenvotec.crm.visit.CollectHorizontalActivity;
 import com.zenvotec.crm.visit.VisitFieldInfo;
 import com.zenvotec.crm.visit.VisitSchemeDB;
 import com.zenvotec.crm.visit.VisitStepInfo;
@@ -174,7 +175,7 @@ public abstract class BaseStoreActivity extends CommonCommodityExpandableListAct
 				intent.putExtra("StepId", mStepId);
 			}
 			intent.putExtra("ShopId", mShopId);		
-			intent.setClass(this, NewCollectActivity.class);
+			intent.setClass(this, CollectHorizontalActivity.class);
 			// Request code 0 is the one onActivityResult handles.
 			startActivityForResult(intent, 0);
 			break;

@@ -233,7 +233,7 @@ public abstract class CommonCommodityExpandableListActivity extends CommonActivi
 						ary.add(commodity);
 						mFiltedCommodityIds.add(commodityId);
 					}
-				} else if (commodity.getsId() == cateId) {
+				} else if (commodity.getSId() == cateId) {
 					ary.add(commodity);
 					mFiltedCommodityIds.add(commodityId);
 				}

@@ -98,7 +98,7 @@ public class DefinedTableView extends LinearLayout {
 				int areaType = 0;
 				if (commondityArgs != null)
 					areaType = commondityArgs.getType();
-				AreaCommodityDB.getInstance().getAreaCommodityIdAndName(result.mIdAry, result.mNameAry, areaType);
+				AreaCommodityDB.getInstance().getAreaCommodityIdAndName(result.mIdAry, result.mNameAry);
 				break;
 			// Only one calculated column is kept, so a later RATEBOX, LINKROW or COMPUTEROW header
 			// overwrites mCalcType (1 rate, 2 total, 3 link), mCalcResultCol and mCalcCol.

@@ -34,7 +34,7 @@ import com.zenvotec.crm.db.Database;
 import com.zenvotec.crm.db.DatabaseAccessor;
 import com.zenvotec.crm.views.CustomExpandableListView;
 import com.zenvotec.crm.views.DialogView;
-import com.zenvotec.crm.views.YXPopupWindow;
+import com.zenvotec.crm.views.YXNumInuptPopupWindow;
 import com.zenvotec.crm.visit.xlbf.GLJNewOrderLayout;
 import com.zenvotec.crm.visit.xlbf.GLJSearchResultForm;
 import com.zenvotec.framework.utils.GpsUtils;
@@ -85,9 +85,9 @@ public class StockManagerActivity extends Activity implements
 	private boolean isScanning; // 是否在扫描过程中
 	private String scanBarCode; // 扫描得到的条形码
 	private DatabaseAccessor databaseAccessor; // 数据访问器
-	private YXPopupWindow.NumberListener listener;
+	private YXNumInuptPopupWindow.NumberListener listener;
 
-	private YXPopupWindow yxPopupWindow;
+	private YXNumInuptPopupWindow yxPopupWindow;
 
 	/* 订货箱数 */
 	public static final String ORDER_BIGNUM = "orderbig";
@@ -231,7 +231,7 @@ public class StockManagerActivity extends Activity implements
      */
     private void buildYXPopupWindow(final EditText edit, final boolean isDecimal) {
 
-		listener = new YXPopupWindow.NumberListener() {
+		listener = new YXNumInuptPopupWindow.NumberListener() {
 
 			@Override
 			public void onDataChanged(String result) {
@@ -268,7 +268,7 @@ public class StockManagerActivity extends Activity implements
 		// The parent is flagged as modified as soon as a pad opens, even if the value is then left
 		// unchanged.
 		parent.setOrderModifyFlag(true);
-		yxPopupWindow = new YXPopupWindow(this, listener,
+		yxPopupWindow = new YXNumInuptPopupWindow(this, listener,
 				Global.G.getWinWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		// The pad starts blank when the field holds an empty or non-positive value, so "0" and

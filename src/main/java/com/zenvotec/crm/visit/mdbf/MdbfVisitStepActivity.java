@@ -224,7 +224,7 @@ public class MdbfVisitStepActivity extends Activity {
 		String mMsgHint = "当前GPS不可用，是否立即打开GPS？";
  		new DialogView(this, new ConfirmListener(){
  			@Override
-			public void onConfirm() {
+			public void onClick() {
  				Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);   
  			    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);   
  			    startActivity(intent); 
@@ -758,7 +758,7 @@ public class MdbfVisitStepActivity extends Activity {
             	String mMsgHint = "确定要取消拜访吗？";
  				new DialogView(MdbfVisitStepActivity.this, new ConfirmListener(){
  					@Override
-					public void onConfirm() {
+					public void onClick() {
 							Intent intent = new Intent();
 			 				intent.putExtra("ShopId", shopId);
 			 				intent.putExtra("shopName", shopName);		

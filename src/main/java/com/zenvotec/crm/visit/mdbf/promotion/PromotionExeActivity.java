@@ -219,7 +219,7 @@ public class PromotionExeActivity extends Activity {
 				// An entry that does not parse is still looked up, using whatever strToInt
 				// returns.
 				int displayNo = GpsUtils.strToInt(displayName[i]);
-				displayStr += Auxinfo.getUserCodeName(mSQLiteDatabase, displayNo, "SaleProductDisplayType") + ";" ;
+				displayStr += Auxinfo.getUserCode(mSQLiteDatabase, displayNo, "SaleProductDisplayType") + ";" ;
 	
 			}
 		}

@@ -3,6 +3,7 @@ package com.zenvotec.crm;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,11 +13,14 @@ import com.zenvotec.testsupport.AppStart;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start: launches the manifest's launcher activity, lets the splash pass, prints what the next
@@ -30,14 +34,32 @@ public class StartRun {
 	@Test
 	public void start() throws Exception {
 		int port = startServer();
-		Activity screen = AppStart.launch();
-		if (port > 0) {
-			// The app reaches the stand-in only through its own setting.
-			AppStart.useServer("http://127.0.0.1:" + port);
-			System.out.println("== login URL set to http://127.0.0.1:" + port);
+		String user = System.getProperty("start.user");
+		Activity screen;
+		if (user != null && port > 0) {
+			// -Dstart.user=zhangsan -Dstart.password=123456: log in as that user of the stand-in's data
+			// file (on a phone's IMEI, as the device would) and show the main screen once base info is synced.
+			AppStart.asPhone("860000000000001");
+			screen = AppStart.loginToMain("http://127.0.0.1:" + port, user, System.getProperty("start.password", ""));
+			System.out.println("== logged in as " + user + ", base info synced");
+		} else {
+			screen = AppStart.launch();
+			if (port > 0) {
+				// The app reaches the stand-in only through its own setting.
+				AppStart.useServer("http://127.0.0.1:" + port);
+				System.out.println("== login URL set to http://127.0.0.1:" + port);
+			}
 		}
 		System.out.println("== " + screen.getClass().getName());
 		printViews(screen.getWindow().getDecorView(), "");
+		List<ViewPager> pagers = new ArrayList<ViewPager>();
+		AppStart.collect(screen.getWindow().getDecorView(), ViewPager.class, pagers);
+		for (int page = 1; !pagers.isEmpty() && page < pagers.get(0).getAdapter().getCount(); page++) {
+			pagers.get(0).setCurrentItem(page);
+			ShadowLooper.idleMainLooper();
+			System.out.println("== page " + page);
+			printViews(pagers.get(0), "");
+		}
 		File png = writePng(screen, new File("target/start.png"));
 		System.out.println("== screen written to " + png.getPath());
 	}

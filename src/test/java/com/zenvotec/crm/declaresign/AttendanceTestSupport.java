@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.zenvotec.crm.MainTabActivity;
-import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.testsupport.AppStart;
 
 import java.util.ArrayList;
@@ -35,22 +33,11 @@ public final class AttendanceTestSupport {
 		}
 	}
 
-	/**
-	 * From the launcher, on a phone with an IMEI (so the login check runs): log in against the stand-in;
-	 * returns the main screen after its base-info sync.
-	 */
+	/** On a phone with an IMEI (so the login check runs): from the launcher, log in; the main screen after its base-info sync. */
 	public static Activity login(String url, String user, String password) {
 		try {
-			Activity login = AppStart.launch();
 			AppStart.asPhone("860000000000005");
-			AppStart.useServer(url);
-			final Activity main = AppStart.login(login, user, password, 30000);
-			if (main == null) {
-				throw new AssertionError("the login opened no screen");
-			}
-			waitFor(() -> PrefsSys.getIsBaseInfoParserFinish()
-					&& MainTabActivity.getMainViewManage().getAckType() == 1, 60000);
-			return main;
+			return AppStart.loginToMain(url, user, password);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
@@ -72,16 +59,6 @@ public final class AttendanceTestSupport {
 			return (T) AppStart.start(intent);
 		} catch (Exception e) {
 			throw new AssertionError(e);
-		}
-	}
-
-	/**
-	 * Robolectric answers getParent() from its shadow, which LocalActivityManager never sets: give the
-	 * group screen's embedded activities their parent, as the platform does.
-	 */
-	public static void adoptChildren(Activity group, android.app.LocalActivityManager manager, String... ids) {
-		for (String id : ids) {
-			org.robolectric.Shadows.shadowOf(manager.getActivity(id)).setParent(group);
 		}
 	}
 

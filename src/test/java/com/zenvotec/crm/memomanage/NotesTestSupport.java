@@ -7,12 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.zenvotec.crm.MainViewManage;
@@ -30,13 +26,11 @@ import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,35 +65,14 @@ public final class NotesTestSupport {
 		}
 	}
 
-	/**
-	 * Lets LocalActivityManager start child screens (CommonTabActivity groups) under the host's
-	 * sdk 35, whose sandbox-context flag needs a system context Robolectric lacks.
-	 */
-	public static void allowActivityGroups() throws Exception {
-		Class<?> fakeClass = Class.forName("com.android.sdksandbox.flags.FakeFeatureFlagsImpl");
-		Object fake = fakeClass.getDeclaredConstructor().newInstance();
-		fakeClass.getMethod("setFlag", String.class, boolean.class).invoke(fake,
-				"com.android.sdksandbox.flags.sandbox_activity_sdk_based_context", false);
-		Field f = Class.forName("com.android.sdksandbox.flags.Flags").getDeclaredField("FEATURE_FLAGS");
-		f.setAccessible(true);
-		f.set(null, fake);
-	}
-
-	/**
-	 * A page of a CommonTabActivity group. Robolectric's Activity.getParent() answers from its
-	 * shadow, which LocalActivityManager does not set, so the page is given its group here as the
-	 * platform does.
-	 */
+	/** A page of a CommonTabActivity group. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T page(CommonTabActivity group, String id) {
-		Activity a = group.getLocalActivityManager().getActivity(id);
-		shadowOf(a).setParent(group);
-		return (T) a;
+		return (T) group.getLocalActivityManager().getActivity(id);
 	}
 
 	/** Launches the app, logs in against the stand-in and waits for the session's base-info sync. */
 	public static Activity login(int port, String user) throws Exception {
-		allowActivityGroups();
 		AppStart.asPhone("863222000012345");
 		Activity login = AppStart.launch();
 		AppStart.useServer("http://127.0.0.1:" + port);
@@ -109,24 +82,9 @@ public final class NotesTestSupport {
 	}
 
 	/** Clicks the main menu tile with this name and returns the screen it opens. */
+	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T openTile(Activity main, String name) throws Exception {
-		ViewPager pager = findAll(main.getWindow().getDecorView(), ViewPager.class).get(0);
-		for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-			pager.setCurrentItem(page);
-			shadowOf(Looper.getMainLooper()).idle();
-			for (GridView grid : findAll(main.getWindow().getDecorView(), GridView.class)) {
-				ListAdapter adapter = grid.getAdapter();
-				for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-					View item = adapter.getView(i, null, grid);
-					TextView text = (TextView) item.findViewById(R.id.text_name);
-					if (text != null && name.equals(text.getText().toString())) {
-						grid.performItemClick(item, i, adapter.getItemId(i));
-						return next(main);
-					}
-				}
-			}
-		}
-		throw new AssertionError("no tile " + name);
+		return (T) AppStart.start(AppStart.clickTile(main, name));
 	}
 
 	/** Starts the screen this one started last, as the system would. */
@@ -136,8 +94,7 @@ public final class NotesTestSupport {
 		if (intent == null) {
 			throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
 		}
-		return (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-				.setup().visible().get();
+		return (T) AppStart.start(intent);
 	}
 
 	/**
@@ -283,19 +240,7 @@ public final class NotesTestSupport {
 
 	public static <V extends View> List<V> findAll(View root, Class<V> type) {
 		List<V> out = new ArrayList<V>();
-		collect(root, type, out);
+		AppStart.collect(root, type, out);
 		return out;
-	}
-
-	private static <V extends View> void collect(View v, Class<V> type, List<V> out) {
-		if (type.isInstance(v)) {
-			out.add(type.cast(v));
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				collect(g.getChildAt(i), type, out);
-			}
-		}
 	}
 }

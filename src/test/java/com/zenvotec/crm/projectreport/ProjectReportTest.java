@@ -3,6 +3,7 @@ package com.zenvotec.crm.projectreport;
 import static com.zenvotec.crm.memomanage.NotesTestSupport.*;
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.widget.ExpandableListView;
 
 import com.zenvotec.crm.R;
@@ -31,9 +32,17 @@ public class ProjectReportTest {
 		StubServer.stop();
 	}
 
+	/** One login for the class; the failed reply of progressIsReported comes last. */
 	@Test
-	public void progressIsReported() throws Exception {
-		QueryProjectReportListActivity list = openTile(login(mPort, "zhangsan"), "项目管理");
+	public void projectJobs() throws Exception {
+		Activity main = login(mPort, "zhangsan");
+		newProjectNeedsItsSteps(main);
+		projectDetailIsResubmitted(main);
+		progressIsReported(main);
+	}
+
+	private void progressIsReported(Activity main) throws Exception {
+		QueryProjectReportListActivity list = openTile(main, "项目管理");
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
 		ExpandableListView elv = (ExpandableListView) list.findViewById(R.id.expandablelistview);
 		assertEquals(1, elv.getExpandableListAdapter().getGroupCount());
@@ -62,9 +71,8 @@ public class ProjectReportTest {
 		assertFalse(again.isFinishing());
 	}
 
-	@Test
-	public void projectDetailIsResubmitted() throws Exception {
-		QueryProjectReportListActivity list = openTile(login(mPort, "zhangsan"), "项目管理");
+	private void projectDetailIsResubmitted(Activity main) throws Exception {
+		QueryProjectReportListActivity list = openTile(main, "项目管理");
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
 		ExpandableListView elv = (ExpandableListView) list.findViewById(R.id.expandablelistview);
 		click(elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv), list.getString(R.string.query_projectreportlist_activity_detail));
@@ -76,9 +84,8 @@ public class ProjectReportTest {
 		assertEquals(1, stored("ProjectReport").size());
 	}
 
-	@Test
-	public void newProjectNeedsItsSteps() throws Exception {
-		QueryProjectReportListActivity list = openTile(login(mPort, "zhangsan"), "项目管理");
+	private void newProjectNeedsItsSteps(Activity main) throws Exception {
+		QueryProjectReportListActivity list = openTile(main, "项目管理");
 		clickTitleRight(list);
 		ProjectReportManageActivity add = next(list);
 		clickTitleRight(add);

@@ -10,6 +10,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
+import com.zenvotec.crm.common.Constant;
+import com.zenvotec.crm.common.CrmRightInfo;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
@@ -38,9 +40,20 @@ public final class VisitJobs {
 		return AppStart.loginToMain("http://127.0.0.1:" + port, "zhangsan", "123456");
 	}
 
-	/** Taps the main-menu tile with this name and opens the screen it starts. */
+	/**
+	 * Opens the screen of the menu tile with this name as MainFragment's tile click does (its class,
+	 * RightCode and Title); paging the main screen to the tile needs the lead's TabHost shadow.
+	 */
 	public static Activity openTile(Activity main, String name) throws Exception {
-		return AppStart.start(AppStart.clickTile(main, name));
+		for (CrmRightInfo info : Constant.CRM_RIGHT_ARRAY) {
+			if (info.getName().equals(name)) {
+				Intent intent = new Intent(main, Class.forName(info.getPacketName()));
+				intent.putExtra("RightCode", info.getFunctionStr());
+				intent.putExtra("Title", name);
+				return AppStart.start(intent);
+			}
+		}
+		throw new AssertionError("no tile " + name);
 	}
 
 	/** Taps a view after the app's double-tap guard (YXOnClickListener, 500 ms) has passed. */

@@ -10,8 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The procedures of the inspection screens (visit/todaycheck), over the Visit table (UpDefinedVisit
- * uploads and data rows), GroupPerson and Shop; the shop memo's "handled" (M_ShopMemo) and the lottery
+ * The procedures of the inspection screens (visit/todaycheck) and the visit-record list, over the Visit
+ * table (UpDefinedVisit uploads and data rows), GroupPerson and Shop; the scheme registrations of the
+ * scheme inspection (DefinedShopMaterial rows and UpPolicyApply uploads, by shop or by scheme); the shop memo's "handled" (M_ShopMemo) and the lottery
  * lists (P_Lottery_Query_M, P_ReceivedPrize_Query_M). Reply DnDbIo {ack, total, result}: result is the text of
  * a JSON array whose elements are the texts of the procedure's result sets.
  */
@@ -95,6 +96,56 @@ final class Procs {
 		return row;
 	}
 
+	/** Rows begin..end (1-based, inclusive; end 0 = all). */
+	private static List<JSONObject> page(List<JSONObject> all, int begin, int end) {
+		int from = Math.max(1, begin) - 1;
+		int to = end <= 0 ? all.size() : Math.min(end, all.size());
+		return from < to ? all.subList(from, to) : new ArrayList<JSONObject>();
+	}
+
+	/** The group of a GroupPerson id, 0 when unknown. */
+	private int groupOf(int personId) throws IOException {
+		for (Object o : db.table("GroupPerson")) {
+			if (((JSONObject) o).getIntValue("id") == personId) {
+				return ((JSONObject) o).getIntValue("groupId");
+			}
+		}
+		return 0;
+	}
+
+	/** The User row of a user name (stored rows carry "_user"), empty when none. */
+	private JSONObject user(String userName) throws IOException {
+		for (Object o : db.table("User")) {
+			if (((JSONObject) o).getString("userName").equals(userName)) {
+				return (JSONObject) o;
+			}
+		}
+		return new JSONObject();
+	}
+
+	/** The name of the row with this id in a table. */
+	private String named(String table, int id) throws IOException {
+		for (Object o : db.table(table)) {
+			if (((JSONObject) o).getIntValue("id") == id) {
+				return ((JSONObject) o).getString("name");
+			}
+		}
+		return "";
+	}
+
+	/** The value of a markId in a row's "defined" list (JSON text). */
+	private static String mark(JSONObject row, String markId) {
+		String defined = row.getString("defined");
+		if (defined != null && defined.length() > 0) {
+			for (Object o : JSON.parseArray(defined)) {
+				if (markId.equals(((JSONObject) o).getString("markId"))) {
+					return ((JSONObject) o).getString("value");
+				}
+			}
+		}
+		return "";
+	}
+
 	/** Runs the procedure named by sql; an unknown procedure gets ack 0. */
 	JSONObject run(String sql) throws IOException {
 		List<String> a = parse(sql);
@@ -150,6 +201,90 @@ final class Procs {
 			for (int i = begin - 1; i < Math.min(end, all.size()); i++) {
 				rows.add(all.get(i));
 			}
+		} else if (name.equals("P_StaffVisitList_Query2_M")) {
+			// userId, groupId, orgId, selectGroupId, personId (0 = all of the group), 'startDate', 'endDate', startNo, endNo
+			List<JSONObject> all = new ArrayList<JSONObject>();
+			for (Object vo : visits) {
+				JSONObject v = (JSONObject) vo;
+				String d = day(v);
+				if ((num(a, 5) == 0 ? num(a, 4) == 0 || groupOf(v.getIntValue("personId")) == num(a, 4)
+						: v.getIntValue("personId") == num(a, 5))
+						&& d.compareTo(text(a, 6)) >= 0 && d.compareTo(text(a, 7)) <= 0) {
+					JSONObject row = visitRow(v);
+					row.put("personId", v.getIntValue("personId"));
+					row.put("isCanceled", 0);
+					row.put("relatedVisitId", v.getIntValue("relatedVisitId"));
+					all.add(row);
+				}
+			}
+			rows.addAll(page(all, num(a, 8), num(a, 9)));
+		} else if (name.equals("P_GroupPolicyRegister_Query_M") || name.equals("P_GroupPolicyList_Query_M")) {
+			// userId, groupId, orgId, queryGroupId, personId (0 = all), startNo, endNo: the registered
+			// schemes (DefinedShopMaterial rows and UpPolicyApply uploads), one row per shop or per scheme
+			boolean byShop = name.equals("P_GroupPolicyRegister_Query_M");
+			JSONArray regs = new JSONArray();
+			regs.addAll(db.table("DefinedShopMaterial"));
+			regs.addAll(db.table("PolicyApply"));
+			List<Integer> keys = new ArrayList<Integer>();
+			List<JSONObject> all = new ArrayList<JSONObject>();
+			for (Object o : regs) {
+				JSONObject r = (JSONObject) o;
+				JSONObject user = user(r.getString("_user"));
+				if (num(a, 5) != 0 && user.getIntValue("userId") != num(a, 5)) {
+					continue;
+				}
+				int key = r.getIntValue(byShop ? "shopId" : "caseId");
+				int at = keys.indexOf(key);
+				if (at >= 0) {
+					JSONObject row = all.get(at);
+					if (byShop) {
+						row.put("registerCount", row.getIntValue("registerCount") + 1);
+					}
+					continue;
+				}
+				keys.add(key);
+				JSONObject row = new JSONObject(true);
+				if (byShop) {
+					JSONObject s = shop(key);
+					row.put("shopId", key);
+					row.put("shopName", s.getString("customerName"));
+					row.put("shopAddress", s.getString("customerAddress"));
+					row.put("channelName", named("Channel", s.getIntValue("channelId")));
+					row.put("personName", user.getString("personName") == null ? "" : user.getString("personName"));
+					row.put("linkMan", s.getString("linkMan"));
+					row.put("telPhone", s.getString("linkMobile"));
+					row.put("registerCount", 1);
+					row.put("x", s.getIntValue("x"));
+					row.put("y", s.getIntValue("y"));
+					row.put("s", s.getIntValue("s"));
+				} else {
+					JSONObject c = new JSONObject();
+					for (Object co : db.table("DefinedMaterialCase")) {
+						if (((JSONObject) co).getIntValue("caseId") == key) {
+							c = (JSONObject) co;
+						}
+					}
+					row.put("policyId", key);
+					row.put("policyName", mark(c, "name"));
+					row.put("beginTime", mark(c, "beginDate"));
+					row.put("endTime", mark(c, "endDate"));
+					row.put("type", mark(c, "materialType"));
+					row.put("request", mark(c, "demand"));
+					row.put("sku", mark(c, "sku"));
+					row.put("putMode", c.getIntValue("putMode"));
+					row.put("approveMode", c.getIntValue("approveMode"));
+					row.put("totalPoint", c.getIntValue("totalPoint"));
+					row.put("putPoint", c.getIntValue("putPoint"));
+				}
+				all.add(row);
+			}
+			sets.add(new JSONArray(new ArrayList<Object>(page(all, num(a, 6), num(a, 7)))).toJSONString());
+			JSONObject total = new JSONObject();
+			total.put("totalCount", all.size());
+			JSONArray totalSet = new JSONArray();
+			totalSet.add(total);
+			sets.add(totalSet.toJSONString());
+			rows.addAll(all);
 		} else if (name.equals("P_StaffShopVisitDetail_Query_M")) {
 			// userId, groupId, orgId, schemeId, visitId: the field records and steps of that visit
 			for (Object vo : visits) {

@@ -199,7 +199,7 @@ public class FormSchemeDB extends DBTableManager {
 		Cursor cur = null;
 		
 		try{
-			cur = mSQLiteDatabase.query(true, TABLE_WORK_SCHEMEDATA, null, MsgSchemeFieldDataColumns.TABLE_VISITID + "=?", new String[]{visitId}, null, null, null, null);
+			cur = mSQLiteDatabase.query(true, "table_work_visitfieldrec", null, MsgSchemeFieldDataColumns.TABLE_VISITID + "=?", new String[]{visitId}, null, null, null, null);
 		}catch(Exception e){
         	if(cur != null){
         		cur.close();

@@ -1,6 +1,7 @@
 package com.zenvotec.crm.views;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -37,7 +38,7 @@ public class UniversalUIActivity extends CommonFragmentActivity {
 	 */
 	public void initLayoutAndTitle(int layout, String headStr, String btnStr,
 			View.OnClickListener leftListener, View.OnClickListener rightListener) {
-		setContentView(R.layout.common_universal_ui_activity);
+		setFrame();
 		ViewGroup contentLayout = (ViewGroup) findViewById(R.id.linearlayout_content);
 		LayoutInflater.from(this).inflate(layout, contentLayout);
 		initTitle(headStr, btnStr, leftListener, rightListener);
@@ -55,7 +56,7 @@ public class UniversalUIActivity extends CommonFragmentActivity {
 	 */
 	public void initLayoutAndTitle(View view, String headStr, String btnStr,
 			View.OnClickListener leftListener, View.OnClickListener rightListener) {
-		setContentView(R.layout.common_universal_ui_activity);
+		setFrame();
 		addContentView(view);
 		initTitle(headStr, btnStr, leftListener, rightListener);
 	}
@@ -71,8 +72,23 @@ public class UniversalUIActivity extends CommonFragmentActivity {
 	 */
 	public void initLayoutNoTitle(View view) {
 		hideActionBar();
-		setContentView(R.layout.common_universal_ui_activity);
+		setFrame();
 		addContentView(view);
+	}
+
+	/**
+	 * 通用界面在onCreate中已设置，子类可在initLayoutAndTitle之前向内容和按钮区添加；被setLayoutId替换后重新设置
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.common_universal_ui_activity);
+	}
+
+	private void setFrame() {
+		if (findViewById(R.id.linearlayout_content) == null) {
+			setContentView(R.layout.common_universal_ui_activity);
+		}
 	}
 
 	/**

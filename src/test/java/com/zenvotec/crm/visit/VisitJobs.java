@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -67,6 +70,20 @@ public final class VisitJobs {
 	public static Activity clickAndFollow(Activity from, int viewId) throws Exception {
 		tap(from, viewId);
 		return AppStart.followNext(from, 5000);
+	}
+
+	/** The first shown text field under a view (the form's first input). */
+	public static EditText firstEdit(View v) {
+		if (v instanceof EditText && v.isShown()) {
+			return (EditText) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			EditText e = firstEdit(((ViewGroup) v).getChildAt(i));
+			if (e != null) {
+				return e;
+			}
+		}
+		return null;
 	}
 
 	/** Confirms the dialog shown last. */

@@ -20,7 +20,7 @@ final class CarVisit {
 	}
 
 	static VisitStepActivity start(File store) throws Exception {
-		Activity route = VisitJobs.openTile(VisitJobs.loginAndSync(store), "车销拜访");
+		Activity route = AppStart.start(AppStart.clickTile(VisitJobs.loginAndSync(store), "车销拜访"));
 		ListView list = (ListView) route.findViewById(R.id.listview_route);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Activity detail = AppStart.followNext(route, 5000);

@@ -1,0 +1,77 @@
+package com.zenvotec.crm.carsale;
+
+import static com.zenvotec.crm.ordermanager.OrdersTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+
+import com.zenvotec.crm.carsale.allocation.AllocationDB;
+import com.zenvotec.crm.carsale.allocation.CarAddAllocationActivity;
+import com.zenvotec.crm.carsale.allocation.CarAllocationCollectVerticalActivity;
+import com.zenvotec.crm.carsale.allocation.CarAllocationGroupActivity;
+import com.zenvotec.crm.carsale.allocation.CarAllocationListActivity;
+import com.zenvotec.crm.carsale.allocation.DnAllocationQueryProtocol;
+import com.zenvotec.stub.server.StubServer;
+import com.zenvotec.testsupport.AppStart;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** O8 调拨申请: a new bill is opened from the list, refused while empty, sent with a line and then listed. */
+@RunWith(RobolectricTestRunner.class)
+public class CarAllocationTest {
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	@Test
+	public void newBillIsSentAndListed() throws Exception {
+		Activity main = login();
+		AppStart.hostFlags();
+		CarAllocationListActivity list = openTile(main, "调拨申请");
+		click(list, "新增");
+		CarAddAllocationActivity add = next(list);
+		click(add, "确定");
+		Intent bill = shadowOf(add).getNextStartedActivity();
+		assertEquals(0, bill.getIntExtra("BillId", -1));
+		String upTime = bill.getStringExtra("UpTime");
+		int type = bill.getIntExtra("Type", -1);
+
+		CarAllocationGroupActivity group = (CarAllocationGroupActivity) start(bill);
+		group.comeToPage1();
+		idle();
+		CarAllocationCollectVerticalActivity collect = group.getCarCollectActivity();
+		click(collect, "提交");
+		assertEquals("请先选择调拨商品", ShadowToast.getTextOfLatestToast());
+
+		// one line entered on the apply page, as its quantity fields save it
+		ContentValues cv = new ContentValues();
+		cv.put("id", 0);
+		cv.put("uptime", upTime);
+		cv.put("type", type);
+		cv.put("status", 0);
+		cv.put("commodityid", 101);
+		cv.put("bignum", "2");
+		cv.put("smallnum", "0");
+		AllocationDB.getInstance().saveAllocationApplyData(cv);
+		collect.refreshList();
+		click(collect, "提交");
+		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 30000);
+
+		CarAllocationListActivity again = openTile(main, "调拨申请");
+		waitFor(() -> {
+			List<DnAllocationQueryProtocol> bills = AllocationDB.getInstance().getAllocationQueryData();
+			return bills != null && bills.stream().anyMatch(b -> upTime.equals(b.getUpTime()));
+		}, 30000);
+		assertNotNull(again);
+	}
+}

@@ -1,0 +1,60 @@
+package com.zenvotec.crm.policy;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvotec.crm.R;
+import com.zenvotec.crm.basicinfo.DefinedShopMaterialDB;
+import com.zenvotec.stub.server.StubServer;
+import com.zenvotec.testsupport.AppStart;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** V13 活动方案: from the menu tile, a valid scheme, its shops, and a placement application sent to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PolicyApplyTest {
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	@Test
+	public void applyPlacementForShop() throws Exception {
+		AppStart.asPhone("863222000012345");
+		Activity main = AppStart.loginToMain(AppStart.startServer(), "zhangsan", "123456");
+		PolicyListActivity list = (PolicyListActivity) AppStart.start(AppStart.clickTile(main, "活动方案"));
+		ListView lv = (ListView) list.findViewById(R.id.listview);
+		assertTrue(lv.getAdapter().getCount() > 0);
+		lv.performItemClick(null, 0, 0);
+
+		PolicyApplyActivity detail = (PolicyApplyActivity) AppStart.followNext(list, 5000);
+		detail.findViewById(R.id.button_common_right).performClick();
+		PolicyPutInListActivity shops = (PolicyPutInListActivity) AppStart.followNext(detail, 5000);
+
+		// shop 2 has no application for the scheme yet: its row offers 申请投放
+		ListView sv = (ListView) shops.findViewById(R.id.listview);
+		View row = null;
+		for (int i = 0; i < sv.getAdapter().getCount() && row == null; i++) {
+			View v = sv.getAdapter().getView(i, null, sv);
+			if ("家乐福(延安路店)".equals(((TextView) v.findViewById(R.id.text_two_line_item_1)).getText().toString())) {
+				row = v;
+			}
+		}
+		assertNotNull(row);
+		assertEquals(-1, DefinedShopMaterialDB.getInstance().getMaterialPutShopStatus(2, 1));
+		row.findViewById(R.id.button1).performClick();
+
+		PolicyApplyActivity apply = (PolicyApplyActivity) AppStart.followNext(shops, 5000);
+		apply.findViewById(R.id.button_common_right).performClick();
+		// the scheme needs manual approval: the accepted application is kept as 待审核 (0)
+		assertTrue(AppStart.waitFor(() -> DefinedShopMaterialDB.getInstance().getMaterialPutShopStatus(2, 1) == 0, 30000));
+	}
+}

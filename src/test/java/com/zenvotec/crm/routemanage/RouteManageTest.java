@@ -1,0 +1,161 @@
+package com.zenvotec.crm.routemanage;
+
+import static com.zenvotec.testsupport.AppStart.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.zenvotec.crm.R;
+import com.zenvotec.crm.basicinfo.FormRoute;
+import com.zenvotec.crm.basicinfo.RouteDB;
+import com.zenvotec.crm.views.CornerListView;
+import com.zenvotec.stub.server.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** H4 线路管理: add a route with a shop, rename it, delete it, and the add form's rules. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteManageTest {
+	private Activity mMain;
+
+	@Before
+	public void setUp() throws Exception {
+		asPhone("860000000000007");
+		mMain = loginToMain(startServer(), "zhangsan", "123456");
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	private RouteManageListActivity openList() throws Exception {
+		return (RouteManageListActivity) start(clickTile(mMain, "线路管理"));
+	}
+
+	private static Activity next(Activity from) throws Exception {
+		return start(shadowOf(from).getNextStartedActivity());
+	}
+
+	/** Section of a table screen (BaseActivity rows): one list per section, id = section. */
+	private static ListView section(Activity a, int section) {
+		List<CornerListView> lists = new ArrayList<CornerListView>();
+		collect(a.getWindow().getDecorView(), CornerListView.class, lists);
+		for (CornerListView l : lists) {
+			if (l.getId() == section) {
+				return l;
+			}
+		}
+		throw new AssertionError("no section " + section);
+	}
+
+	private static void type(Activity a, int row, String text) {
+		ListView rows = section(a, 0);
+		List<EditText> edits = new ArrayList<EditText>();
+		collect(rows.getAdapter().getView(row, null, rows), EditText.class, edits);
+		edits.get(0).setText(text);
+	}
+
+	private static Button button(Activity a, String text) {
+		List<Button> buttons = new ArrayList<Button>();
+		collect(a.getWindow().getDecorView(), Button.class, buttons);
+		for (Button b : buttons) {
+			if (b.isShown() && text.equals(b.getText().toString())) {
+				return b;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	private static FormRoute route(String name) {
+		for (FormRoute r : RouteDB.getInstance().getAllRouteInfo()) {
+			if (name.equals(r.getName())) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** Add form with code and name typed and the first shop picked (pick, then adjust, back). */
+	private AddNewRouteActivity addWithShop(String code, String name) throws Exception {
+		RouteManageListActivity list = openList();
+		list.findViewById(R.id.button_common_right).performClick();
+		AddNewRouteActivity add = (AddNewRouteActivity) next(list);
+		type(add, 0, code);
+		type(add, 1, name);
+		section(add, 1).performItemClick(null, 0, 0);
+		PickRouteShopActivity pick = (PickRouteShopActivity) next(add);
+		// every shop is on a route already: show all, not only the unarranged ones
+		((Spinner) pick.findViewById(R.id.spinner_status)).setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		((ListView) pick.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		button(pick, pick.getString(R.string.add)).performClick();
+		AdjustShopActivity adjust = (AdjustShopActivity) next(pick);
+		adjust.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(adjust.isFinishing());
+		return add;
+	}
+
+	/** A route needs a name; one added with a shop is renamed and deleted; a failed add keeps the form. */
+	@Test
+	public void addedRouteIsRenamedAndDeleted() throws Exception {
+		RouteManageListActivity first = openList();
+		first.findViewById(R.id.button_common_right).performClick();
+		AddNewRouteActivity empty = (AddNewRouteActivity) next(first);
+		button(empty, empty.getString(R.string.submit)).performClick();
+		assertEquals(empty.getString(R.string.routemanage_addnewrouteactivity_no_routename_hint), ShadowToast.getTextOfLatestToast());
+
+		AddNewRouteActivity add = addWithShop("XL009", "西湖线");
+		button(add, add.getString(R.string.submit)).performClick();
+		waitFor(add::isFinishing, 30000);
+		FormRoute added = route("西湖线");
+		assertNotNull(added);
+		assertTrue(added.getId() > 0);
+		assertFalse(added.getShopIds().isEmpty());
+
+		RouteManageListActivity list = openList();
+		ListView routes = (ListView) list.findViewById(R.id.listview);
+		int index = -1;
+		for (int i = 0; i < routes.getAdapter().getCount(); i++) {
+			if (RouteDB.getInstance().getAllRouteInfo().get(i).getId() == added.getId()) {
+				index = i;
+			}
+		}
+		routes.performItemClick(null, index, index);
+		RouteDetailActivity detail = (RouteDetailActivity) next(list);
+		((EditText) detail.findViewById(R.id.text_route_name)).setText("西湖新线");
+		detail.findViewById(R.id.button_common_right).performClick();
+		waitFor(detail::isFinishing, 30000);
+		assertNotNull(route("西湖新线"));
+
+		ListView fresh = (ListView) openList().findViewById(R.id.listview);
+		fresh.getOnItemLongClickListener().onItemLongClick(fresh, null, index, index);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm).performClick();
+		waitFor(() -> route("西湖新线") == null, 30000);
+		assertEquals(ShadowToast.getTextOfLatestToast(), list.getString(R.string.routemanage_routemanagelistactivity_delete_success));
+
+		AddNewRouteActivity failing = addWithShop("XL010", "断网线");
+		StubServer.stop();
+		button(failing, failing.getString(R.string.submit)).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 60000);
+		assertFalse(failing.isFinishing());
+		FormRoute pending = route("断网线");
+		assertTrue("not committed", pending == null || pending.getId() < 0);
+	}
+}

@@ -1,0 +1,147 @@
+package com.zenvotec.crm.shopmanage;
+
+import static com.zenvotec.crm.shopmanage.ShopAddTest.button;
+import static com.zenvotec.testsupport.AppStart.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvotec.crm.R;
+import com.zenvotec.crm.basicinfo.FormShop;
+import com.zenvotec.crm.basicinfo.ShopDB;
+import com.zenvotec.crm.views.CornerListView;
+import com.zenvotec.crm.views.diycontrol.DIYCompositeModuleCtrl;
+import com.zenvotec.crm.views.pulllistview.PullToRefreshListView;
+import com.zenvotec.stub.server.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** H2 门店管理 (local list, modify with contacts, delete, online search) and H3 设备维修. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopManageTest {
+	private Activity mMain;
+
+	@Before
+	public void setUp() throws Exception {
+		asPhone("860000000000007");
+		mMain = loginToMain(startServer(), "zhangsan", "123456");
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	private QueryShopListTabActivity openTabs() throws Exception {
+		return (QueryShopListTabActivity) start(clickTile(mMain, "门店管理"));
+	}
+
+	private static int row(ListView list, String shopName) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.shop_name_tv);
+			if (name.getText().toString().startsWith(shopName)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static DIYCompositeModuleCtrl field(ModifyShopBasicInfoActivity basic, String markId) {
+		for (int i = 0; i < basic.mFieldDefInfos.size(); i++) {
+			if (markId.equals(basic.mFieldDefInfos.get(i).getMarkId())) {
+				return basic.mCompositCtlList.get(i);
+			}
+		}
+		throw new AssertionError("no field " + markId);
+	}
+
+	/** Device repair for a listed shop; a local shop searched, modified with a contact, deleted; online search. */
+	@Test
+	public void shopsAreRepairedSearchedModifiedAndDeleted() throws Exception {
+		QueryShopListActivity shops = (QueryShopListActivity) start(clickTile(mMain, "设备维修"));
+		((ListView) shops.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		Intent repair = shadowOf(shops).getNextStartedActivity();
+		assertEquals("com.zenvotec.crm.gm.devicemaintain.GMDeviceMaintainActivity", repair.getComponent().getClassName());
+		FormShop first = ShopDB.getInstance().getAllShopInfo().get(0);
+		assertEquals(first.getId(), repair.getIntExtra("ShopId", 0));
+		assertEquals(first.getCustomerName(), repair.getStringExtra("ShopName"));
+
+		QueryShopListActivity local = (QueryShopListActivity) openTabs().getLocalActivityManager().getActivity("test1");
+		ListView list = (ListView) local.findViewById(R.id.listview);
+		((EditText) local.findViewById(R.id.edit_key)).setText("湖滨");
+		assertEquals(1, list.getAdapter().getCount());
+		((EditText) local.findViewById(R.id.edit_key)).setText("");
+
+		int index = row(list, "家乐福");
+		int shopId = ShopDB.getInstance().getAllShopInfo().get(index).getId();
+		list.performItemClick(null, index, index);
+		IntentForResult modify = shadowOf(local).getNextStartedActivityForResult();
+		OperShopGroupActivity group = (OperShopGroupActivity) start(modify.intent);
+		ModifyShopBasicInfoActivity basic = (ModifyShopBasicInfoActivity) group.getLocalActivityManager().getActivity("test1");
+		field(basic, "linkMobile").getObj().setText("13988887777");
+		LinkManActivity contacts = (LinkManActivity) group.getLocalActivityManager().getActivity("test2");
+		contacts.findViewById(R.id.relativelayout_addlinkman).performClick();
+		IntentForResult addContact = shadowOf(contacts).getNextStartedActivityForResult();
+		AddLinkManActivity add = (AddLinkManActivity) start(addContact.intent);
+		// the contact's rows (table section 0): name, job, mobile, phone
+		List<CornerListView> sections = new ArrayList<CornerListView>();
+		collect(add.getWindow().getDecorView(), CornerListView.class, sections);
+		ListView fields = sections.get(0);
+		String[] values = { "孙主管", "采购", "13700001111", "" };
+		for (int i = 0; i < values.length; i++) {
+			List<EditText> edits = new ArrayList<EditText>();
+			collect(fields.getAdapter().getView(i, null, fields), EditText.class, edits);
+			edits.get(0).setText(values[i]);
+		}
+		button(add, add.getString(R.string.save), false).performClick();
+		shadowOf(contacts).receiveResult(addContact.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		button(group, group.getString(R.string.save), false).performClick();
+		waitFor(group::isFinishing, 30000);
+		FormShop shop = ShopDB.getInstance().getShopDetailInfo(shopId);
+		assertEquals("13988887777", shop.getLinkMobile());
+		assertTrue(shop.getOneselfLinkman(), shop.getOneselfLinkman().contains("孙主管"));
+
+		shadowOf(local).receiveResult(modify.intent, shadowOf(group).getResultCode(), null);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, index, index);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm).performClick();
+		assertEquals("请输入删除原因！", ShadowToast.getTextOfLatestToast());
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_reason)).setText("门店关闭");
+		Thread.sleep(510); // the dialog's button drops taps less than 500 ms apart
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm).performClick();
+		waitFor(() -> "门店删除成功，等待中心审核".equals(ShadowToast.getTextOfLatestToast()), 30000);
+		assertEquals(2, ShopDB.getInstance().getShopDetailInfo(shopId).getStatus());
+		list.performItemClick(null, index, index);
+		assertEquals("该门店处于删除待审核状态", ShadowToast.getTextOfLatestToast());
+
+		HighLevelQueryShopActivity online = (HighLevelQueryShopActivity) openTabs().getLocalActivityManager().getActivity("test2");
+		online.mCompositCtlList.get(0).getObj().setText("湖滨");
+		online.findViewById(R.id.button_search).performClick();
+		ListView result = (ListView) ((PullToRefreshListView) online.findViewById(R.id.listview_result)).getRefreshableView();
+		waitFor(() -> result.getAdapter().getCount() > 1, 30000);
+		result.performItemClick(null, 1, 1);
+		Intent detail = shadowOf(online).getNextStartedActivity();
+		assertEquals("com.zenvotec.crm.visit.ShopDetailActivity", detail.getComponent().getClassName());
+		assertEquals(1, detail.getIntExtra("ShopId", 0));
+
+		StubServer.stop();
+		Thread.sleep(510);
+		online.findViewById(R.id.button_search).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 60000);
+		assertNotNull(ShadowToast.getLatestToast());
+	}
+}

@@ -1011,6 +1011,28 @@ public class CommodityDB extends DBTableManager {
     }
     
     /**
+     * 查询陈列政策关联的商品id
+     * 商品表中没有经营模式和价格类型字段，只按一级分类（含子分类）查找；sort1Id为0时不限分类
+     * 
+     * @param modeId  经营模式id
+     * @param priceType  价格类型
+     * @param sort1Id  一级分类id
+     * @return 商品id列表（不重复）
+     */
+    public ArrayList<Integer> getCommodityIds(int modeId, int priceType, int sort1Id)
+    {
+    	ArrayList<Integer> idList = new ArrayList<Integer>();
+    	int[] ids = getCommodityIds(sort1Id, "", "");
+    	if (ids != null) {
+    		for (int i = 0; i < ids.length; i++) {
+    			if (!idList.contains(ids[i]))
+    				idList.add(ids[i]);
+    		}
+    	}
+    	return idList;
+    }
+    
+    /**
      * 获取商品的条码
      * @param commodityId  商品id
      * @return  商品的条码

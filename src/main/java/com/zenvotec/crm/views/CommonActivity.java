@@ -126,6 +126,13 @@ public class CommonActivity extends SherlockActivity {
     }
 
     /**
+     * 设置标题显示
+     */
+    public void setTitleBarShow() {
+        mIsShowActionBar = true;
+    }
+
+    /**
      * 设置标题栏返回按钮
      */
     public void showTitleBack(){

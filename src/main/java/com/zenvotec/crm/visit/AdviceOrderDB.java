@@ -16,6 +16,8 @@ import com.zenvotec.crm.basicinfo.FranchiserCommodityDB;
 import com.zenvotec.crm.basicinfo.RouteLastVisitDB;
 import com.zenvotec.crm.basicinfo.ShopDB;
 import com.zenvotec.crm.basicinfo.printbill.BillItem;
+import com.zenvotec.crm.ordermanager.DnOrderQueryProtocol;
+import com.zenvotec.crm.ordermanager.OrderDetail;
 import com.zenvotec.crm.views.WarningView;
 import com.zenvotec.crm.visit.todaycheck.FormCommodityRec;
 import com.zenvotec.framework.db.DBTableManager;
@@ -1253,6 +1255,41 @@ public class AdviceOrderDB extends DBTableManager {
 			cur.close();
 		}
 		return num;
+	}
+
+	/**
+	 * 获取要修改提交的订单: 本门店本次拜访的订货(type 0)明细
+	 */
+	public DnOrderQueryProtocol getModifyOrder(int shopId, String visitId) {
+		DnOrderQueryProtocol order = new DnOrderQueryProtocol();
+		order.setShopId(shopId);
+		List<OrderDetail> detail = new ArrayList<OrderDetail>();
+		Cursor cur = null;
+		try {
+			cur = mSQLiteDatabase.query(TABLE_WORK_ADVICEORDER, null,
+					MsgOrderColumns.TABLE_VISITID + "=? and " + MsgOrderColumns.TABLE_SHOPID + "=? and "
+							+ MsgOrderColumns.TABLE_TYPE + "=?",
+					new String[] { visitId, Integer.toString(shopId), "0" }, null, null, null);
+		} catch (Exception except) {
+			cur = null;
+		}
+		if (cur != null && cur.getCount() > 0) {
+			cur.moveToFirst();
+			do {
+				OrderDetail item = new OrderDetail();
+				item.setId(cur.getInt(cur.getColumnIndex(MsgOrderColumns.TABLE_COMMODITYID)));
+				item.setBigNum(GpsUtils.strToInt(cur.getString(cur.getColumnIndex(MsgOrderColumns.TABLE_BIGNUM))));
+				item.setSmallNum(GpsUtils.strToInt(cur.getString(cur.getColumnIndex(MsgOrderColumns.TABLE_SMALLNUM))));
+				item.setBigPrice(cur.getString(cur.getColumnIndex(MsgOrderColumns.TABLE_BIGPRICE)));
+				item.setSmallPrice(cur.getString(cur.getColumnIndex(MsgOrderColumns.TABLE_SMALLPRICE)));
+				detail.add(item);
+			} while (cur.moveToNext());
+		}
+		if (cur != null) {
+			cur.close();
+		}
+		order.setDetail(detail);
+		return order;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.zenvotec.crm.visit;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,12 +16,14 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.basicinfo.CommodityDB;
 import com.zenvotec.crm.basicinfo.CommoditySortDB;
 import com.zenvotec.crm.basicinfo.DefineCommoditySortDB;
 import com.zenvotec.crm.basicinfo.ShopDB;
 import com.zenvotec.crm.views.CommonActivity;
+import com.zenvotec.crm.views.CommonTitleView;
 import com.zenvotec.crm.views.MenuPopupSelector;
 import com.zenvotec.crm.views.WarningView;
 import com.zenvotec.framework.camera.CaptureActivity;
@@ -52,7 +55,7 @@ public abstract class CommonThreeListChooseCommodityActivity extends CommonActiv
 	public static final String MODIFY_FLAG = "modify_flag";
 	private static final int REQUEST_SCANCODE = 500;
 	
-	private String mScanBarCode;
+	protected String mScanBarCode;
 	/**列表当前布局*/
 	private CommonSearchExpandListView mCommonLayout;
 	/**二级列表适配器*/
@@ -80,11 +83,15 @@ public abstract class CommonThreeListChooseCommodityActivity extends CommonActiv
 	 * Every first-level row and its matching commodities in display order; mFirstNameMap holds
 	 * only the rows currently visible.
 	 */
-	private List<ContentValues> mFirstSaveNameMap = new ArrayList<ContentValues>();
+	protected List<ContentValues> mFirstSaveNameMap = new ArrayList<ContentValues>();
 	/**二级分类名字*/
 	public HashMap<Integer, List<ContentValues>> mSecondNameMap = new HashMap<Integer, List<ContentValues>>();	
 	/**过滤标志*/
 	public int mFilterType = 0;
+	public CommonSearchExpandListView.ExpandListBGType mExpandListType = CommonSearchExpandListView.ExpandListBGType.NO_BACKGROUNP_TYPE;
+	public SQLiteDatabase mSQLiteDatabase = null;
+	/**当前拜访的开始时间*/
+	public String mVisitTime;
 	/**
 	 * 筛选下拉框按钮和弹出框排序选项名称
 	 */
@@ -103,6 +110,9 @@ public abstract class CommonThreeListChooseCommodityActivity extends CommonActiv
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
     	setContentView(R.layout.common_expandlist_layout);
+    	CrmApplication crmApplication = (CrmApplication) getApplication();
+    	mSQLiteDatabase = crmApplication.getSQLDatabase();
+    	mVisitTime = crmApplication.getVisitInfo().getStartTime();
     	mShopId = this.getIntent().getIntExtra("ShopId", 0);
     	
     	mFirstNames.clear();
@@ -124,9 +134,29 @@ public abstract class CommonThreeListChooseCommodityActivity extends CommonActiv
 	 */
 	public void setFilterType(int filterType){
 		mFilterType = filterType;
-		// mCommonLayout is set in initControlView, so this may only be called after onCreate has
-		// built the views.
-		mCommonLayout.setFilterType(filterType);
+		// Before onCreate has built the views the value is only stored; initControlView applies it.
+		if(mCommonLayout != null){
+			mCommonLayout.setFilterType(filterType);
+		}
+	}
+	
+	/**
+	 * 设置列表背景类型（在onCreate之前调用）
+	 */
+	public void setExpandListType(CommonSearchExpandListView.ExpandListBGType expandListType){
+		mExpandListType = expandListType;
+	}
+	
+	public CommonTitleView getTite(){
+		return (CommonTitleView)findViewById(R.id.title);
+	}
+	
+	/**
+	 * 底部的合计文本（显示底部栏）
+	 */
+	public TextView getText(){
+		mCommonLayout.setFilterBottomType(1);
+		return (TextView)mCommonLayout.findViewById(R.id.text_total);
 	}
 	
 	public void setPupString(String[] pupStr)
@@ -545,6 +575,10 @@ public abstract class CommonThreeListChooseCommodityActivity extends CommonActiv
 		mCommonLayout.setSearchBarListener(this);
 		mExpandList = mCommonLayout.getExpandableListView();
 		mSpinner = mCommonLayout.getSpinner();		
+		mCommonLayout.setExpandListBGType(mExpandListType);
+		if(mFilterType != 0){
+			mCommonLayout.setFilterType(mFilterType);
+		}
 		if(mFirstNameMap !=null && mFirstNameMap.size() > 0){
 			mFirstNameMap.get(0).put(EXPAND_STATUS, false);
 		}		

@@ -745,6 +745,18 @@ public class VisitedShopDB extends DBTableManager{
 	
 	
 	/**
+	 * 功能:保存当前拜访的保存状态(打印单据后调用, isSave 为1)
+	 * @param isSave
+	 */
+	public void saveVisitData(int isSave)
+	{
+		ContentValues recordValues = new ContentValues();
+		recordValues.put(MsgVisitedShopColumns.TABLE_ISSAVE, isSave);
+		DBUtils.getInstance().updateTable(TABLE_WORK_VISITEDSHOP, recordValues, 
+				MsgVisitedShopColumns.TABLE_VISITID, PrefsSys.getVisitId());
+	}
+	
+	/**
 	 * 功能:将拜访状态设置为已上传
 	 * @param visitid
 	 */

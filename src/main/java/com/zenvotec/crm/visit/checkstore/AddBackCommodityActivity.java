@@ -24,11 +24,13 @@ import com.zenvotec.crm.views.CommonDefineLoadDialog;
 import com.zenvotec.crm.views.WarningView;
 import com.zenvotec.crm.views.YXDateView;
 import com.zenvotec.crm.visit.BackCommodityDB;
+import com.zenvotec.framework.db.DBUtils;
 import com.zenvotec.framework.debug.YXLog;
 import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.framework.utils.GpsUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class AddBackCommodityActivity extends BaseStoreActivity{
@@ -169,12 +171,12 @@ public class AddBackCommodityActivity extends BaseStoreActivity{
 		}
 
 		@Override
-		public void refreshLinearlayout(int currentIndex, LinearLayout layout) {
-			createLayout(currentIndex, layout);
+		public void refreshLinearlayout(int currentIndex) {
+			createLayout(currentIndex, mLayout);
 		}
 		
 		@Override
-		public void saveData(int id) {
+		public boolean saveData(int id) {
 			FormChannelFranchiserCommodity form = BackCommodityDB.getInstance().getPriceMode(id, mShopId);
 			// Price mode 1 means editable prices that must lie within the stored bounds. An
 			// out-of-range value clears the field and returns before anything is deleted or saved.
@@ -193,7 +195,7 @@ public class AddBackCommodityActivity extends BaseStoreActivity{
 							String text = "大单位退货价格必须在" + bottomStr + "-" + topStr + "之间";
 							new WarningView().toast(AddBackCommodityActivity.this, text);
 							holder.bigPriceEdit.setText("");
-							return ;
+							return false;
 						}
 					}else{
 						new WarningView().toast(AddBackCommodityActivity.this, "未设置大价格区间价");
@@ -212,7 +214,7 @@ public class AddBackCommodityActivity extends BaseStoreActivity{
 							String text = "小单位退货价格必须在" + bottomStr + "-" + topStr + "之间";
 							new WarningView().toast(AddBackCommodityActivity.this, text);
 							holder.smallPriceEdit.setText("");
-							return ;
+							return false;
 						}
 					}else{
 						new WarningView().toast(AddBackCommodityActivity.this, "未设置小价格区间价");
@@ -221,17 +223,20 @@ public class AddBackCommodityActivity extends BaseStoreActivity{
 			}
 			// Runs before saveContentValue so the stored rows for this commodity are rewritten
 			// from the current on-screen list.
-			BackCommodityDB.getInstance().deleteCheckStoreData(id);
+			DBUtils.getInstance().DeleteDataByCondition(BackCommodityDB.TABLE_WORK_BACKCOMMODITY, "commodityid", id, "visitid", PrefsSys.getVisitId());
 			saveContentValue();
 			mExpandAdapter.notifyDataSetChanged();
+			return true;
 		}
 		
 		private void createLayout(int currentIndex, LinearLayout layout){
 			layout.removeAllViews();
 			mHodleList.clear();
 			mCvList.clear();
-			BackCommodityDB.getInstance().getCheckStoreData(mCvList,
+			HashMap<Integer, List<ContentValues>> backMap = new HashMap<Integer, List<ContentValues>>();
+			BackCommodityDB.getInstance().getCheckStoreData(backMap, 0,
 					mFiltedCommodityIds.get(currentIndex), mShopId);
+			mCvList.addAll(backMap.get(0));
 			for (int i = 0; i < mCvList.size(); i++) {
 				// Only the last row is built with isLastChild true.
 				if(i == mCvList.size() - 1){
@@ -430,7 +435,7 @@ public class AddBackCommodityActivity extends BaseStoreActivity{
 			value = hodler.backReasonEdit.getText().toString();
 			cv.put("backreason", value);
 			
-			BackCommodityDB.getInstance().saveCheckStoreData(cv);
+			BackCommodityDB.getInstance().saveCheckStoreData(cv, 0);
 		}
 		
 	}

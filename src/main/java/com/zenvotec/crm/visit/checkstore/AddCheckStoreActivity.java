@@ -174,17 +174,18 @@ public class AddCheckStoreActivity extends BaseStoreActivity {
 		}
 		
 		@Override
-		public void refreshLinearlayout(int posInDbArray, LinearLayout linearLayout) {
-			createLayout(posInDbArray, linearLayout);
+		public void refreshLinearlayout(int posInDbArray) {
+			createLayout(posInDbArray, mLayout);
 		}
 		
 		@Override
-		public void saveData(int nQueryPos) {
+		public boolean saveData(int commodityId) {
 			// The delete runs before saveContentValue so the rows written back afterwards are
 			// kept.
-			CheckStoreDB.getInstance().deleteCheckStoreData(nQueryPos);
+			DBUtils.getInstance().DeleteDataByCondition(CheckStoreDB.TABLE_WORK_CHECKSTORE, "commodityid", commodityId, "visitid", PrefsSys.getVisitId());
 			saveContentValue();
 			mExpandAdapter.notifyDataSetChanged();
+			return true;
 		}
 		
 		private void createLayout(int posInDbArray, LinearLayout linearLayout) {
@@ -192,7 +193,7 @@ public class AddCheckStoreActivity extends BaseStoreActivity {
 			// Both lists are cleared here because saveContentValue pairs them by index.
 			mHodleList.clear(); // 每次都需要清除
 			mCvList.clear();
-			CheckStoreDB.getInstance().getCheckStoreData(mCvList, mFiltedCommodityIds.get(posInDbArray), mShopId);
+			mCvList.addAll(CheckStoreDB.getInstance().getCheckStoreInfo(mFiltedCommodityIds.get(posInDbArray), mShopId));
 			for (int i = 0; i < mCvList.size(); ++i) {
 				// Only the last row is passed lastCv = true, so at most one add-batch button
 				// shows. With no stored rows, nothing is drawn.
@@ -263,18 +264,18 @@ public class AddCheckStoreActivity extends BaseStoreActivity {
 			} else {
 				holder.smallNumEdit.setVisibility(View.VISIBLE);
 				holder.smallNumText.setVisibility(View.VISIBLE);
-				holder.smallNumEdit.setText(cv.getAsString("stocksmallnum"));
+				holder.smallNumEdit.setText(cv.getAsString("stock_smallnum"));
 				holder.smallNumText.setText(units[1]);
 				holder.smallUnitPriceText.setText(getResources().getString(R.string.visit_singleprice)+units[1]);
 			}
 			holder.bigNumText.setText(units[0]);
 			holder.bigUnitPriceText.setText(getResources().getString(R.string.visit_singleprice)+units[0]);
 			holder.batchEdit.setText(cv.getAsString("productcode"));
-			holder.bigNumEdit.setText(cv.getAsString("stockbignum"));
-			holder.smallNumEdit.setText(cv.getAsString("stocksmallnum"));
+			holder.bigNumEdit.setText(cv.getAsString("stock_bignum"));
+			holder.smallNumEdit.setText(cv.getAsString("stock_smallnum"));
 			holder.productDateEdit.setText(cv.getAsString("productdate"));
-			holder.bigPriceEdit.setText(cv.getAsString("stockbigprice"));
-			holder.smallPriceEdit.setText(cv.getAsString("stocksmallprice"));
+			holder.bigPriceEdit.setText(cv.getAsString("stock_bigprice"));
+			holder.smallPriceEdit.setText(cv.getAsString("stock_smallprice"));
 			// The tag holds the chosen date and seeds the picker. The touch handler reads the tag,
 			// not the text.
 			holder.productDateEdit.setTag(cv.getAsString("productdate"));
@@ -317,8 +318,8 @@ public class AddCheckStoreActivity extends BaseStoreActivity {
 					// row.
 					ContentValues cv = mCvList.get(mCvList.size() - 1);
 					if (cv != null) {
-						String bigNum = cv.getAsString("stockbignum");
-						String smallNum = cv.getAsString("stocksmallnum");
+						String bigNum = cv.getAsString("stock_bignum");
+						String smallNum = cv.getAsString("stock_smallnum");
 						// 最后一条未填写数量时不添加新批次
 						if (TextUtils.isEmpty(bigNum) && TextUtils.isEmpty(smallNum)) {
 							return;
@@ -329,15 +330,15 @@ public class AddCheckStoreActivity extends BaseStoreActivity {
 					contentValues.put("shopid", mShopId);
 					contentValues.put("productcode", "");
 					contentValues.put("productdate", "");
-					contentValues.put("stockbignum", "");
-					contentValues.put("stocksmallnum", "");
+					contentValues.put("stock_bignum", "");
+					contentValues.put("stock_smallnum", "");
 					contentValues.put("sortid", 0);
 					contentValues.put("ispromotion", 0);
-					contentValues.put("promotionmode", 0);
+					contentValues.put("promotion_mode", 0);
 					//同时获得上次价格
 					String[] str=RouteLastVisitDB.getInstance().getLastCommodityPrice(mShopId, commodityId);
-					contentValues.put("stockbigprice", str[0]);
-					contentValues.put("stocksmallprice", str[1]);
+					contentValues.put("stock_bigprice", str[0]);
+					contentValues.put("stock_smallprice", str[1]);
 					
 					// A full rebuild is needed so the former last row loses its add-batch button.
 					linearLayout.removeAllViews();
@@ -370,16 +371,16 @@ public class AddCheckStoreActivity extends BaseStoreActivity {
 			cv.put("productdate", string);
 			
 			string = hodler.bigPriceEdit.getText().toString();
-			cv.put("stockbigprice", string);
+			cv.put("stock_bigprice", string);
 			
 			string = hodler.smallPriceEdit.getText().toString();
-			cv.put("stocksmallprice", string);
+			cv.put("stock_smallprice", string);
 		
 			string = hodler.bigNumEdit.getText().toString();
-			cv.put("stockbignum", string);
+			cv.put("stock_bignum", string);
 			
 			string = hodler.smallNumEdit.getText().toString();
-			cv.put("stocksmallnum", string);
+			cv.put("stock_smallnum", string);
 			// Each row is written as soon as its fields are copied.
 			CheckStoreDB.getInstance().saveCheckStoreData(cv, 0, 0);
 		}
@@ -425,7 +426,7 @@ public class AddCheckStoreActivity extends BaseStoreActivity {
 		Cursor cursor = null;
 		JSONArray valueObj = new JSONArray();
 		try {
-			cursor = DBUtils.getInstance().query(true, "WorkCheckStore", null, 
+			cursor = DBUtils.getInstance().query(true, "table_work_checkstore", null, 
 					"visitid = ?", new String[]{visitId}, null, null, null, null);
 		} catch (Exception e) {
 			// 查询失败时cursor保持为null
@@ -442,10 +443,10 @@ public class AddCheckStoreActivity extends BaseStoreActivity {
 						formobj.put("date", cursor.getString(cursor.getColumnIndex("productdate")));
 						// Quantities become numbers through strToInt, while prices are sent as the
 						// stored strings.
-						formobj.put("bigNum", GpsUtils.strToInt(cursor.getString(cursor.getColumnIndex("stockbignum"))));
-						formobj.put("smallNum",GpsUtils.strToInt(cursor.getString(cursor.getColumnIndex("stocksmallnum"))));
-						formobj.put("bigPrice", cursor.getString(cursor.getColumnIndex("stockbigprice")));
-						formobj.put("smallPrice", cursor.getString(cursor.getColumnIndex("stocksmallprice")));
+						formobj.put("bigNum", GpsUtils.strToInt(cursor.getString(cursor.getColumnIndex("stock_bignum"))));
+						formobj.put("smallNum",GpsUtils.strToInt(cursor.getString(cursor.getColumnIndex("stock_smallnum"))));
+						formobj.put("bigPrice", cursor.getString(cursor.getColumnIndex("stock_bigprice")));
+						formobj.put("smallPrice", cursor.getString(cursor.getColumnIndex("stock_smallprice")));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -463,7 +464,7 @@ public class AddCheckStoreActivity extends BaseStoreActivity {
 		super.onDestroy();
 		
 		// Runs only for this EnID, after super.onDestroy, and mirrors the visit's stock rows into
-		// WorkVisitFieldRec. Only the first field of the scheme step is used.
+		// table_work_visitfieldrec. Only the first field of the scheme step is used.
 		if (Config.getEnID() == Config.EnID.HUADONGPUTAOJIU) {
 			ArrayList<VisitFieldInfo> fields = VisitSchemeDB.getInstance().getFieldArrayData(mSchemeId, mStepId, 0);
 			if (fields.size() == 0) {
@@ -474,9 +475,9 @@ public class AddCheckStoreActivity extends BaseStoreActivity {
 			ContentValues cvs = new ContentValues();
 			boolean isExist = saveCheckStockType(PrefsSys.getVisitId(), cvs, mStepId, field.getArgs());
 			if (!isExist) {			
-				// With no stock rows, every WorkVisitFieldRec row for this visit is deleted,
+				// With no stock rows, every table_work_visitfieldrec row for this visit is deleted,
 				// whatever its markid.
-				DBUtils.getInstance().DeleteDataByStr("WorkVisitFieldRec", "visitid", PrefsSys.getVisitId());
+				DBUtils.getInstance().DeleteDataByStr("table_work_visitfieldrec", "visitid", PrefsSys.getVisitId());
 			} else {
 				cvs.put("valuetype", 1);
 				cvs.put("visitid", PrefsSys.getVisitId());
@@ -484,12 +485,12 @@ public class AddCheckStoreActivity extends BaseStoreActivity {
 				cvs.put("type", field.getType());
 				// Keeps at most one record per markid and visit: update if present, insert
 				// otherwise.
-				if (DBUtils.getInstance().isExistby2Str("WorkVisitFieldRec", "markid", 
+				if (DBUtils.getInstance().isExistby2Str("table_work_visitfieldrec", "markid", 
 						field.getMarkId(), "visitid", PrefsSys.getVisitId())) {
-					DBUtils.getInstance().updateTable("WorkVisitFieldRec", cvs, "markid", 
+					DBUtils.getInstance().updateTable("table_work_visitfieldrec", cvs, "markid", 
 							field.getMarkId(), "visitid", PrefsSys.getVisitId());
 				} else {
-					DBUtils.getInstance().AddData(cvs, "WorkVisitFieldRec");
+					DBUtils.getInstance().AddData(cvs, "table_work_visitfieldrec");
 				}
 			}
 		}

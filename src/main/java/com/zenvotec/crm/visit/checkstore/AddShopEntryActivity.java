@@ -27,6 +27,7 @@ import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.framework.utils.GpsUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -214,14 +215,13 @@ public class AddShopEntryActivity extends BaseStoreActivity
 		
 		
 		@Override
-		public void refreshLinearlayout(int currentIndex,
-				LinearLayout linearLayout) 
+		public void refreshLinearlayout(int currentIndex) 
 		{
 			showEntryInfo(mFiltedCommodityIds.get(currentIndex));	
 		}
 		
 		@Override
-		public void saveData(int id) 
+		public boolean saveData(int id) 
 		{
 			// mHolder points at the views of the most recently inflated dialog, so save must run
 			// against that dialog.
@@ -232,9 +232,10 @@ public class AddShopEntryActivity extends BaseStoreActivity
 			cv.put("shopid", mShopId);
 			cv.put("visitid", PrefsSys.getVisitId());
 			// A null text is stored as an empty string, so the columns never receive null.
-			cv.put("bigprice", bigPrice == null ? "" : bigPrice);
-			cv.put("smallprice", smallPrice == null ? "" : smallPrice);
+			cv.put("stock_bigprice", bigPrice == null ? "" : bigPrice);
+			cv.put("stock_smallprice", smallPrice == null ? "" : smallPrice);
 			ShopEntryDB.getInstance().saveCheckStoreData(cv);					
+			return true;
 		}
 	}
 	
@@ -250,9 +251,10 @@ public class AddShopEntryActivity extends BaseStoreActivity
 	
 	private void showEntryInfo(final int commodityId)
 	{
-		ContentValues contentValues = new ContentValues();
+		HashMap<Integer, List<ContentValues>> entryMap = new HashMap<Integer, List<ContentValues>>();
 		String[] units;
-		ShopEntryDB.getInstance().getCheckStoreData(contentValues, commodityId, mShopId);
+		ShopEntryDB.getInstance().getCheckStoreData(entryMap, 0, commodityId, mShopId);
+		ContentValues contentValues = entryMap.get(0).get(0);
 		units = CommodityDB.getInstance().getUnitsByCommodityID(commodityId);
 		// A commodity needs at least one unit; units[0] is the big unit, units[1] the small one.
 		// With a single unit the small price row is hidden.
@@ -266,8 +268,8 @@ public class AddShopEntryActivity extends BaseStoreActivity
 			mHolder.smallUnitPriceText.setText(getResources().getString(R.string.visit_singleprice) + units[1]);
 		}
 		mHolder.bigUnitPriceText.setText(getResources().getString(R.string.visit_singleprice) + units[0]);
-		mHolder.bigPriceEdit.setText(contentValues.getAsString("stockbigprice"));
-		mHolder.smallPriceEdit.setText(contentValues.getAsString("stocksmallprice"));
+		mHolder.bigPriceEdit.setText(contentValues.getAsString("stock_bigprice"));
+		mHolder.smallPriceEdit.setText(contentValues.getAsString("stock_smallprice"));
 		
 		mHolder.takePhotoView.setOnClickListener(new YXOnClickListener()
 		{

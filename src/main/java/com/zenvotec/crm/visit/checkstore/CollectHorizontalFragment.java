@@ -204,10 +204,10 @@ public class CollectHorizontalFragment extends CommonFragment {
 				|| mParams.mType == 3){
 			
 			if(mParams.mIsModifyOrder){
-				mTotalNumStr = AdviceOrderDB.getInstance().fillCheckStoreData(mContentValues, mTableData, 0, false);
+				mTotalNumStr = AdviceOrderDB.getInstance().fillCheckStoreData(mContentValues, mTableData, 0);
 			}
 			else{
-				mTotalNumStr = AdviceOrderDB.getInstance().fillCheckStoreData(mContentValues, mTableData, 0, false);
+				mTotalNumStr = AdviceOrderDB.getInstance().fillCheckStoreData(mContentValues, mTableData, 0);
 			}
 			PromotionCalculatedDB.getInstance().fillGiftOrderData(mContentValues, mTableData, 0);
 		}else if(mParams.mType == 2){
@@ -341,9 +341,9 @@ public class CollectHorizontalFragment extends CommonFragment {
 								// in the current visit is removed.
 								if(hasterm == 1){
 									String batch = cv.getAsString("productcode");
-									DBUtils.getInstance().DeleteDataByCondition("WorkCheckStore", "commodityid", commodityID, "productcode", batch, "visitid", PrefsSys.getVisitId());
+									DBUtils.getInstance().DeleteDataByCondition("table_work_checkstore", "commodityid", commodityID, "productcode", batch, "visitid", PrefsSys.getVisitId());
 								}else{
-									DBUtils.getInstance().DeleteDataByCondition("WorkCheckStore", "commodityid", commodityID, "visitid", PrefsSys.getVisitId());
+									DBUtils.getInstance().DeleteDataByCondition("table_work_checkstore", "commodityid", commodityID, "visitid", PrefsSys.getVisitId());
 								}
 								
 							}else if(mParams.mType == 1
@@ -358,12 +358,12 @@ public class CollectHorizontalFragment extends CommonFragment {
 									ContentValues cv1 = new ContentValues();
 									cv1.put("bignum", "");
 									cv1.put("smallnum", "");
-									DBUtils.getInstance().updateTable("WorkAdviceOrder", cv1, condition, args);
+									DBUtils.getInstance().updateTable("table_work_adviceorder", cv1, condition, args);
 								}else{
 									// Rows whose commoditytype is "1" are not deleted here. A null
 									// commoditytype is treated like an ordinary row.
 									if(commodityType == null || !commodityType.equals("1")){
-										DBUtils.getInstance().delete("WorkAdviceOrder", "commodityid = ? and commoditytype = ? and visitid = ? and type = ?", new String[]{Integer.toString(commodityID), commodityType, PrefsSys.getVisitId(),Integer.toString(0)});
+										DBUtils.getInstance().delete("table_work_adviceorder", "commodityid = ? and commoditytype = ? and visitid = ? and type = ?", new String[]{Integer.toString(commodityID), commodityType, PrefsSys.getVisitId(),Integer.toString(0)});
 									}
 									if(mParams.mNeedCalculate == 1){
 										// Unless the removed row is of type "2", already executed
@@ -385,15 +385,15 @@ public class CollectHorizontalFragment extends CommonFragment {
 								
 								if(hasterm == 1){
 									String batch = cv.getAsString("productcode");
-									DBUtils.getInstance().DeleteDataByCondition("BackCommodity", "commodityid", commodityID, "productcode", batch, "visitid", PrefsSys.getVisitId());
+									DBUtils.getInstance().DeleteDataByCondition("table_work_backcommodity", "commodityid", commodityID, "productcode", batch, "visitid", PrefsSys.getVisitId());
 								}else{
-									DBUtils.getInstance().DeleteDataByCondition("BackCommodity", "commodityid", commodityID, "visitid", PrefsSys.getVisitId());
+									DBUtils.getInstance().DeleteDataByCondition("table_work_backcommodity", "commodityid", commodityID, "visitid", PrefsSys.getVisitId());
 								}
 								
 							}else if(mParams.mType == 4){
-								DBUtils.getInstance().DeleteDataByCondition("WorkShopEntry", "commodityid", commodityID, "visitid", PrefsSys.getVisitId());
+								DBUtils.getInstance().DeleteDataByCondition("table_work_shopentry", "commodityid", commodityID, "visitid", PrefsSys.getVisitId());
 							}else if(mParams.mType == 5){
-								DBUtils.getInstance().DeleteDataByCondition("WorkCompetitionRecord", "commodityid", commodityID, "visitid", PrefsSys.getVisitId());
+								DBUtils.getInstance().DeleteDataByCondition("table_work_competitionrecord", "commodityid", commodityID, "visitid", PrefsSys.getVisitId());
 							}
 							
 							addStockTableData();		//重新装载数据
@@ -566,9 +566,9 @@ public class CollectHorizontalFragment extends CommonFragment {
 				DnAck result = (DnAck) obj;
 				if(result != null && result.getAck() == 1){
 					new WarningView().toast(getActivity(), "订单修改成功!");
-					// On success, the local WorkAdviceOrder rows for this visit and shop are
+					// On success, the local table_work_adviceorder rows for this visit and shop are
 					// removed.
-					DBUtils.getInstance().delete("WorkAdviceOrder", "visitid = ? and shopid = ?", new String[]{PrefsSys.getVisitId(),Integer.toString(mParams.mShopId)});
+					DBUtils.getInstance().delete("table_work_adviceorder", "visitid = ? and shopid = ?", new String[]{PrefsSys.getVisitId(),Integer.toString(mParams.mShopId)});
 					PrefsSys.setIsModifyOrder(true);
 					((NewCollectActivity)getActivity()).horizontalChildCall(1);
 				}

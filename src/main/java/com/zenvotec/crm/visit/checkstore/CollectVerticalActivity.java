@@ -533,10 +533,10 @@ public class CollectVerticalActivity extends UniversalUIActivity {
 		} else if (mType == 1 || mType == 3) {
 			if (mIsModifyOrder) {
 				mTotalStr = AdviceOrderDB.getInstance().fillCheckStoreDate(
-						mStockInfo, 0, false);
+						mStockInfo, 0);
 			} else {
 				mTotalStr = AdviceOrderDB.getInstance().fillCheckStoreDate(
-						mStockInfo, 0, false);
+						mStockInfo, 0);
 				// Non-modify orders show the filled total less the discount, with two decimals. A
 				// total of "128.5" with a discount of 8.5 shows "120.00". Modify mode shows the
 				// filled total as returned.

@@ -383,9 +383,9 @@ public class CollectVerticalFragment extends CommonFragment {
 			mTotalStr = Integer.toString(mTotalNum);
 		} else if (mParams.mType == 1 || mParams.mType == 3) {
 			if (mParams.mIsModifyOrder) {
-				mTotalStr = AdviceOrderDB.getInstance().fillCheckStoreDate(mStockInfo, 0, false);
+				mTotalStr = AdviceOrderDB.getInstance().fillCheckStoreDate(mStockInfo, 0);
 			} else {
-				mTotalStr = AdviceOrderDB.getInstance().fillCheckStoreDate(mStockInfo, 0, false);
+				mTotalStr = AdviceOrderDB.getInstance().fillCheckStoreDate(mStockInfo, 0);
 			}
 			// Types 1 and 3 add the calculated gift rows to the same list after the order rows.
 			PromotionCalculatedDB.getInstance().fillGiftOrderData(mStockInfo, 0);
@@ -488,7 +488,7 @@ public class CollectVerticalFragment extends CommonFragment {
 					new WarningView().toast(getActivity(), "订单修改成功!");
 					// On success, the local order rows for this visit and shop are deleted, since
 					// the server now holds the modified order.
-					DBUtils.getInstance().delete("WorkAdviceOrder", "visitid = ? and shopid = ?",
+					DBUtils.getInstance().delete("table_work_adviceorder", "visitid = ? and shopid = ?",
 							new String[] { PrefsSys.getVisitId(), Integer.toString(mParams.mShopId) });
 					PrefsSys.setIsModifyOrder(true);
 					((NewCollectActivity)getActivity()).verticalChildCall(1, null);
@@ -690,8 +690,8 @@ public class CollectVerticalFragment extends CommonFragment {
 			holder.mTextView1.setText(str[0] + str[1]);
 			String units[] = CommodityDB.getInstance().getUnitsByCommodityID(commodityID);
 			int hasTerm = CommodityDB.getInstance().getCommodityDatailInfo(commodityID).getHasTerm();
-			String bigPrice = cv.getAsString("stockbigprice");
-			String smallPrice = cv.getAsString("stocksmallprice");
+			String bigPrice = cv.getAsString("stock_bigprice");
+			String smallPrice = cv.getAsString("stock_smallprice");
 			holder.mTextView5.setVisibility(View.VISIBLE);
 			holder.mTextView4.setVisibility(View.VISIBLE);
 			// Batch fields are shown only for commodities with a term. Both branches format the
@@ -766,8 +766,8 @@ public class CollectVerticalFragment extends CommonFragment {
 					}
 				}
 			}
-			String bigNum = cv.getAsString("stockbignum");
-			String smallNum = cv.getAsString("stocksmallnum");
+			String bigNum = cv.getAsString("stock_bignum");
+			String smallNum = cv.getAsString("stock_smallnum");
 			holder.mTextView2.setText(R.string.number);
 			if (units.length == 1) {
 				holder.mTextView3.setText(bigNum + units[0]);
@@ -809,8 +809,8 @@ public class CollectVerticalFragment extends CommonFragment {
 			holder.mTextView1.setText(str[0] + str[1]);
 			String units[] = CommodityDB.getInstance().getUnitsByCommodityID(commodityID);
 			int hasTerm = CommodityDB.getInstance().getCommodityDatailInfo(commodityID).getHasTerm();
-			String bigNum = cv.getAsString("stockbignum");
-			String smallNum = cv.getAsString("stocksmallnum");
+			String bigNum = cv.getAsString("stock_bignum");
+			String smallNum = cv.getAsString("stock_smallnum");
 			if (hasTerm == 1) {
 				String batchStr = cv.getAsString("productcode");
 				holder.mTextView4.setVisibility(View.VISIBLE);
@@ -1003,8 +1003,8 @@ public class CollectVerticalFragment extends CommonFragment {
 			String units[] = CommodityDB.getInstance().getUnitsByCommodityID(commodityID);
 			holder.mTextView5.setText(getResources().getString(R.string.visit_saleprice));
 
-			String bigPrice = cv.getAsString("stockbigprice");
-			String smallPrice = cv.getAsString("stocksmallprice");
+			String bigPrice = cv.getAsString("stock_bigprice");
+			String smallPrice = cv.getAsString("stock_smallprice");
 
 			if (units.length == 1) {
 				holder.mTextView6.setText(bigPrice + getResources().getString(R.string.visit_singleprice) + units[0]);
@@ -1130,7 +1130,7 @@ public class CollectVerticalFragment extends CommonFragment {
 					if (mParams.mType == 0 || mParams.mType == 6) {
 						int commodityID = cv.getAsInteger("commodityid");
 						String batch = cv.getAsString("productcode");
-						DBUtils.getInstance().DeleteDataByCondition("WorkCheckStore",
+						DBUtils.getInstance().DeleteDataByCondition("table_work_checkstore",
 								"commodityid", commodityID, "productcode", batch,
 								"visitid", PrefsSys.getVisitId());
 					} else if (mParams.mType == 1 || mParams.mType == 3) {
@@ -1146,14 +1146,14 @@ public class CollectVerticalFragment extends CommonFragment {
 							ContentValues cv1 = new ContentValues();
 							cv1.put("bignum", "");
 							cv1.put("smallnum", "");
-							DBUtils.getInstance().updateTable("WorkAdviceOrder", cv1, condition, args);
+							DBUtils.getInstance().updateTable("table_work_adviceorder", cv1, condition, args);
 						} else {
-							// Gift rows of type "1" are never deleted from WorkAdviceOrder here.
+							// Gift rows of type "1" are never deleted from table_work_adviceorder here.
 							// The long press only recalculates around them, and every other
 							// commodity type is removed for this visit with type 0.
 							if (commodityType == null || !commodityType.equals("1")) {
 								DBUtils.getInstance().delete(
-										"WorkAdviceOrder",
+										"table_work_adviceorder",
 										"commodityid = ? and commoditytype = ? and visitid = ? and type = ?",
 										new String[] { Integer.toString(commodityID), commodityType,
 												PrefsSys.getVisitId(), Integer.toString(0) });
@@ -1175,16 +1175,16 @@ public class CollectVerticalFragment extends CommonFragment {
 					} else if (mParams.mType == 2) {
 						int commodityID = cv.getAsInteger("commodityid");
 						String batch = cv.getAsString("productcode");
-						DBUtils.getInstance().DeleteDataByCondition("BackCommodity",
+						DBUtils.getInstance().DeleteDataByCondition("table_work_backcommodity",
 								"commodityid", commodityID, "productcode", batch,
 								"visitid", PrefsSys.getVisitId());
 					} else if (mParams.mType == 4) {
 						int commodityID = cv.getAsInteger("commodityid");
-						DBUtils.getInstance().DeleteDataByCondition("WorkShopEntry",
+						DBUtils.getInstance().DeleteDataByCondition("table_work_shopentry",
 								"commodityid", commodityID, "visitid", PrefsSys.getVisitId());
 					} else if (mParams.mType == 5) {
 						int commodityID = cv.getAsInteger("commodityid");
-						DBUtils.getInstance().DeleteDataByCondition("WorkCompetitionRecord",
+						DBUtils.getInstance().DeleteDataByCondition("table_work_competitionrecord",
 								"commodityid", commodityID,
 								"visitid", PrefsSys.getVisitId());
 					}
@@ -1226,11 +1226,11 @@ public class CollectVerticalFragment extends CommonFragment {
 		printStr.append(tmpPrintStr);
 		printStr.append("******************************\n");
 
-		BillEnum.BillType mBillType = BillEnum.BillType.NULL;
+		BillEnum.BillType mBillType = null;
 		BillItem billInfo = new BillItem();
 
 		// Types 1 and 3 both use body bill type 10 and differ only in layout (SALEORDER vs
-		// TELORDER). Type 2 uses 11 with SALERETURN. Any other type leaves BillType.NULL.
+		// TELORDER). Type 2 uses 11 with SALERETURN. Any other type leaves it null.
 		if (mParams.mType == 1)
 		{
 			billInfo.setBillType(10);

@@ -300,8 +300,8 @@ public class GLJInnerNecessarySellActivity extends CommonThreeListChooseCommodit
                     if (!tempFirstIdList.contains(interfaceSortId))
                     {
                         ContentValues result = new ContentValues();
-                        result.put("commodityid", interfaceSortId);
-                        result.put("commodityname", mFirstNames.get(groupPosition));// 界面分类名
+                        result.put("id", interfaceSortId);
+                        result.put("name", mFirstNames.get(groupPosition));// 界面分类名
                         result.put("sort_type", 1);
                         result.put("parent_id", 0);
                         result.put("expand_status", false);
@@ -316,8 +316,8 @@ public class GLJInnerNecessarySellActivity extends CommonThreeListChooseCommodit
                     if (!tempSecondIdList.contains(secondSortId))
                     {
                         ContentValues result = new ContentValues();
-                        result.put("commodityid", secondSortId);
-                        result.put("commodityname", secondSortName);// 二级分类名
+                        result.put("id", secondSortId);
+                        result.put("name", secondSortName);// 二级分类名
                         result.put("sort_type", 2);
                         result.put("parent_id", interfaceSortId);// 父类ID
                         result.put("expand_status", false);
@@ -373,7 +373,7 @@ public class GLJInnerNecessarySellActivity extends CommonThreeListChooseCommodit
             List<ContentValues> listArray = new ArrayList<ContentValues>();
             if (sortType != 1)// 2级分类
             {
-                int id = cv.getAsInteger("commodityid");
+                int id = cv.getAsInteger("id");
                 for (int j = 0; j < mAllThirdInfoList.size(); j++)
                 {
                     ContentValues cv1 = mAllThirdInfoList.get(j);

@@ -256,8 +256,8 @@ public class GLJZGNecessarySellActivity extends CommonThreeListChooseCommodityAc
                     // mFirstSaveNameMap.
                     if (!tempFirstIdList.contains(interfaceSortId)) {
                         ContentValues result = new ContentValues();
-                        result.put("commodityid", interfaceSortId);
-                        result.put("commodityname", mFirstNames.get(i));
+                        result.put("id", interfaceSortId);
+                        result.put("name", mFirstNames.get(i));
                         result.put("sort_type", 1);
                         result.put("parent_id", 0);
                         result.put("expand_status", false);
@@ -271,8 +271,8 @@ public class GLJZGNecessarySellActivity extends CommonThreeListChooseCommodityAc
                     // their interfacesortid.
                     if (!tempSecondIdList.contains(secondSortId)) {
                         ContentValues result = new ContentValues();
-                        result.put("commodityid", secondSortId);
-                        result.put("commodityname", secondSortName);
+                        result.put("id", secondSortId);
+                        result.put("name", secondSortName);
                         result.put("sort_type", 2);
                         result.put("parent_id", interfaceSortId);
                         result.put("expand_status", false);
@@ -338,7 +338,7 @@ public class GLJZGNecessarySellActivity extends CommonThreeListChooseCommodityAc
             List<ContentValues> listArray = new ArrayList<ContentValues>();
             //记录条目的位置以及是否展开的信息
             if (sortType != 1) {
-                int id = cv.getAsInteger("commodityid");
+                int id = cv.getAsInteger("id");
                 for (int j = 0; j < mAllThirdInfoList.size(); j++) {
                     ContentValues cv1 = mAllThirdInfoList.get(j);
                     ArrayList<Integer> idList = new ArrayList<Integer>();

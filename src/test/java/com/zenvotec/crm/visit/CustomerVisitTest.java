@@ -1,0 +1,71 @@
+package com.zenvotec.crm.visit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zenvotec.crm.R;
+import com.zenvotec.crm.customervisit.CustomerVisitMainLineActivity;
+import com.zenvotec.crm.customervisit.CustomerVisitSelfDefineActivity;
+import com.zenvotec.crm.customervisit.CustomerVisitStepActivity;
+import com.zenvotec.crm.views.YXIndexPath;
+import com.zenvotec.crm.work.VisitWorkListActivity;
+import com.zenvotec.stub.server.StubServer;
+import com.zenvotec.testsupport.AppStart;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * 客户拜访 (V6): today's plan, its work item, the franchiser's visit steps; a step's form is filled
+ * and the visit is sent online as UpDefinedVisit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerVisitTest {
+	@Rule
+	public TemporaryFolder store = new TemporaryFolder();
+
+	@After
+	public void stop() {
+		StubServer.stop();
+	}
+
+	private static YXIndexPath row(int section) {
+		YXIndexPath row = new YXIndexPath();
+		row.setSection(section);
+		return row;
+	}
+
+	@Test
+	public void aPlannedFranchiserVisitIsSubmittedOnline() throws Exception {
+		Activity plans = VisitJobs.openTile(VisitJobs.loginAndSync(store.getRoot()), "客户拜访");
+		assertTrue(String.valueOf(plans), plans instanceof CustomerVisitMainLineActivity);
+		ListView list = (ListView) plans.findViewById(R.id.listview_route);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		VisitWorkListActivity work = (VisitWorkListActivity) AppStart.followNext(plans, 5000);
+		work.didSelectRowAtIndexPath(row(0));
+		CustomerVisitStepActivity step = (CustomerVisitStepActivity) AppStart.followNext(work, 5000);
+
+		step.didSelectRowAtIndexPath(row(1));
+		Activity form = AppStart.followNext(step, 5000);
+		assertTrue(String.valueOf(form), form instanceof CustomerVisitSelfDefineActivity);
+		VisitJobs.firstEdit(form.getWindow().getDecorView()).setText("库存充足");
+		VisitJobs.tap(form, R.id.button_bottom_4);
+		assertTrue(form.isFinishing());
+
+		VisitJobs.tap(step, R.id.button_bottom_2);
+		VisitJobs.confirmDialog();
+		JSONObject visit = VisitJobs.waitStored("Visit", "schemeId", 1007);
+		assertNotNull(visit);
+		assertEquals(1, visit.getIntValue("shopId"));
+		assertTrue(visit.toJSONString(), visit.getJSONArray("defined").toJSONString().contains("库存充足"));
+	}
+}

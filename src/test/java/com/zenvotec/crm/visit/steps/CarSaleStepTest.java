@@ -1,0 +1,66 @@
+package com.zenvotec.crm.visit.steps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenvotec.crm.R;
+import com.zenvotec.crm.carsale.stockcheck.CarSaleStockDB;
+import com.zenvotec.crm.visit.CheckStoreGroupActivity;
+import com.zenvotec.crm.visit.VisitOtherDB;
+import com.zenvotec.crm.visit.VisitStepActivity;
+import com.zenvotec.crm.visit.carsale.CarPreStoreMoneyActivity;
+import com.zenvotec.framework.db.DBUtils;
+import com.zenvotec.framework.preferences.PrefsSys;
+import com.zenvotec.stub.server.StubServer;
+import com.zenvotec.testsupport.AppStart;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Van sale (Car_Sale) from the van stock the shop detail loaded, refused once the van is empty; advance payment (Car_AdvancePaid). */
+@RunWith(RobolectricTestRunner.class)
+public class CarSaleStepTest {
+	@Rule
+	public TemporaryFolder store = new TemporaryFolder();
+
+	@After
+	public void stop() {
+		StubServer.stop();
+	}
+
+	@Test
+	public void vanSaleNeedsStockAndAdvancePaymentIsKept() throws Exception {
+		VisitStepActivity visit = CarVisit.start(store.getRoot());
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return CarSaleStockDB.getInstance().isCurrentHasStock();
+			}
+		}, 10000);
+		Intent sale = CarVisit.tap(visit, 2);
+		assertEquals(CheckStoreGroupActivity.class.getName(), sale.getComponent().getClassName());
+		assertEquals(6, sale.getIntExtra("Type", 0));
+
+		// An empty stock reply clears the van's table: the sale is refused.
+		DBUtils.getInstance().clearTable("table_work_carsalestock");
+		assertNull(CarVisit.tap(visit, 2));
+		assertEquals("车辆库存为0，无法执行车销销售",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_text)).getText().toString());
+
+		CarPreStoreMoneyActivity paid = (CarPreStoreMoneyActivity) AppStart.start(CarVisit.tap(visit, 1));
+		((EditText) paid.findViewById(R.id.edit_text)).setText("50.5");
+		assertEquals("50.5", VisitOtherDB.getInstance().getOtherSingleContent(PrefsSys.getVisitId(),
+				VisitOtherDB.VisitOtherType.PREMONEY.ordinal(), null));
+	}
+}

@@ -35,7 +35,11 @@ public final class OrdersTestSupport {
 
 	/** Starts the stand-in, logs in as zhangsan from the program's start and waits for the base-info sync. */
 	public static Activity login() throws Exception {
-		String url = AppStart.startServer();
+		return login(AppStart.startServer());
+	}
+
+	/** As login(), against the stand-in already started at this URL. */
+	public static Activity login(String url) throws Exception {
 		Activity login = AppStart.launch();
 		AppStart.asPhone("860000000000008");
 		AppStart.useServer(url);

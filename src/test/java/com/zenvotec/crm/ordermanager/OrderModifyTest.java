@@ -1,0 +1,77 @@
+package com.zenvotec.crm.ordermanager;
+
+import static com.zenvotec.crm.ordermanager.OrdersTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.zenvotec.crm.ActionMenuItemId;
+import com.zenvotec.crm.R;
+import com.zenvotec.stub.server.StubServer;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * O1 修改订单: nothing in the program opens OrderModifyActivity, so it is opened as its extras describe, with the
+ * "OrderDetail" order that 订单管理's query hands to the order detail; a new quantity goes to the stand-in as UpOrderModify.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderModifyTest {
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	/** The stand-in's stored row of this order (store/tables/Order.json). */
+	static JSONObject storedOrder(File store, int orderId) throws Exception {
+		JSONArray rows = JSON.parseArray(new String(Files.readAllBytes(new File(store, "tables/Order.json").toPath()), "UTF-8"));
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.getJSONObject(i).getIntValue("orderId") == orderId) {
+				return rows.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void modifyQuantity() throws Exception {
+		File store = Files.createTempDirectory("orders2").toFile();
+		Activity main = login("http://127.0.0.1:" + StubServer.start(0, "stubs/server/data", store.getPath()));
+		OrderManageActivity manage = openTile(main, "订单管理");
+		click(manage, "查询");
+		OrderQueryResultActivity result = awaitNext(manage);
+		clickRow(result, R.id.listview, 0);
+		Intent detail = shadowOf(result).getNextStartedActivity();
+		DnOrderQueryProtocol order = detail.getParcelableExtra("OrderDetail");
+
+		Intent intent = new Intent(main, OrderModifyActivity.class).putExtra("OrderDetail", order);
+		OrderModifyActivity modify = (OrderModifyActivity) start(intent);
+		clickRow(modify, R.id.listview, 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.edit_num_1)).setText("9");
+		Thread.sleep(550);
+		dialog.findViewById(R.id.button_sure).performClick();
+		modify.onOptionsItemSelected(new ActionMenuItem(modify, 0, ActionMenuItemId.ID1.ordinal(), 0, 0, "提交"));
+		waitFor(() -> modify.isFinishing(), 30000);
+
+		assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
+		JSONObject row = storedOrder(store, order.getOrderId());
+		assertEquals(9, row.getJSONArray("detail").getJSONObject(0).getIntValue("bigNum"));
+	}
+}

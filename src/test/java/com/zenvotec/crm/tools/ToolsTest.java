@@ -1,0 +1,161 @@
+package com.zenvotec.crm.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.zenvotec.crm.R;
+import com.zenvotec.framework.preferences.PrefsSys;
+import com.zenvotec.testsupport.AppStart;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/** Tools ("更多", issue 11) T1, T3, T4, T8, T9: the screens the tools page opens from the my page. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsTest {
+
+	/** Logs in as zhangsan against the stand-in and opens the tools page from the my page's "more". */
+	static Activity openTools() throws Exception {
+		// A phone with free storage, as a device has it.
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+		// a phone (a simulator skips the login check and so never logs in)
+		AppStart.asPhone("860000000000001");
+		Activity main = AppStart.loginToMain(AppStart.startServer(), "zhangsan", "123456");
+		main.findViewById(R.id.image_more).performClick();
+		Activity tools = AppStart.followNext(main, 2000);
+		assertTrue(String.valueOf(tools), tools instanceof ToolsActivity);
+		return tools;
+	}
+
+	@Test
+	public void toolsScreens() throws Exception {
+		Activity tools = openTools();
+		// T1 about and version history
+		tapRow(tools, "版本信息");
+		Activity about = AppStart.followNext(tools, 2000);
+		assertTrue(((TextView) about.findViewById(R.id.txt_version)).getText().toString().contains("V2.0.3"));
+		about.findViewById(R.id.button_common_right).performClick();
+		List<TextView> history = new ArrayList<TextView>();
+		AppStart.collect(AppStart.followNext(about, 2000).getWindow().getDecorView(), TextView.class, history);
+		StringBuilder texts = new StringBuilder();
+		for (TextView t : history) {
+			texts.append(t.getText());
+		}
+		assertTrue(texts.toString().contains("V2.0.3 版本说明"));
+
+		// T3 traffic statistics
+		tapRow(tools, "流量统计");
+		Activity flow = AppStart.followNext(tools, 2000);
+		assertNotNull(findByText(flow.getWindow().getDecorView(), "本月流量统计"));
+
+		// T4 GPS satellite view; GPS off: the hint to switch it on
+		LocationManager lm = (LocationManager) tools.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		tapRow(tools, "卫星状态");
+		Activity gps = AppStart.followNext(tools, 2000);
+		assertEquals(View.VISIBLE, gps.findViewById(R.id.text_gps_enable).getVisibility());
+		assertEquals(gps.getString(R.string.tools_satellitestatusactivity_GPS_disabled), ShadowToast.getTextOfLatestToast());
+
+		// T8 printer setting, Wi-Fi settings, map and camera switches
+		tapRow(tools, "打印设置");
+		Activity printer = AppStart.followNext(tools, 2000);
+		List<EditText> edits = new ArrayList<EditText>();
+		AppStart.collect(printer.getWindow().getDecorView(), EditText.class, edits);
+		edits.get(0).setText("2");
+		printer.onBackPressed();
+		assertEquals(2, PrefsSys.getPrintingNum());
+		tapRow(tools, "WLAN设置");
+		assertEquals("android.settings.WIFI_SETTINGS", shadowOf(tools).getNextStartedActivity().getAction());
+		int map = PrefsSys.getBaiduMapSwitch();
+		boolean camera = PrefsSys.getIsZenvotecCamera();
+		tapRow(tools, "地图设置");
+		tapRow(tools, "内置相机");
+		assertEquals(1 - map, PrefsSys.getBaiduMapSwitch());
+		assertEquals(!camera, PrefsSys.getIsZenvotecCamera());
+
+		// T9 offline map: download the first city (not on Wi-Fi: confirm the warning)
+		tapRow(tools, "百度地图下载");
+		Activity cities = AppStart.followNext(tools, 2000);
+		ExpandableListView list = (ExpandableListView) cities.findViewById(R.id.expandablelistview);
+		list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.text_one_line_item_3).performClick();
+		confirmDialog();
+		// the stand-in downloads in steps of the main looper's clock
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+		assertEquals("已下载", ((TextView) row.findViewById(R.id.text_one_line_item_3)).getText().toString());
+	}
+
+	/** Taps confirm on the dialog showing now. */
+	static void confirmDialog() {
+		ShadowLooper.idleMainLooper();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.button_dialog_confirm).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps the table row whose title is the given text. */
+	static void tapRow(Activity activity, String title) {
+		View v = findByText(activity.getWindow().getDecorView(), title);
+		ViewParent p = v.getParent();
+		while (!(p instanceof AdapterView)) {
+			v = (View) p;
+			p = p.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) p;
+		int pos = list.getPositionForView(v);
+		list.performItemClick(v, pos, pos);
+		ShadowLooper.idleMainLooper();
+	}
+
+	static View findByText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findByText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits until the latest toast is this text. */
+	static void awaitToast(final String text) throws Exception {
+		assertTrue(text, AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, 30000));
+		ShadowToast.reset();
+	}
+}

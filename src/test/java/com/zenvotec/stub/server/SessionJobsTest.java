@@ -1,0 +1,182 @@
+package com.zenvotec.stub.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvotec.crm.ContactListActivity;
+import com.zenvotec.crm.MainNewStyleActivity;
+import com.zenvotec.crm.MainTabActivity;
+import com.zenvotec.crm.OrgListActivity;
+import com.zenvotec.crm.R;
+import com.zenvotec.crm.basicinfo.GroupPersonDB;
+import com.zenvotec.crm.login.LoginActivity;
+import com.zenvotec.crm.update.UpdateActivity;
+import com.zenvotec.crm.views.LinkManInfoActivity;
+import com.zenvotec.framework.preferences.PrefsSys;
+import com.zenvotec.testsupport.AppStart;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Session jobs of issue 4 after login: my page, phone book, screenshot, avatar, logout, offline login, switch user. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionJobsTest {
+
+	@After
+	public void stopServer() {
+		StubServer.stop();
+	}
+
+	private static void await(Callable<Boolean> condition) throws Exception {
+		assertTrue(AppStart.waitFor(condition, 60000));
+	}
+
+	private static void tapDialog(int buttonId) throws Exception {
+		Thread.sleep(600);
+		ShadowLooper.idleMainLooper();
+		ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Drops the screens started so far (the album, the crop) that the test answered itself. */
+	private static void drain(Activity activity) {
+		while (shadowOf(activity).getNextStartedActivity() != null) {
+			continue;
+		}
+	}
+
+	@Test
+	public void sessionJobs() throws Exception {
+		String url = AppStart.startServer();
+		Activity login = AppStart.launch();
+		AppStart.asPhone("860000000000001");
+		AppStart.useServer(url);
+		// remember the password (the offline login compares with it)
+		login.findViewById(R.id.linearlayout_select).performClick();
+		final Activity main = AppStart.login(login, "zhangsan", "123456", 30000);
+		assertTrue(String.valueOf(main), main instanceof MainTabActivity);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return PrefsSys.getIsBaseInfoParserFinish();
+			}
+		});
+
+		// S8 my page: today's figures (UpTodayWorkQuery)
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<TextView> texts = new ArrayList<TextView>();
+				AppStart.collect(main.getWindow().getDecorView(), TextView.class, texts);
+				for (TextView t : texts) {
+					if (t.getText().toString().startsWith("点击更新统计数据, 上次更新时间")) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+
+		// S10 phone book: contact list, a person's card, the org list
+		main.findViewById(R.id.image_phonebook).performClick();
+		Activity contacts = AppStart.followNext(main, 2000);
+		assertTrue(contacts instanceof ContactListActivity);
+		ListView people = (ListView) contacts.findViewById(R.id.list_view);
+		assertTrue(people.getAdapter().getCount() > 0);
+		people.performItemClick(null, 0, 0);
+		assertTrue(AppStart.followNext(contacts, 2000) instanceof LinkManInfoActivity);
+		contacts.findViewById(R.id.queryby_org).performClick();
+		assertTrue(AppStart.followNext(contacts, 2000) instanceof OrgListActivity);
+
+		// S12 screenshot: volume-down twice, save the preview
+		contacts.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		contacts.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		tapDialog(R.id.button_dialog_confirm);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("截图已保存"));
+
+		// S9 avatar: pick from the album, crop, upload (UpPhoto); the person gets the stand-in's photo id
+		// the my page whose person the session start refreshed (the tab host keeps a second one)
+		List<TextView> posts = new ArrayList<TextView>();
+		AppStart.collect(main.getWindow().getDecorView(), TextView.class, posts);
+		View page = null;
+		for (TextView post : posts) {
+			if (post.getId() == R.id.text_personpost && post.getText().toString().startsWith("业务员")) {
+				page = post;
+			}
+		}
+		while (page.findViewById(R.id.image_photo) == null) {
+			page = (View) page.getParent();
+		}
+		page.findViewById(R.id.image_photo).performClick();
+		((AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.list_popupwindow)).performItemClick(null, 0, 0);
+		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888));
+		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return GroupPersonDB.getInstance().getPersonById(PrefsSys.getUserId()).getPhotoId().length() == 24;
+			}
+		});
+
+		// S11 logout (UpRunLog) back to the login screen
+		drain(main);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tapDialog(R.id.button_dialog_middle);
+		Activity again = AppStart.followNext(main, 2000);
+		assertTrue(again instanceof LoginActivity);
+		assertTrue(main.isFinishing() && !PrefsSys.getIsWebLogin());
+
+		// S4 offline login: no network, decline the network settings, confirm the offline login
+		ConnectivityManager cm = (ConnectivityManager) again.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Thread.sleep(600);
+		again.findViewById(R.id.login_btn).performClick();
+		tapDialog(R.id.button_dialog_cancel);
+		tapDialog(R.id.button_dialog_confirm);
+		assertTrue(AppStart.followNext(again, 2000) instanceof MainNewStyleActivity);
+		assertTrue(PrefsSys.getIsOfflineLogin());
+
+		// S3 switch user: another name wipes the user's data, then logs in (wangwu is offered an update)
+		shadowOf(cm).setActiveNetworkInfo(network);
+		Activity third = AppStart.start(new Intent(again, LoginActivity.class));
+		drain(third);
+		((EditText) third.findViewById(R.id.edit_name)).setText("wangwu");
+		((EditText) third.findViewById(R.id.edit_password)).setText("123456");
+		third.findViewById(R.id.login_btn).performClick();
+		tapDialog(R.id.button_dialog_confirm);
+		assertEquals(0, PrefsSys.getUserId());
+		Activity update = AppStart.followNext(third, 30000);
+		assertTrue(String.valueOf(update), update instanceof UpdateActivity);
+	}
+}

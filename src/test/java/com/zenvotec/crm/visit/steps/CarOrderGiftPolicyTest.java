@@ -1,0 +1,102 @@
+package com.zenvotec.crm.visit.steps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvotec.crm.CrmApplication;
+import com.zenvotec.crm.R;
+import com.zenvotec.crm.visit.CheckStoreGroupActivity;
+import com.zenvotec.crm.visit.CommonThreeListChooseCommodityActivity;
+import com.zenvotec.crm.visit.VisitStepActivity;
+import com.zenvotec.crm.visit.promotioncase.PromotionCalculatedDB;
+import com.zenvotec.framework.preferences.PrefsSys;
+import com.zenvotec.stub.server.StubServer;
+import com.zenvotec.testsupport.AppStart;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** With GiftStyle 2 a van order is checked against the shop's gift policies (可乐买十送一: 10 boxes of 101 give one), and the gift is added. */
+@RunWith(RobolectricTestRunner.class)
+public class CarOrderGiftPolicyTest {
+	@Rule
+	public TemporaryFolder store = new TemporaryFolder();
+
+	@After
+	public void stop() {
+		StubServer.stop();
+	}
+
+	private static View withText(View v, String prefix) {
+		if (v instanceof TextView && v.hasOnClickListeners() && ((TextView) v).getText().toString().startsWith(prefix)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), prefix);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void orderOfTenBoxesMeetsThePolicy() throws Exception {
+		VisitStepActivity visit = CarVisit.start(store.getRoot());
+		// This device's synced system code only, not the stand-in's data.
+		ContentValues style = new ContentValues();
+		style.put("value", "2");
+		((CrmApplication) visit.getApplication()).getSQLDatabase()
+				.update("table_basic_systemcode", style, "item=?", new String[] {"GiftStyle"});
+
+		CheckStoreGroupActivity group = (CheckStoreGroupActivity) AppStart.start(CarVisit.tap(visit, 3));
+		CommonThreeListChooseCommodityActivity list =
+				(CommonThreeListChooseCommodityActivity) group.getLocalActivityManager().getActivity("test1");
+		View row = list.mExpandAdapter.getChildView(1, 0, false, null, list.mExpandList);
+		((EditText) row.findViewById(R.id.edit_bignum)).setText("10");
+		assertEquals(1, PrefsSys.getLocalPromotionCaseCount());
+
+		Activity collect = group.mCarCollectActivity;
+		withText(collect.getWindow().getDecorView(), "计算").performClick();
+		Activity policies = AppStart.start(shadowOf(collect).getNextStartedActivity());
+		ListView rows = (ListView) policies.findViewById(R.id.listview);
+		View policy = rows.getAdapter().getView(0, null, rows);
+		assertEquals("可乐买十送一", ((TextView) policy.findViewById(R.id.text_two_line_item_2)).getText().toString());
+		assertEquals("可促销计算", ((TextView) policy.findViewById(R.id.text_two_line_item_8)).getText().toString());
+
+		// The policy's one gift box is entered in the actual-gift column and added to the order.
+		rows.performItemClick(policy, 0, 0);
+		Activity detail = AppStart.start(shadowOf(policies).getNextStartedActivity());
+		withText(detail.getWindow().getDecorView(), "促销计算").performClick();
+		Activity calculate = AppStart.start(shadowOf(detail).getNextStartedActivity());
+		View cell = null;
+		for (int col = 0; calculate.getWindow().getDecorView().findViewWithTag("0x" + col) != null; col++) {
+			cell = calculate.getWindow().getDecorView().findViewWithTag("0x" + col);
+		}
+		cell.performClick();
+		Dialog gift = ShadowDialog.getLatestDialog();
+		((EditText) gift.findViewById(R.id.edit_num_1)).setText("1");
+		gift.findViewById(R.id.button_sure).performClick();
+		assertFalse(PromotionCalculatedDB.getInstance().getGiftData());
+		withText(calculate.getWindow().getDecorView(), "添加赠品").performClick();
+		assertTrue(PromotionCalculatedDB.getInstance().getGiftData());
+	}
+}

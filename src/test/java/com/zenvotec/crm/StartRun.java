@@ -54,10 +54,11 @@ public class StartRun {
 		printViews(screen.getWindow().getDecorView(), "");
 		List<ViewPager> pagers = new ArrayList<ViewPager>();
 		AppStart.collect(screen.getWindow().getDecorView(), ViewPager.class, pagers);
-		for (int page = 1; !pagers.isEmpty() && page < pagers.get(0).getAdapter().getCount(); page++) {
-			pagers.get(0).setCurrentItem(page);
+		if (!pagers.isEmpty()) {
+			// build every menu page, then print them all
+			pagers.get(0).setOffscreenPageLimit(pagers.get(0).getAdapter().getCount());
 			ShadowLooper.idleMainLooper();
-			System.out.println("== page " + page);
+			System.out.println("== menu pages");
 			printViews(pagers.get(0), "");
 		}
 		File png = writePng(screen, new File("target/start.png"));

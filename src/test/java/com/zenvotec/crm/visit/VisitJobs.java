@@ -13,8 +13,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
-import com.zenvotec.crm.common.Constant;
-import com.zenvotec.crm.common.CrmRightInfo;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
@@ -43,20 +41,9 @@ public final class VisitJobs {
 		return AppStart.loginToMain("http://127.0.0.1:" + port, "zhangsan", "123456");
 	}
 
-	/**
-	 * Opens the screen of the menu tile with this name as MainFragment's tile click does (its class,
-	 * RightCode and Title); paging the main screen to the tile needs the lead's TabHost shadow.
-	 */
+	/** Taps the main-menu tile with this name and opens the screen it starts. */
 	public static Activity openTile(Activity main, String name) throws Exception {
-		for (CrmRightInfo info : Constant.CRM_RIGHT_ARRAY) {
-			if (info.getName().equals(name)) {
-				Intent intent = new Intent(main, Class.forName(info.getPacketName()));
-				intent.putExtra("RightCode", info.getFunctionStr());
-				intent.putExtra("Title", name);
-				return AppStart.start(intent);
-			}
-		}
-		throw new AssertionError("no tile " + name);
+		return AppStart.start(AppStart.clickTile(main, name));
 	}
 
 	/** Taps a view after the app's double-tap guard (YXOnClickListener, 500 ms) has passed. */

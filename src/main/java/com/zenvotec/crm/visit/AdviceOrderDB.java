@@ -16,9 +16,11 @@ import com.zenvotec.crm.basicinfo.FranchiserCommodityDB;
 import com.zenvotec.crm.basicinfo.RouteLastVisitDB;
 import com.zenvotec.crm.basicinfo.ShopDB;
 import com.zenvotec.crm.basicinfo.printbill.BillItem;
+import com.zenvotec.crm.database.WorkAdviceOrder;
 import com.zenvotec.crm.ordermanager.DnOrderQueryProtocol;
 import com.zenvotec.crm.ordermanager.OrderDetail;
 import com.zenvotec.crm.views.WarningView;
+import com.zenvotec.crm.visit.promotioncase.PromotionCalculatedDB;
 import com.zenvotec.crm.visit.todaycheck.FormCommodityRec;
 import com.zenvotec.framework.db.DBTableManager;
 import com.zenvotec.framework.db.DBUtils;
@@ -32,6 +34,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.litepal.crud.DataSupport;
 
 public class AdviceOrderDB extends DBTableManager {
 	public static final String TABLE_WORK_ADVICEORDER = "table_work_adviceorder";
@@ -1290,6 +1293,49 @@ public class AdviceOrderDB extends DBTableManager {
 		}
 		order.setDetail(detail);
 		return order;
+	}
+
+	/**
+	 * 获取本次拜访某类订单的折扣额合计: the per-row discounts of the order rows kept under the other
+	 * version's table (WorkAdviceOrder) for this visit and type. In modify mode a row blanked by a
+	 * delete (no quantities) is left out.
+	 */
+	public float getDiscount(int type, boolean isModify) {
+		float discount = 0;
+		List<WorkAdviceOrder> rows = DataSupport.where("visitid = ? and type = ?",
+				PrefsSys.getVisitId(), Integer.toString(type)).find(WorkAdviceOrder.class);
+		for (WorkAdviceOrder row : rows) {
+			if (isModify && GpsUtils.strToInt(row.getBignum()) + GpsUtils.strToInt(row.getSmallnum()) == 0)
+				continue;
+			discount += row.getDiscount();
+		}
+		return discount;
+	}
+
+	/**
+	 * 在订单行上执行促销政策: the WorkAdviceOrder rows of this visit and type that name a policy no
+	 * longer executed for their shop (see PromotionCalculatedDB.getExecutedPolicyIds) take back
+	 * their own prices and lose that policy's discount.
+	 */
+	public void executePolicy(int type) {
+		List<WorkAdviceOrder> rows = DataSupport.where("visitid = ? and type = ? and promotionid <> 0",
+				PrefsSys.getVisitId(), Integer.toString(type)).find(WorkAdviceOrder.class);
+		for (WorkAdviceOrder row : rows) {
+			if (PromotionCalculatedDB.getInstance().getExecutedPolicyIds(row.getShopid(), type)
+					.containsKey(row.getPromotionid()))
+				continue;
+			ContentValues cv = new ContentValues();
+			if (row.getOldbigprice() != null)
+				cv.put(MsgOrderColumns.TABLE_BIGPRICE, row.getOldbigprice());
+			if (row.getOldsmallprice() != null)
+				cv.put(MsgOrderColumns.TABLE_SMALLPRICE, row.getOldsmallprice());
+			cv.put("discount", 0);
+			cv.put("promotionid", 0);
+			DBUtils.getInstance().updateTable("WorkAdviceOrder", cv,
+					"visitid = ? and type = ? and shopid = ? and commodityid = ? and promotionid = ?",
+					new String[] { PrefsSys.getVisitId(), Integer.toString(type), Integer.toString(row.getShopid()),
+							Integer.toString(row.getCommodityid()), Integer.toString(row.getPromotionid()) });
+		}
 	}
 
 	/**

@@ -30,6 +30,7 @@ import com.zenvotec.framework.utils.GpsUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1320,9 +1321,14 @@ public class AdviceOrderDB extends DBTableManager {
 	public void executePolicy(int type) {
 		List<WorkAdviceOrder> rows = DataSupport.where("visitid = ? and type = ? and promotionid <> 0",
 				PrefsSys.getVisitId(), Integer.toString(type)).find(WorkAdviceOrder.class);
+		HashMap<Integer, Map<Integer, Integer>> executedByShop = new HashMap<Integer, Map<Integer, Integer>>();
 		for (WorkAdviceOrder row : rows) {
-			if (PromotionCalculatedDB.getInstance().getExecutedPolicyIds(row.getShopid(), type)
-					.containsKey(row.getPromotionid()))
+			Map<Integer, Integer> executed = executedByShop.get(row.getShopid());
+			if (executed == null) {
+				executed = PromotionCalculatedDB.getInstance().getExecutedPolicyIds(row.getShopid(), type);
+				executedByShop.put(row.getShopid(), executed);
+			}
+			if (executed.containsKey(row.getPromotionid()))
 				continue;
 			ContentValues cv = new ContentValues();
 			if (row.getOldbigprice() != null)

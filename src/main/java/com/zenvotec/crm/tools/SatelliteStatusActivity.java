@@ -160,7 +160,14 @@ public class SatelliteStatusActivity extends UniversalUIActivity {
 						Bundle extras) {
 				}
 			};
-			mLocationManager.addGpsStatusListener(mStatusListener);
+			try {
+				mLocationManager.addGpsStatusListener(mStatusListener);
+			} catch (UnsupportedOperationException e) {
+				// Android 12+ (and the SDK 35 host) refuse GpsStatus listeners: no satellites then,
+				// and none to remove in onDestroy
+				e.printStackTrace();
+				mStatusListener = null;
+			}
 			// Requests updates at most every 1000 ms with no minimum distance. Locations are
 			// ignored; the listener is kept for the provider on/off callbacks.
 			mLocationManager.requestLocationUpdates(

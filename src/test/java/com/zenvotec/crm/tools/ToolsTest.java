@@ -29,7 +29,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -81,6 +83,15 @@ public class ToolsTest {
 		Activity gps = AppStart.followNext(tools, 2000);
 		assertEquals(View.VISIBLE, gps.findViewById(R.id.text_gps_enable).getVisibility());
 		assertEquals(gps.getString(R.string.tools_satellitestatusactivity_GPS_disabled), ShadowToast.getTextOfLatestToast());
+		// GPS on (the host refuses the satellite listener): it opens, shows the fix it has (none here) and closes
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		tapRow(tools, "卫星状态");
+		ActivityController<SatelliteStatusActivity> on = Robolectric.buildActivity(SatelliteStatusActivity.class,
+				shadowOf(tools).getNextStartedActivity()).setup();
+		assertEquals(View.GONE, on.get().findViewById(R.id.text_gps_enable).getVisibility());
+		assertEquals(gps.getString(R.string.tools_satellitestatusactivity_unvalid),
+				((TextView) on.get().findViewById(R.id.text_satellite_fix)).getText().toString());
+		on.pause().stop().destroy();
 
 		// T8 printer setting, Wi-Fi settings, map and camera switches
 		tapRow(tools, "打印设置");

@@ -20,7 +20,9 @@ import com.zenvotec.crm.R;
 import com.zenvotec.crm.basicinfo.CommodityDB;
 import com.zenvotec.crm.basicinfo.FormPromotionCase;
 import com.zenvotec.crm.basicinfo.ShopDB;
+import com.zenvotec.crm.basicinfo.printbill.PrintBillUtilDB;
 import com.zenvotec.crm.common.Config;
+import com.zenvotec.crm.common.Constant;
 import com.zenvotec.crm.photomanage.PhotoMsgDB;
 import com.zenvotec.crm.photomanage.PhotoType;
 import com.zenvotec.crm.photomanage.PhotoUtil;
@@ -833,7 +835,20 @@ public class CarCollectHorizontalActivity extends UniversalUIActivity {
 
         @Override
         public void onNewClick(View v) {
-
+            if (mContentValues.size() == 0) {
+                new WarningView().toast(CarCollectHorizontalActivity.this, mType == 2
+                        ? R.string.ordermanage_collectverticalactivity_noback_cannot_print
+                        : R.string.ordermanage_collectverticalactivity_noorder_cannot_print);
+                return;
+            }
+            String printerStr = getPrintStr(mShopId, mContentValues, mTotalNumStr, mType);
+            String imagePath = "";
+            int flag = 0;
+            if (mSignatureId > 0) {
+                flag = 1;
+                imagePath = Constant.FILE_IMAGE_DIR + mSignatureId + ".dat";
+            }
+            PrintBillUtilDB.getInstance().StartBluetooth(printerStr, CarCollectHorizontalActivity.this, flag, imagePath);
         }
     };
 

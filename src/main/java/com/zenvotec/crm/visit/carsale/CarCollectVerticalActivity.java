@@ -22,6 +22,8 @@ import com.zenvotec.crm.R;
 import com.zenvotec.crm.basicinfo.CommodityDB;
 import com.zenvotec.crm.basicinfo.FormPromotionCase;
 import com.zenvotec.crm.basicinfo.ShopDB;
+import com.zenvotec.crm.basicinfo.printbill.PrintBillUtilDB;
+import com.zenvotec.crm.common.Constant;
 import com.zenvotec.crm.photomanage.PhotoMsgDB;
 import com.zenvotec.crm.photomanage.PhotoType;
 import com.zenvotec.crm.photomanage.PhotoUtil;
@@ -179,6 +181,22 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 	private YXOnClickListener printClickListener1 = new YXOnClickListener() {
 		@Override
 		public void onNewClick(View v) {
+			if(mStockInfo.size() == 0)
+			{
+				new WarningView().toast(CarCollectVerticalActivity.this, mType == 2 ?
+						R.string.ordermanage_collectverticalactivity_noback_cannot_print :
+						R.string.ordermanage_collectverticalactivity_noorder_cannot_print);
+				return;
+			}
+			String printerStr = getPrintStr(mShopId, mStockInfo, mTotalStr, mType);
+			String imagePath = "";
+			int flag = 0;
+			if(mSignatureId > 0)
+			{
+				flag = 1;
+				imagePath = Constant.FILE_IMAGE_DIR + mSignatureId + ".dat";
+			}
+			PrintBillUtilDB.getInstance().StartBluetooth(printerStr, CarCollectVerticalActivity.this, flag, imagePath);
 		}		
 	};
 	/* 签名确认 */

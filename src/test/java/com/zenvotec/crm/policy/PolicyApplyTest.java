@@ -26,10 +26,11 @@ public class PolicyApplyTest {
 		StubServer.stop();
 	}
 
-	@Test
-	public void applyPlacementForShop() throws Exception {
-		AppStart.asPhone("863222000012345");
-		Activity main = AppStart.loginToMain(AppStart.startServer(), "zhangsan", "123456");
+	/**
+	 * From the main screen (V13): 活动方案, the first scheme, its shops, 申请投放 on the row of this shop, and
+	 * the application sent.
+	 */
+	public static void applyForShop(Activity main, String shopName) throws Exception {
 		PolicyListActivity list = (PolicyListActivity) AppStart.start(AppStart.clickTile(main, "活动方案"));
 		ListView lv = (ListView) list.findViewById(R.id.listview);
 		assertTrue(lv.getAdapter().getCount() > 0);
@@ -39,21 +40,29 @@ public class PolicyApplyTest {
 		detail.findViewById(R.id.button_common_right).performClick();
 		PolicyPutInListActivity shops = (PolicyPutInListActivity) AppStart.followNext(detail, 5000);
 
-		// shop 2 has no application for the scheme yet: its row offers 申请投放
+		// a shop with no application for the scheme yet: its row offers 申请投放
 		ListView sv = (ListView) shops.findViewById(R.id.listview);
 		View row = null;
 		for (int i = 0; i < sv.getAdapter().getCount() && row == null; i++) {
 			View v = sv.getAdapter().getView(i, null, sv);
-			if ("家乐福(延安路店)".equals(((TextView) v.findViewById(R.id.text_two_line_item_1)).getText().toString())) {
+			if (shopName.equals(((TextView) v.findViewById(R.id.text_two_line_item_1)).getText().toString())) {
 				row = v;
 			}
 		}
 		assertNotNull(row);
-		assertEquals(-1, DefinedShopMaterialDB.getInstance().getMaterialPutShopStatus(2, 1));
 		row.findViewById(R.id.button1).performClick();
 
 		PolicyApplyActivity apply = (PolicyApplyActivity) AppStart.followNext(shops, 5000);
 		apply.findViewById(R.id.button_common_right).performClick();
+	}
+
+	@Test
+	public void applyPlacementForShop() throws Exception {
+		AppStart.asPhone("863222000012345");
+		Activity main = AppStart.loginToMain(AppStart.startServer(), "zhangsan", "123456");
+		// shop 2 has no application for the scheme yet
+		assertEquals(-1, DefinedShopMaterialDB.getInstance().getMaterialPutShopStatus(2, 1));
+		applyForShop(main, "家乐福(延安路店)");
 		// the scheme needs manual approval: the accepted application is kept as 待审核 (0)
 		assertTrue(AppStart.waitFor(() -> DefinedShopMaterialDB.getInstance().getMaterialPutShopStatus(2, 1) == 0, 30000));
 	}

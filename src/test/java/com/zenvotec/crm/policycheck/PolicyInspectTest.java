@@ -4,47 +4,76 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
+import com.zenvotec.crm.ordermanager.OrdersTestSupport;
+import com.zenvotec.crm.photomanage.MultiPhotoActivity;
+import com.zenvotec.crm.photomanage.PhotoStepTest;
+import com.zenvotec.crm.photomanage.PhotoType;
+import com.zenvotec.crm.photomanage.UploadPhotoService;
+import com.zenvotec.crm.policy.PolicyApplyTest;
+import com.zenvotec.crm.visit.VisitJobs;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** V14 活动巡查: from the menu tile, a group picked in the group screen, the shops with registered schemes listed. */
+/**
+ * V14 活动巡查: a scheme applied for a shop (V13) is inspected: the shop is listed for the group picked,
+ * its applied scheme opens, and an opinion with a photo is submitted and kept by the stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyInspectTest {
+	@Rule
+	public TemporaryFolder store = new TemporaryFolder();
 
 	@After
 	public void tearDown() {
 		StubServer.stop();
 	}
 
+	/** The position of the list row whose text view (id) shows this text, -1 if none. */
+	private static int rowOf(ListView lv, int textId, String text) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			TextView t = (TextView) lv.getAdapter().getView(i, null, lv).findViewById(textId);
+			if (t != null && t.getText().toString().contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	@Test
-	public void listsShopsOfPickedGroup() throws Exception {
-		AppStart.asPhone("863222000012345");
-		Activity main = AppStart.loginToMain(AppStart.startServer(), "zhangsan", "123456");
+	public void appliedSchemeIsInspectedWithAPhoto() throws Exception {
+		PhotoStepTest.sdCard();
+		Activity main = VisitJobs.loginAndSync(store.getRoot());
+		PolicyApplyTest.applyForShop(main, "家乐福(延安路店)");
+		JSONObject applied = VisitJobs.waitStored("PolicyApply", "shopId", 2);
+		assertNotNull(applied);
+
 		PolicyInspectActivity inspect = (PolicyInspectActivity) AppStart.start(AppStart.clickTile(main, "活动巡查"));
 		inspect.findViewById(R.id.group_layout).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(inspect).peekNextStartedActivityForResult();
 		PolicyGroupActivity groups = (PolicyGroupActivity) AppStart.followNext(inspect, 5000);
-
 		// 杭州销售部 -> 杭州一组 -> 全部人员
 		ListView lv = (ListView) groups.findViewById(R.id.point_lv);
 		for (String name : new String[] {"杭州销售部", "杭州一组", "全部人员"}) {
-			int pos = -1;
-			for (int i = 0; i < lv.getAdapter().getCount() && pos < 0; i++) {
-				TextView t = (TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.text_text);
-				if (name.equals(t.getText().toString())) {
-					pos = i;
-				}
-			}
+			int pos = rowOf(lv, R.id.text_text, name);
 			assertTrue(name, pos >= 0);
 			lv.performItemClick(null, pos, 0);
 		}
@@ -52,10 +81,42 @@ public class PolicyInspectTest {
 		assertEquals(11, shadowOf(groups).getResultIntent().getIntExtra("GroupId", 0));
 		shadowOf(inspect).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
 
+		// the shop of the application is listed; its schemes are the registrations of that shop
 		final ListView shops = (ListView) inspect.findViewById(R.id.listview_shop);
-		assertTrue(AppStart.waitFor(() -> shops.getAdapter().getCount() > shops.getHeaderViewsCount() + shops.getFooterViewsCount(), 30000));
-		// shop 1 holds the registered 端架陈列 scheme
-		TextView name = (TextView) shops.getAdapter().getView(shops.getHeaderViewsCount(), null, shops).findViewById(R.id.text_two_line_item_1);
-		assertTrue(name.getText().toString(), name.getText().toString().contains("联华超市"));
+		assertTrue(AppStart.waitFor(() -> rowOf(shops, R.id.text_two_line_item_1, "家乐福") >= 0, 30000));
+		int at = rowOf(shops, R.id.text_two_line_item_1, "家乐福");
+		shops.performItemClick(shops.getAdapter().getView(at, null, shops), at, at);
+		Activity schemes = AppStart.followNext(inspect, 5000);
+		final ListView sv = (ListView) schemes.findViewById(R.id.listview);
+		assertTrue(AppStart.waitFor(() -> sv.getAdapter().getCount() == 1, 30000));
+		assertEquals(0, rowOf(sv, R.id.text_two_line_item_1, "端架陈列"));
+		sv.performItemClick(sv.getAdapter().getView(0, null, sv), 0, 0);
+		OrdersTestSupport.click(schemes, "检查意见");
+		Intent opinion = shadowOf(schemes).getNextStartedActivity();
+		assertEquals(applied.getIntValue("id"), opinion.getIntExtra("RegisterId", 0));
+		PolicyCheckSuggestionActivity suggestion = (PolicyCheckSuggestionActivity) AppStart.start(opinion);
+
+		// a photo, a word, 提交: the stand-in keeps the inspection, and the photo follows
+		suggestion.findViewById(R.id.img_photo).performClick();
+		MultiPhotoActivity photo = (MultiPhotoActivity) AppStart.followNext(suggestion, 5000);
+		VisitJobs.tap(photo, R.id.image_no_pic);
+		PhotoStepTest.shoot(photo);
+		((EditText) suggestion.findViewById(R.id.verify_edit_text)).setText("端架陈列到位");
+		OrdersTestSupport.click(suggestion, "提交");
+		assertTrue(AppStart.waitFor(() -> "巡查意见提交成功".equals(ShadowToast.getTextOfLatestToast()), 30000));
+		JSONObject check = VisitJobs.waitStored("PolicyCheck", "registerId", applied.getIntValue("id"));
+		assertEquals(1, check.getIntValue("evaluation"));
+		assertEquals("端架陈列到位", check.getString("suggestion"));
+		final String uploadId = check.getString("photoIds");
+		assertTrue(VisitJobs.runService(suggestion, UploadPhotoService.class, () -> {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			for (Object o : VisitJobs.stored("Photo")) {
+				JSONObject p = (JSONObject) o;
+				if (uploadId.equals(p.getString("uploadId")) && p.getIntValue("received") == p.getIntValue("total")) {
+					return p.getIntValue("type") == PhotoType.CHECK_SUGGESTION.ordinal();
+				}
+			}
+			return false;
+		}));
 	}
 }

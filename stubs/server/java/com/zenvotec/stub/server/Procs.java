@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * The procedures of the inspection screens (visit/todaycheck) and the visit-record list, over the Visit
  * table (UpDefinedVisit uploads and data rows), GroupPerson and Shop; the scheme registrations of the
- * scheme inspection (DefinedShopMaterial rows and UpPolicyApply uploads, by shop or by scheme); the shop memo's "handled" (M_ShopMemo) and the lottery
+ * scheme inspection (DefinedShopMaterial rows and UpPolicyApply uploads, by shop or by scheme, and those of
+ * one shop) and the inspection of one (kept in PolicyCheck); the shop memo's "handled" (M_ShopMemo) and the lottery
  * lists (P_Lottery_Query_M, P_ReceivedPrize_Query_M). Reply DnDbIo {ack, total, result}: result is the text of
  * a JSON array whose elements are the texts of the procedure's result sets.
  */
@@ -146,6 +147,25 @@ final class Procs {
 		return "";
 	}
 
+	/** The scheme registrations: DefinedShopMaterial rows and the UpPolicyApply uploads (PolicyApply). */
+	private JSONArray registrations() throws IOException {
+		JSONArray regs = new JSONArray();
+		regs.addAll(db.table("DefinedShopMaterial"));
+		regs.addAll(db.table("PolicyApply"));
+		return regs;
+	}
+
+	/** The DefinedMaterialCase row of a scheme, empty when none. */
+	private JSONObject policyCase(int caseId) throws IOException {
+		JSONObject c = new JSONObject();
+		for (Object co : db.table("DefinedMaterialCase")) {
+			if (((JSONObject) co).getIntValue("caseId") == caseId) {
+				c = (JSONObject) co;
+			}
+		}
+		return c;
+	}
+
 	/** Runs the procedure named by sql; an unknown procedure gets ack 0. */
 	JSONObject run(String sql) throws IOException {
 		List<String> a = parse(sql);
@@ -222,9 +242,7 @@ final class Procs {
 			// userId, groupId, orgId, queryGroupId, personId (0 = all), startNo, endNo: the registered
 			// schemes (DefinedShopMaterial rows and UpPolicyApply uploads), one row per shop or per scheme
 			boolean byShop = name.equals("P_GroupPolicyRegister_Query_M");
-			JSONArray regs = new JSONArray();
-			regs.addAll(db.table("DefinedShopMaterial"));
-			regs.addAll(db.table("PolicyApply"));
+			JSONArray regs = registrations();
 			List<Integer> keys = new ArrayList<Integer>();
 			List<JSONObject> all = new ArrayList<JSONObject>();
 			for (Object o : regs) {
@@ -258,12 +276,7 @@ final class Procs {
 					row.put("y", s.getIntValue("y"));
 					row.put("s", s.getIntValue("s"));
 				} else {
-					JSONObject c = new JSONObject();
-					for (Object co : db.table("DefinedMaterialCase")) {
-						if (((JSONObject) co).getIntValue("caseId") == key) {
-							c = (JSONObject) co;
-						}
-					}
+					JSONObject c = policyCase(key);
 					row.put("policyId", key);
 					row.put("policyName", mark(c, "name"));
 					row.put("beginTime", mark(c, "beginDate"));
@@ -285,6 +298,58 @@ final class Procs {
 			totalSet.add(total);
 			sets.add(totalSet.toJSONString());
 			rows.addAll(all);
+		} else if (name.equals("P_ShopPolicyRegister_Query_M")) {
+			// userId, groupId, orgId, shopId, startNo, endNo: the shop's registered schemes
+			// (DefinedShopMaterial rows and UpPolicyApply uploads), one row per registration
+			List<JSONObject> all = new ArrayList<JSONObject>();
+			for (Object o : registrations()) {
+				JSONObject r = (JSONObject) o;
+				if (r.getIntValue("shopId") != num(a, 4)) {
+					continue;
+				}
+				JSONObject c = policyCase(r.getIntValue("caseId"));
+				String sku = r.getString("sku") != null ? r.getString("sku") : mark(c, "sku");
+				JSONObject row = new JSONObject(true);
+				row.put("policyId", r.getIntValue("caseId"));
+				row.put("registerId", r.getIntValue("id"));
+				JSONObject user = user(r.getString("_user"));
+				row.put("personName", user.getString("personName") == null ? "" : user.getString("personName"));
+				row.put("policyName", mark(c, "name"));
+				row.put("beginTime", r.getString("startDate") != null ? r.getString("startDate") : r.getString("beginDate"));
+				row.put("endTime", r.getString("endDate"));
+				row.put("putMode", c.getIntValue("putMode"));
+				row.put("type", mark(c, "materialType"));
+				row.put("request", mark(c, "demand"));
+				row.put("sku", sku.startsWith("[") ? String.join(";", JSON.parseArray(sku, String.class)) : sku);
+				row.put("approveMode", c.getIntValue("approveMode"));
+				all.add(row);
+			}
+			rows.addAll(page(all, num(a, 5), num(a, 6)));
+		} else if (name.equals("P_ShopCheckPolicy_Submit_M")) {
+			// userId, groupId, orgId, shopId, registerId, 'checkTime', evaluation (1 合格, 2 不合格), 'issueTypes',
+			// 'suggestion', 'photoIds': the inspection of a registration of that shop is kept (PolicyCheck)
+			boolean known = false;
+			for (Object o : registrations()) {
+				JSONObject r = (JSONObject) o;
+				known |= r.getIntValue("id") == num(a, 5) && r.getIntValue("shopId") == num(a, 4);
+			}
+			if (known) {
+				JSONObject check = new JSONObject(true);
+				check.put("id", db.nextId("PolicyCheck", "id"));
+				check.put("shopId", num(a, 4));
+				check.put("registerId", num(a, 5));
+				check.put("checkTime", text(a, 6));
+				check.put("evaluation", num(a, 7));
+				check.put("issueTypes", text(a, 8));
+				check.put("suggestion", text(a, 9));
+				check.put("photoIds", text(a, 10));
+				check.put("personId", num(a, 1));
+				db.table("PolicyCheck").add(check);
+				db.save("PolicyCheck");
+			}
+			JSONObject ack = new JSONObject();
+			ack.put("ack", known ? 1 : 0);
+			rows.add(ack);
 		} else if (name.equals("P_StaffShopVisitDetail_Query_M")) {
 			// userId, groupId, orgId, schemeId, visitId: the field records and steps of that visit
 			for (Object vo : visits) {

@@ -4,16 +4,29 @@ import static com.zenvotec.crm.ordermanager.OrdersTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.zenvotec.crm.R;
+import com.zenvotec.crm.views.YXIndexPath;
+import com.zenvotec.crm.wheelview.WheelView;
 import com.zenvotec.stub.server.StubServer;
+
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** O5 业绩: a right's achievements (the reply's first row is the table header) and the GM achievements. */
+/**
+ * O5 业绩: a right's achievements of the salesman and month asked for (the reply's first row is the table
+ * header), and the GM achievements.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AchieveQueryTest {
 	@After
@@ -21,19 +34,63 @@ public class AchieveQueryTest {
 		StubServer.stop();
 	}
 
+	/** Picks the salesman by name in the form's spinner. */
+	private static void pickSalesman(Activity screen, String name) {
+		Spinner spinner = findAll(screen.getWindow().getDecorView(), Spinner.class).get(0);
+		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+			if (name.equals(spinner.getAdapter().getItem(i).toString())) {
+				spinner.setSelection(i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no salesman " + name);
+	}
+
+	/** Picks a day of last month in the date row's picker. */
+	private static void pickLastMonth(AchieveQueryActivity query) {
+		query.didSelectRowAtIndexPath(new YXIndexPath());
+		Dialog picker = ShadowDialog.getLatestDialog();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.MONTH, -1);
+		((WheelView) picker.findViewById(R.id.view_wheelview_year)).setCurrentItem(day.get(Calendar.YEAR) - 1900);
+		((WheelView) picker.findViewById(R.id.view_wheelview_month)).setCurrentItem(day.get(Calendar.MONTH));
+		picker.findViewById(R.id.button_datetime_sure).performClick();
+		idle();
+	}
+
+	/** The texts of a data row of the table, joined by "|". */
+	private static String row(Activity table, int i) {
+		ListView lv = findAll(table.findViewById(R.id.table_collect), ListView.class).get(0);
+		View v = lv.getAdapter().getView(i, null, lv);
+		StringBuilder sb = new StringBuilder();
+		for (TextView t : findAll(v, TextView.class)) {
+			sb.append(t.getText()).append('|');
+		}
+		return sb.toString();
+	}
+
 	@Test
-	public void rightAndGmAchievements() throws Exception {
+	public void achievementsOfThePersonAndMonthAsked() throws Exception {
 		Activity main = login();
 		AchieveQueryActivity query = openTile(main, "业务业绩");
+		pickSalesman(query, "李四");
 		click(query, "查询");
 		AchieveTableActivity table = awaitNext(query);
 		assertEquals("M_YWYJCX", table.getIntent().getStringExtra("RightCode"));
-		assertTrue(tableRows(table, R.id.table_collect) > 0);
+		assertEquals(2, tableRows(table, R.id.table_collect));
+		assertEquals("销售额|12000|9600|", row(table, 0));
+
+		pickLastMonth(query);
+		pickSalesman(query, "张三");
+		click(query, "查询");
+		table = awaitNext(query);
+		assertEquals("销售额|15000|14100|", row(table, 0));
 
 		AchieveQueryActivity gm = openTile(main, "业绩查询");
 		click(gm, "查询");
 		table = awaitNext(gm);
 		assertTrue(texts(table).contains("数值"));
-		assertTrue(tableRows(table, R.id.table_collect) > 0);
+		assertEquals("销售额|12800|", row(table, 0));
 	}
 }

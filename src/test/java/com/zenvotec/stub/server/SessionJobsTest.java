@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,15 +27,21 @@ import com.zenvotec.crm.basicinfo.GroupPersonDB;
 import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.update.UpdateActivity;
 import com.zenvotec.crm.views.LinkManInfoActivity;
+import com.zenvotec.crm.views.TableView;
+import com.zenvotec.crm.visit.VisitJobs;
+import com.zenvotec.crm.visit.VisitService;
 import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.testsupport.AppStart;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Session jobs of issue 4 after login: my page, phone book, screenshot, avatar, logout, offline login, switch user. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
+	@Rule
+	public TemporaryFolder store = new TemporaryFolder();
 
 	@After
 	public void stopServer() {
@@ -70,9 +79,34 @@ public class SessionJobsTest {
 		}
 	}
 
+	/** The data rows of the my page's tables with this id, each row's texts joined by "|". */
+	private static List<String> figures(Activity main, int tableId) {
+		List<TableView> tables = new ArrayList<TableView>();
+		AppStart.collect(main.getWindow().getDecorView(), TableView.class, tables);
+		List<ListView> lists = new ArrayList<ListView>();
+		for (TableView table : tables) {
+			if (table.getId() == tableId) {
+				AppStart.collect(table, ListView.class, lists);
+			}
+		}
+		List<String> rows = new ArrayList<String>();
+		for (ListView lv : lists) {
+			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+				List<TextView> texts = new ArrayList<TextView>();
+				AppStart.collect(lv.getAdapter().getView(i, null, lv), TextView.class, texts);
+				StringBuilder row = new StringBuilder();
+				for (TextView t : texts) {
+					row.append(t.getText()).append('|');
+				}
+				rows.add(row.toString());
+			}
+		}
+		return rows;
+	}
+
 	@Test
 	public void sessionJobs() throws Exception {
-		String url = AppStart.startServer();
+		String url = "http://127.0.0.1:" + StubServer.start(0, "stubs/server/data", store.getRoot().getPath());
 		Activity login = AppStart.launch();
 		AppStart.asPhone("860000000000001");
 		AppStart.useServer(url);
@@ -87,20 +121,29 @@ public class SessionJobsTest {
 			}
 		});
 
-		// S8 my page: today's figures (UpTodayWorkQuery)
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				List<TextView> texts = new ArrayList<TextView>();
-				AppStart.collect(main.getWindow().getDecorView(), TextView.class, texts);
-				for (TextView t : texts) {
-					if (t.getText().toString().startsWith("点击更新统计数据, 上次更新时间")) {
-						return true;
-					}
-				}
-				return false;
-			}
-		});
+		// S8 my page: today's figures (UpTodayWorkQuery), counted by the stand-in: today's route 湖滨线 (3
+		// shops), no visit of zhangsan today, his 2 orders of today (738.00), the core SKUs over his 5 shops
+		await(() -> figures(main, R.id.table_today_summary).contains("3|0|2|738.00|"));
+		assertEquals("清爽可乐500ml|5|100%|", figures(main, R.id.table_commodity_summary).get(0));
+		// a route shop skipped (closed) is a visit stored today: 已拜访 follows on the next refresh
+		Activity route = AppStart.start(AppStart.clickTile(main, "门店拜访"));
+		ListView shops = (ListView) route.findViewById(R.id.listview_route);
+		shops.performItemClick(shops.getAdapter().getView(0, null, shops), 0, 0);
+		Activity detail = AppStart.followNext(route, 5000);
+		detail.findViewById(R.id.button_bottom_3).performClick();
+		Activity jump = AppStart.followNext(detail, 5000);
+		jump.findViewById(R.id.radio_jump_closedoor).performClick();
+		Thread.sleep(600);
+		jump.findViewById(R.id.button_common_right).performClick();
+		VisitJobs.runService(jump, VisitService.class, () -> new File(store.getRoot(), "tables/Visit.json").exists());
+		// back to the my page (the tile's page was shown), tap its refresh text
+		List<ViewPager> pager = new ArrayList<ViewPager>();
+		AppStart.collect(main.getWindow().getDecorView(), ViewPager.class, pager);
+		pager.get(0).setCurrentItem(0);
+		ShadowLooper.idleMainLooper();
+		Thread.sleep(600);
+		main.findViewById(R.id.text_achievement_refresh).performClick();
+		await(() -> figures(main, R.id.table_today_summary).contains("3|1|2|738.00|"));
 
 		// S10 phone book: contact list, a person's card, the org list
 		main.findViewById(R.id.image_phonebook).performClick();

@@ -489,7 +489,7 @@ final class Routes {
 		return out;
 	}
 
-	private static boolean isMine(JSONObject row, JSONObject user) {
+	static boolean isMine(JSONObject row, JSONObject user) {
 		if (user == null) {
 			return false;
 		}

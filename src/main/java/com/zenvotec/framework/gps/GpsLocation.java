@@ -872,7 +872,11 @@ public class GpsLocation
         if (locationManager != null)
         {
             locationManager.removeUpdates(mLocationListener);
-            locationManager.removeGpsStatusListener(statusListener);
+            try {
+                locationManager.removeGpsStatusListener(statusListener);
+            } catch (UnsupportedOperationException e) {
+                // refused as the add was (Android 12+): nothing was registered
+            }
             locationManager.removeNmeaListener(mGpsStatusNMEAListener);
         }
     }

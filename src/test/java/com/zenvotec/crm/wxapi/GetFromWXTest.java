@@ -73,11 +73,13 @@ public class GetFromWXTest {
 		Files.write(new File(other, "tables/MailAccount.json").toPath(),
 				"[{\"user\":\"alerts@mailer.example\",\"password\":\"other\"}]".getBytes("UTF-8"));
 		StubServer.start(0, "stubs/server/data", other.getPath());
+		StubServer.startMail();
 		tap(screen, "发送掌务通异常日志");
 		assertTrue(AppStart.waitFor(() -> "邮箱验证失败, 请联系客服".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertFalse(new File(other, "tables/Mail.json").exists());
 
 		StubServer.start(0, "stubs/server/data", store.getRoot().getPath());
+		StubServer.startMail();
 		tap(screen, "发送掌务通异常日志");
 		assertTrue(AppStart.waitFor(() -> "文件发送成功".equals(ShadowToast.getTextOfLatestToast()), 30000));
 

@@ -109,7 +109,13 @@ public class SessionJobsTest {
 		ListView people = (ListView) contacts.findViewById(R.id.list_view);
 		assertTrue(people.getAdapter().getCount() > 0);
 		people.performItemClick(null, 0, 0);
-		assertTrue(AppStart.followNext(contacts, 2000) instanceof LinkManInfoActivity);
+		Activity card = AppStart.followNext(contacts, 2000);
+		assertTrue(card instanceof LinkManInfoActivity);
+		// the card's call icon can be seen and tapped: it dials the person's phone
+		View call = card.findViewById(R.id.call_mobile);
+		assertTrue(call.isShown() && call.getWidth() > 0 && call.getHeight() > 0);
+		call.performClick();
+		assertEquals(Intent.ACTION_DIAL, shadowOf(card).getNextStartedActivity().getAction());
 		contacts.findViewById(R.id.queryby_org).performClick();
 		assertTrue(AppStart.followNext(contacts, 2000) instanceof OrgListActivity);
 

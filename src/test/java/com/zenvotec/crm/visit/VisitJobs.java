@@ -35,10 +35,15 @@ public final class VisitJobs {
 
 	/** Starts the stand-in, logs in as zhangsan and waits for the base-info sync; returns the main screen. */
 	public static Activity loginAndSync(File store) throws Exception {
+		return loginAndSync(store, "zhangsan");
+	}
+
+	/** The same as another user of the stand-in's data (password 123456). */
+	public static Activity loginAndSync(File store, String user) throws Exception {
 		sStore = store.getPath();
 		int port = StubServer.start(0, "stubs/server/data", sStore);
 		AppStart.asPhone("860000000000001");
-		return AppStart.loginToMain("http://127.0.0.1:" + port, "zhangsan", "123456");
+		return AppStart.loginToMain("http://127.0.0.1:" + port, user, "123456");
 	}
 
 	/** Taps the main-menu tile with this name and opens the screen it starts. */

@@ -14,13 +14,18 @@ import com.zenvotec.testsupport.AppStart;
 
 import java.io.File;
 
-/** Starts a van-sale visit (车销拜访, scheme 1002) of the first route shop and taps its step rows. */
+/** Starts a van-sale visit (车销拜访, scheme 1002) or another visit of the first route shop and taps its step rows. */
 final class CarVisit {
 	private CarVisit() {
 	}
 
 	static VisitStepActivity start(File store) throws Exception {
-		Activity route = AppStart.start(AppStart.clickTile(VisitJobs.loginAndSync(store), "车销拜访"));
+		return start(VisitJobs.loginAndSync(store), "车销拜访");
+	}
+
+	/** The same from the main screen through this visit tile (门店拜访 or 车销拜访). */
+	static VisitStepActivity start(Activity main, String tile) throws Exception {
+		Activity route = AppStart.start(AppStart.clickTile(main, tile));
 		ListView list = (ListView) route.findViewById(R.id.listview_route);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Activity detail = AppStart.followNext(route, 5000);

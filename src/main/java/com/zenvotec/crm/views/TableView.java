@@ -3,6 +3,7 @@ package com.zenvotec.crm.views;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ public class TableView extends LinearLayout {
 	private ArrayList<ArrayList<Integer>> mDataTypesArray;
 	private ArrayList<ArrayList<Integer>> mTextColorTypesArrays;
 	/** 各列的点击监听，列号为key */
-	private View.OnClickListener[] mClickColumes;
+	private SparseArray<View.OnClickListener> mClickColumes = new SparseArray<View.OnClickListener>();
 	private AdapterView.OnItemClickListener mItemClickListener;
 	private AdapterView.OnItemLongClickListener mItemLongClickListener;
 
@@ -51,7 +52,6 @@ public class TableView extends LinearLayout {
 
 	public void setColumeWidth(int[] columeWidth) {
 		mColumeWidth = columeWidth;
-		mClickColumes = new View.OnClickListener[columeWidth.length];
 	}
 
 	public void setTitle(String[] title) {
@@ -92,10 +92,10 @@ public class TableView extends LinearLayout {
 	}
 
 	/**
-	 * 设置某列单元格的点击监听，为空时该列不可点击。需在setColumeWidth之后调用
+	 * 设置某列单元格的点击监听，为空时该列不可点击
 	 */
 	public void setClickColume(int colume, View.OnClickListener listener) {
-		mClickColumes[colume] = listener;
+		mClickColumes.put(colume, listener);
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
 		}
@@ -208,8 +208,8 @@ public class TableView extends LinearLayout {
 				}
 				cell.setPadding(2, 10, 2, 10);
 				cell.setTag(position);
-				if (mClickColumes[i] != null) {
-					cell.setOnClickListener(mClickColumes[i]);
+				if (mClickColumes.get(i) != null) {
+					cell.setOnClickListener(mClickColumes.get(i));
 				}
 				rowLayout.addView(cell, new LinearLayout.LayoutParams(mColumeWidth[i],
 						LinearLayout.LayoutParams.MATCH_PARENT));

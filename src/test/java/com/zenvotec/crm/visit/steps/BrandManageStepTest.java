@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.zenvotec.crm.R;
+import com.zenvotec.crm.visit.brandmanage.AddProductActivity;
 import com.zenvotec.crm.visit.brandmanage.BrandDisplayActivity;
 import com.zenvotec.crm.visit.brandmanage.ProductManageGroupActivity;
 import com.zenvotec.stub.server.StubServer;
@@ -20,9 +24,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Brand management (BrandManage): each brand opens its display photos and product management; leaving with no brand done is refused. */
+/** Brand management (BrandManage): each brand opens its display photos and product management (its goods with their promotion mode); leaving with no brand done is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandManageStepTest {
 	@Rule
@@ -42,7 +47,20 @@ public class BrandManageStepTest {
 		assertEquals(BrandDisplayActivity.class.getName(), shadowOf(brands).getNextStartedActivity().getComponent().getClassName());
 		Thread.sleep(600);
 		row.findViewById(R.id.button_2).performClick();
-		assertEquals(ProductManageGroupActivity.class.getName(), shadowOf(brands).getNextStartedActivity().getComponent().getClassName());
+		Intent manage = shadowOf(brands).getNextStartedActivity();
+		assertEquals(ProductManageGroupActivity.class.getName(), manage.getComponent().getClassName());
+
+		// The brand's goods open with their promotion mode to choose.
+		ProductManageGroupActivity group = (ProductManageGroupActivity) AppStart.start(manage);
+		AddProductActivity goods = (AddProductActivity) group.getLocalActivityManager().getActivity("test1");
+		goods.mExpandList.expandGroup(0);
+		ShadowLooper.idleMainLooper();
+		Spinner mode = (Spinner) goods.mExpandList.findViewById(R.id.spinner_promotion);
+		assertEquals("请选择", ((TextView) mode.getSelectedView()).getText().toString());
+		mode.setSelection(1);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, (int) goods.mSecondNameMap.get(0).get(0).getAsInteger("promotion_mode"));
+		group.finish();
 
 		brands.onBackPressed();
 		assertEquals(brands.getString(R.string.visit_brandmanagelistactivity_pleasecomplete1), ShadowToast.getTextOfLatestToast());

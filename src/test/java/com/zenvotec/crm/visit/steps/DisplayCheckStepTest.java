@@ -1,0 +1,44 @@
+package com.zenvotec.crm.visit.steps;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.Spinner;
+
+import com.zenvotec.crm.visit.VisitJobs;
+import com.zenvotec.crm.visit.VisitStepActivity;
+import com.zenvotec.stub.server.StubServer;
+import com.zenvotec.testsupport.AppStart;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 陈列检核 (DisplayCheck, 门店拜访 -> 更多步骤): the items of the shop's 签约类型 are listed, each with its rating. */
+@RunWith(RobolectricTestRunner.class)
+public class DisplayCheckStepTest {
+	@Rule
+	public TemporaryFolder store = new TemporaryFolder();
+
+	@After
+	public void stop() {
+		StubServer.stop();
+	}
+
+	@Test
+	public void theShopsItemsAreListed() throws Exception {
+		VisitStepActivity visit = CarVisit.start(VisitJobs.loginAndSync(store.getRoot()), "门店拜访");
+		CarVisit.tap(visit, 7);
+		Activity check = AppStart.start(CarVisit.tap(visit, 11));
+		// shop 1 has 签约类型 1, whose one item is 端架陈列
+		List<Spinner> ratings = new ArrayList<Spinner>();
+		AppStart.collect(check.getWindow().getDecorView(), Spinner.class, ratings);
+		assertEquals(1, ratings.size());
+	}
+}

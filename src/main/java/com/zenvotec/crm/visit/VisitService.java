@@ -64,7 +64,7 @@ public class VisitService extends UploadService {
         if (intent != null) {
             // 获取上一个页面开启Service时传递的数据
             String visitId = intent.getStringExtra("VisitId");
-            if (visitId != null && visitId.length() > 0) {
+            if (visitId != null && visitId.length() > 0 && !mVisitIdArray.contains(visitId)) {
                 this.mVisitIdArray.add(visitId);
             }
             // 如果此时没有上传进程并且网络可用，则开启上传进程

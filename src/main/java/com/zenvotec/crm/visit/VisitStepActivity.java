@@ -1301,11 +1301,7 @@ public class VisitStepActivity extends BaseActivity {
 						picsum.setPicType(PhotoType.VISIT_COMMON.ordinal());
 						picsum.setStepId(info.getId());
 						picsum.setVisitId(PrefsSys.getVisitId());
-						// The mark id narrows the photo match only when the step has several
-						// fields.
-						if (fieldDefInfos.size() > 1) {
-							picsum.setOtherItem(defInfo.getMarkId());
-						}
+						picsum.setOtherItem(defInfo.getMarkId());
 						
 						String[] photoids = PhotoMsgDB.getInstance().getMatchVisitSelfDefinePhotoIds(picsum);
 						if (photoids != null && photoids.length > 0) {

@@ -54,13 +54,13 @@ public class PhotoStepTest {
 	}
 
 	/** The phone has a mounted SD card with room (the camera checks it before it opens). */
-	static void sdCard() {
+	public static void sdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
 	}
 
 	/** Stands in for the camera: writes a picture to the file its intent names and answers OK. */
-	static void shoot(Activity screen) throws Exception {
+	public static void shoot(Activity screen) throws Exception {
 		// The list of started screens is the app's: skip the screen's own opening.
 		Intent capture;
 		do {

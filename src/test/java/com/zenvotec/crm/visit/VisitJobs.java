@@ -8,16 +8,21 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
+import com.zenvotec.crm.views.YXIndexPath;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +49,33 @@ public final class VisitJobs {
 	/** Taps the main-menu tile with this name and opens the screen it starts. */
 	public static Activity openTile(Activity main, String name) throws Exception {
 		return AppStart.start(AppStart.clickTile(main, name));
+	}
+
+	/** From the main screen: tile 门店拜访, the first shop of today's route, 开始拜访; returns the visit. */
+	public static VisitStepActivity startVisit(Activity main) throws Exception {
+		Activity route = openTile(main, "门店拜访");
+		ListView list = (ListView) route.findViewById(R.id.listview_route);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		return (VisitStepActivity) clickAndFollow(AppStart.followNext(route, 5000), R.id.button_bottom_5);
+	}
+
+	/** Taps the visit's step row at this place in its list; returns the intent it starts, or null. */
+	public static Intent tapStep(VisitStepActivity visit, int section) {
+		YXIndexPath row = new YXIndexPath();
+		row.setSection(section);
+		visit.didSelectRowAtIndexPath(row);
+		return shadowOf(visit).getNextStartedActivity();
+	}
+
+	/** The texts of the text views under a view. */
+	public static List<String> texts(View v) {
+		List<TextView> views = new ArrayList<TextView>();
+		AppStart.collect(v, TextView.class, views);
+		List<String> out = new ArrayList<String>();
+		for (TextView t : views) {
+			out.add(t.getText().toString());
+		}
+		return out;
 	}
 
 	/** Taps a view after the app's double-tap guard (YXOnClickListener, 500 ms) has passed. */
@@ -80,9 +112,26 @@ public final class VisitJobs {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Runs the service an intent starts, the way Android would, until the condition holds. */
-	public static boolean runService(Activity from, Class<? extends android.app.Service> clz, Callable<Boolean> done) throws Exception {
-		Intent started = shadowOf(from).getNextStartedService();
+	/**
+	 * Runs the service of this class that the app started last (waiting for it to be started), the
+	 * way Android would, until the condition holds.
+	 */
+	public static boolean runService(final Activity from, final Class<? extends android.app.Service> clz, Callable<Boolean> done) throws Exception {
+		final Intent[] next = new Intent[1];
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				// those the app started at login are passed over
+				Intent i;
+				while ((i = shadowOf(from).getNextStartedService()) != null) {
+					if (clz.getName().equals(i.getComponent().getClassName())) {
+						next[0] = i;
+					}
+				}
+				return next[0] != null;
+			}
+		}, 30000);
+		Intent started = next[0];
 		if (started == null) {
 			throw new AssertionError("no service started");
 		}

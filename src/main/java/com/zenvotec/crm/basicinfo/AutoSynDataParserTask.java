@@ -1182,14 +1182,14 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 					DBUtils.getInstance().AddData(cv1, "table_basic_visitstep");
 				} 
 				
-				for (int m = 0; m < form.getSteps().get(j).getTabs().size(); m++) {
-					VisitTabInfo tabInfo = form.getSteps().get(j).getTabs().get(m);
+				for (int m = 1; m <= form.getSteps().get(j).getTabs().size(); m++) {
+					VisitTabInfo tabInfo = form.getSteps().get(j).getTabs().get(m - 1);
 					ContentValues cv2 = new ContentValues();
 					cv2.put("schemeid", schemeId);
 					cv2.put("stepid", stepid);
 					cv2.put("name", tabInfo.getName());
-					// The tab id is the tab's position within its step, so reordering tabs on the
-					// server shifts the ids.
+					// The tab id is the tab's position within its step from 1 (tab id 0 reads the
+					// whole step), so reordering tabs on the server shifts the ids.
 					cv2.put("tabid", m);
 								
 					if(DBUtils.getInstance().isExistby2Id("table_basic_visittab", "stepid", stepid, "tabid", m)) {

@@ -1363,8 +1363,8 @@ public class VisitSelfDefineActivity extends UniversalUIActivity implements Call
 	}
 	
 	/**
-	 * In single-tab mode this returns false when a mandatory field is empty. Existing rows for
-	 * this step and visit are deleted first, so each save fully replaces the stored set. valuetype
+	 * In single-tab mode this returns false when a mandatory field is empty. Existing rows of this
+	 * tab's fields are deleted first, so each save fully replaces the tab's stored set. valuetype
 	 * is 1 when the step has a SubmitControl and 0 otherwise.
 	 */
 	protected boolean saveData() { 
@@ -1380,10 +1380,10 @@ public class VisitSelfDefineActivity extends UniversalUIActivity implements Call
 			saveProc(args);
 			valueType = 1;
 		}
-		DBUtils.getInstance().DeleteDataByCondition("table_work_visitfieldrec", "stepid", mStepId, "visitid", PrefsSys.getVisitId());
 		int count = mFieldDefInfoAry.size();
 		for( i = 0; i < count; i++) {
 			VisitFieldInfo info = mFieldDefInfoAry.get(i);
+			DBUtils.getInstance().DeleteDataByCondition("table_work_visitfieldrec", "stepid", mStepId, "visitid", PrefsSys.getVisitId(), "markid", info.getMarkId());
 			if (info.getType().equals("Lable") || info.getType().equals("Line")
 					|| info.getType().equals("DataControl") || info.getType().equals("SubmitControl")) {
 				continue;

@@ -112,7 +112,7 @@ public class VisitSelfDefineGroupActivity extends CommonTabActivity implements C
 		Intent i = new Intent(this, VisitSelfDefineActivity.class);
 		i.putExtra("StepId", mStepId);
 		i.putExtra("ShopId", mShopId);
-		i.putExtra("TabId", 0);
+		i.putExtra("TabId", mTabarray.get(0).getId());
 		i.putExtra("SchemeId", mSchemeId);
 		Window w = getLocalActivityManager().startActivity("test1", i);
 		mOtherlayout1.addView(w.getDecorView(), LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
@@ -121,7 +121,7 @@ public class VisitSelfDefineGroupActivity extends CommonTabActivity implements C
 		Intent i2 = new Intent(this, VisitSelfDefineActivity.class);
 		i2.putExtra("StepId", mStepId);
 		i2.putExtra("ShopId", mShopId);
-		i2.putExtra("TabId", 1);
+		i2.putExtra("TabId", mTabarray.get(1).getId());
 		i2.putExtra("SchemeId", mSchemeId);
 		Window w2 = getLocalActivityManager().startActivity("test2", i2);
 		mOtherlayout2.addView(w2.getDecorView(), LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
@@ -131,7 +131,7 @@ public class VisitSelfDefineGroupActivity extends CommonTabActivity implements C
 			Intent i3 = new Intent(this, VisitSelfDefineActivity.class);
 			i3.putExtra("ShopId", mShopId);
 			i3.putExtra("StepId", mStepId);
-			i3.putExtra("TabId", 2);
+			i3.putExtra("TabId", mTabarray.get(2).getId());
 			i3.putExtra("SchemeId", mSchemeId);
 			Window w3 = getLocalActivityManager().startActivity("test3", i3);
 			mOtherlayout3.addView(w3.getDecorView(), LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
@@ -142,7 +142,7 @@ public class VisitSelfDefineGroupActivity extends CommonTabActivity implements C
 			Intent i4 = new Intent(this, VisitSelfDefineActivity.class);
 			i4.putExtra("ShopId", mShopId);
 			i4.putExtra("StepId", mStepId);
-			i4.putExtra("TabId", 3);
+			i4.putExtra("TabId", mTabarray.get(3).getId());
 			i4.putExtra("SchemeId", mSchemeId);
 			Window w4 = getLocalActivityManager().startActivity("test4", i4);
 			mOtherlayout4.addView(w4.getDecorView(), LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);

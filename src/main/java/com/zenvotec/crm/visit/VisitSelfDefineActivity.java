@@ -451,7 +451,7 @@ public class VisitSelfDefineActivity extends UniversalUIActivity implements Call
 		} else if (type.equals("DataControl")) {
  			setDataControlList(index);
  		} else if (type.equals("SubmitControl")) {
- 		} else if (type.equals("ComboBox") || type.equals("UCBox") || type.equals("ShopPhoto") || type.equals("Photo")) {
+ 		} else if (type.equals("ComboBox") || type.equals("Channel") || type.equals("UCControl") || type.equals("UCBox") || type.equals("ShopPhoto") || type.equals("Photo")) {
  			isControl = true;
 			setRelativeLayoutItem(rowLayout, index, weight);
 		} else {

@@ -1,0 +1,63 @@
+package com.zenvotec.crm.visit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.zenvotec.crm.R;
+import com.zenvotec.framework.preferences.PrefsSys;
+import com.zenvotec.stub.server.StubServer;
+import com.zenvotec.testsupport.AppStart;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The rows of a generic form step (V4, 门店调查's tab 竞品情况): 渠道, the 灯箱 table and 自定义控件
+ * show their labels, and each stores its own value.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VisitFormRowsTest {
+	@Rule
+	public TemporaryFolder store = new TemporaryFolder();
+
+	@After
+	public void stop() {
+		StubServer.stop();
+	}
+
+	@Test
+	public void theChannelLightBoxAndUserCodeRowsShowTheirLabelsAndStoreTheirOwnValues() throws Exception {
+		VisitStepActivity visit = VisitJobs.startVisit(VisitJobs.loginAndSync(store.getRoot()));
+		VisitSelfDefineGroupActivity group = (VisitSelfDefineGroupActivity) AppStart.start(VisitJobs.tapStep(visit, 6));
+		Activity tab1 = group.getLocalActivityManager().getActivity("test1");
+		Activity tab2 = group.getLocalActivityManager().getActivity("test2");
+		List<String> shown = VisitJobs.texts(tab2.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("渠道", "灯箱", "数量", "海报", "自定义控件")));
+
+		VisitJobs.firstEdit(tab1.getWindow().getDecorView()).setText("12");
+		List<Spinner> spinners = new ArrayList<Spinner>();
+		AppStart.collect(tab2.getWindow().getDecorView(), Spinner.class, spinners);
+		spinners.get(1).setSelection(1);
+		// the 灯箱 table's first row (海报), column 数量
+		((EditText) tab2.findViewById(100001)).setText("2");
+		VisitJobs.tap(group, R.id.button_bottom_4);
+		assertTrue(group.isFinishing());
+
+		String visitId = PrefsSys.getVisitId();
+		assertEquals("[[\"海报\",\"2\"],[\"吊旗\",\"\"],[\"堆头牌\",\"\"]]",
+				VisitSchemeDB.getInstance().getVisitFieldData(visitId, "m100107_19"));
+		assertEquals("冰柜", VisitSchemeDB.getInstance().getVisitFieldData(visitId, "m100107_20"));
+	}
+}

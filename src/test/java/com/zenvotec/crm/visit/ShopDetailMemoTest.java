@@ -1,0 +1,66 @@
+package com.zenvotec.crm.visit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvotec.crm.R;
+import com.zenvotec.crm.views.YXIndexPath;
+import com.zenvotec.stub.server.StubServer;
+import com.zenvotec.testsupport.AppStart;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The shop detail's 备忘 row (V2): it opens the memo of the shop's last visit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopDetailMemoTest {
+	@Rule
+	public TemporaryFolder store = new TemporaryFolder();
+
+	@After
+	public void stop() {
+		StubServer.stop();
+	}
+
+	@Test
+	public void theMemoRowListsTheLastVisitsMemo() throws Exception {
+		Activity route = VisitJobs.openTile(VisitJobs.loginAndSync(store.getRoot()), "门店拜访");
+		ListView list = (ListView) route.findViewById(R.id.listview_route);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		final ShopDetailActivity detail = (ShopDetailActivity) AppStart.followNext(route, 5000);
+		// The row tells of a memo once the last visit (UpQueryLastVisit) has come.
+		final YXIndexPath memo = new YXIndexPath();
+		assertTrue(AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (int i = 0; i < detail.numberOfRowInSection(0); i++) {
+					memo.setRow(i);
+					TextView hint = (TextView) detail.cellForRowAtIndexPath(memo).findViewById(R.id.text_2);
+					if (hint != null && "上次有备忘".equals(hint.getText().toString())) {
+						return true;
+					}
+				}
+				return false;
+			}
+		}, 20000));
+		detail.didSelectRowAtIndexPath(memo);
+		Activity memos = AppStart.followNext(detail, 5000);
+		assertTrue(String.valueOf(memos), memos instanceof CollectShopCommmunicationActivity);
+		assertEquals("1", ((TextView) memos.findViewById(R.id.text_total_num)).getText().toString());
+		ListView rows = (ListView) memos.findViewById(R.id.listview);
+		TextView content = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.text_two_line_item_6);
+		assertEquals("店长要求下周补货", content.getText().toString());
+	}
+}

@@ -254,7 +254,7 @@ public class AffairActivity extends UniversalUIActivity {
 		                new WarningView().toast(AffairActivity.this, getResources().getString(R.string.declare_please_input_start_time_interval));
 			        }  
 					if (mStrStartTime.length() > 0 && mStrEndTime.length() > 0) {
-			        	if (!GpsUtils.isStartTimeBeforeEndTime(mStrStartTime, mStrEndTime)) {
+			        	if (mStrStartDate.equals(mStrEndDate) && !GpsUtils.isStartTimeBeforeEndTime(mStrStartTime, mStrEndTime)) {
 			        		// 开始时间应当早于结束时间，请重新输入起止时间
 			                new WarningView().toast(AffairActivity.this, getResources().getString(R.string.declare_please_input_time_err_interval));
 			            } else {    
@@ -443,10 +443,6 @@ public class AffairActivity extends UniversalUIActivity {
 			//开始时间应当早于结束时间，请重新输入起止时间
 			new WarningView().toast(AffairActivity.this, getResources().getString(R.string.declare_please_modify_time_interval));
 		} 
-		else if (mStrStartTime.length() > 0 && mStrEndTime.length() > 0  && !GpsUtils.isStartDateBeforeEndDate(mStrStartTime, mStrEndTime)) {
-			//开始时间应当早于结束时间，请重新输入起止时间
-			new WarningView().toast(AffairActivity.this, getResources().getString(R.string.declare_please_modify_date_interval));
-		}
 		else if (this.mFormUserCode.size() <= 0) {
             new WarningView().toast(this, getResources().getString(R.string.declareaffair_affairactivity_please_select_affair));
         }

@@ -132,7 +132,7 @@ public class SignActivity extends BaseActivity {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("NeedCheckPos", true);
-		bundle.putInt("minNum", 1);
+		bundle.putInt("MinNum", 1);
 		bundle.putSerializable("PicSum", mPicSum);
 		intent.putExtras(bundle);
 		intent.setClass(this, SinglePhotoActivity.class);
@@ -190,8 +190,7 @@ public class SignActivity extends BaseActivity {
 			mIsOut = isOut();
 			String address = GpsBaidu.getInstance().getPositionAddress();
 			// With no located address the user must confirm. On confirm the sign is saved with a
-			// fresh time and position and an empty address. The early return skips the success
-			// toast and refresh on this path.
+			// fresh time and position and an empty address.
 			if(address == null || address.length() == 0) {
 				String hint = "当前处于未定位状态, 请确认是否继续考勤操作？";
 				DialogView dialog = new DialogView(this, new DialogView.ConfirmListener(){
@@ -203,6 +202,8 @@ public class SignActivity extends BaseActivity {
 								curPosObj, mIsOut, "");
 						if (isSuccess) {
 							startUploadData(curTime, curPosObj);
+							showSignSuccess(mType);
+							refresh();
 						}
 					}
 				}, hint);

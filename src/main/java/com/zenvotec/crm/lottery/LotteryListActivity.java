@@ -236,16 +236,6 @@ public class LotteryListActivity extends UniversalUIActivity {
 	            mProgressDialog = null;
 	        }
 	        
-			status = 1;
-			
-			data = "[\"[{'lotteryId':1, 'name':'抽奖抽着玩', " +
-					 "startDate:'2015-08-26', " +
-					 "endDate:'2015-08-26', " +
-					 "times:3, " +
-					 "description:'说明', " +
-					 "prize:[{prizeId:1, prizeType:'一等奖', prize:'现金一百元', receivedPrize:2, prizeNum:5}," +
-					 		"{prizeId:2, prizeType:'二等奖', prize:'现金五元', receivedPrize:5, prizeNum:300}]}" +
-					 "]\"]";
 	        // Status 1 means the query succeeded. Any other value goes to the status-based toast.
 	        if (status == 1) {
 	            try {

@@ -168,10 +168,6 @@ public class ReceivedPrizeActivity extends UniversalUIActivity {
 				mProgressDialog.cancel();
 				mProgressDialog = null;
 			}
-			// The reply is replaced by fixed sample data
-			flag = 1;
-			json = "[\"[{prizeId:1, 'prizeType':'一等奖', 'prize':'现金一百', 'person':'张三', 'date':'2015-08-26 15:27:30'},{prizeId:2, 'prizeType':'二等奖', 'prize':'现金五元', 'person':'李四', 'date':'2015-08-28 15:27:30'}]\"]";
-			
 			if (flag != 1) {
 				WarningView warning = new WarningView();
 				warning.toast(ReceivedPrizeActivity.this, flag, null);

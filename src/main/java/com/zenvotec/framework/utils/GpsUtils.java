@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import com.zenvotec.framework.preferences.PrefsSys;
 
@@ -226,13 +227,13 @@ public class GpsUtils {
 	/* ------------------------- 字符串拆分与拼接 ------------------------- */
 
 	/**
-	 * 按分隔符拆分，中间的空段保留，末尾分隔符后的空段不算；null 或空串返回 null。
+	 * 按分隔符拆分，空段都保留，末尾分隔符后的空段也算("a&" 为 "a" 和 "")；null 或空串返回 null。
 	 */
 	public static String[] yxStringSplit(String str, char tag) {
-		return stringToArray(str, String.valueOf(tag));
+		return str == null || str.length() == 0 ? null : str.split(Pattern.quote(String.valueOf(tag)), -1);
 	}
 
-	/** 同 yxStringSplit，分隔符为字符串 */
+	/** 按字符串分隔符拆分，中间的空段保留，末尾分隔符后的空段不算；null 或空串返回 null */
 	public static String[] stringToArray(String str, String tag) {
 		if (str == null || str.length() == 0 || tag == null || tag.length() == 0) {
 			return null;

@@ -4,12 +4,17 @@ import static com.zenvotec.crm.declaresign.AttendanceTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenvotec.crm.R;
+import com.zenvotec.crm.wheelview.WheelView;
 import com.zenvotec.stub.server.StubServer;
+
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2 事由申报: the form's required fields, then declare, list (pending) and delete against the stand-in. */
+/**
+ * A2 事由申报: the form's required fields and time order, then declare (into the next day), list (pending)
+ * and delete against the stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AffairDeclareTest {
 
@@ -38,6 +46,25 @@ public class AffairDeclareTest {
 	private static void pickToday(Activity screen, int rowId) {
 		screen.findViewById(rowId).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_datetime_sure).performClick();
+	}
+
+	/** Picks the date in the row's date dialog. */
+	private static void pickDate(Activity screen, int rowId, Calendar date) {
+		screen.findViewById(rowId).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((WheelView) picker.findViewById(R.id.view_wheelview_year)).setCurrentItem(date.get(Calendar.YEAR) - 1900);
+		((WheelView) picker.findViewById(R.id.view_wheelview_month)).setCurrentItem(date.get(Calendar.MONTH));
+		((WheelView) picker.findViewById(R.id.view_wheelview_day)).setCurrentItem(date.get(Calendar.DAY_OF_MONTH) - 1);
+		picker.findViewById(R.id.button_datetime_sure).performClick();
+	}
+
+	/** Picks the time in the row's time dialog. */
+	private static void pickTime(Activity screen, int rowId, int hour, int minute) {
+		screen.findViewById(rowId).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((WheelView) picker.findViewById(R.id.view_wheelview_hour)).setCurrentItem(hour);
+		((WheelView) picker.findViewById(R.id.view_wheelview_minute)).setCurrentItem(minute);
+		picker.findViewById(R.id.button_datetime_sure).performClick();
 	}
 
 	@Test
@@ -61,8 +88,21 @@ public class AffairDeclareTest {
 		assertEquals(add.getString(R.string.declareaffair_affairactivity_please_input_affair), ShadowToast.getTextOfLatestToast());
 		assertEquals(before, list.mAffairQueryList.size());
 
-		// declared: the list gets it at once (the buttons ignore a second tap within 500 ms)
+		// 13:30 to 11:00: refused on the same day, declared when it ends the next day
 		reason.setText("拜访经销商");
+		pickTime(add, R.id.relativelayout_start_time, 13, 30);
+		pickTime(add, R.id.relativelayout_end_time, 11, 0);
+		assertEquals(add.getString(R.string.declare_please_input_time_err_interval), ShadowToast.getTextOfLatestToast());
+		Thread.sleep(600);
+		add.findViewById(R.id.button_inside_2).performClick();
+		assertEquals(add.getString(R.string.declare_please_modify_time_interval), ShadowToast.getTextOfLatestToast());
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		pickDate(add, R.id.relativelayout_end_date, tomorrow);
+		pickTime(add, R.id.relativelayout_end_time, 11, 0);
+		assertEquals("11:00", ((TextView) add.findViewById(R.id.text_end_time_set)).getText().toString());
+
+		// declared: the list gets it at once (the buttons ignore a second tap within 500 ms)
 		Thread.sleep(600);
 		add.findViewById(R.id.button_inside_2).performClick();
 		waitFor(() -> list.mAffairQueryList.size() == before + 1, 30000);

@@ -7,10 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.zenvotec.crm.R;
+import com.zenvotec.crm.photomanage.SinglePhotoActivity;
+import com.zenvotec.crm.views.CornerListView;
 import com.zenvotec.crm.views.YXIndexPath;
+import com.zenvotec.framework.gps.GpsBaidu;
 import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.framework.utils.GpsUtils;
 import com.zenvotec.stub.server.StubServer;
@@ -23,15 +30,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1 考勤打卡: sign from the menu tile, queued UpSign through SignService; its refusals and a failed send. */
+/**
+ * A1 考勤打卡: sign from the menu tile, queued UpSign through SignService; its refusals and a failed send;
+ * a sign with no location fix, and the sign photo's minimum.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignActivityTest {
 
 	@After
 	public void tearDown() {
 		StubServer.stop();
+		System.clearProperty("baidu.location");
 	}
 
 	private static void confirmDialogs() {
@@ -62,8 +75,21 @@ public class SignActivityTest {
 		return Robolectric.buildService(SignService.class, intent).create().startCommand(0, 1);
 	}
 
+	/** The texts of the screen's rows, built by their lists' adapters. */
+	private static String rowTexts(Activity screen) {
+		StringBuilder out = new StringBuilder();
+		for (CornerListView list : findAll(screen.getWindow().getDecorView(), CornerListView.class)) {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				for (TextView t : findAll(list.getAdapter().getView(i, null, list), TextView.class)) {
+					out.append(t.getText()).append('|');
+				}
+			}
+		}
+		return out.toString();
+	}
+
 	@Test
-	public void signIsQueuedSentAndRefusedTwice() throws Exception {
+	public void signIsQueuedSentRefusedAndShownWithoutFix() throws Exception {
 		Activity main = login(startServer(), "zhangsan", "123456");
 		Intent tile = clickTile(main, "考勤打卡");
 		SignActivity sign = start(tile);
@@ -89,6 +115,34 @@ public class SignActivityTest {
 		waitFor(() -> !failing.get().isRunFlag(), 60000);
 		assertEquals(1, UploadInstanceDataDB.getInstance().getSignNum()[1]);
 		failing.destroy();
+
+		// no location fix: 继续 on "未定位" saves the sign and shows it as a located sign does
+		System.setProperty("baidu.location", "off");
+		GpsBaidu.getInstance().requestLocation();
+		shadowOf(Looper.getMainLooper()).idle();
+		PrefsSys.setTimecard("1,2,3,4");
+		SignActivity unlocated = start(tile);
+		selectRow(unlocated, 2);
+		((Button) ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm)).performClick();
+		Button resume = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm);
+		assertEquals("继续", resume.getText().toString());
+		resume.performClick();
+		String time = SignDB.getInstance().getSignTimebyType(GpsUtils.getWorkDate(), 3);
+		assertEquals(8, time.length());
+		assertEquals(sign.getString(R.string.declaresign_signactivity_afternoon_signin_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(rowTexts(unlocated), rowTexts(unlocated).contains(time));
+
+		// with sign photos, the photo screen does not close before its one photo is taken
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+		PrefsSys.setSignPhoto(1);
+		SignActivity withPhoto = start(tile);
+		selectRow(withPhoto, 3);
+		confirmDialogs();
+		SinglePhotoActivity photo = start(shadowOf(withPhoto).getNextStartedActivity());
+		photo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("请至少拍照1张！", ShadowToast.getTextOfLatestToast());
+		assertFalse(photo.isFinishing());
 
 		// no sign points set: the screen says so and closes
 		PrefsSys.setTimecard("");

@@ -34,16 +34,17 @@ public class LotteryTest {
 		LotteryListActivity list = openTile(login(mPort, "zhangsan"), "品牌互动");
 		final ListView lv = (ListView) list.findViewById(R.id.listview);
 		waitFor(() -> lv.getAdapter().getCount() > 0, 30000);
-		FormLottery lottery = (FormLottery) lv.getAdapter().getItem(0);
+		// the stand-in's lottery (data/tables/Lottery.json), its prizes and its winners
+		assertEquals("夏日畅饮抽奖", ((FormLottery) lv.getAdapter().getItem(0)).getName());
 
 		click(lv.getAdapter().getView(0, null, lv), "方案详情");
 		LotteryDetailActivity detail = next(list);
-		FormPrize prize = lottery.getPrize().get(0);
-		assertTrue(texts(detail).contains(prize.getPrizeType() + ": " + prize.getPrize()));
+		assertTrue(texts(detail).contains("一等奖: 自行车"));
 
 		click(lv.getAdapter().getView(0, null, lv), "中奖记录");
 		ReceivedPrizeActivity received = next(list);
 		final ListView rv = (ListView) received.findViewById(R.id.listview);
 		waitFor(() -> rv.getAdapter().getCount() > 0, 30000);
+		assertEquals("周先生", ((FormReceivedPrize) rv.getAdapter().getItem(0)).getPerson());
 	}
 }

@@ -50,6 +50,7 @@ public class CustomerVisitTest {
 		assertTrue(String.valueOf(plans), plans instanceof CustomerVisitMainLineActivity);
 		ListView list = (ListView) plans.findViewById(R.id.listview_route);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		// the plan's work "M_YYSBF&" (its code and no shops, as the app stores it) gives its work item
 		VisitWorkListActivity work = (VisitWorkListActivity) AppStart.followNext(plans, 5000);
 		work.didSelectRowAtIndexPath(row(0));
 		CustomerVisitStepActivity step = (CustomerVisitStepActivity) AppStart.followNext(work, 5000);

@@ -10,9 +10,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.zenvotec.crm.MainViewManage;
 import com.zenvotec.crm.R;
+import com.zenvotec.crm.update.UpdateActivity;
 import com.zenvotec.framework.utils.GpsUtils;
 import com.zenvotec.stub.server.StubServer;
+import com.zenvotec.testsupport.AppStart;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** N8 计划总结: a week plan added from the menu tile is stored by the server and joins the list. */
+/**
+ * N8 计划总结: a week plan added from the menu tile is stored by the server and joins the list; a
+ * manager's comment on it (计划总结(经理)) shows under the plan's 点评 for its owner.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WeekScheduleTest {
 	private int mPort;
@@ -39,6 +45,38 @@ public class WeekScheduleTest {
 	@After
 	public void tearDown() {
 		StubServer.stop();
+	}
+
+	/** From the program's start, logs in as another user (confirming the switch); returns the main screen after its sync. */
+	private Activity switchTo(String user, boolean offeredUpdate) throws Exception {
+		Activity login = AppStart.launch();
+		AppStart.useServer("http://127.0.0.1:" + mPort);
+		((EditText) login.findViewById(R.id.edit_name)).setText(user);
+		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm));
+		Activity next = AppStart.followNext(login, 30000);
+		if (offeredUpdate) {
+			// 以后再说: the login goes on
+			UpdateActivity update = (UpdateActivity) next;
+			tap(update.findViewById(R.id.btn_update_delay));
+			shadowOf(login).receiveResult(update.getIntent(), Activity.RESULT_OK, shadowOf(update).getResultIntent());
+			next = AppStart.followNext(login, 30000);
+		}
+		final Activity main = next;
+		waitFor(() -> MainViewManage.getInstance(main).getAckType() == 1, 60000);
+		return main;
+	}
+
+	/** Opens the plan of row 0 of a plan list, then its 点评 (comment list). */
+	private static CommentListActivity openComments(Activity main, String tile) throws Exception {
+		QueryWeekScheduleListActivity list = openTile(main, tile);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
+		ListView lv = (ListView) list.findViewById(R.id.listview);
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		WeekScheduleDetailActivity plan = next(list);
+		clickTitleRight(plan);
+		return next(plan);
 	}
 
 	@Test
@@ -74,5 +112,18 @@ public class WeekScheduleTest {
 		shadowOf(list).receiveResult(plan.getIntent(), Activity.RESULT_OK, shadowOf(plan).getResultIntent());
 		assertEquals(before + 1, lv.getAdapter().getCount());
 		assertEquals("拜访湖滨线门店", ((FormWeekSchedule) lv.getAdapter().getItem(0)).getContent());
+
+		// 王五 comments on it from 计划总结(经理); 张三 finds the comment, not yet replied to, under 点评
+		CommentListActivity managerView = openComments(switchTo("wangwu", true), "计划总结(经理)");
+		clickTitleRight(managerView);
+		AddCommentActivity comment = next(managerView);
+		edits(comment).get(0).setText("路线安排合理");
+		click(comment, comment.getString(R.string.submit));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm));
+		waitFor(() -> comment.isFinishing(), 30000);
+		CommentListActivity ownerView = openComments(switchTo("zhangsan", false), "计划总结");
+		ListView comments = (ListView) ownerView.findViewById(R.id.listview);
+		assertEquals(1, comments.getAdapter().getCount());
+		assertEquals("路线安排合理", ((FormComment) comments.getAdapter().getItem(0)).getContent());
 	}
 }

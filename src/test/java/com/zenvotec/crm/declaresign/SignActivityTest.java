@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.zenvotec.crm.R;
+import com.zenvotec.crm.photomanage.PhotoStepTest;
 import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.crm.views.CornerListView;
 import com.zenvotec.crm.views.YXIndexPath;
@@ -30,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -133,8 +131,7 @@ public class SignActivityTest {
 		assertTrue(rowTexts(unlocated), rowTexts(unlocated).contains(time));
 
 		// with sign photos, the photo screen does not close before its one photo is taken
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+		PhotoStepTest.sdCard();
 		PrefsSys.setSignPhoto(1);
 		SignActivity withPhoto = start(tile);
 		selectRow(withPhoto, 3);

@@ -63,7 +63,7 @@ public class VisitEndTest {
 	@Test
 	public void aVisitWithItsMustPhotoTakenIsEndedAndGoesUpWithThePhoto() throws Exception {
 		PhotoStepTest.sdCard();
-		VisitStepActivity visit = VisitJobs.startVisit(VisitJobs.loginAndSync(store.getRoot()));
+		VisitStepActivity visit = VisitJobs.startVisit(VisitJobs.loginAndSync(store.getRoot()), "门店拜访");
 		final String visitId = PrefsSys.getVisitId();
 		// The must steps: the door photo (taken, then back to the visit) and 陈列检查's must field.
 		Intent open = VisitJobs.tapStep(visit, 0);

@@ -39,7 +39,7 @@ public class VisitFormRowsTest {
 
 	@Test
 	public void theChannelLightBoxAndUserCodeRowsShowTheirLabelsAndStoreTheirOwnValues() throws Exception {
-		VisitStepActivity visit = VisitJobs.startVisit(VisitJobs.loginAndSync(store.getRoot()));
+		VisitStepActivity visit = VisitJobs.startVisit(VisitJobs.loginAndSync(store.getRoot()), "门店拜访");
 		VisitSelfDefineGroupActivity group = (VisitSelfDefineGroupActivity) AppStart.start(VisitJobs.tapStep(visit, 6));
 		Activity tab1 = group.getLocalActivityManager().getActivity("test1");
 		Activity tab2 = group.getLocalActivityManager().getActivity("test2");

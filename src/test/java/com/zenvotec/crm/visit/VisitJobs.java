@@ -56,9 +56,9 @@ public final class VisitJobs {
 		return AppStart.start(AppStart.clickTile(main, name));
 	}
 
-	/** From the main screen: tile 门店拜访, the first shop of today's route, 开始拜访; returns the visit. */
-	public static VisitStepActivity startVisit(Activity main) throws Exception {
-		Activity route = openTile(main, "门店拜访");
+	/** From the main screen: this visit tile (门店拜访, 车销拜访), the first shop of today's route, 开始拜访; returns the visit. */
+	public static VisitStepActivity startVisit(Activity main, String tile) throws Exception {
+		Activity route = openTile(main, tile);
 		ListView list = (ListView) route.findViewById(R.id.listview_route);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		return (VisitStepActivity) clickAndFollow(AppStart.followNext(route, 5000), R.id.button_bottom_5);

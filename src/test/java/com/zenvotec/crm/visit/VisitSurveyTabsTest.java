@@ -38,7 +38,7 @@ public class VisitSurveyTabsTest {
 
 	@Test
 	public void eachTabShowsAndKeepsItsOwnFields() throws Exception {
-		VisitStepActivity visit = VisitJobs.startVisit(VisitJobs.loginAndSync(store.getRoot()));
+		VisitStepActivity visit = VisitJobs.startVisit(VisitJobs.loginAndSync(store.getRoot()), "门店拜访");
 		Activity group = AppStart.start(VisitJobs.tapStep(visit, 6));
 		assertTrue(String.valueOf(group), group instanceof VisitSelfDefineGroupActivity);
 		List<String> shown1 = VisitJobs.texts(tab(group, 1).getWindow().getDecorView());

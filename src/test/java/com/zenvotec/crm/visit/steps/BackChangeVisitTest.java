@@ -46,7 +46,7 @@ public class BackChangeVisitTest {
 
 	@Test
 	public void aReturnIsEnteredFromTheOtherMenu() throws Exception {
-		VisitStepActivity visit = CarVisit.start(VisitJobs.loginAndSync(store.getRoot(), "zhaoliu"), "车销拜访");
+		VisitStepActivity visit = VisitJobs.startVisit(VisitJobs.loginAndSync(store.getRoot(), "zhaoliu"), "车销拜访");
 		Button other = (Button) visit.findViewById(R.id.button_common_right);
 		assertEquals("其它", other.getText().toString());
 		VisitJobs.tap(visit, R.id.button_common_right);

@@ -33,7 +33,7 @@ public class DisplayCheckStepTest {
 
 	@Test
 	public void theShopsItemsAreListed() throws Exception {
-		VisitStepActivity visit = CarVisit.start(VisitJobs.loginAndSync(store.getRoot()), "门店拜访");
+		VisitStepActivity visit = VisitJobs.startVisit(VisitJobs.loginAndSync(store.getRoot()), "门店拜访");
 		CarVisit.tap(visit, 7);
 		Activity check = AppStart.start(CarVisit.tap(visit, 11));
 		// shop 1 has 签约类型 1, whose one item is 端架陈列

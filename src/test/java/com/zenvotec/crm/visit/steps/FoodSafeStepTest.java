@@ -36,7 +36,7 @@ public class FoodSafeStepTest {
 
 	@Test
 	public void aTappedMarkIsKept() throws Exception {
-		VisitStepActivity visit = CarVisit.start(VisitJobs.loginAndSync(store.getRoot()), "门店拜访");
+		VisitStepActivity visit = VisitJobs.startVisit(VisitJobs.loginAndSync(store.getRoot()), "门店拜访");
 		CarVisit.tap(visit, 7);
 		FoodSafeActivity food = (FoodSafeActivity) AppStart.start(CarVisit.tap(visit, 14));
 		TableView table = (TableView) food.findViewById(R.id.table_collect);

@@ -36,7 +36,7 @@ public class ShopEntryStepTest {
 
 	@Test
 	public void aBrandIsListedAndTickedWithItsGoods() throws Exception {
-		VisitStepActivity visit = CarVisit.start(VisitJobs.loginAndSync(store.getRoot()), "门店拜访");
+		VisitStepActivity visit = VisitJobs.startVisit(VisitJobs.loginAndSync(store.getRoot()), "门店拜访");
 		CarVisit.tap(visit, 7);
 		CheckStoreGroupActivity group = (CheckStoreGroupActivity) AppStart.start(CarVisit.tap(visit, 3));
 		AddShopEntryActivity entry = (AddShopEntryActivity) group.getLocalActivityManager().getActivity("test1");

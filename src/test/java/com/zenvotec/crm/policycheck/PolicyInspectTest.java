@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,7 +68,10 @@ public class PolicyInspectTest {
 		assertNotNull(applied);
 
 		PolicyInspectActivity inspect = (PolicyInspectActivity) AppStart.start(AppStart.clickTile(main, "活动巡查"));
-		inspect.findViewById(R.id.group_layout).performClick();
+		// the organisation and person are chosen through the row that names them
+		View group = inspect.findViewById(R.id.group_layout);
+		assertTrue(group.isShown() && group.getWidth() > 0 && group.getHeight() > 0);
+		group.performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(inspect).peekNextStartedActivityForResult();
 		PolicyGroupActivity groups = (PolicyGroupActivity) AppStart.followNext(inspect, 5000);
 		// 杭州销售部 -> 杭州一组 -> 全部人员
@@ -84,6 +88,7 @@ public class PolicyInspectTest {
 		// the shop of the application is listed; its schemes are the registrations of that shop
 		final ListView shops = (ListView) inspect.findViewById(R.id.listview_shop);
 		assertTrue(AppStart.waitFor(() -> rowOf(shops, R.id.text_two_line_item_1, "家乐福") >= 0, 30000));
+		assertTrue(shops.isShown());
 		int at = rowOf(shops, R.id.text_two_line_item_1, "家乐福");
 		shops.performItemClick(shops.getAdapter().getView(at, null, shops), at, at);
 		Activity schemes = AppStart.followNext(inspect, 5000);

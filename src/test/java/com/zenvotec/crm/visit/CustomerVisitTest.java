@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.customervisit.CustomerVisitMainLineActivity;
 import com.zenvotec.crm.customervisit.CustomerVisitSelfDefineActivity;
 import com.zenvotec.crm.customervisit.CustomerVisitStepActivity;
+import com.zenvotec.crm.ordermanager.OrdersTestSupport;
+import com.zenvotec.crm.routeplan.RoutinePlanActivity;
 import com.zenvotec.crm.views.YXIndexPath;
 import com.zenvotec.crm.work.VisitWorkListActivity;
 import com.zenvotec.stub.server.StubServer;
@@ -26,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * 客户拜访 (V6): today's plan, its work item, the franchiser's visit steps; a step's form is filled
- * and the visit is sent online as UpDefinedVisit.
+ * and the visit is sent online as UpDefinedVisit; 添加工作 sends a temporary work of today, its type
+ * chosen in the list 新增日程 opens with (UpPlan).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerVisitTest {
@@ -42,6 +47,14 @@ public class CustomerVisitTest {
 		YXIndexPath row = new YXIndexPath();
 		row.setSection(section);
 		return row;
+	}
+
+	/** Taps a view the user sees (shown, with a size). */
+	private static void tapShown(View v) throws Exception {
+		assertTrue(String.valueOf(v), v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+		Thread.sleep(600);
+		v.performClick();
+		OrdersTestSupport.idle();
 	}
 
 	@Test
@@ -68,5 +81,21 @@ public class CustomerVisitTest {
 		assertNotNull(visit);
 		assertEquals(1, visit.getIntValue("shopId"));
 		assertTrue(visit.toJSONString(), visit.getJSONArray("defined").toJSONString().contains("库存充足"));
+
+		// 添加工作: a temporary work of today, its type chosen, is sent to the server
+		tapShown(plans.findViewById(R.id.button_tempvisit));
+		RoutinePlanActivity add = (RoutinePlanActivity) AppStart.followNext(plans, 5000);
+		// the work types are listed as the screen opens; scrolled to 客户拜访, a tap on it chooses it
+		ListView works = (ListView) add.findViewById(R.id.cornerlistview);
+		int at = works.getAdapter().getCount() - 1;
+		works.setSelection(at);
+		OrdersTestSupport.idle();
+		TextView chosen = (TextView) works.getChildAt(at - works.getFirstVisiblePosition()).findViewById(R.id.text_one_line_item_1);
+		assertEquals("客户拜访", chosen.getText().toString());
+		tapShown(chosen);
+		OrdersTestSupport.click(add, "提交");
+		JSONObject plan = VisitJobs.waitStored("Plan", "isTemp", 1);
+		assertNotNull(plan);
+		assertEquals("M_YYSBF&", plan.getString("work"));
 	}
 }

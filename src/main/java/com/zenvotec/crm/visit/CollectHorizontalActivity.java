@@ -115,8 +115,8 @@ public class CollectHorizontalActivity extends UniversalUIActivity {
 					}
 				});
 		
-		initControlView();
 		initBottomButtonView();
+		initControlView();
 		initTableData();
 	}
 	

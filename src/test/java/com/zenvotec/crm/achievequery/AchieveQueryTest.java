@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -92,5 +93,9 @@ public class AchieveQueryTest {
 		table = awaitNext(gm);
 		assertTrue(texts(table).contains("数值"));
 		assertEquals("销售额|12800|", row(table, 0));
+		// 业绩报表 shows no button that does nothing
+		for (Button b : findAll(table.getWindow().getDecorView(), Button.class)) {
+			assertTrue(b.getText() + " does nothing", !b.isShown() || b.hasOnClickListeners());
+		}
 	}
 }

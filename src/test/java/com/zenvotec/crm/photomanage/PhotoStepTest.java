@@ -1,6 +1,7 @@
 package com.zenvotec.crm.photomanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
@@ -23,6 +27,8 @@ import com.zenvotec.testsupport.AppStart;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -35,13 +41,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The photo step of a running visit (门头照片): the camera's picture is saved, queued and sent by
- * UploadPhotoService to the server stand-in.
+ * UploadPhotoService to the server stand-in; the 编辑 pop-up's 取消, 重拍 and 删除.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoStepTest {
@@ -77,6 +84,30 @@ public class PhotoStepTest {
 		shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
 	}
 
+	/** Taps the photo screen's 编辑 and then the pop-up's button of this text, each shown with a size; returns the pop-up. */
+	private static PopupWindow edit(Activity photo, String text) throws Exception {
+		tapShown(photo.findViewById(R.id.button_editpic));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		List<Button> buttons = new ArrayList<Button>();
+		AppStart.collect(popup.getContentView(), Button.class, buttons);
+		for (Button b : buttons) {
+			if (text.equals(b.getText().toString())) {
+				tapShown(b);
+				return popup;
+			}
+		}
+		throw new AssertionError("no " + text + " in the pop-up");
+	}
+
+	private static void tapShown(View v) throws Exception {
+		ShadowLooper.idleMainLooper();
+		assertTrue(v + " is not shown with a size", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+		Thread.sleep(600);
+		v.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void aDoorPhotoIsTakenQueuedAndUploaded() throws Exception {
 		sdCard();
@@ -100,6 +131,10 @@ public class PhotoStepTest {
 		assertEquals(PhotoType.VISIT_COMMON.ordinal(), info.getPicType());
 		int size = PhotoUtil.getInstance().getPhotoSize(id);
 		assertTrue(size > 0);
+		assertFalse(edit(photo, "取消").isShowing());
+		assertFalse(edit(photo, "重拍").isShowing());
+		Intent retake = shadowOf(photo).getNextStartedActivityForResult().intent;
+		assertNotNull("the camera opens again", retake.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
 		// As VisitService hands the visit's photos on.
 		Intent up = new Intent(photo, UploadPhotoService.class).putExtra("PhotoIds", new int[] {id});
@@ -123,5 +158,9 @@ public class PhotoStepTest {
 		assertEquals(PhotoType.VISIT_COMMON.ordinal(), got[0].getIntValue("type"));
 		assertEquals(size,
 				new File(store.getRoot(), "photos/" + got[0].getString("photoId")).length());
+
+		edit(photo, "删除");
+		assertEquals(0, PhotoMsgDB.getInstance().getPhotoId(sum));
+		assertFalse(photo.findViewById(R.id.button_editpic).isShown());
 	}
 }

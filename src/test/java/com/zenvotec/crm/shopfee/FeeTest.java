@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** H6 费用管理 / 费用审批: apply for a fee from the list, approve it, and the form's rules. */
@@ -120,6 +121,12 @@ public class FeeTest {
 	@Test
 	public void appliedFeeIsListedAndApproved() throws Exception {
 		FeeListActivity first = openList("费用管理");
+		// the list is searched from the field above it
+		EditText key = (EditText) first.findViewById(R.id.edit_key);
+		ShadowLooper.idleMainLooper();
+		assertTrue(key.isShown() && key.getHeight() > 0 && key.getBottom() <= listView(first).getTop());
+		key.setText("家乐福");
+		assertEquals(1, listView(first).getAdapter().getCount());
 		first.findViewById(R.id.button_common_right).performClick();
 		ShopFeeDetailActivity empty = (ShopFeeDetailActivity) next(first, ShopFeeDetailActivity.class)[0];
 		tap(button(empty, "提交"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,9 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** H2 门店管理 (local list, modify with contacts, delete, online search) and H3 设备维修. */
+/** H2 门店管理 (local list searched from its field, modify with contacts, delete, advanced and online search) and H3 设备维修. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopManageTest {
 	private Activity mMain;
@@ -49,6 +51,12 @@ public class ShopManageTest {
 
 	private QueryShopListTabActivity openTabs() throws Exception {
 		return (QueryShopListTabActivity) start(clickTile(mMain, "门店管理"));
+	}
+
+	/** The view is shown with a size once laid out. */
+	private static void assertShown(View v) {
+		ShadowLooper.idleMainLooper();
+		assertTrue(v + " is not shown with a size", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
 	}
 
 	private static int row(ListView list, String shopName) {
@@ -83,9 +91,12 @@ public class ShopManageTest {
 
 		QueryShopListActivity local = (QueryShopListActivity) openTabs().getLocalActivityManager().getActivity("test1");
 		ListView list = (ListView) local.findViewById(R.id.listview);
-		((EditText) local.findViewById(R.id.edit_key)).setText("湖滨");
+		EditText key = (EditText) local.findViewById(R.id.edit_key);
+		assertShown(key);
+		key.setText("湖滨");
 		assertEquals(1, list.getAdapter().getCount());
-		((EditText) local.findViewById(R.id.edit_key)).setText("");
+		assertShown(list.getChildAt(0));
+		key.setText("");
 
 		int index = row(list, "家乐福");
 		int shopId = ShopDB.getInstance().getAllShopInfo().get(index).getId();
@@ -127,6 +138,16 @@ public class ShopManageTest {
 		assertEquals(2, ShopDB.getInstance().getShopDetailInfo(shopId).getStatus());
 		list.performItemClick(null, index, index);
 		assertEquals("该门店处于删除待审核状态", ShadowToast.getTextOfLatestToast());
+		// the shop query schemes of the base info offer the advanced query
+		View highLevel = button(local, "高级查询", false);
+		assertShown(highLevel);
+		Thread.sleep(510);
+		highLevel.performClick();
+		Intent opened;
+		do {
+			opened = shadowOf(local).getNextStartedActivity();
+			assertNotNull("高级查询 opened nothing", opened);
+		} while (!HighLevelQueryShopActivity.class.getName().equals(opened.getComponent().getClassName()));
 
 		HighLevelQueryShopActivity online = (HighLevelQueryShopActivity) openTabs().getLocalActivityManager().getActivity("test2");
 		online.mCompositCtlList.get(0).getObj().setText("湖滨");

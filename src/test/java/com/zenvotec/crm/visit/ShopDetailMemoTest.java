@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvotec.crm.R;
+import com.zenvotec.crm.ordermanager.OrderDetailActivity;
 import com.zenvotec.crm.views.YXIndexPath;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
@@ -20,9 +22,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The shop detail's 备忘 row (V2): it opens the memo of the shop's last visit.
+ * The shop detail's 备忘 row (V2): it opens the memo of the shop's last visit; its 上次订单 row opens
+ * the last order, whose 订单明细 header shows the goods lines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailMemoTest {
@@ -62,5 +66,30 @@ public class ShopDetailMemoTest {
 		ListView rows = (ListView) memos.findViewById(R.id.listview);
 		TextView content = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.text_two_line_item_6);
 		assertEquals("店长要求下周补货", content.getText().toString());
+
+		// 上次订单: the row as shown, then the order's header, each tapped where it is on screen.
+		ListView section = (ListView) detail.findViewById(0);
+		int i = 0;
+		while (!VisitJobs.texts(section.getChildAt(i)).contains("上次有订单")) {
+			i++;
+		}
+		assertShown(section.getChildAt(i));
+		section.performItemClick(section.getChildAt(i), i, i);
+		Activity order = AppStart.followNext(detail, 5000);
+		assertTrue(String.valueOf(order), order instanceof OrderDetailActivity);
+		View header = order.findViewById(R.id.relativelayout_orderdetail);
+		assertShown(header);
+		header.performClick();
+		ListView goods = (ListView) order.findViewById(R.id.cornerlistview);
+		assertShown(goods);
+		TextView name = (TextView) goods.getChildAt(0).findViewById(R.id.text_three_line_item_1);
+		assertShown(name);
+		assertEquals("清爽可乐", name.getText().toString());
+	}
+
+	/** The view is shown with a size once laid out. */
+	private static void assertShown(View v) {
+		ShadowLooper.idleMainLooper();
+		assertTrue(v + " is not shown with a size", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
 	}
 }

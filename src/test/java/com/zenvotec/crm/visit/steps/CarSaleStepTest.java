@@ -2,8 +2,11 @@ package com.zenvotec.crm.visit.steps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Van sale (Car_Sale) from the van stock the shop detail loaded, refused once the van is empty; advance payment (Car_AdvancePaid). */
@@ -59,6 +63,12 @@ public class CarSaleStepTest {
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_text)).getText().toString());
 
 		CarPreStoreMoneyActivity paid = (CarPreStoreMoneyActivity) AppStart.start(CarVisit.tap(visit, 1));
+		// The amount keypad's keys (both shown at 480x800) enter the figures they show.
+		paid.findViewById(R.id.edit_text).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		View keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		keypad.findViewById(R.id.button_five).performClick();
+		keypad.findViewById(R.id.button_zero).performClick();
+		assertEquals("50", ((EditText) keypad.findViewById(R.id.edit_edit)).getText().toString());
 		((EditText) paid.findViewById(R.id.edit_text)).setText("50.5");
 		assertEquals("50.5", VisitOtherDB.getInstance().getOtherSingleContent(PrefsSys.getVisitId(),
 				VisitOtherDB.VisitOtherType.PREMONEY.ordinal(), null));

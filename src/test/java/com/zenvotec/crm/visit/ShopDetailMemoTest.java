@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,6 +60,13 @@ public class ShopDetailMemoTest {
 		Activity memos = AppStart.followNext(detail, 5000);
 		assertTrue(String.valueOf(memos), memos instanceof CollectShopCommmunicationActivity);
 		assertEquals("1", ((TextView) memos.findViewById(R.id.text_total_num)).getText().toString());
+		// the count reads in one line between its two words
+		ViewGroup line = (ViewGroup) memos.findViewById(R.id.text_total_num).getParent();
+		String words = "";
+		for (int i = 0; i < line.getChildCount(); i++) {
+			words += ((TextView) line.getChildAt(i)).getText();
+		}
+		assertEquals("备忘记录共1条", words);
 		ListView rows = (ListView) memos.findViewById(R.id.listview);
 		TextView content = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.text_two_line_item_6);
 		assertEquals("店长要求下周补货", content.getText().toString());

@@ -47,7 +47,7 @@ public class FleeingGoodsStepTest {
 	}
 
 	/** Taps a view the user can see: shown, with a size. */
-	static void tapShown(Activity a, int id) throws Exception {
+	private static void tapShown(Activity a, int id) throws Exception {
 		View v = a.findViewById(id);
 		assertTrue(a.getResources().getResourceEntryName(id), v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
 		VisitJobs.tap(a, id);

@@ -50,6 +50,8 @@ public class AchieveQueryActivity extends BaseActivity {
 			// is chosen.
 			if (position != -1 && position < mPersonList.size()) {
 				mPersonId = mPersonList.get(position).getId();
+				// 重绘时按mMaxnum重选，记下所选的业务员
+				((BaseData) ((List) mDatas.get(0)).get(1)).mMaxnum = position;
 			}
 		}
 

@@ -322,10 +322,15 @@ public class ChannelDB extends DBTableManager {
      */
     public void setChannelName(final Context context, ArrayList<String> channelname,
             ArrayList<Integer> channelid) {
-        // Both entries get id 0, so callers must tell them apart by position. The lists are
-        // appended to, not cleared.
+        // 无(id 0), then the 5 most chosen leaf channels, then 全部渠道 (id 0), which opens the
+        // full chooser. The lists are appended to, not cleared.
         channelname.add(context.getResources().getString(R.string.nothing));
         channelid.add(0);
+        ArrayList<FormChannel> channels = getLeafChannel();
+        for (int i = 0; i < channels.size() && i < 5; i++) {
+            channelname.add(channels.get(i).getName());
+            channelid.add(channels.get(i).getId());
+        }
         channelname.add(context.getResources().getString(R.string.all_channels));
         channelid.add(0);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -59,6 +60,23 @@ public class AchieveQueryTest {
 		idle();
 	}
 
+	/** Taps the date row and confirms the picker (today). */
+	private static void tapDate(Activity query) {
+		View v = null;
+		for (TextView t : findAll(query.getWindow().getDecorView(), TextView.class)) {
+			if (t.isShown() && "日期".equals(t.getText().toString())) {
+				v = t;
+			}
+		}
+		while (!(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) v.getParent();
+		list.performItemClick(v, list.getPositionForView(v), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_datetime_sure).performClick();
+		idle();
+	}
+
 	/** The texts of a data row of the table, joined by "|". */
 	private static String row(Activity table, int i) {
 		ListView lv = findAll(table.findViewById(R.id.table_collect), ListView.class).get(0);
@@ -74,6 +92,12 @@ public class AchieveQueryTest {
 	public void achievementsOfThePersonAndMonthAsked() throws Exception {
 		Activity main = login();
 		AchieveQueryActivity query = openTile(main, "业务业绩");
+		// the salesman picked stays picked when the date is picked after him
+		pickSalesman(query, "王五");
+		tapDate(query);
+		click(query, "查询");
+		assertEquals("销售额|10000|10500|", row(awaitNext(query), 0));
+
 		pickSalesman(query, "李四");
 		click(query, "查询");
 		AchieveTableActivity table = awaitNext(query);

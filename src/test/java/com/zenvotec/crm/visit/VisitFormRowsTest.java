@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The rows of a generic form step (V4, 门店调查's tab 竞品情况): 渠道, the 灯箱 table and 自定义控件
- * show their labels, and each stores its own value.
+ * show their labels, and each stores its own value; 渠道 reopens showing the channel stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitFormRowsTest {
@@ -50,6 +50,13 @@ public class VisitFormRowsTest {
 		List<Spinner> spinners = new ArrayList<Spinner>();
 		AppStart.collect(tab2.getWindow().getDecorView(), Spinner.class, spinners);
 		spinners.get(1).setSelection(1);
+		// 渠道: the base info's channels, most chosen first; 便利店 is stored by its id
+		Spinner channel = spinners.get(0);
+		int pick = 0;
+		while (!"便利店".equals(channel.getItemAtPosition(pick))) {
+			pick++;
+		}
+		channel.setSelection(pick);
 		// the 灯箱 table's first row (海报), column 数量
 		((EditText) tab2.findViewById(100001)).setText("2");
 		VisitJobs.tap(group, R.id.button_bottom_4);
@@ -59,5 +66,11 @@ public class VisitFormRowsTest {
 		assertEquals("[[\"海报\",\"2\"],[\"吊旗\",\"\"],[\"堆头牌\",\"\"]]",
 				VisitSchemeDB.getInstance().getVisitFieldData(visitId, "m100107_19"));
 		assertEquals("冰柜", VisitSchemeDB.getInstance().getVisitFieldData(visitId, "m100107_20"));
+		assertEquals("21", VisitSchemeDB.getInstance().getVisitFieldData(visitId, "m100107_17"));
+		// the form reopens showing the channel
+		group = (VisitSelfDefineGroupActivity) AppStart.start(VisitJobs.tapStep(visit, 6));
+		spinners.clear();
+		AppStart.collect(group.getLocalActivityManager().getActivity("test2").getWindow().getDecorView(), Spinner.class, spinners);
+		assertEquals("便利店", spinners.get(0).getSelectedItem());
 	}
 }

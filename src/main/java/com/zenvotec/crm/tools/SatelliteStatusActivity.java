@@ -163,7 +163,7 @@ public class SatelliteStatusActivity extends UniversalUIActivity {
 			try {
 				mLocationManager.addGpsStatusListener(mStatusListener);
 			} catch (UnsupportedOperationException e) {
-				// Android 12+ (and the SDK 35 host) refuse GpsStatus listeners: no satellites then,
+				// Android 12+ refuse GpsStatus listeners: no satellites then,
 				// and none to remove in onDestroy
 				e.printStackTrace();
 				mStatusListener = null;

@@ -849,7 +849,7 @@ public class GpsLocation
             try {
                 locationManager.addGpsStatusListener(statusListener);
             } catch (UnsupportedOperationException e) {
-                // Android 12+ (and the SDK 35 host) refuse GpsStatus listeners: no satellite count then
+                // Android 12+ refuse GpsStatus listeners: no satellite count then
                 e.printStackTrace();
             }
             // Required: without NMEA, the valid flag never turns true and no fix is ever accepted.

@@ -382,14 +382,14 @@ public class GpsUtils {
 		return list;
 	}
 
-	/** 第 num 个(从 1 起)字符 c 的位置，找不到返回 -1 */
+	/** 第 num 个(从 0 起)字符 c 的位置，找不到返回 -1 */
 	public static int findCharPos(byte[] data, char c, int num) {
-		if (data == null || num <= 0) {
+		if (data == null || num < 0) {
 			return -1;
 		}
 		int count = 0;
 		for (int i = 0; i < data.length; i++) {
-			if (data[i] == (byte) c && ++count == num) {
+			if (data[i] == (byte) c && count++ == num) {
 				return i;
 			}
 		}

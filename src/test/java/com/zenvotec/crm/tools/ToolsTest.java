@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.location.GnssStatus;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.view.View;
@@ -22,7 +24,9 @@ import com.zenvotec.crm.R;
 import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.testsupport.AppStart;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -83,14 +87,35 @@ public class ToolsTest {
 		Activity gps = AppStart.followNext(tools, 2000);
 		assertEquals(View.VISIBLE, gps.findViewById(R.id.text_gps_enable).getVisibility());
 		assertEquals(gps.getString(R.string.tools_satellitestatusactivity_GPS_disabled), ShadowToast.getTextOfLatestToast());
-		// GPS on (the host refuses the satellite listener): it opens, shows the fix it has (none here) and closes
+		// GPS on: the GPS sends its NMEA, a fix and the satellites; the screen shows them
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		tapRow(tools, "卫星状态");
 		ActivityController<SatelliteStatusActivity> on = Robolectric.buildActivity(SatelliteStatusActivity.class,
 				shadowOf(tools).getNextStartedActivity()).setup();
 		assertEquals(View.GONE, on.get().findViewById(R.id.text_gps_enable).getVisibility());
-		assertEquals(gps.getString(R.string.tools_satellitestatusactivity_unvalid),
-				((TextView) on.get().findViewById(R.id.text_satellite_fix)).getText().toString());
+		long time = System.currentTimeMillis() / 1000 * 1000;
+		shadowOf(lm).simulateNmeaMessage("$GPRMC,020000.00,A,3016.446,N,12009.306,E,0.0,0.0,171226,,,A*50", time);
+		shadowOf(lm).simulateNmeaMessage("$GPGSA,A,3,05,12,,,,,,,,,,,1.8,1.0,1.5*38", time);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(30.2741);
+		fix.setLongitude(120.1551);
+		fix.setAltitude(12);
+		fix.setAccuracy(5);
+		fix.setTime(time);
+		shadowOf(lm).simulateLocation(fix);
+		GnssStatus satellites = new GnssStatus.Builder()
+				.addSatellite(GnssStatus.CONSTELLATION_GPS, 5, 40, 60, 120, true, true, true, false, 0, false, 0)
+				.addSatellite(GnssStatus.CONSTELLATION_GPS, 12, 35, 30, 200, true, true, true, false, 0, false, 0)
+				.addSatellite(GnssStatus.CONSTELLATION_GPS, 20, 15, 10, 300, false, false, false, false, 0, false, 0).build();
+		shadowOf(lm).simulateGnssStatus(satellites);
+		ShadowLooper.idleMainLooper();
+		assertEquals("3D定位", text(on.get(), R.id.text_satellite_fix));
+		assertEquals("30度16分26.7秒", text(on.get(), R.id.text_satellite_lat));
+		assertEquals("120度9分18.3秒", text(on.get(), R.id.text_satellite_lon));
+		assertEquals(new SimpleDateFormat("HH:mm:ss").format(new Date(time)), text(on.get(), R.id.text_satellite_time));
+		assertEquals("1.8", text(on.get(), R.id.text_satellite_pdop));
+		assertEquals("3颗", text(on.get(), R.id.text_satellite_num));
+		assertEquals("2颗", text(on.get(), R.id.text_satellite_trace));
 		on.pause().stop().destroy();
 
 		// T8 printer setting, Wi-Fi settings, map and camera switches
@@ -120,6 +145,10 @@ public class ToolsTest {
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
 		assertEquals("已下载", ((TextView) row.findViewById(R.id.text_one_line_item_3)).getText().toString());
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps confirm on the dialog showing now. */

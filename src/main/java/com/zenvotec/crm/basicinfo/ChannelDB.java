@@ -322,8 +322,8 @@ public class ChannelDB extends DBTableManager {
      */
     public void setChannelName(final Context context, ArrayList<String> channelname,
             ArrayList<Integer> channelid) {
-        // 无(id 0), then the 5 most chosen leaf channels, then 全部渠道 (id 0), which opens the
-        // full chooser. The lists are appended to, not cleared.
+        // "Nothing" (id 0), the 5 most chosen leaf channels, then "all channels" (id 0), the entry
+        // that opens the full chooser. The lists are appended to, not cleared.
         channelname.add(context.getResources().getString(R.string.nothing));
         channelid.add(0);
         ArrayList<FormChannel> channels = getLeafChannel();

@@ -83,15 +83,12 @@ public class CouponDB extends DBTableManager {
 	 * 根据拜访id获取礼券号
 	 */
 	public ArrayList<String> getCouponByVisitId(String visitId) {
-		// Only the first matching row is read, so the list holds at most one code even when
-		// several coupons share the visit id.
 		ArrayList<String> codeList = new ArrayList<String>();
 		Cursor cur = mSQLiteDatabase.query(TABLE_COUPON, null, AckCouponColumns.TABLE_VISITID + " =? ",
 				new String[] { visitId }, null, null, null);
 
 		if (cur != null) {
-			if (cur.getCount() > 0) {
-				cur.moveToFirst();
+			while (cur.moveToNext()) {
 				String code = cur.getString(cur.getColumnIndex(AckCouponColumns.TABLE_CODE));
 				codeList.add(code);
 			}

@@ -108,9 +108,8 @@ public class CouponAssignActivity extends BaseActivity {
 	@Override
 	public void didSelectRowAtIndexPath(YXIndexPath indexPath) {
 		int row = indexPath.getRow();
-		// The row index is the photo object id, as in finishAssign's loop, so list order must stay
-		// stable.
-		mPicSum.setObjId(row);
+		// Each coupon's photo is kept under its code, as loadData and the visit upload look it up.
+		mPicSum.setOtherItem(mCouponCodeList.get(row));
 		Intent intent = new Intent();
 		intent.putExtra("PicSum", mPicSum);
 		intent.putExtra("Title", getResources().
@@ -239,7 +238,7 @@ public class CouponAssignActivity extends BaseActivity {
 		boolean isCanExit = true;
 		if ((mCouponCodeList != null) && (mCouponCodeList.size() != 0)) {
 			for (int i = 0; i < mCouponCodeList.size(); i++) {
-				mPicSum.setObjId(i);
+				mPicSum.setOtherItem(mCouponCodeList.get(i));
 				int photoId = PhotoMsgDB.getInstance().getPhotoId(mPicSum);
 				if (photoId == 0) {
 					isCanExit = false;

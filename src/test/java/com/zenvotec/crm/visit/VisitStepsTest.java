@@ -8,12 +8,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zenvotec.crm.R;
+import com.zenvotec.crm.common.Constant;
+import com.zenvotec.crm.coupon.CouponAssignActivity;
+import com.zenvotec.crm.ordermanager.OrdersTestSupport;
+import com.zenvotec.crm.photomanage.PhotoMsgDB;
+import com.zenvotec.crm.photomanage.PhotoStepTest;
+import com.zenvotec.crm.photomanage.PicSumInfo;
+import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.crm.views.YXIndexPath;
+import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,10 +40,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Visit steps (V4): every step of the 门店拜访 scheme opens the screen of its type.
+ * Visit steps (V4): every step of the 门店拜访 scheme opens the screen of its type; 竞品动态, 物料检查, 促销员管理,
+ * 兑换券激活 (after 条码扫描), 自定义物料检查 and 自定义物料使用 keep what is entered, and the ended visit goes up with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitStepsTest {
@@ -67,10 +88,12 @@ public class VisitStepsTest {
 		SCREENS.put("经销商沟通", "com.zenvotec.crm.memomanage.FranchiserCommunicateGroupActivity");
 		SCREENS.put("经销商库存", v + "CheckStoreGroupActivity");
 		SCREENS.put("拜访帮助", "com.zenvotec.crm.web.CommonWebViewActivity");
+		SCREENS.put("兑换券激活", "com.zenvotec.crm.coupon.CouponAssignActivity");
 	}
 
 	@Test
-	public void everyStepOpensTheScreenOfItsType() throws Exception {
+	public void everyStepOpensTheScreenOfItsTypeAndTheVisitGoesUpWithWhatTheyKeep() throws Exception {
+		PhotoStepTest.sdCard();
 		Activity main = VisitJobs.loginAndSync(store.getRoot());
 		Activity route = VisitJobs.openTile(main, "门店拜访");
 		android.widget.ListView list = (android.widget.ListView) route.findViewById(com.zenvotec.crm.R.id.listview_route);
@@ -86,6 +109,144 @@ public class VisitStepsTest {
 		step.didSelectRowAtIndexPath(folder);
 		openEach(step, opened);
 		assertTrue(opened.toString(), opened.containsAll(SCREENS.keySet()));
+
+		// 竞品动态: a price and a promotion of the first rival goods
+		CompetitionGroupActivity rival = (CompetitionGroupActivity) open(step, "竞品动态");
+		AddCompetitionRecordActivity rivalGoods = (AddCompetitionRecordActivity) rival.getLocalActivityManager().getActivity("test1");
+		int goods = 0;
+		while (rivalGoods.mFirstNameMap.get(goods).getAsInteger(CommonThreeListChooseCommodityActivity.SORT_TYPE) == 1) {
+			goods++;
+		}
+		rivalGoods.mExpandList.expandGroup(goods);
+		ShadowLooper.idleMainLooper();
+		Spinner promotion = (Spinner) rivalGoods.mExpandList.findViewById(R.id.spinner_promotion);
+		assertEquals(3, promotion.getAdapter().getCount());
+		((EditText) rivalGoods.mExpandList.findViewById(R.id.edit_price)).setText("4.5");
+		promotion.setSelection(1);
+		ShadowLooper.idleMainLooper();
+		rival.finish();
+
+		// 物料检查: the state of the shop's 冰柜
+		Activity materials = open(step, "物料检查");
+		ExpandableListView materialList = (ExpandableListView) materials.findViewById(R.id.expandablelistview);
+		materialList.getExpandableListAdapter().getChildView(0, 0, true, null, materialList).findViewById(R.id.button_2).performClick();
+		ShopMaterialDetailActivity material = (ShopMaterialDetailActivity) AppStart.start(shadowOf(materials).getNextStartedActivity());
+		Spinner state = (Spinner) material.findViewById(R.id.spinner_spin);
+		assertEquals(4, state.getAdapter().getCount());
+		state.setSelection(2);
+		ShadowLooper.idleMainLooper();
+		material.onBackPressed();
+		VisitJobs.confirmDialog();
+		materials.onBackPressed();
+
+		// 促销员管理: the promoter's work record
+		Activity salers = open(step, "促销员管理");
+		ListView salerList = (ListView) salers.findViewById(R.id.listview);
+		salerList.performItemClick(salerList.getAdapter().getView(0, null, salerList), 0, 0);
+		Activity saler = AppStart.followNext(salers, 5000);
+		VisitJobs.tap(saler, R.id.relativelayout_workrecdetail_view);
+		VisitJobs.firstEdit(saler.findViewById(R.id.linearlayout_workrec_view)).setText("理货两小时");
+		saler.onBackPressed();
+		VisitJobs.confirmDialog();
+		salers.onBackPressed();
+
+		// 条码扫描 of the shop's display barcode, then 兑换券激活 of two coupons, each photographed
+		Activity barcode = open(step, "条码扫描");
+		scan(barcode, "SHOP000001");
+		barcode.finish();
+		final CouponAssignActivity coupons = (CouponAssignActivity) open(step, "兑换券激活");
+		for (final String code : new String[] {"QJ000003", "QJ000004"}) {
+			scan(coupons, code);
+			assertTrue(code, AppStart.waitFor(() -> OrdersTestSupport.texts(coupons).contains(code), 30000));
+		}
+		String couponPhotos = photograph(coupons, 0) + ";" + photograph(coupons, 1);
+		coupons.onBackPressed();
+		assertTrue(ShadowToast.getTextOfLatestToast(), coupons.isFinishing());
+
+		// 自定义物料检查: the approved 堆头 checked; 自定义物料使用: 冰柜陈列 applied for
+		Activity checks = open(step, "自定义物料检查");
+		ListView checkList = (ListView) checks.findViewById(R.id.listview);
+		checkList.performItemClick(checkList.getAdapter().getView(0, null, checkList), 0, 0);
+		Activity check = AppStart.followNext(checks, 5000);
+		lastEdit(check).setText("陈列完好");
+		VisitJobs.tap(check, R.id.button_common_right);
+		assertTrue(check.isFinishing());
+		checks.finish();
+		Activity cases = open(step, "自定义物料使用");
+		ListView caseList = (ListView) cases.findViewById(R.id.listview);
+		caseList.performItemClick(caseList.getAdapter().getView(1, null, caseList), 1, 1);
+		Activity apply = AppStart.followNext(cases, 5000);
+		lastEdit(apply).setText("收银台旁");
+		VisitJobs.tap(apply, R.id.button_common_right);
+		VisitJobs.confirmDialog();
+		assertTrue(apply.isFinishing());
+		cases.finish();
+
+		// the must steps (门头照片, 陈列检查), and the visit is ended
+		step.onBackPressed();
+		new File(Constant.FILE_IMAGE_DIR + "photo.jpg").delete();
+		Intent door = VisitJobs.tapStep(step, 0);
+		ActivityController<SinglePhotoActivity> photo = Robolectric.buildActivity(SinglePhotoActivity.class, door).setup().visible();
+		PhotoStepTest.shoot(photo.get());
+		photo.pause().stop().destroy();
+		Activity form = AppStart.start(VisitJobs.tapStep(step, 1));
+		VisitJobs.firstEdit(form.getWindow().getDecorView()).setText("3排");
+		VisitJobs.tap(form, R.id.button_bottom_4);
+		final String visitId = PrefsSys.getVisitId();
+		VisitJobs.tap(step, R.id.button_bottom_4);
+		VisitJobs.confirmDialog();
+		assertTrue(ShadowToast.getTextOfLatestToast(), step.isFinishing());
+		VisitJobs.runService(step, VisitService.class, () -> VisitJobs.waitStored("Visit", "inTime", visitId) != null);
+		Map<String, String> up = new LinkedHashMap<String, String>();
+		for (Object o : VisitJobs.waitStored("Visit", "inTime", visitId).getJSONArray("defined")) {
+			up.put(((JSONObject) o).getString("type"), ((JSONObject) o).getString("value"));
+		}
+		assertTrue(up.get("RivalDynamic"), up.get("RivalDynamic").contains("\"price\":\"4.5\"") && up.get("RivalDynamic").contains("买赠"));
+		assertTrue(up.get("CheckMaterial"), up.get("CheckMaterial").contains("\"state\":2"));
+		assertTrue(up.get("ManageSaler"), up.get("ManageSaler").contains("理货两小时"));
+		assertEquals(couponPhotos, JSON.parseObject(up.get("CouponActive")).getString("photoId"));
+		assertTrue(up.get("DefinedCheckMaterial"), up.get("DefinedCheckMaterial").contains("陈列完好"));
+		assertTrue(up.get("DefinedUseMaterial"), up.get("DefinedUseMaterial").contains("收银台旁"));
+	}
+
+	/** Taps the step row of the current level whose name this is, and starts the screen it opens. */
+	private static Activity open(VisitStepActivity step, String name) throws Exception {
+		for (int i = 0; i < step.numberOfSectionsInTableView(); i++) {
+			YXIndexPath row = new YXIndexPath();
+			row.setSection(i);
+			if (name.equals(firstText(step.cellForRowAtIndexPath(row)))) {
+				Thread.sleep(600);
+				return AppStart.start(VisitJobs.tapStep(step, i));
+			}
+		}
+		throw new AssertionError("no step " + name);
+	}
+
+	/** The last text field of a form. */
+	private static EditText lastEdit(Activity form) {
+		List<EditText> edits = new ArrayList<EditText>();
+		AppStart.collect(form.getWindow().getDecorView(), EditText.class, edits);
+		return edits.get(edits.size() - 1);
+	}
+
+	/** Presses the screen's 扫描 button and answers the scanner with this code. */
+	private static void scan(Activity screen, String code) {
+		OrdersTestSupport.click(screen, screen.getString(R.string.scan));
+		Intent scanner = shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("scancode", code));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps a coupon's row and takes its photo (a new picture file); returns the photo's upload id. */
+	private static String photograph(CouponAssignActivity coupons, int row) throws Exception {
+		new File(Constant.FILE_IMAGE_DIR + "photo.jpg").delete();
+		YXIndexPath path = new YXIndexPath();
+		path.setRow(row);
+		coupons.didSelectRowAtIndexPath(path);
+		Intent open = shadowOf(coupons).getNextStartedActivity();
+		PhotoStepTest.shoot(AppStart.start(open));
+		PhotoMsgDB photos = PhotoMsgDB.getInstance();
+		return photos.getUploadIdByPhotoId(photos.getPhotoId((PicSumInfo) open.getSerializableExtra("PicSum")));
 	}
 
 	private static String firstText(View v) {

@@ -12,10 +12,10 @@ import java.util.List;
 /**
  * The procedures of the inspection screens (visit/todaycheck) and the visit-record list, over the Visit
  * table (UpDefinedVisit uploads and data rows), GroupPerson and Shop; the scheme registrations of the
- * scheme inspection (DefinedShopMaterial rows and UpPolicyApply uploads, by shop or by scheme, and those of
- * one shop) and the inspection of one (kept in PolicyCheck); the shop memo's "handled" (M_ShopMemo) and the lottery
- * lists (P_Lottery_Query_M, P_ReceivedPrize_Query_M). Reply DnDbIo {ack, total, result}: result is the text of
- * a JSON array whose elements are the texts of the procedure's result sets.
+ * scheme inspection (DefinedShopMaterial rows and UpPolicyApply uploads, by shop or by scheme, those of
+ * one shop, and the shops with some near a point) and the inspection of one (kept in PolicyCheck); the shop
+ * memo's "handled" (M_ShopMemo) and the lottery lists (P_Lottery_Query_M, P_ReceivedPrize_Query_M). Reply DnDbIo
+ * {ack, total, result}: result is the text of a JSON array whose elements are the texts of the procedure's result sets.
  */
 final class Procs {
 	private final Db db;
@@ -166,6 +166,14 @@ final class Procs {
 		return c;
 	}
 
+	/** The distance in metres between two points given in 1/3,600,000 degree (x longitude, y latitude). */
+	private static double metres(int x1, int y1, int x2, int y2) {
+		double lat = Math.toRadians((y1 + y2) / 7.2e6);
+		double dx = Math.toRadians((x1 - x2) / 3.6e6) * Math.cos(lat);
+		double dy = Math.toRadians((y1 - y2) / 3.6e6);
+		return 6371000 * Math.sqrt(dx * dx + dy * dy);
+	}
+
 	/** Runs the procedure named by sql; an unknown procedure gets ack 0. */
 	JSONObject run(String sql) throws IOException {
 		List<String> a = parse(sql);
@@ -238,17 +246,23 @@ final class Procs {
 				}
 			}
 			rows.addAll(page(all, num(a, 8), num(a, 9)));
-		} else if (name.equals("P_GroupPolicyRegister_Query_M") || name.equals("P_GroupPolicyList_Query_M")) {
+		} else if (name.equals("P_GroupPolicyRegister_Query_M") || name.equals("P_GroupPolicyList_Query_M")
+				|| name.equals("P_NearbyRegisterShopList_Query_M")) {
 			// userId, groupId, orgId, queryGroupId, personId (0 = all), startNo, endNo: the registered
-			// schemes (DefinedShopMaterial rows and UpPolicyApply uploads), one row per shop or per scheme
-			boolean byShop = name.equals("P_GroupPolicyRegister_Query_M");
+			// schemes (DefinedShopMaterial rows and UpPolicyApply uploads), one row per shop or per scheme;
+			// nearby: userId, groupId, orgId, centerLon, centerLat (1/3,600,000 degree), radius (m), startNo,
+			// endNo: one row per shop of those registrations within the radius of the centre
+			boolean near = name.equals("P_NearbyRegisterShopList_Query_M");
+			boolean byShop = !name.equals("P_GroupPolicyList_Query_M");
 			JSONArray regs = registrations();
 			List<Integer> keys = new ArrayList<Integer>();
 			List<JSONObject> all = new ArrayList<JSONObject>();
 			for (Object o : regs) {
 				JSONObject r = (JSONObject) o;
 				JSONObject user = user(r.getString("_user"));
-				if (num(a, 5) != 0 && user.getIntValue("userId") != num(a, 5)) {
+				JSONObject place = shop(r.getIntValue("shopId"));
+				if (near ? metres(place.getIntValue("x"), place.getIntValue("y"), num(a, 4), num(a, 5)) > num(a, 6)
+						: num(a, 5) != 0 && user.getIntValue("userId") != num(a, 5)) {
 					continue;
 				}
 				int key = r.getIntValue(byShop ? "shopId" : "caseId");
@@ -291,7 +305,7 @@ final class Procs {
 				}
 				all.add(row);
 			}
-			sets.add(new JSONArray(new ArrayList<Object>(page(all, num(a, 6), num(a, 7)))).toJSONString());
+			sets.add(new JSONArray(new ArrayList<Object>(page(all, num(a, near ? 7 : 6), num(a, near ? 8 : 7)))).toJSONString());
 			JSONObject total = new JSONObject();
 			total.put("totalCount", all.size());
 			JSONArray totalSet = new JSONArray();

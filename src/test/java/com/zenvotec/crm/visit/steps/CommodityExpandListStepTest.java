@@ -37,7 +37,7 @@ public class CommodityExpandListStepTest {
 
 	@Test
 	public void aCommodityValueIsSaved() throws Exception {
-		Activity list = AppStart.start(CarVisit.tap(CarVisit.start(store.getRoot()), 11));
+		Activity list = AppStart.start(CarVisit.tap(CarVisit.start(store.getRoot()), 10));
 		List<ExpandableListView> views = new ArrayList<ExpandableListView>();
 		AppStart.collect(list.getWindow().getDecorView(), ExpandableListView.class, views);
 		ExpandableListView lv = views.get(0);

@@ -38,7 +38,7 @@ public class DataCollectStepTest {
 
 	@Test
 	public void aCommodityPriceIsSaved() throws Exception {
-		Activity list = AppStart.start(CarVisit.tap(CarVisit.start(store.getRoot()), 9));
+		Activity list = AppStart.start(CarVisit.tap(CarVisit.start(store.getRoot()), 8));
 		List<ExpandableListView> views = new ArrayList<ExpandableListView>();
 		AppStart.collect(list.getWindow().getDecorView(), ExpandableListView.class, views);
 		ExpandableListView lv = views.get(0);

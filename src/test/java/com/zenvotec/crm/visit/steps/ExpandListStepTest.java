@@ -37,7 +37,7 @@ public class ExpandListStepTest {
 
 	@Test
 	public void aRowIsSavedOnLeaving() throws Exception {
-		Activity register = AppStart.start(CarVisit.tap(CarVisit.start(store.getRoot()), 10));
+		Activity register = AppStart.start(CarVisit.tap(CarVisit.start(store.getRoot()), 9));
 		assertTrue(register instanceof ExpandListRegisterActivity);
 		List<ExpandableListView> views = new ArrayList<ExpandableListView>();
 		AppStart.collect(register.getWindow().getDecorView(), ExpandableListView.class, views);

@@ -35,7 +35,7 @@ public class ShopScoreStepTest {
 
 	@Test
 	public void deductionsAreCheckedAndSaved() throws Exception {
-		ShopGradeActivity grade = (ShopGradeActivity) AppStart.start(CarVisit.tap(CarVisit.start(store.getRoot()), 12));
+		ShopGradeActivity grade = (ShopGradeActivity) AppStart.start(CarVisit.tap(CarVisit.start(store.getRoot()), 11));
 		((TextView) grade.findViewById(0)).setText("12");
 		VisitJobs.tap(grade, R.id.button_common_right);
 		assertEquals("货架排面: " + grade.getString(R.string.visit_shopgradeactivity_prompt), ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package com.zenvotec.crm.views;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -111,7 +112,9 @@ public class UniversalUIActivity extends CommonFragmentActivity {
 	private void initTitle(String headStr, String btnStr,
 			View.OnClickListener leftListener, View.OnClickListener rightListener) {
 		hideActionBar();
-		findViewById(R.id.title_layout).setVisibility(View.VISIBLE);
+		// 嵌在标签页中且没有标题时，由所在的标签页显示标题栏
+		boolean embedded = getParent() != null && TextUtils.isEmpty(headStr);
+		findViewById(R.id.title_layout).setVisibility(embedded ? View.GONE : View.VISIBLE);
 		TextView txtTitle = (TextView) findViewById(R.id.text_title);
 		txtTitle.setText(headStr);
 

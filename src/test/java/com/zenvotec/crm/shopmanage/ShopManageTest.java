@@ -89,7 +89,10 @@ public class ShopManageTest {
 		assertEquals(first.getId(), repair.getIntExtra("ShopId", 0));
 		assertEquals(first.getCustomerName(), repair.getStringExtra("ShopName"));
 
+		assertShown(shops.findViewById(R.id.title_layout));
 		QueryShopListActivity local = (QueryShopListActivity) openTabs().getLocalActivityManager().getActivity("test1");
+		// the tab page's title bar is the only one: the embedded list builds none of its own
+		assertFalse(local.findViewById(R.id.title_layout).isShown());
 		ListView list = (ListView) local.findViewById(R.id.listview);
 		EditText key = (EditText) local.findViewById(R.id.edit_key);
 		assertShown(key);

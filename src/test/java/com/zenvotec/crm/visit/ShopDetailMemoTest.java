@@ -1,6 +1,7 @@
 package com.zenvotec.crm.visit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -93,6 +94,8 @@ public class ShopDetailMemoTest {
 		TextView name = (TextView) goods.getChildAt(0).findViewById(R.id.text_three_line_item_1);
 		assertShown(name);
 		assertEquals("清爽可乐", name.getText().toString());
+		// a goods line carries no button that does nothing
+		assertFalse(goods.getChildAt(0).findViewById(R.id.button_inside_4).isShown());
 	}
 
 	/** The view is shown with a size once laid out. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.carsale.stockcheck.CarSaleStockDB;
@@ -60,6 +61,13 @@ public class CarSalePrintTest {
 		// the same from the landscape summary
 		VisitJobs.tap(sale, R.id.button_common_right);
 		Activity wide = AppStart.start(shadowOf(sale).getNextStartedActivityForResult().intent);
+		// its totals carry their labels: 应收 beside its amount, 本次收款 beside the field the user fills
+		TextView need = (TextView) wide.findViewById(R.id.text_need);
+		TextView pay = (TextView) wide.findViewById(R.id.text_this);
+		assertTrue(need.isShown() && "应收:".equals(need.getText().toString())
+				&& need.getParent() == wide.findViewById(R.id.edit_need_money).getParent());
+		assertTrue(pay.isShown() && "本次收款:".equals(pay.getText().toString()) && pay.getParent() == wide.findViewById(R.id.layout_this)
+				&& wide.findViewById(R.id.edit_this_money).isShown() && wide.findViewById(R.id.edit_this_money).getWidth() > 0);
 		VisitJobs.tap(wide, R.id.button_bottom_child_1);
 		assertEquals(bill.replaceAll("时间：.*", ""),
 				shadowOf(wide).getNextStartedActivity().getStringExtra("String").replaceAll("时间：.*", ""));

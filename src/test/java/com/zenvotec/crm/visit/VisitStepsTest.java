@@ -121,6 +121,8 @@ public class VisitStepsTest {
 		ShadowLooper.idleMainLooper();
 		Spinner promotion = (Spinner) rivalGoods.mExpandList.findViewById(R.id.spinner_promotion);
 		assertEquals(3, promotion.getAdapter().getCount());
+		// the goods' price photo is shown with its word, beside the price
+		assertEquals("零售价拍照", ((TextView) rivalGoods.mExpandList.findViewById(R.id.linearlayout_price_photo)).getText().toString());
 		((EditText) rivalGoods.mExpandList.findViewById(R.id.edit_price)).setText("4.5");
 		promotion.setSelection(1);
 		ShadowLooper.idleMainLooper();

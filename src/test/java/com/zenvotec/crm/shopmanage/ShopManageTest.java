@@ -152,8 +152,12 @@ public class ShopManageTest {
 			assertNotNull("高级查询 opened nothing", opened);
 		} while (!HighLevelQueryShopActivity.class.getName().equals(opened.getComponent().getClassName()));
 
-		HighLevelQueryShopActivity online = (HighLevelQueryShopActivity) openTabs().getLocalActivityManager().getActivity("test2");
+		QueryShopListTabActivity tabs = openTabs();
+		tabs.findViewById(R.id.text_2).performClick();
+		HighLevelQueryShopActivity online = (HighLevelQueryShopActivity) tabs.getLocalActivityManager().getActivity("test2");
 		online.mCompositCtlList.get(0).getObj().setText("湖滨");
+		// the 在线搜索 page shows its 查询 under the form
+		assertShown(online.findViewById(R.id.button_search));
 		online.findViewById(R.id.button_search).performClick();
 		ListView result = (ListView) ((PullToRefreshListView) online.findViewById(R.id.listview_result)).getRefreshableView();
 		waitFor(() -> result.getAdapter().getCount() > 1, 30000);

@@ -35,7 +35,7 @@ public class UniversalUIActivity extends CommonFragmentActivity {
 	 * @param headStr 标题
 	 * @param btnStr 标题栏右侧按钮文字
 	 * @param leftListener 返回按钮监听
-	 * @param rightListener 右侧按钮监听，为空时不显示
+	 * @param rightListener 右侧按钮监听，为空时不显示(文字为空时也不显示)
 	 */
 	public void initLayoutAndTitle(int layout, String headStr, String btnStr,
 			View.OnClickListener leftListener, View.OnClickListener rightListener) {
@@ -128,9 +128,11 @@ public class UniversalUIActivity extends CommonFragmentActivity {
 
 		btnTitleRight = (Button) findViewById(R.id.button_common_right);
 		btnTitleRight.setText(btnStr);
-		if (rightListener == null) {
+		// 没有文字时也隐藏：标签页在汇总页显示并写上文字
+		if (rightListener == null || TextUtils.isEmpty(btnStr)) {
 			btnTitleRight.setVisibility(View.INVISIBLE);
-		} else {
+		}
+		if (rightListener != null) {
 			btnTitleRight.setOnClickListener(rightListener);
 		}
 	}

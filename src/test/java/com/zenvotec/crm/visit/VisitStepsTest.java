@@ -112,6 +112,8 @@ public class VisitStepsTest {
 
 		// 竞品动态: a price and a promotion of the first rival goods
 		CompetitionGroupActivity rival = (CompetitionGroupActivity) open(step, "竞品动态");
+		// the entry page shows no blank title button (the summary page names it 横屏)
+		assertTrue(!rival.findViewById(R.id.button_common_right).isShown());
 		AddCompetitionRecordActivity rivalGoods = (AddCompetitionRecordActivity) rival.getLocalActivityManager().getActivity("test1");
 		int goods = 0;
 		while (rivalGoods.mFirstNameMap.get(goods).getAsInteger(CommonThreeListChooseCommodityActivity.SORT_TYPE) == 1) {

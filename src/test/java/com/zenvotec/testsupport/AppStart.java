@@ -129,6 +129,22 @@ public final class AppStart {
 		throw new AssertionError("no tile " + name);
 	}
 
+	/** Fails unless the view is shown with a size once laid out, so that a user can see and tap it. */
+	public static void assertShown(View v) {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (!(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0)) {
+			throw new AssertionError(v + " is not shown with a size");
+		}
+	}
+
+	/** Taps a view as a user would: it must be shown with a size, and the app's double-tap guard (500 ms) has passed. */
+	public static void tapShown(View v) throws Exception {
+		assertShown(v);
+		Thread.sleep(600);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	public static <V extends View> void collect(View v, Class<V> type, List<V> out) {
 		if (type.isInstance(v)) {
 			out.add(type.cast(v));

@@ -1,11 +1,11 @@
 package com.zenvotec.crm.gm;
 
+import static com.zenvotec.testsupport.AppStart.tapShown;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
@@ -45,14 +45,6 @@ public class DeviceMaintainStepTest {
 		StubServer.stop();
 	}
 
-	/** Taps a view of the list the user can see: shown, with a size. */
-	private static void tapShown(View row, int id) {
-		View v = row.findViewById(id);
-		assertTrue(row.getResources().getResourceEntryName(id), v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-		v.performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	@Test
 	public void theTypedRemarkAndAPhotoAreKept() throws Exception {
 		PhotoStepTest.sdCard();
@@ -70,13 +62,13 @@ public class DeviceMaintainStepTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(list.isGroupExpanded(0));
 
-		tapShown(list.getChildAt(0), R.id.image_is_select);
-		tapShown(list.getChildAt(1), R.id.image_yes);
+		tapShown(list.getChildAt(0).findViewById(R.id.image_is_select));
+		tapShown(list.getChildAt(1).findViewById(R.id.image_yes));
 		assertFalse(list.getChildAt(1).findViewById(R.id.spn_reason).isShown());
 		EditText remark = (EditText) list.getChildAt(1).findViewById(R.id.edt_remark);
 		assertTrue(remark.isShown());
 		remark.setText("灯管不亮");
-		tapShown(list.getChildAt(1), R.id.image_photo);
+		tapShown(list.getChildAt(1).findViewById(R.id.image_photo));
 		Intent shoot = shadowOf(step).getNextStartedActivity();
 		MultiPhotoActivity photo = (MultiPhotoActivity) AppStart.start(shoot);
 		VisitJobs.tap(photo, R.id.image_no_pic);

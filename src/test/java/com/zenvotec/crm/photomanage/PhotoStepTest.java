@@ -1,5 +1,6 @@
 package com.zenvotec.crm.photomanage;
 
+import static com.zenvotec.testsupport.AppStart.tapShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -98,14 +98,6 @@ public class PhotoStepTest {
 			}
 		}
 		throw new AssertionError("no " + text + " in the pop-up");
-	}
-
-	private static void tapShown(View v) throws Exception {
-		ShadowLooper.idleMainLooper();
-		assertTrue(v + " is not shown with a size", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-		Thread.sleep(600);
-		v.performClick();
-		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class PolicyInspectTest {
 		PolicyInspectActivity inspect = (PolicyInspectActivity) AppStart.start(AppStart.clickTile(main, "活动巡查"));
 		// the organisation and person are chosen through the row that names them
 		View group = inspect.findViewById(R.id.group_layout);
-		assertTrue(group.isShown() && group.getWidth() > 0 && group.getHeight() > 0);
+		AppStart.assertShown(group);
 		group.performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(inspect).peekNextStartedActivityForResult();
 		PolicyGroupActivity groups = (PolicyGroupActivity) AppStart.followNext(inspect, 5000);

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** H2 门店管理 (local list searched from its field, modify with contacts, delete, advanced and online search) and H3 设备维修. */
@@ -51,12 +50,6 @@ public class ShopManageTest {
 
 	private QueryShopListTabActivity openTabs() throws Exception {
 		return (QueryShopListTabActivity) start(clickTile(mMain, "门店管理"));
-	}
-
-	/** The view is shown with a size once laid out. */
-	private static void assertShown(View v) {
-		ShadowLooper.idleMainLooper();
-		assertTrue(v + " is not shown with a size", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
 	}
 
 	private static int row(ListView list, String shopName) {

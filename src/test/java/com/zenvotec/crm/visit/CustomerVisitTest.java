@@ -1,11 +1,11 @@
 package com.zenvotec.crm.visit;
 
+import static com.zenvotec.testsupport.AppStart.tapShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,14 +47,6 @@ public class CustomerVisitTest {
 		YXIndexPath row = new YXIndexPath();
 		row.setSection(section);
 		return row;
-	}
-
-	/** Taps a view the user sees (shown, with a size). */
-	private static void tapShown(View v) throws Exception {
-		assertTrue(String.valueOf(v), v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-		Thread.sleep(600);
-		v.performClick();
-		OrdersTestSupport.idle();
 	}
 
 	@Test

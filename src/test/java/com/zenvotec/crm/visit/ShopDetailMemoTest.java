@@ -1,5 +1,6 @@
 package com.zenvotec.crm.visit;
 
+import static com.zenvotec.testsupport.AppStart.assertShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The shop detail's 备忘 row (V2): it opens the memo of the shop's last visit; its 上次订单 row opens
@@ -96,11 +96,5 @@ public class ShopDetailMemoTest {
 		assertEquals("清爽可乐", name.getText().toString());
 		// a goods line carries no button that does nothing
 		assertFalse(goods.getChildAt(0).findViewById(R.id.button_inside_4).isShown());
-	}
-
-	/** The view is shown with a size once laid out. */
-	private static void assertShown(View v) {
-		ShadowLooper.idleMainLooper();
-		assertTrue(v + " is not shown with a size", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
 	}
 }

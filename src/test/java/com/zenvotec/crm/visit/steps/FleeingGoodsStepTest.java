@@ -1,5 +1,6 @@
 package com.zenvotec.crm.visit.steps;
 
+import static com.zenvotec.testsupport.AppStart.tapShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,16 +46,9 @@ public class FleeingGoodsStepTest {
 		StubServer.stop();
 	}
 
-	/** Taps a view the user can see: shown, with a size. */
-	private static void tapShown(Activity a, int id) throws Exception {
-		View v = a.findViewById(id);
-		assertTrue(a.getResources().getResourceEntryName(id), v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-		VisitJobs.tap(a, id);
-	}
-
 	private static void query(Activity step, String batch) throws Exception {
 		((EditText) step.findViewById(R.id.barcode_edit)).setText(batch);
-		tapShown(step, R.id.search_btn);
+		tapShown(step.findViewById(R.id.search_btn));
 		AppStart.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
 	}
 
@@ -73,7 +66,7 @@ public class FleeingGoodsStepTest {
 		query(step, "6900000000000");
 		assertFalse(sender.isShown());
 
-		tapShown(step, R.id.shop_distributor_tv);
+		tapShown(step.findViewById(R.id.shop_distributor_tv));
 		Intent choose = shadowOf(step).getNextStartedActivity();
 		Activity chooser = AppStart.start(choose);
 		ListView list = (ListView) chooser.findViewById(R.id.listview);
@@ -82,16 +75,16 @@ public class FleeingGoodsStepTest {
 		shadowOf(step).receiveResult(choose, Activity.RESULT_OK, chosen);
 		assertEquals("拱墅商贸有限公司", ((TextView) step.findViewById(R.id.shop_distributor_tv)).getText().toString());
 
-		tapShown(step, R.id.barcode_yes_tv);
+		tapShown(step.findViewById(R.id.barcode_yes_tv));
 		assertTrue(step.findViewById(R.id.edit_remark).isShown());
 		((EditText) step.findViewById(R.id.edit_remark)).setText("外区批号");
-		tapShown(step, R.id.photograph_iv);
+		tapShown(step.findViewById(R.id.photograph_iv));
 		ActivityController<SinglePhotoActivity> photo = Robolectric.buildActivity(SinglePhotoActivity.class,
 				shadowOf(step).getNextStartedActivity()).setup().visible();
 		PhotoStepTest.shoot(photo.get());
 		photo.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		photo.pause().stop().destroy();
-		tapShown(step, R.id.upload_btn);
+		tapShown(step.findViewById(R.id.upload_btn));
 		assertTrue(step.isFinishing());
 
 		FleeingGoodsInfo kept = FleeingGoodsDb.getInstance().getFleeingGoodsList(PrefsSys.getVisitId()).get(0);

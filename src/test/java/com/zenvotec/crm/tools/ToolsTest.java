@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.framework.preferences.PrefsSys;
+import com.zenvotec.map.baidu.BaseMapDemo;
 import com.zenvotec.testsupport.AppStart;
 
 import java.text.SimpleDateFormat;
@@ -53,7 +54,14 @@ public class ToolsTest {
 		// a phone (a simulator skips the login check and so never logs in)
 		AppStart.asPhone("860000000000001");
 		Activity main = AppStart.loginToMain(AppStart.startServer(), "zhangsan", "123456");
-		main.findViewById(R.id.image_more).performClick();
+		// the tab host puts its own copy of the my page into the pager, laid out at no size: tap the pager's page
+		List<View> views = new ArrayList<View>();
+		AppStart.collect(main.getWindow().getDecorView(), View.class, views);
+		for (View v : views) {
+			if (v.getId() == R.id.image_more && v.getWidth() > 0) {
+				AppStart.tapShown(v);
+			}
+		}
 		Activity tools = AppStart.followNext(main, 2000);
 		assertTrue(String.valueOf(tools), tools instanceof ToolsActivity);
 		return tools;
@@ -66,7 +74,7 @@ public class ToolsTest {
 		tapRow(tools, "版本信息");
 		Activity about = AppStart.followNext(tools, 2000);
 		assertTrue(((TextView) about.findViewById(R.id.txt_version)).getText().toString().contains("V2.0.3"));
-		about.findViewById(R.id.button_common_right).performClick();
+		AppStart.tapShown(about.findViewById(R.id.button_common_right));
 		List<TextView> history = new ArrayList<TextView>();
 		AppStart.collect(AppStart.followNext(about, 2000).getWindow().getDecorView(), TextView.class, history);
 		StringBuilder texts = new StringBuilder();
@@ -135,16 +143,21 @@ public class ToolsTest {
 		assertEquals(1 - map, PrefsSys.getBaiduMapSwitch());
 		assertEquals(!camera, PrefsSys.getIsZenvotecCamera());
 
-		// T9 offline map: download the first city (not on Wi-Fi: confirm the warning)
+		// T9 offline map: open the first city's group, download it (not on Wi-Fi: confirm the warning), then view it
 		tapRow(tools, "百度地图下载");
 		Activity cities = AppStart.followNext(tools, 2000);
 		ExpandableListView list = (ExpandableListView) cities.findViewById(R.id.expandablelistview);
-		list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.text_one_line_item_3).performClick();
+		AppStart.assertShown(list.getChildAt(0));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		AppStart.tapShown(list.getChildAt(1).findViewById(R.id.text_one_line_item_3));
 		confirmDialog();
 		// the stand-in downloads in steps of the main looper's clock
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-		View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
-		assertEquals("已下载", ((TextView) row.findViewById(R.id.text_one_line_item_3)).getText().toString());
+		TextView status = (TextView) list.getChildAt(1).findViewById(R.id.text_one_line_item_3);
+		assertEquals("已下载", status.getText().toString());
+		AppStart.tapShown(status);
+		assertEquals(BaseMapDemo.class.getName(), shadowOf(cities).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	static String text(Activity a, int id) {
@@ -152,16 +165,16 @@ public class ToolsTest {
 	}
 
 	/** Taps confirm on the dialog showing now. */
-	static void confirmDialog() {
+	static void confirmDialog() throws Exception {
 		ShadowLooper.idleMainLooper();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.button_dialog_confirm).performClick();
-		ShadowLooper.idleMainLooper();
+		AppStart.tapShown(dialog.findViewById(R.id.button_dialog_confirm));
 	}
 
 	/** Taps the table row whose title is the given text. */
 	static void tapRow(Activity activity, String title) {
 		View v = findByText(activity.getWindow().getDecorView(), title);
+		AppStart.assertShown(v);
 		ViewParent p = v.getParent();
 		while (!(p instanceof AdapterView)) {
 			v = (View) p;

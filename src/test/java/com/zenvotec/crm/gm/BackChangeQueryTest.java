@@ -13,6 +13,7 @@ import com.zenvotec.crm.gm.backcommodityquery.BackChangeCommodityQueryActivity;
 import com.zenvotec.crm.gm.backcommodityquery.BackChangeCommodityQueryDetailActivity;
 import com.zenvotec.crm.gm.backcommodityquery.BackChangeCommodityQueryResultActivity;
 import com.zenvotec.stub.server.StubServer;
+import com.zenvotec.testsupport.AppStart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +36,7 @@ public class BackChangeQueryTest {
 		click(query, "查询");
 		BackChangeCommodityQueryResultActivity result = awaitNext(query);
 		assertTrue(((ListView) result.findViewById(R.id.listview)).getAdapter().getCount() > 0);
+		AppStart.assertShown(((ListView) result.findViewById(R.id.listview)).getChildAt(0));
 		clickRow(result, R.id.listview, 0);
 		BackChangeCommodityQueryDetailActivity detail = next(result);
 		assertTrue(texts(detail).contains("退货编号") || texts(detail).contains("换货日期"));

@@ -43,7 +43,7 @@ public class ToolsServerTest {
 		tapRow(tools, "基础资料更新");
 		Activity base = AppStart.followNext(tools, 2000);
 		final ListView list = (ListView) base.findViewById(R.id.listview);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_update).performClick();
+		AppStart.tapShown(list.getChildAt(0).findViewById(R.id.btn_update));
 		assertTrue(AppStart.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -51,7 +51,7 @@ public class ToolsServerTest {
 				return "已更新".equals(((TextView) row.findViewById(R.id.text_prompt)).getText().toString());
 			}
 		}, 30000));
-		findByText(base.getWindow().getDecorView(), "更新全部").performClick();
+		AppStart.tapShown(findByText(base.getWindow().getDecorView(), "更新全部"));
 		confirmDialog();
 		awaitToast(base.getString(R.string.mainactivity_download_baseinfo_suc));
 
@@ -60,7 +60,7 @@ public class ToolsServerTest {
 		Activity uploads = AppStart.followNext(tools, 2000);
 		assertEquals("0", ((TextView) uploads.findViewById(R.id.text_photo_wait_num)).getText().toString());
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-		uploads.findViewById(R.id.button_photo_service_reset).performClick();
+		AppStart.tapShown(uploads.findViewById(R.id.button_photo_service_reset));
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(UploadPhotoService.class.getName(), service.getComponent().getClassName());
 
@@ -68,7 +68,7 @@ public class ToolsServerTest {
 		tapRow(tools, "修改密码");
 		Activity pwd = AppStart.followNext(tools, 2000);
 		View confirm = findByText(pwd.getWindow().getDecorView(), "确认修改");
-		confirm.performClick();
+		AppStart.tapShown(confirm);
 		awaitToast(pwd.getString(R.string.tools_modifypwdactivity_please_input_original_password));
 		typePasswords(pwd, confirm, "123456", "654321", "654320");
 		awaitToast(pwd.getString(R.string.tools_modifypwdactivity_input_wrong_password_cue));
@@ -85,8 +85,6 @@ public class ToolsServerTest {
 		for (int i = 0; i < texts.length; i++) {
 			edits.get(i).setText(texts[i]);
 		}
-		// the button drops a tap within 500 ms of the previous one
-		Thread.sleep(600);
-		confirm.performClick();
+		AppStart.tapShown(confirm);
 	}
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,11 +44,11 @@ public class BluetoothPrintTest {
 		Activity screen = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), BluetoothSettingActivity.class)
 				.putExtra("String", "销售单 合计 72.00\n"));
 		ListView menu = (ListView) screen.findViewById(R.id.listview);
-		menu.performItemClick(null, 1, 1);
+		tapItem(menu, 1);
 		IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
 		Activity devices = AppStart.start(pick.intent);
 		ListView paired = (ListView) devices.findViewById(R.id.listview_paired_devices);
-		paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
+		tapItem(paired, 0);
 		shadowOf(screen).receiveResult(pick.intent, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
 		final TextView prompt = (TextView) screen.findViewById(R.id.text_prompt);
 		assertTrue(AppStart.waitFor(new Callable<Boolean>() {
@@ -57,7 +58,7 @@ public class BluetoothPrintTest {
 			}
 		}, 5000));
 
-		menu.performItemClick(null, 2, 2);
+		tapItem(menu, 2);
 		Field socket = BluetoothManager.PrintService.class.getDeclaredField("mSocket");
 		socket.setAccessible(true);
 		InputStream sink = shadowOf((BluetoothSocket) socket.get(BluetoothManager.mPrintService)).getOutputStreamSink();
@@ -68,5 +69,12 @@ public class BluetoothPrintTest {
 			n += sink.read(got, n, got.length - n);
 		}
 		assertEquals(new String(expected, "GBK"), new String(got, "GBK"));
+	}
+
+	/** Taps a list's row as a user does: the row must be shown with a size. */
+	private static void tapItem(ListView list, int position) throws Exception {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		AppStart.assertShown(row);
+		list.performItemClick(row, position, position);
 	}
 }

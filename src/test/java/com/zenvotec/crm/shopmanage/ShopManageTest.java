@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,12 +29,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** H2 门店管理 (local list searched from its field, modify with contacts, delete, advanced and online search) and H3 设备维修. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
 public class ShopManageTest {
 	private Activity mMain;
 
@@ -60,6 +63,28 @@ public class ShopManageTest {
 			}
 		}
 		return -1;
+	}
+
+	/** The list's row that a user sees showing this text (at its start) in the view of this id. */
+	public static View shownRow(ListView list, int textId, String text) {
+		assertShown(list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView shown = (TextView) list.getChildAt(i).findViewById(textId);
+			if (shown != null && shown.getText().toString().startsWith(text)) {
+				assertShown(shown);
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row shown with " + text);
+	}
+
+	/** Taps that row as a user would, at its real position in the list (header rows counted). */
+	public static void tapRow(ListView list, int textId, String text) throws Exception {
+		View row = shownRow(list, textId, text);
+		int position = list.getPositionForView(row);
+		Thread.sleep(600);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static DIYCompositeModuleCtrl field(ModifyShopBasicInfoActivity basic, String markId) {
@@ -153,8 +178,9 @@ public class ShopManageTest {
 		assertShown(online.findViewById(R.id.button_search));
 		online.findViewById(R.id.button_search).performClick();
 		ListView result = (ListView) ((PullToRefreshListView) online.findViewById(R.id.listview_result)).getRefreshableView();
-		waitFor(() -> result.getAdapter().getCount() > 1, 30000);
-		result.performItemClick(null, 1, 1);
+		waitFor(() -> result.getAdapter().getCount() > result.getHeaderViewsCount(), 30000);
+		// the one shop found, tapped on its shown row, opens its detail
+		tapRow(result, R.id.text_two_line_item_1, "联华超市(湖滨店)");
 		Intent detail = shadowOf(online).getNextStartedActivity();
 		assertEquals("com.zenvotec.crm.visit.ShopDetailActivity", detail.getComponent().getClassName());
 		assertEquals(1, detail.getIntExtra("ShopId", 0));

@@ -59,9 +59,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mReleaseDistance = (int) (60 * context.getResources().getDisplayMetrics().density);
 
 		mHeaderView = createLabelView(context);
-		addView(mHeaderView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
 		mRefreshableView = createRefreshableView(context, attrs);
+		addHeaderView(mHeaderView);
 		addView(mRefreshableView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		mFooterView = createLabelView(context);
 		addView(mFooterView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -74,6 +73,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		tv.setPadding(0, 20, 0, 20);
 		tv.setVisibility(View.GONE);
 		return tv;
+	}
+
+	/** 放置下拉提示：默认在内容控件之上 */
+	protected void addHeaderView(View header) {
+		addView(header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	/** 生成可刷新的内容控件 */

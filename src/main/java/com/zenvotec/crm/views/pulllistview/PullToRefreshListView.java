@@ -3,6 +3,7 @@ package com.zenvotec.crm.views.pulllistview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 /**
@@ -23,6 +24,15 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		ListView listView = new ListView(context);
 		listView.setId(android.R.id.list);
 		return listView;
+	}
+
+	/** 下拉提示是列表的第0行(不可点)，数据行从1开始 */
+	@Override
+	protected void addHeaderView(View header) {
+		FrameLayout row = new FrameLayout(getContext());
+		row.addView(header, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT));
+		getRefreshableView().addHeaderView(row, null, false);
 	}
 
 	@Override

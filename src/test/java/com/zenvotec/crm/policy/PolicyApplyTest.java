@@ -3,12 +3,11 @@ package com.zenvotec.crm.policy;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.basicinfo.DefinedShopMaterialDB;
+import com.zenvotec.crm.shopmanage.ShopManageTest;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
@@ -16,9 +15,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** V13 活动方案: from the menu tile, a valid scheme, its shops, and a placement application sent to the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
 public class PolicyApplyTest {
 
 	@After
@@ -32,28 +33,19 @@ public class PolicyApplyTest {
 	 */
 	public static void applyForShop(Activity main, String shopName) throws Exception {
 		PolicyListActivity list = (PolicyListActivity) AppStart.start(AppStart.clickTile(main, "活动方案"));
-		ListView lv = (ListView) list.findViewById(R.id.listview);
-		assertTrue(lv.getAdapter().getCount() > 0);
-		lv.performItemClick(null, 0, 0);
+		ShopManageTest.tapRow((ListView) list.findViewById(R.id.listview), R.id.text_two_line_item_1, "");
 
 		PolicyApplyActivity detail = (PolicyApplyActivity) AppStart.followNext(list, 5000);
-		detail.findViewById(R.id.button_common_right).performClick();
+		AppStart.tapShown(detail.findViewById(R.id.button_common_right));
 		PolicyPutInListActivity shops = (PolicyPutInListActivity) AppStart.followNext(detail, 5000);
 
-		// a shop with no application for the scheme yet: its row offers 申请投放
+		// a shop with no application for the scheme yet: tapping its name shows 申请投放 on its row
 		ListView sv = (ListView) shops.findViewById(R.id.listview);
-		View row = null;
-		for (int i = 0; i < sv.getAdapter().getCount() && row == null; i++) {
-			View v = sv.getAdapter().getView(i, null, sv);
-			if (shopName.equals(((TextView) v.findViewById(R.id.text_two_line_item_1)).getText().toString())) {
-				row = v;
-			}
-		}
-		assertNotNull(row);
-		row.findViewById(R.id.button1).performClick();
+		AppStart.tapShown(ShopManageTest.shownRow(sv, R.id.text_two_line_item_1, shopName).findViewById(R.id.layout_content));
+		AppStart.tapShown(ShopManageTest.shownRow(sv, R.id.text_two_line_item_1, shopName).findViewById(R.id.button1));
 
 		PolicyApplyActivity apply = (PolicyApplyActivity) AppStart.followNext(shops, 5000);
-		apply.findViewById(R.id.button_common_right).performClick();
+		AppStart.tapShown(apply.findViewById(R.id.button_common_right));
 	}
 
 	@Test

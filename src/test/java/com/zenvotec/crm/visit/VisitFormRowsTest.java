@@ -2,12 +2,17 @@ package com.zenvotec.crm.visit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.zenvotec.crm.R;
+import com.zenvotec.crm.shopmanage.ChooseChannelActivity;
+import com.zenvotec.crm.shopmanage.ShopManageTest;
 import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
@@ -22,10 +27,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
  * The rows of a generic form step (V4, 门店调查's tab 竞品情况): 渠道, the 灯箱 table and 自定义控件
- * show their labels, and each stores its own value; 渠道 reopens showing the channel stored.
+ * show their labels, and each stores its own value (渠道 picked in the chooser of all channels); 渠道 reopens
+ * showing the channel stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitFormRowsTest {
@@ -50,13 +57,18 @@ public class VisitFormRowsTest {
 		List<Spinner> spinners = new ArrayList<Spinner>();
 		AppStart.collect(tab2.getWindow().getDecorView(), Spinner.class, spinners);
 		spinners.get(1).setSelection(1);
-		// 渠道: the base info's channels, most chosen first; 便利店 is stored by its id
+		// 渠道: its last entry, 全部渠道, opens the chooser of all channels: 传统渠道, then its 便利店, stored by its id
 		Spinner channel = spinners.get(0);
-		int pick = 0;
-		while (!"便利店".equals(channel.getItemAtPosition(pick))) {
-			pick++;
-		}
-		channel.setSelection(pick);
+		channel.setSelection(channel.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		IntentForResult choose = shadowOf(tab2).getNextStartedActivityForResult();
+		ChooseChannelActivity chooser = (ChooseChannelActivity) AppStart.start(choose.intent);
+		ListView channels = (ListView) chooser.findViewById(R.id.listview_record);
+		ShopManageTest.tapRow(channels, R.id.name, "传统渠道");
+		ShopManageTest.tapRow(channels, R.id.name, "便利店");
+		assertTrue(chooser.isFinishing());
+		shadowOf(tab2).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		assertEquals("便利店", channel.getSelectedItem());
 		// the 灯箱 table's first row (海报), column 数量
 		((EditText) tab2.findViewById(100001)).setText("2");
 		VisitJobs.tap(group, R.id.button_bottom_4);

@@ -5,16 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvotec.crm.R;
+import com.zenvotec.crm.shopmanage.ShopManageTest;
 import com.zenvotec.crm.visit.ShopDetailActivity;
 import com.zenvotec.crm.visit.VisitJobs;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -24,8 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 巡查检核 (V10): pick a salesman's visited shops of a past day from the server, then re-visit one of
- * them with the original visit as the related visit.
+ * 巡查检核 (V10): pick a salesman's visited shops of a past day from the server (his count, 全选, 添加), then
+ * re-visit one of them with the original visit as the related visit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspectCheckTest {
@@ -45,30 +45,27 @@ public class InspectCheckTest {
 		assertTrue(String.valueOf(pick), pick instanceof RouteInpectCheckActivity);
 
 		// Yesterday's counts per salesman come from P_StaffVisitNumber_Query_M: 张三 visited shop 2.
-		pick.findViewById(R.id.button_top_1).performClick();
+		AppStart.tapShown(pick.findViewById(R.id.button_top_1));
 		final ListView staff = (ListView) pick.findViewById(R.id.listview);
-		assertTrue(AppStart.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return staff.getAdapter().getCount() > 0;
-			}
-		}, 20000));
-		android.view.View row = null;
-		for (int i = 0; i < staff.getAdapter().getCount(); i++) {
-			row = staff.getAdapter().getView(i, null, staff);
-			if ("张三".equals(((TextView) row.findViewById(R.id.text_one_line_item_1)).getText().toString())) {
-				break;
-			}
-		}
-		assertEquals("1", ((TextView) row.findViewById(R.id.text_one_line_item_2)).getText().toString());
-		// "+巡检" takes all of that salesman's shops into today's inspection list.
-		row.findViewById(R.id.text_one_line_item_3).performClick();
-		Activity list = AppStart.followNext(pick, 20000);
+		assertTrue(AppStart.waitFor(() -> staff.getAdapter().getCount() > 0, 20000));
+		View row = ShopManageTest.shownRow(staff, R.id.text_one_line_item_1, "张三");
+		TextView count = (TextView) row.findViewById(R.id.text_one_line_item_2);
+		assertEquals("1", count.getText().toString());
+		// the count opens that salesman's shops; 全选 and 添加 take them into today's inspection list
+		AppStart.tapShown(count);
+		Activity visited = AppStart.followNext(pick, 20000);
+		assertTrue(String.valueOf(visited), visited instanceof RouteInpectShopListActivity);
+		final ListView visitedShops = (ListView) visited.findViewById(R.id.listview);
+		assertTrue(AppStart.waitFor(() -> visitedShops.getAdapter().getCount() > visitedShops.getHeaderViewsCount()
+				+ visitedShops.getFooterViewsCount(), 20000));
+		AppStart.tapShown(visited.findViewById(R.id.allTxt));
+		AppStart.tapShown(visited.findViewById(R.id.addcheck));
+		Activity list = AppStart.followNext(visited, 20000);
 		assertTrue(String.valueOf(list), list instanceof TodayInspectCheckActivity);
 		ListView shops = (ListView) list.findViewById(R.id.listview);
 		assertEquals(1, shops.getAdapter().getCount() - shops.getHeaderViewsCount() - shops.getFooterViewsCount());
 
-		shops.performItemClick(null, shops.getHeaderViewsCount(), 0);
+		ShopManageTest.tapRow(shops, R.id.text_one_line_item_1, "");
 		Intent detail = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
 		assertEquals(ShopDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getIntExtra("RelatedVisitId", 0) != 0);

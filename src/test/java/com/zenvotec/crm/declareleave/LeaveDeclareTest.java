@@ -33,6 +33,8 @@ public class LeaveDeclareTest {
 		LeaveDeclareGroupActivity group = start(tile);
 		// the declared list's query shows a progress dialog until its reply
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
+		// the tab underline marks the page shown
+		com.zenvotec.testsupport.AppStart.assertShown(group.findViewById(R.id.image_slider_line));
 		return group;
 	}
 

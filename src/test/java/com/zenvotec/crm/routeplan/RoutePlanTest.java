@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.zenvotec.crm.basicinfo.CalendarPlanDB;
 import com.zenvotec.crm.link.LinkService;
 import com.zenvotec.crm.wheelview.WheelView;
 import com.zenvotec.stub.server.StubServer;
+import com.zenvotec.testsupport.RealViewAnimatorShadow;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,11 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H5 线路计划: plan a day from the calendar, delete it, and the plan-check prompt. */
+/** H5 线路计划: plan a day from the calendar (门店拜访 with its shops), delete it, and the plan-check prompt. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealViewAnimatorShadow.class)
 public class RoutePlanTest {
 	private Activity mMain;
 
@@ -48,22 +52,45 @@ public class RoutePlanTest {
 		StubServer.stop();
 	}
 
-	/** The day screen of the 15th of next month, reached through the calendar. */
+	/** The day screen of the 15th of next month, reached through the calendar's shown month arrow and day. */
 	private RoutePlanActivity openDay() throws Exception {
 		RouteCalendarActivity calendar = (RouteCalendarActivity) start(clickTile(mMain, "线路计划"));
-		calendar.findViewById(R.id.image_add).performClick();
+		TextView month = (TextView) calendar.findViewById(R.id.text_date);
+		String shown = month.getText().toString();
+		tapShown(calendar.findViewById(R.id.image_add));
+		assertNotEquals(shown, month.getText().toString());
 		List<GridView> grids = new ArrayList<GridView>();
 		collect(calendar.getWindow().getDecorView(), GridView.class, grids);
 		GridView grid = grids.get(grids.size() - 1);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			Intent day;
-			grid.performItemClick(null, i, i);
-			day = shadowOf(calendar).getNextStartedActivity();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View cell = grid.getChildAt(i);
+			if (!"15".equals(((TextView) cell.findViewById(R.id.text_date)).getText().toString())) {
+				continue;
+			}
+			assertShown(cell);
+			int position = grid.getFirstVisiblePosition() + i;
+			grid.performItemClick(cell, position, position);
+			Intent day = shadowOf(calendar).getNextStartedActivity();
 			if (day != null && day.getStringExtra("Date").endsWith("-15")) {
 				return (RoutePlanActivity) start(day);
 			}
 		}
 		throw new AssertionError("no 15th in the calendar");
+	}
+
+	/** 门店拜访 (work target 0) wants its shops: 选择门店, a shop of the franchiser, 添加. */
+	private static void chooseShop(RoutinePlanActivity plan) throws Exception {
+		ListView works = (ListView) plan.findViewById(R.id.cornerlistview);
+		TextView choose = (TextView) works.getChildAt(0).findViewById(R.id.text_one_line_item_3);
+		assertEquals("门店拜访", ((TextView) works.getChildAt(0).findViewById(R.id.text_one_line_item_1)).getText().toString());
+		tapShown(choose);
+		Intent chooser = shadowOf(plan).getNextStartedActivity();
+		Activity shops = start(chooser);
+		ListView list = (ListView) shops.findViewById(R.id.listview);
+		assertShown(list.getChildAt(0));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		tapShown(shops.findViewById(R.id.button_bottom_4));
+		shadowOf(plan).receiveResult(chooser, Activity.RESULT_OK, shadowOf(shops).getResultIntent());
 	}
 
 	/** The plan-check prompt opens the check list; a day is planned and deleted; an end before the start
@@ -105,11 +132,16 @@ public class RoutePlanTest {
 
 		RoutePlanActivity day = openDay();
 		String date = day.getIntent().getStringExtra("Date");
-		day.findViewById(R.id.button_common_right).performClick();
+		tapShown(day.findViewById(R.id.button_common_right));
 		RoutinePlanActivity plan = (RoutinePlanActivity) start(shadowOf(day).getNextStartedActivity());
-		plan.findViewById(R.id.button_common_right).performClick();
+		tapShown(plan.findViewById(R.id.button_common_right));
+		assertEquals(plan.getString(R.string.please_select) + "门店拜访门店", ShadowToast.getTextOfLatestToast());
+		chooseShop(plan);
+		assertShown(plan.findViewById(R.id.edit_remark));
+		tapShown(plan.findViewById(R.id.button_common_right));
 		waitFor(plan::isFinishing, 30000);
 		assertEquals(1, CalendarPlanDB.getInstance().getCalendarInfoByDate(date, 0).size());
+		assertTrue(CalendarPlanDB.getInstance().getCalendarInfoByDate(date, 0).get(0).getWork().startsWith("M_D_MDBF&"));
 
 		RoutePlanActivity again = (RoutePlanActivity) start(new Intent(day.getIntent()));
 		ListView list = (ListView) again.findViewById(R.id.listview);
@@ -131,6 +163,7 @@ public class RoutePlanTest {
 		assertEquals(late.getString(R.string.starttime_cannot_latter_endtime), ShadowToast.getTextOfLatestToast());
 
 		RoutinePlanActivity failing = (RoutinePlanActivity) start(new Intent(late.getIntent()));
+		chooseShop(failing);
 		StubServer.stop();
 		failing.findViewById(R.id.button_common_right).performClick();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 60000);

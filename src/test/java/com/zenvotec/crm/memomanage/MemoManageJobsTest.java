@@ -11,10 +11,12 @@ import android.widget.ListView;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.basicinfo.FormShop;
+import com.zenvotec.crm.photomanage.MultiPhotoActivity;
 import com.zenvotec.crm.photomanage.PhotoType;
 import com.zenvotec.crm.views.YXIndexPath;
 import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.stub.server.StubServer;
+import com.zenvotec.testsupport.AppStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +66,9 @@ public class MemoManageJobsTest {
 		edits(info).get(0).setText("3");
 		tap(info.findViewById(R.id.event_save_btn));
 		assertEquals(info.getString(R.string.event_inform_noti_photo_null), ShadowToast.getTextOfLatestToast());
+		// the photo row opens the photo screen; the photo itself is stored as that screen would
+		AppStart.tapShown(info.findViewById(R.id.event_information_layout));
+		assertEquals(MultiPhotoActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 		addPhoto(PhotoType.EVENT_INFORMATION.ordinal(), 0);
 		tap(info.findViewById(R.id.event_save_btn));
 		assertTrue(info.isFinishing());

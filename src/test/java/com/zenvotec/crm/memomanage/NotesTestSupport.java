@@ -225,7 +225,11 @@ public final class NotesTestSupport {
 		return out;
 	}
 
-	/** A photo already taken for this photo type (as MultiPhotoActivity stores it). */
+	/**
+	 * A photo already taken for this photo type (as MultiPhotoActivity stores it). It stands in for
+	 * the photo screen's add-photo target (image_no_pic), which has no size yet (issue 29 item 1):
+	 * once it has, tests take the photo there instead.
+	 */
 	public static void addPhoto(int picType, int eventFlag) {
 		PhotoMsgDBInfo info = new PhotoMsgDBInfo();
 		info.setPicType(picType);

@@ -18,7 +18,6 @@ import com.zenvotec.crm.basicinfo.CalendarPlanDB;
 import com.zenvotec.crm.link.LinkService;
 import com.zenvotec.crm.wheelview.WheelView;
 import com.zenvotec.stub.server.StubServer;
-import com.zenvotec.testsupport.RealViewAnimatorShadow;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,13 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** H5 线路计划: plan a day from the calendar (门店拜访 with its shops), delete it, and the plan-check prompt. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealViewAnimatorShadow.class)
 public class RoutePlanTest {
 	private Activity mMain;
 

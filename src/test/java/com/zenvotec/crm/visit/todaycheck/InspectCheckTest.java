@@ -44,6 +44,12 @@ public class InspectCheckTest {
 		final Activity pick = VisitJobs.clickAndFollow(today, R.id.button_common_right);
 		assertTrue(String.valueOf(pick), pick instanceof RouteInpectCheckActivity);
 
+		// 高级查询 opens the search form with its channel list
+		AppStart.tapShown(pick.findViewById(R.id.button_top_4));
+		Activity search = AppStart.followNext(pick, 20000);
+		assertTrue(String.valueOf(search), search instanceof AdvanceSearchActivity);
+		AppStart.assertShown(search.findViewById(R.id.channel_select));
+
 		// Yesterday's counts per salesman come from P_StaffVisitNumber_Query_M: 张三 visited shop 2.
 		AppStart.tapShown(pick.findViewById(R.id.button_top_1));
 		final ListView staff = (ListView) pick.findViewById(R.id.listview);

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,7 +60,7 @@ public class AutoLoadPull2RefreshListView extends ListView implements AbsListVie
 		mReleaseDistance = (int) (60 * context.getResources().getDisplayMetrics().density);
 		mHeaderView = createLabelView(context);
 		mHeaderView.setVisibility(View.GONE);
-		addHeaderView(mHeaderView, null, false);
+		addHeaderView(inRow(mHeaderView), null, false);
 		mFooterView = createLabelView(context);
 		mFooterView.setText(R.string.pull_to_refresh_load_more_label);
 		mFooterView.setVisibility(View.GONE);
@@ -70,8 +71,15 @@ public class AutoLoadPull2RefreshListView extends ListView implements AbsListVie
 				startLoadMore();
 			}
 		});
-		addFooterView(mFooterView, null, false);
+		addFooterView(inRow(mFooterView), null, false);
 		setOnScrollListener(this);
+	}
+
+	// 列表不按可见性收起头尾行: 标签放在一行容器里, 隐藏时该行高度为0
+	private View inRow(View label) {
+		FrameLayout row = new FrameLayout(getContext());
+		row.addView(label);
+		return row;
 	}
 
 	private TextView createLabelView(Context context) {

@@ -71,8 +71,9 @@ public class DeviceMaintainStepTest {
 		tapShown(list.getChildAt(1).findViewById(R.id.image_photo));
 		Intent shoot = shadowOf(step).getNextStartedActivity();
 		MultiPhotoActivity photo = (MultiPhotoActivity) AppStart.start(shoot);
-		VisitJobs.tap(photo, R.id.image_no_pic);
+		tapShown(photo.findViewById(R.id.image_no_pic));
 		PhotoStepTest.shoot(photo);
+		AppStart.assertShown(photo.findViewById(R.id.imageview_switcher));
 		photo.finish();
 		screen.pause().resume();
 		ShadowLooper.idleMainLooper();

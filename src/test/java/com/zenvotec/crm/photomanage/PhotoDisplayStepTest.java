@@ -71,8 +71,9 @@ public class PhotoDisplayStepTest {
 		Intent open = shadowOf(display).getNextStartedActivity();
 		assertEquals("堆头陈列", open.getStringExtra("Title"));
 		MultiPhotoActivity multi = (MultiPhotoActivity) AppStart.start(open);
-		VisitJobs.tap(multi, R.id.image_no_pic);
+		AppStart.tapShown(multi.findViewById(R.id.image_no_pic));
 		PhotoStepTest.shoot(multi);
+		AppStart.assertShown(multi.findViewById(R.id.imageview_switcher));
 
 		PicSumInfo sum = (PicSumInfo) open.getSerializableExtra("PicSum");
 		int id = PhotoMsgDB.getInstance().getPhotoId(sum);

@@ -66,6 +66,8 @@ public class PhotoStepTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
 	}
 
+	private static int sShots;
+
 	/** Stands in for the camera: writes a picture to the file its intent names and answers OK. */
 	public static void shoot(Activity screen) throws Exception {
 		// The list of started screens is the app's: skip the screen's own opening.
@@ -80,7 +82,8 @@ public class PhotoStepTest {
 		assertNotNull(capture + " " + capture.getExtras(), out);
 		File f = new File(out.getPath());
 		f.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(480, 640, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		// each picture a little taller: the screens take a photo.jpg of an unchanged size for no picture
+		ImageIO.write(new BufferedImage(480, 640 + 16 * sShots++, BufferedImage.TYPE_INT_RGB), "jpg", f);
 		shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
 	}
 
@@ -114,6 +117,7 @@ public class PhotoStepTest {
 		Intent open = shadowOf(visit).getNextStartedActivity();
 		SinglePhotoActivity photo = (SinglePhotoActivity) AppStart.start(open);
 		shoot(photo);
+		AppStart.assertShown(photo.findViewById(R.id.image_image));
 
 		PicSumInfo sum = (PicSumInfo) open.getSerializableExtra("PicSum");
 		int id = PhotoMsgDB.getInstance().getPhotoId(sum);
@@ -154,5 +158,10 @@ public class PhotoStepTest {
 		edit(photo, "删除");
 		assertEquals(0, PhotoMsgDB.getInstance().getPhotoId(sum));
 		assertFalse(photo.findViewById(R.id.button_editpic).isShown());
+		// the emptied frame takes the photo again
+		tapShown(photo.findViewById(R.id.button_image_bg));
+		shoot(photo);
+		assertTrue("retaken", PhotoMsgDB.getInstance().getPhotoId(sum) > 0);
+		AppStart.assertShown(photo.findViewById(R.id.image_image));
 	}
 }

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -69,9 +70,7 @@ public class PolicyInspectTest {
 
 		PolicyInspectActivity inspect = (PolicyInspectActivity) AppStart.start(AppStart.clickTile(main, "活动巡查"));
 		// the organisation and person are chosen through the row that names them
-		View group = inspect.findViewById(R.id.group_layout);
-		AppStart.assertShown(group);
-		group.performClick();
+		AppStart.tapShown(inspect.findViewById(R.id.group_layout));
 		ShadowActivity.IntentForResult pick = shadowOf(inspect).peekNextStartedActivityForResult();
 		PolicyGroupActivity groups = (PolicyGroupActivity) AppStart.followNext(inspect, 5000);
 		// 杭州销售部 -> 杭州一组 -> 全部人员
@@ -102,10 +101,11 @@ public class PolicyInspectTest {
 		PolicyCheckSuggestionActivity suggestion = (PolicyCheckSuggestionActivity) AppStart.start(opinion);
 
 		// a photo, a word, 提交: the stand-in keeps the inspection, and the photo follows
-		suggestion.findViewById(R.id.img_photo).performClick();
+		AppStart.tapShown(suggestion.findViewById(R.id.img_photo));
 		MultiPhotoActivity photo = (MultiPhotoActivity) AppStart.followNext(suggestion, 5000);
-		VisitJobs.tap(photo, R.id.image_no_pic);
+		AppStart.tapShown(photo.findViewById(R.id.image_no_pic));
 		PhotoStepTest.shoot(photo);
+		AppStart.assertShown(photo.findViewById(R.id.imageview_switcher));
 		((EditText) suggestion.findViewById(R.id.verify_edit_text)).setText("端架陈列到位");
 		OrdersTestSupport.click(suggestion, "提交");
 		assertTrue(AppStart.waitFor(() -> "巡查意见提交成功".equals(ShadowToast.getTextOfLatestToast()), 30000));
@@ -123,5 +123,18 @@ public class PolicyInspectTest {
 			}
 			return false;
 		}));
+
+		// 方案模式: the scheme list takes the shop list's place, and its scheme opens the shops registered for it
+		AppStart.tapShown(inspect.findViewById(R.id.button_common_right));
+		((AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.list_popupwindow)).performItemClick(null, 1, 1);
+		final ListView policies = (ListView) inspect.findViewById(R.id.listview_policy);
+		assertTrue(AppStart.waitFor(() -> rowOf(policies, R.id.text_two_line_item_2, "端架陈列") >= 0, 30000));
+		AppStart.assertShown(policies);
+		assertEquals(shops.getTop(), policies.getTop());
+		int p = rowOf(policies, R.id.text_two_line_item_2, "端架陈列");
+		policies.performItemClick(policies.getAdapter().getView(p, null, policies), p, p);
+		assertEquals(PolicyCheckSchemeShopListActivity.class.getName(),
+				shadowOf(inspect).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -120,7 +120,7 @@ public class ShopAddTest {
 		IntentForResult camera = camera(photo);
 		if (camera == null) {
 			// the multi-photo screen opens the camera from its empty picture
-			photo.findViewById(R.id.image_no_pic).performClick();
+			tapShown(photo.findViewById(R.id.image_no_pic));
 			camera = camera(photo);
 		}
 		new File(Constant.FILE_IMAGE_DIR).mkdirs();

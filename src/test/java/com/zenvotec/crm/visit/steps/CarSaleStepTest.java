@@ -55,6 +55,12 @@ public class CarSaleStepTest {
 		Intent sale = CarVisit.tap(visit, 2);
 		assertEquals(CheckStoreGroupActivity.class.getName(), sale.getComponent().getClassName());
 		assertEquals(6, sale.getIntExtra("Type", 0));
+		// its 汇总 page names each amount
+		CheckStoreGroupActivity group = (CheckStoreGroupActivity) AppStart.start(sale);
+		AppStart.tapShown(group.findViewById(R.id.text_2));
+		TextView pay = (TextView) group.mCarCollectActivity.findViewById(R.id.text_this);
+		AppStart.assertShown(pay);
+		assertEquals("本次收款:", pay.getText().toString());
 
 		// An empty stock reply clears the van's table: the sale is refused.
 		DBUtils.getInstance().clearTable("table_work_carsalestock");

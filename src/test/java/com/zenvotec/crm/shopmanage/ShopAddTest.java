@@ -161,6 +161,11 @@ public class ShopAddTest {
 			// onCreateDialog(int); the platform asks onCreateDialog(int, Bundle), which this screen has.
 			android.app.AlertDialog rights = (android.app.AlertDialog) group.onCreateDialog(choice, null);
 			rights.show();
+			// each visit type is named by its right's tag
+			ListView types = rights.getListView();
+			for (int r = 0; r < types.getCount(); r++) {
+				assertNotEquals("", ((android.widget.TextView) types.getAdapter().getView(r, null, types).findViewById(R.id.text_one_line_item_1)).getText().toString());
+			}
 			shadowOf(rights).clickOnItem(0);
 		}
 		Intent visit = shadowOf(group).getNextStartedActivity();

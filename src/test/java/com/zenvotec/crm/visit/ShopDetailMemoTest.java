@@ -86,6 +86,9 @@ public class ShopDetailMemoTest {
 		section.performItemClick(section.getChildAt(i), i, i);
 		Activity order = AppStart.followNext(detail, 5000);
 		assertTrue(String.valueOf(order), order instanceof OrderDetailActivity);
+		// the reply's order type and line prices, as the screen shows them
+		assertEquals("拜访下单", ((TextView) order.findViewById(R.id.text_ordertype_tex)).getText().toString());
+		assertEquals("234.00元", ((TextView) order.findViewById(R.id.text_ordersum_tex)).getText().toString());
 		View header = order.findViewById(R.id.relativelayout_orderdetail);
 		assertShown(header);
 		header.performClick();

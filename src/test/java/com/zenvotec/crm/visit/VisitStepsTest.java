@@ -148,6 +148,7 @@ public class VisitStepsTest {
 		ListView salerList = (ListView) salers.findViewById(R.id.listview);
 		salerList.performItemClick(salerList.getAdapter().getView(0, null, salerList), 0, 0);
 		Activity saler = AppStart.followNext(salers, 5000);
+		assertEquals("专职促销员", ((TextView) saler.findViewById(R.id.text_type_tex)).getText().toString());
 		VisitJobs.tap(saler, R.id.relativelayout_workrecdetail_view);
 		VisitJobs.firstEdit(saler.findViewById(R.id.linearlayout_workrec_view)).setText("理货两小时");
 		saler.onBackPressed();

@@ -55,6 +55,9 @@ public class BrandManageStepTest {
 		AddProductActivity goods = (AddProductActivity) group.getLocalActivityManager().getActivity("test1");
 		goods.mExpandList.expandGroup(0);
 		ShadowLooper.idleMainLooper();
+		// each goods row shows its price and promotion photo targets
+		AppStart.assertShown(goods.mExpandList.findViewById(R.id.layout_price_takepic));
+		AppStart.assertShown(goods.mExpandList.findViewById(R.id.image_promotion));
 		Spinner mode = (Spinner) goods.mExpandList.findViewById(R.id.spinner_promotion);
 		assertEquals("请选择", ((TextView) mode.getSelectedView()).getText().toString());
 		mode.setSelection(1);

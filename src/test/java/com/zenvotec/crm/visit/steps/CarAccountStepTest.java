@@ -1,5 +1,6 @@
 package com.zenvotec.crm.visit.steps;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Settlement (Car_Account): the shop's arrears are queried (UpArrearsQuery), kept for the visit and listed. */
+/** Settlement (Car_Account): the shop's arrears are queried (UpArrearsQuery), kept for the visit and listed; a bill's detail opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CarAccountStepTest {
 	@Rule
@@ -43,6 +44,15 @@ public class CarAccountStepTest {
 				return owe != null && owe.startsWith("9002,");
 			}
 		}, 10000));
-		assertTrue(VisitJobs.clickAndFollow(account, R.id.button_bottom_child_6) instanceof CarOweBillListlActivity);
+		Activity bills = VisitJobs.clickAndFollow(account, R.id.button_bottom_child_6);
+		assertTrue(bills instanceof CarOweBillListlActivity);
+		// 全选, 结算: the bill's detail folds its money and its goods by their headers
+		AppStart.tapShown(bills.findViewById(R.id.button_bottom_child_1));
+		AppStart.tapShown(bills.findViewById(R.id.button_bottom_child_3));
+		Activity detail = AppStart.followNext(bills, 5000);
+		AppStart.tapShown(detail.findViewById(R.id.orderoney_layout));
+		assertFalse(detail.findViewById(R.id.edit).isShown());
+		AppStart.tapShown(detail.findViewById(R.id.order_detail));
+		assertFalse(detail.findViewById(R.id.listview).isShown());
 	}
 }

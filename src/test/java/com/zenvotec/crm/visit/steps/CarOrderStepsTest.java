@@ -26,8 +26,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Van order (Car_Order), advance order (Car_AdvanceOrder) and van return (Car_BackCommodity): a typed quantity is stored. */
+/** Van order (Car_Order), advance order (Car_AdvanceOrder) and van return (Car_BackCommodity): a typed quantity is stored; a return takes another batch. */
 @RunWith(RobolectricTestRunner.class)
 public class CarOrderStepsTest {
 	@Rule
@@ -78,5 +79,16 @@ public class CarOrderStepsTest {
 		BackCommodityDB.getInstance().getCheckStoreData(stored, 0, 101, 1);
 		assertEquals("2", stored.get(0).get(0).getAsString("bignum"));
 		assertEquals("P20240501", stored.get(0).get(0).getAsString("productcode"));
+
+		// 添加批次, shown under the goods' last batch, adds a batch row
+		CheckStoreGroupActivity backs = (CheckStoreGroupActivity) AppStart.start(CarVisit.tap(visit, 4));
+		CommonThreeListChooseCommodityActivity list =
+				(CommonThreeListChooseCommodityActivity) backs.getLocalActivityManager().getActivity("test1");
+		AppStart.assertShown(list.mExpandList.getChildAt(1));
+		list.mExpandList.performItemClick(list.mExpandList.getChildAt(1), 1, 0);
+		ShadowLooper.idleMainLooper();
+		int batches = list.mExpandAdapter.getChildrenCount(1);
+		AppStart.tapShown(list.mExpandList.findViewById(R.id.linearlayout_add_batch));
+		assertEquals(batches + 1, list.mExpandAdapter.getChildrenCount(1));
 	}
 }

@@ -2,11 +2,13 @@ package com.zenvotec.crm.visit.steps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
 import com.zenvotec.crm.R;
+import com.zenvotec.crm.photomanage.MultiPhotoActivity;
 import com.zenvotec.crm.visit.AddShopEntryActivity;
 import com.zenvotec.crm.visit.CheckStoreGroupActivity;
 import com.zenvotec.crm.visit.ShopEntryDB;
@@ -22,8 +24,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
-/** 进场登记 (ShopEntry, 门店拜访 -> 更多步骤): the brands are listed with their goods count; ticking a brand enters its goods. */
+/** 进场登记 (ShopEntry, 门店拜访 -> 更多步骤): the brands are listed with their goods count; ticking a brand enters its goods; a goods row's 拍照 opens its photos. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopEntryStepTest {
 	@Rule
@@ -47,5 +50,10 @@ public class ShopEntryStepTest {
 		brand.findViewById(R.id.layout).performClick();
 		assertEquals(Integer.parseInt(name.replaceAll(".*\\((\\d+)\\)", "$1")),
 				ShopEntryDB.getInstance().getAlreadySelectedCommodityArray(PrefsSys.getVisitId()).length());
+		// a goods row's 拍照 opens its photos
+		entry.mExpandList.expandGroup(1);
+		ShadowLooper.idleMainLooper();
+		AppStart.tapShown(entry.mExpandList.findViewById(R.id.relativelayout_takephoto));
+		assertEquals(MultiPhotoActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -49,7 +49,7 @@ public class StartTest {
 		// Both fields empty: the login asks for them and opens nothing.
 		name.setText("");
 		pwd.setText("");
-		screen.findViewById(R.id.login_btn).performClick();
+		AppStart.tapShown(screen.findViewById(R.id.login_btn));
 		ShadowLooper.idleMainLooper();
 		assertEquals(screen.getString(R.string.login_loginactivity_input_namepassword), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity());

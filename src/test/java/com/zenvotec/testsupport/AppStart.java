@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -145,6 +146,35 @@ public final class AppStart {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps a list's row as a user would: the row's view at this position must be shown with a size. */
+	public static void tapRow(AdapterView<?> list, int position) throws Exception {
+		assertShown(list);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			throw new AssertionError("row " + position + " of " + list + " is not laid out");
+		}
+		assertShown(row);
+		Thread.sleep(600);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The view with this id under root that is shown with a size (the main screen's tab host keeps its own
+	 * copy of the my page in the pager, laid out at no size, which findViewById may find first).
+	 */
+	public static View shownView(View root, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<View> views = new ArrayList<View>();
+		collect(root, View.class, views);
+		for (View v : views) {
+			if (v.getId() == id && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) {
+				return v;
+			}
+		}
+		throw new AssertionError("no view " + Integer.toHexString(id) + " is shown with a size");
+	}
+
 	public static <V extends View> void collect(View v, Class<V> type, List<V> out) {
 		if (type.isInstance(v)) {
 			out.add(type.cast(v));
@@ -189,7 +219,7 @@ public final class AppStart {
 	public static Activity login(Activity loginScreen, String user, String password, long timeoutMs) throws Exception {
 		((EditText) loginScreen.findViewById(R.id.edit_name)).setText(user);
 		((EditText) loginScreen.findViewById(R.id.edit_password)).setText(password);
-		loginScreen.findViewById(R.id.login_btn).performClick();
+		tapShown(loginScreen.findViewById(R.id.login_btn));
 		return followNext(loginScreen, timeoutMs);
 	}
 

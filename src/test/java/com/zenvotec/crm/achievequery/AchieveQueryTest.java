@@ -13,9 +13,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zenvotec.crm.R;
-import com.zenvotec.crm.views.YXIndexPath;
 import com.zenvotec.crm.wheelview.WheelView;
 import com.zenvotec.stub.server.StubServer;
+import com.zenvotec.testsupport.AppStart;
 
 import java.util.Calendar;
 
@@ -50,19 +50,18 @@ public class AchieveQueryTest {
 	}
 
 	/** Picks a day of last month in the date row's picker. */
-	private static void pickLastMonth(AchieveQueryActivity query) {
-		query.didSelectRowAtIndexPath(new YXIndexPath());
+	private static void pickLastMonth(AchieveQueryActivity query) throws Exception {
+		openDate(query);
 		Dialog picker = ShadowDialog.getLatestDialog();
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.MONTH, -1);
 		((WheelView) picker.findViewById(R.id.view_wheelview_year)).setCurrentItem(day.get(Calendar.YEAR) - 1900);
 		((WheelView) picker.findViewById(R.id.view_wheelview_month)).setCurrentItem(day.get(Calendar.MONTH));
-		picker.findViewById(R.id.button_datetime_sure).performClick();
-		idle();
+		AppStart.tapShown(picker.findViewById(R.id.button_datetime_sure));
 	}
 
-	/** Taps the date row and confirms the picker (today). */
-	private static void tapDate(Activity query) {
+	/** Taps the date row, which opens its picker. */
+	private static void openDate(Activity query) throws Exception {
 		View v = null;
 		for (TextView t : findAll(query.getWindow().getDecorView(), TextView.class)) {
 			if (t.isShown() && "日期".equals(t.getText().toString())) {
@@ -73,9 +72,13 @@ public class AchieveQueryTest {
 			v = (View) v.getParent();
 		}
 		AdapterView<?> list = (AdapterView<?>) v.getParent();
-		list.performItemClick(v, list.getPositionForView(v), 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_datetime_sure).performClick();
-		idle();
+		AppStart.tapRow(list, list.getPositionForView(v));
+	}
+
+	/** Taps the date row and confirms the picker (today). */
+	private static void tapDate(Activity query) throws Exception {
+		openDate(query);
+		AppStart.tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.button_datetime_sure));
 	}
 
 	/** The texts of a data row of the table, joined by "|". */

@@ -1,6 +1,7 @@
 package com.zenvotec.crm.declareaffair;
 
 import static com.zenvotec.crm.declaresign.AttendanceTestSupport.*;
+import static com.zenvotec.testsupport.AppStart.tapShown;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -45,28 +46,28 @@ public class AffairDeclareTest {
 		return group;
 	}
 
-	private static void pickToday(Activity screen, int rowId) {
-		screen.findViewById(rowId).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_datetime_sure).performClick();
+	private static void pickToday(Activity screen, int rowId) throws Exception {
+		tapShown(screen.findViewById(rowId));
+		tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.button_datetime_sure));
 	}
 
 	/** Picks the date in the row's date dialog. */
-	private static void pickDate(Activity screen, int rowId, Calendar date) {
-		screen.findViewById(rowId).performClick();
+	private static void pickDate(Activity screen, int rowId, Calendar date) throws Exception {
+		tapShown(screen.findViewById(rowId));
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((WheelView) picker.findViewById(R.id.view_wheelview_year)).setCurrentItem(date.get(Calendar.YEAR) - 1900);
 		((WheelView) picker.findViewById(R.id.view_wheelview_month)).setCurrentItem(date.get(Calendar.MONTH));
 		((WheelView) picker.findViewById(R.id.view_wheelview_day)).setCurrentItem(date.get(Calendar.DAY_OF_MONTH) - 1);
-		picker.findViewById(R.id.button_datetime_sure).performClick();
+		tapShown(picker.findViewById(R.id.button_datetime_sure));
 	}
 
 	/** Picks the time in the row's time dialog. */
-	private static void pickTime(Activity screen, int rowId, int hour, int minute) {
-		screen.findViewById(rowId).performClick();
+	private static void pickTime(Activity screen, int rowId, int hour, int minute) throws Exception {
+		tapShown(screen.findViewById(rowId));
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((WheelView) picker.findViewById(R.id.view_wheelview_hour)).setCurrentItem(hour);
 		((WheelView) picker.findViewById(R.id.view_wheelview_minute)).setCurrentItem(minute);
-		picker.findViewById(R.id.button_datetime_sure).performClick();
+		tapShown(picker.findViewById(R.id.button_datetime_sure));
 	}
 
 	@Test
@@ -81,12 +82,12 @@ public class AffairDeclareTest {
 
 		// no dates, then no reason: refused before anything is sent
 		reason.setText("拜访经销商");
-		add.findViewById(R.id.button_inside_2).performClick();
+		tapShown(add.findViewById(R.id.button_inside_2));
 		assertEquals(add.getString(R.string.declare_please_input_time_interval), ShadowToast.getTextOfLatestToast());
 		pickToday(add, R.id.relativelayout_start_date);
 		pickToday(add, R.id.relativelayout_end_date);
 		reason.setText("");
-		add.findViewById(R.id.button_inside_1).performClick();
+		tapShown(add.findViewById(R.id.button_inside_1));
 		assertEquals(add.getString(R.string.declareaffair_affairactivity_please_input_affair), ShadowToast.getTextOfLatestToast());
 		assertEquals(before, list.mAffairQueryList.size());
 
@@ -95,8 +96,7 @@ public class AffairDeclareTest {
 		pickTime(add, R.id.relativelayout_start_time, 13, 30);
 		pickTime(add, R.id.relativelayout_end_time, 11, 0);
 		assertEquals(add.getString(R.string.declare_please_input_time_err_interval), ShadowToast.getTextOfLatestToast());
-		Thread.sleep(600);
-		add.findViewById(R.id.button_inside_2).performClick();
+		tapShown(add.findViewById(R.id.button_inside_2));
 		assertEquals(add.getString(R.string.declare_please_modify_time_interval), ShadowToast.getTextOfLatestToast());
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
@@ -105,8 +105,7 @@ public class AffairDeclareTest {
 		assertEquals("11:00", ((TextView) add.findViewById(R.id.text_end_time_set)).getText().toString());
 
 		// declared: the list gets it at once (the buttons ignore a second tap within 500 ms)
-		Thread.sleep(600);
-		add.findViewById(R.id.button_inside_2).performClick();
+		tapShown(add.findViewById(R.id.button_inside_2));
 		waitFor(() -> list.mAffairQueryList.size() == before + 1, 30000);
 		assertEquals(add.getString(R.string.declareaffair_affairactivity_affair_submit_success), ShadowToast.getTextOfLatestToast());
 
@@ -118,8 +117,9 @@ public class AffairDeclareTest {
 
 		// long press, confirm: deleted on the server and from the list
 		ListView lv = (ListView) list2.findViewById(R.id.listview);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm).performClick();
+		com.zenvotec.testsupport.AppStart.assertShown(lv.getChildAt(0));
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+		tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm));
 		waitFor(() -> list2.getString(R.string.declareaffair_alreadydeclareaffairactivity_affair_delete_success)
 				.equals(ShadowToast.getTextOfLatestToast()), 30000);
 		waitFor(() -> list2.mAffairQueryList.size() == before, 30000);

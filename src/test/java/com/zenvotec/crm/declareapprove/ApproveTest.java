@@ -1,6 +1,8 @@
 package com.zenvotec.crm.declareapprove;
 
 import static com.zenvotec.crm.declaresign.AttendanceTestSupport.*;
+import static com.zenvotec.testsupport.AppStart.tapRow;
+import static com.zenvotec.testsupport.AppStart.tapShown;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,10 +58,10 @@ public class ApproveTest {
 	private static Intent decide(WaitApproveListActivity list, ListView lv, String name, int button) throws Exception {
 		int index = rowOf(lv, name);
 		assertTrue(index >= 0);
-		lv.performItemClick(null, index, index);
+		tapRow(lv, index);
 		Intent detailIntent = shadowOf(list).getNextStartedActivityForResult().intent;
 		final ApproveDetailActivity detail = start(detailIntent);
-		detail.findViewById(button).performClick();
+		tapShown(detail.findViewById(button));
 		waitFor(detail::isFinishing, 30000);
 		shadowOf(list).receiveResult(detailIntent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
 		assertEquals(-1, rowOf(lv, name));
@@ -89,7 +91,7 @@ public class ApproveTest {
 			return prompt[0] != null;
 		}, 30000);
 		ShowPromptDialogActivity dialog = start(prompt[0]);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm).performClick();
+		tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm));
 		Intent fromPrompt = shadowOf(dialog).getNextStartedActivity();
 		assertEquals(WaitApproveListActivity.class.getName(), fromPrompt.getComponent().getClassName());
 		link.destroy();
@@ -107,7 +109,7 @@ public class ApproveTest {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
 		assertEquals(0, ((ListView) list2.findViewById(R.id.listview)).getAdapter().getCount());
 		ApproveDetailActivity again = start(approved);
-		again.findViewById(R.id.button_inside_3).performClick();
+		tapShown(again.findViewById(R.id.button_inside_3));
 		waitFor(again::isFinishing, 30000);
 		assertEquals(again.getString(R.string.approve_waitapprovelistactivity_already_approved), ShadowToast.getTextOfLatestToast());
 	}

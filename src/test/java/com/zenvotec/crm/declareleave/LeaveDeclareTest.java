@@ -1,6 +1,8 @@
 package com.zenvotec.crm.declareleave;
 
 import static com.zenvotec.crm.declaresign.AttendanceTestSupport.*;
+import static com.zenvotec.testsupport.AppStart.tapRow;
+import static com.zenvotec.testsupport.AppStart.tapShown;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -39,13 +41,13 @@ public class LeaveDeclareTest {
 	}
 
 	/** Today's leave with this remark, through the form; waits until the declared list holds it. */
-	private static void declare(Intent tile, String remark) {
+	private static void declare(Intent tile, String remark) throws Exception {
 		LeaveDeclareGroupActivity group = open(tile);
 		LeaveActivity add = (LeaveActivity) group.getLocalActivityManager().getActivity("test1");
 		final AlreadyDeclareLeaveActivity list = (AlreadyDeclareLeaveActivity) group.getLocalActivityManager().getActivity("test2");
 		final int before = list.mLeaveQueryList.size();
 		fill(add, remark);
-		add.findViewById(R.id.button_inside_2).performClick();
+		tapShown(add.findViewById(R.id.button_inside_2));
 		waitFor(() -> list.mLeaveQueryList.size() == before + 1, 30000);
 	}
 
@@ -53,10 +55,10 @@ public class LeaveDeclareTest {
 		return list.mLeaveQueryList.get(0);
 	}
 
-	private static void fill(LeaveActivity add, String remark) {
+	private static void fill(LeaveActivity add, String remark) throws Exception {
 		for (int row : new int[] {R.id.relativelayout_start_date, R.id.relativelayout_end_date}) {
-			add.findViewById(row).performClick();
-			ShadowDialog.getLatestDialog().findViewById(R.id.button_datetime_sure).performClick();
+			tapShown(add.findViewById(row));
+			tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.button_datetime_sure));
 		}
 		((EditText) add.findViewById(R.id.edit_leave_reason)).setText(remark);
 	}
@@ -78,10 +80,10 @@ public class LeaveDeclareTest {
 		LeaveActivity add = (LeaveActivity) group.getLocalActivityManager().getActivity("test1");
 		EditText reason = (EditText) add.findViewById(R.id.edit_leave_reason);
 		ListView lv = (ListView) list.findViewById(R.id.listview);
-		lv.performItemClick(null, 0, 0);
+		tapRow(lv, 0);
 		assertEquals("发烧", reason.getText().toString());
 		reason.setText("头疼");
-		add.findViewById(R.id.button_inside_2).performClick();
+		tapShown(add.findViewById(R.id.button_inside_2));
 		waitFor(() -> "头疼".equals(newest(list).getRemark()), 30000);
 		assertEquals(count, list.mLeaveQueryList.size());
 
@@ -89,8 +91,7 @@ public class LeaveDeclareTest {
 		StubServer.stop();
 		ShadowToast.reset();
 		fill(add, "牙疼");
-		Thread.sleep(600);
-		add.findViewById(R.id.button_inside_2).performClick();
+		tapShown(add.findViewById(R.id.button_inside_2));
 		waitFor(() -> ShadowToast.getLatestToast() != null, 60000);
 		assertEquals(count, list.mLeaveQueryList.size());
 		assertEquals("牙疼", reason.getText().toString());

@@ -1,6 +1,7 @@
 package com.zenvotec.crm.declaresign;
 
 import static com.zenvotec.crm.declaresign.AttendanceTestSupport.*;
+import static com.zenvotec.testsupport.AppStart.tapShown;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,13 +62,13 @@ public class QueryScreensTest {
 
 		// 实时点名: everyone's latest position, in a table and on the map
 		RollcallActivity rollcall = start(clickTile(main, "实时点名"));
-		rollcall.findViewById(R.id.button_bottom_4).performClick();
+		tapShown(rollcall.findViewById(R.id.button_bottom_4));
 		Intent rollcallDetail = waitStarted(rollcall);
 		ArrayList<?> people = (ArrayList<?>) rollcallDetail.getExtras().get("rollcallQuery");
 		assertFalse(people.isEmpty());
 		RollcallDetailActivity rollcallTable = start(rollcallDetail);
 		assertEquals(people.size(), tableRows(rollcallTable));
-		rollcallTable.findViewById(R.id.button_common_right).performClick();
+		tapShown(rollcallTable.findViewById(R.id.button_common_right));
 		Intent map = shadowOf(rollcallTable).getNextStartedActivity();
 		assertEquals(BDMapDrawPointActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals(people.size(), map.getIntArrayExtra("POILon").length);
@@ -76,7 +77,7 @@ public class QueryScreensTest {
 		// 业务员状态: one salesman's shops
 		SalesWorkStatusActivity status = start(clickTile(main, "业务员状态"));
 		pickSalesman(status, "李四");
-		status.findViewById(R.id.button_inside_2).performClick();
+		tapShown(status.findViewById(R.id.button_inside_2));
 		Intent statusDetail = waitStarted(status);
 		assertEquals("李四", statusDetail.getStringExtra("salesName"));
 		assertFalse(((ArrayList<?>) statusDetail.getExtras().getSerializable("WorkStatusQuery")).isEmpty());
@@ -85,26 +86,26 @@ public class QueryScreensTest {
 		// 走访轨迹: today's track, in a table and as a track on the map
 		VistTrajectoryActivity trajectory = start(clickTile(main, "走访轨迹"));
 		pickSalesman(trajectory, "李四");
-		trajectory.findViewById(R.id.button_bottom_4).performClick();
+		tapShown(trajectory.findViewById(R.id.button_bottom_4));
 		Intent trackDetail = waitStarted(trajectory);
 		ArrayList<?> points = (ArrayList<?>) trackDetail.getExtras().get("DnTrackQuery");
 		assertFalse(points.isEmpty());
 		VistTrajectoryDetailActivity trackTable = start(trackDetail);
 		assertEquals(points.size(), tableRows(trackTable));
-		trackTable.findViewById(R.id.button_common_right).performClick();
+		tapShown(trackTable.findViewById(R.id.button_common_right));
 		Intent trackMap = shadowOf(trackTable).getNextStartedActivity();
 		assertEquals(1, trackMap.getIntExtra("MapType", 0));
 		start(trackMap);
 
 		// 越界提醒: today's over-bound records
 		final OverBoundActivity overBound = start(clickTile(main, "越界提醒"));
-		overBound.findViewById(R.id.search_btn).performClick();
+		tapShown(overBound.findViewById(R.id.search_btn));
 		waitFor(() -> tableRows(overBound) > 0, 30000);
 
 		// the server gone: the roll call shows an error and opens nothing
 		StubServer.stop();
 		ShadowToast.reset();
-		rollcall.findViewById(R.id.button_bottom_4).performClick();
+		tapShown(rollcall.findViewById(R.id.button_bottom_4));
 		waitFor(() -> ShadowToast.getLatestToast() != null, 60000);
 		assertNull(shadowOf(rollcall).getNextStartedActivity());
 	}

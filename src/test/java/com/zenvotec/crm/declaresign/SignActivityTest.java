@@ -1,6 +1,9 @@
 package com.zenvotec.crm.declaresign;
 
 import static com.zenvotec.crm.declaresign.AttendanceTestSupport.*;
+import static com.zenvotec.testsupport.AppStart.shownView;
+import static com.zenvotec.testsupport.AppStart.tapRow;
+import static com.zenvotec.testsupport.AppStart.tapShown;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -16,7 +20,6 @@ import com.zenvotec.crm.R;
 import com.zenvotec.crm.photomanage.PhotoStepTest;
 import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.crm.views.CornerListView;
-import com.zenvotec.crm.views.YXIndexPath;
 import com.zenvotec.framework.gps.GpsBaidu;
 import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.framework.utils.GpsUtils;
@@ -45,22 +48,20 @@ public class SignActivityTest {
 		System.clearProperty("baidu.location");
 	}
 
-	private static void confirmDialogs() {
+	private static void confirmDialogs() throws Exception {
 		// the sign confirm, and the "not located" confirm when the position has no address
 		for (int i = 0; i < 2; i++) {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog == null || !dialog.isShowing()) {
 				return;
 			}
-			((Button) dialog.findViewById(R.id.button_dialog_confirm)).performClick();
+			tapShown(dialog.findViewById(R.id.button_dialog_confirm));
 		}
 	}
 
-	private static void selectRow(SignActivity sign, int row) {
-		YXIndexPath path = new YXIndexPath();
-		path.setSection(0);
-		path.setRow(row);
-		sign.didSelectRowAtIndexPath(path);
+	/** Taps the row of the sign points (section 0: its list has the section's number as id). */
+	private static void selectRow(SignActivity sign, int row) throws Exception {
+		tapRow((AdapterView<?>) shownView(sign.getWindow().getDecorView(), 0), row);
 	}
 
 	/** Runs the SignService the screen started, as the system would. */
@@ -121,10 +122,10 @@ public class SignActivityTest {
 		PrefsSys.setTimecard("1,2,3,4");
 		SignActivity unlocated = start(tile);
 		selectRow(unlocated, 2);
-		((Button) ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm)).performClick();
+		tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm));
 		Button resume = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm);
 		assertEquals("继续", resume.getText().toString());
-		resume.performClick();
+		tapShown(resume);
 		String time = SignDB.getInstance().getSignTimebyType(GpsUtils.getWorkDate(), 3);
 		assertEquals(8, time.length());
 		assertEquals(sign.getString(R.string.declaresign_signactivity_afternoon_signin_success), ShadowToast.getTextOfLatestToast());

@@ -98,17 +98,15 @@ public final class NotesTestSupport {
 	}
 
 	/**
-	 * Taps a view as a user would: the app's YXOnClickListener drops a second tap on the same
-	 * control within 500 ms, so each tap waits that long first.
+	 * Taps a view as a user would (AppStart.tapShown): it must be shown with a size, and the tap waits
+	 * out the app's YXOnClickListener, which drops a second tap on the same control within 500 ms.
 	 */
 	public static void tap(View v) {
 		try {
-			Thread.sleep(510);
-		} catch (InterruptedException e) {
+			AppStart.tapShown(v);
+		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The last start of this service the app requested (other services started meanwhile are skipped). */
@@ -143,9 +141,16 @@ public final class NotesTestSupport {
 		return out;
 	}
 
-	/** The row of a BaseActivity form whose title (text_1) is this text. */
+	/** The laid-out row of a BaseActivity form whose title (text_1) is this text, to tap. */
 	public static View row(Activity a, String title) {
-		for (View cell : cells(a)) {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<View> shown = new ArrayList<View>();
+		for (CornerListView lv : findAll(a.getWindow().getDecorView(), CornerListView.class)) {
+			for (int i = 0; i < lv.getChildCount(); i++) {
+				shown.add(lv.getChildAt(i));
+			}
+		}
+		for (View cell : shown) {
 			TextView t = (TextView) cell.findViewById(R.id.text_1);
 			if (t != null && title.equals(t.getText().toString())) {
 				return cell;
@@ -168,7 +173,7 @@ public final class NotesTestSupport {
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_datetime_sure));
 	}
 
-	/** Clicks the visible button or text with this text: on the screen, else in a form row. */
+	/** Clicks the visible button or text with this text, on the screen or in a form row. */
 	public static void click(Activity a, String text) {
 		for (TextView b : findAll(a.getWindow().getDecorView(), TextView.class)) {
 			if (b.isShown() && text.equals(b.getText().toString())) {
@@ -176,19 +181,10 @@ public final class NotesTestSupport {
 				return;
 			}
 		}
-		for (View cell : cells(a)) {
-			for (TextView b : findAll(cell, TextView.class)) {
-				if (text.equals(b.getText().toString())) {
-					b.performClick();
-					shadowOf(Looper.getMainLooper()).idle();
-					return;
-				}
-			}
-		}
 		throw new AssertionError("no button " + text);
 	}
 
-	/** Clicks the text or button with this text inside a view (e.g. a list row from its adapter). */
+	/** Clicks the text or button with this text inside a shown view (e.g. a list's laid-out row). */
 	public static void click(View root, String text) {
 		for (TextView b : findAll(root, TextView.class)) {
 			if (text.equals(b.getText().toString())) {

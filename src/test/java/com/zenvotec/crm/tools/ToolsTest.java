@@ -55,13 +55,7 @@ public class ToolsTest {
 		AppStart.asPhone("860000000000001");
 		Activity main = AppStart.loginToMain(AppStart.startServer(), "zhangsan", "123456");
 		// the tab host puts its own copy of the my page into the pager, laid out at no size: tap the pager's page
-		List<View> views = new ArrayList<View>();
-		AppStart.collect(main.getWindow().getDecorView(), View.class, views);
-		for (View v : views) {
-			if (v.getId() == R.id.image_more && v.getWidth() > 0) {
-				AppStart.tapShown(v);
-			}
-		}
+		AppStart.tapShown(AppStart.shownView(main.getWindow().getDecorView(), R.id.image_more));
 		Activity tools = AppStart.followNext(main, 2000);
 		assertTrue(String.valueOf(tools), tools instanceof ToolsActivity);
 		return tools;

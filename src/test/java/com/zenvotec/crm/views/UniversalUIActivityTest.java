@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.shopmanage.AddLinkManActivity;
+import com.zenvotec.testsupport.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class UniversalUIActivityTest {
 
 	@Test
-	public void screenShowsTitleTableAndButtonsAndChecksRequiredField() {
+	public void screenShowsTitleTableAndButtonsAndChecksRequiredField() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddLinkManActivity.class);
 		intent.putExtra("LinkManArray", "[]");
 		AddLinkManActivity screen = Robolectric.buildActivity(AddLinkManActivity.class, intent).setup().visible().get();
@@ -47,14 +48,13 @@ public class UniversalUIActivityTest {
 		assertTrue(screen.findViewById(R.id.edit_text).isShown());
 
 		// Name empty: the save asks for it and the screen stays.
-		save.performClick();
-		ShadowLooper.idleMainLooper();
+		AppStart.tapShown(save);
 		assertEquals(screen.getString(R.string.shopmanage_addlinkmanactivity_input_name),
 				ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
 
 		// The title bar's back button runs the screen's own back listener.
-		screen.findViewById(R.id.button_common_left).performClick();
+		AppStart.tapShown(screen.findViewById(R.id.button_common_left));
 		assertTrue(screen.isFinishing());
 		assertEquals("[]", shadowOf(screen).getResultIntent().getStringExtra("LinkManArray"));
 	}

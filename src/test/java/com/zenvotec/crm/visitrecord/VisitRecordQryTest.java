@@ -4,11 +4,11 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvotec.crm.R;
-import com.zenvotec.crm.views.YXIndexPath;
 import com.zenvotec.crm.wheelview.WheelView;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
@@ -42,7 +42,7 @@ public class VisitRecordQryTest {
 		assertEquals("开始日期不能大于今天!", ShadowToast.getTextOfLatestToast());
 		pickStartDate(qry, -1);
 
-		qry.findViewById(R.id.button_inside_3).performClick();
+		AppStart.tapShown(qry.findViewById(R.id.button_inside_3));
 		VisitRecordInstantListActivity list = (VisitRecordInstantListActivity) AppStart.followNext(qry, 5000);
 		final ListView lv = ((com.zenvotec.crm.views.pulllistview.PullToRefreshListView) list.findViewById(R.id.listview_result)).getRefreshableView();
 		assertTrue(AppStart.waitFor(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount(), 30000));
@@ -52,11 +52,9 @@ public class VisitRecordQryTest {
 	}
 
 	/** Taps the start-date row and confirms the picker moved by days from today (where it opens). */
-	private static void pickStartDate(VisitRecordQryActivity qry, int days) {
-		YXIndexPath start = new YXIndexPath();
-		start.setSection(0);
-		start.setRow(2);
-		qry.didSelectRowAtIndexPath(start);
+	private static void pickStartDate(VisitRecordQryActivity qry, int days) throws Exception {
+		// section 0's rows: their list has the section's number as id
+		AppStart.tapRow((AdapterView<?>) AppStart.shownView(qry.getWindow().getDecorView(), 0), 2);
 		Dialog picker = ShadowDialog.getLatestDialog();
 		Calendar today = Calendar.getInstance();
 		Calendar day = Calendar.getInstance();
@@ -66,6 +64,6 @@ public class VisitRecordQryTest {
 		WheelView month = (WheelView) picker.findViewById(R.id.view_wheelview_month);
 		month.setCurrentItem(month.getCurrentItem() + day.get(Calendar.MONTH) - today.get(Calendar.MONTH));
 		((WheelView) picker.findViewById(R.id.view_wheelview_day)).setCurrentItem(day.get(Calendar.DAY_OF_MONTH) - 1);
-		picker.findViewById(R.id.button_datetime_sure).performClick();
+		AppStart.tapShown(picker.findViewById(R.id.button_datetime_sure));
 	}
 }

@@ -53,7 +53,7 @@ public class WeekScheduleTest {
 		AppStart.useServer("http://127.0.0.1:" + mPort);
 		((EditText) login.findViewById(R.id.edit_name)).setText(user);
 		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
-		login.findViewById(R.id.login_btn).performClick();
+		tap(login.findViewById(R.id.login_btn));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm));
 		Activity next = AppStart.followNext(login, 30000);
 		if (offeredUpdate) {
@@ -73,7 +73,7 @@ public class WeekScheduleTest {
 		QueryWeekScheduleListActivity list = openTile(main, tile);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
 		ListView lv = (ListView) list.findViewById(R.id.listview);
-		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		AppStart.tapRow(lv, 0);
 		WeekScheduleDetailActivity plan = next(list);
 		clickTitleRight(plan);
 		return next(plan);
@@ -89,7 +89,7 @@ public class WeekScheduleTest {
 		clickTitleRight(list);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView choices = (ListView) popup.getContentView().findViewById(R.id.listview);
-		choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+		AppStart.tapRow(choices, 0);
 		WeekScheduleDetailActivity plan = next(list);
 
 		tap(plan.findViewById(R.id.btn_submit));

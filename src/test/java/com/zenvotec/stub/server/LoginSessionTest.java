@@ -70,11 +70,10 @@ public class LoginSessionTest {
 
 	/** Taps login and waits until the login reply was handled (no next screen is opened). */
 	private static boolean tapLogin(Activity screen, String user, String password) throws Exception {
-		// The login button drops a tap within 500 ms of the previous one.
-		Thread.sleep(600);
 		((EditText) screen.findViewById(R.id.edit_name)).setText(user);
 		((EditText) screen.findViewById(R.id.edit_password)).setText(password);
-		screen.findViewById(R.id.login_btn).performClick();
+		// tapShown waits out the login button's 500 ms guard against a second tap
+		AppStart.tapShown(screen.findViewById(R.id.login_btn));
 		// Another user than the stored one: the app asks to switch users first; confirm.
 		AppStart.waitFor(new Callable<Boolean>() {
 			@Override
@@ -84,7 +83,7 @@ public class LoginSessionTest {
 		}, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.button_dialog_confirm) != null) {
-			dialog.findViewById(R.id.button_dialog_confirm).performClick();
+			AppStart.tapShown(dialog.findViewById(R.id.button_dialog_confirm));
 		}
 		return AppStart.waitFor(new Callable<Boolean>() {
 			@Override
@@ -208,7 +207,7 @@ public class LoginSessionTest {
 		// The data offers JingPai V2.0.4 to wangwu only: his login check opens the update screen.
 		final Activity update = AppStart.login(loginScreen(), "wangwu", "123456", 30000);
 		assertTrue(String.valueOf(update), update instanceof UpdateActivity);
-		update.findViewById(R.id.btn_update_now).performClick();
+		AppStart.tapShown(update.findViewById(R.id.btn_update_now));
 
 		final File apk = new File(Constant.UPDATE_DIR + "crm_v2.0.4.apk");
 		final Intent[] install = new Intent[1];

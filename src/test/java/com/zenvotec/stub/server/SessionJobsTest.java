@@ -66,10 +66,8 @@ public class SessionJobsTest {
 	}
 
 	private static void tapDialog(int buttonId) throws Exception {
-		Thread.sleep(600);
 		ShadowLooper.idleMainLooper();
-		ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
-		ShadowLooper.idleMainLooper();
+		AppStart.tapShown(ShadowDialog.getLatestDialog().findViewById(buttonId));
 	}
 
 	/** Drops the screens started so far (the album, the crop) that the test answered itself. */
@@ -111,7 +109,7 @@ public class SessionJobsTest {
 		AppStart.asPhone("860000000000001");
 		AppStart.useServer(url);
 		// remember the password (the offline login compares with it)
-		login.findViewById(R.id.linearlayout_select).performClick();
+		AppStart.tapShown(login.findViewById(R.id.linearlayout_select));
 		final Activity main = AppStart.login(login, "zhangsan", "123456", 30000);
 		assertTrue(String.valueOf(main), main instanceof MainTabActivity);
 		await(new Callable<Boolean>() {
@@ -128,38 +126,35 @@ public class SessionJobsTest {
 		// a route shop skipped (closed) is a visit stored today: 已拜访 follows on the next refresh
 		Activity route = AppStart.start(AppStart.clickTile(main, "门店拜访"));
 		ListView shops = (ListView) route.findViewById(R.id.listview_route);
-		shops.performItemClick(shops.getAdapter().getView(0, null, shops), 0, 0);
+		AppStart.tapRow(shops, 0);
 		Activity detail = AppStart.followNext(route, 5000);
-		detail.findViewById(R.id.button_bottom_3).performClick();
+		AppStart.tapShown(detail.findViewById(R.id.button_bottom_3));
 		Activity jump = AppStart.followNext(detail, 5000);
-		jump.findViewById(R.id.radio_jump_closedoor).performClick();
-		Thread.sleep(600);
-		jump.findViewById(R.id.button_common_right).performClick();
+		AppStart.tapShown(jump.findViewById(R.id.radio_jump_closedoor));
+		AppStart.tapShown(jump.findViewById(R.id.button_common_right));
 		VisitJobs.runService(jump, VisitService.class, () -> new File(store.getRoot(), "tables/Visit.json").exists());
 		// back to the my page (the tile's page was shown), tap its refresh text
 		List<ViewPager> pager = new ArrayList<ViewPager>();
 		AppStart.collect(main.getWindow().getDecorView(), ViewPager.class, pager);
 		pager.get(0).setCurrentItem(0);
-		ShadowLooper.idleMainLooper();
-		Thread.sleep(600);
-		main.findViewById(R.id.text_achievement_refresh).performClick();
+		AppStart.tapShown(AppStart.shownView(main.getWindow().getDecorView(), R.id.text_achievement_refresh));
 		await(() -> figures(main, R.id.table_today_summary).contains("3|1|2|738.00|"));
 
 		// S10 phone book: contact list, a person's card, the org list
-		main.findViewById(R.id.image_phonebook).performClick();
+		AppStart.tapShown(AppStart.shownView(main.getWindow().getDecorView(), R.id.image_phonebook));
 		Activity contacts = AppStart.followNext(main, 2000);
 		assertTrue(contacts instanceof ContactListActivity);
 		ListView people = (ListView) contacts.findViewById(R.id.list_view);
 		assertTrue(people.getAdapter().getCount() > 0);
-		people.performItemClick(null, 0, 0);
+		AppStart.tapRow(people, 0);
 		Activity card = AppStart.followNext(contacts, 2000);
 		assertTrue(card instanceof LinkManInfoActivity);
 		// the card's call icon can be seen and tapped: it dials the person's phone
 		View call = card.findViewById(R.id.call_mobile);
 		assertTrue(call.isShown() && call.getWidth() > 0 && call.getHeight() > 0);
-		call.performClick();
+		AppStart.tapShown(call);
 		assertEquals(Intent.ACTION_DIAL, shadowOf(card).getNextStartedActivity().getAction());
-		contacts.findViewById(R.id.queryby_org).performClick();
+		AppStart.tapShown(contacts.findViewById(R.id.queryby_org));
 		assertTrue(AppStart.followNext(contacts, 2000) instanceof OrgListActivity);
 
 		// S12 screenshot: volume-down twice, save the preview
@@ -181,9 +176,9 @@ public class SessionJobsTest {
 		while (page.findViewById(R.id.image_photo) == null) {
 			page = (View) page.getParent();
 		}
-		page.findViewById(R.id.image_photo).performClick();
-		((AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.list_popupwindow)).performItemClick(null, 0, 0);
+		AppStart.tapShown(page.findViewById(R.id.image_photo));
+		AppStart.tapRow((AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.list_popupwindow), 0);
 		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
 		IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
@@ -209,8 +204,7 @@ public class SessionJobsTest {
 		ConnectivityManager cm = (ConnectivityManager) again.getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Thread.sleep(600);
-		again.findViewById(R.id.login_btn).performClick();
+		AppStart.tapShown(again.findViewById(R.id.login_btn));
 		tapDialog(R.id.button_dialog_cancel);
 		tapDialog(R.id.button_dialog_confirm);
 		assertTrue(AppStart.followNext(again, 2000) instanceof MainNewStyleActivity);
@@ -222,7 +216,7 @@ public class SessionJobsTest {
 		drain(third);
 		((EditText) third.findViewById(R.id.edit_name)).setText("wangwu");
 		((EditText) third.findViewById(R.id.edit_password)).setText("123456");
-		third.findViewById(R.id.login_btn).performClick();
+		AppStart.tapShown(third.findViewById(R.id.login_btn));
 		tapDialog(R.id.button_dialog_confirm);
 		assertEquals(0, PrefsSys.getUserId());
 		Activity update = AppStart.followNext(third, 30000);

@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvotec.crm.R;
+import com.zenvotec.crm.shopmanage.ShopManageTest;
 import com.zenvotec.crm.visit.CheckStoreGroupActivity;
 import com.zenvotec.stub.server.StubServer;
+import com.zenvotec.testsupport.AppStart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,7 +60,16 @@ public class OrderManageTest {
 		click(manage, "下单");
 		ShopQueryActivity shops = next(manage);
 		ExpandableListView shopList = (ExpandableListView) shops.findViewById(R.id.expandablelistview);
-		shopList.getExpandableListAdapter().getChildView(0, 0, true, null, shopList).findViewById(R.id.button_1).performClick();
+		// the first shop group opened by a tap on its row
+		ShopManageTest.tapAt(shopList, 0);
+		Button orderButton = null;
+		for (Button b : findAll(shopList, Button.class)) {
+			if (orderButton == null && b.getId() == R.id.button_1 && b.isShown()) {
+				orderButton = b;
+			}
+		}
+		assertNotNull("no shop's 下单 shown", orderButton);
+		AppStart.tapShown(orderButton);
 		Intent order = shadowOf(shops).getNextStartedActivity();
 		assertEquals(CheckStoreGroupActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals(3, order.getIntExtra("Type", 0));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.zenvotec.crm.R;
 import com.zenvotec.framework.common.AppType;
 import com.zenvotec.stub.server.StubServer;
+import com.zenvotec.testsupport.AppStart;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,8 +45,7 @@ public class OrderModifyDeliveryTest {
 
 		Intent intent = new Intent(main, OrderDeliverDetailActivity.class).putExtra("OrderDetail3", order);
 		OrderDeliverDetailActivity deliver = (OrderDeliverDetailActivity) start(intent);
-		Thread.sleep(550);
-		deliver.findViewById(R.id.button_dialog_confirm).performClick();
+		AppStart.tapShown(deliver.findViewById(R.id.button_dialog_confirm));
 		waitFor(() -> deliver.isFinishing(), 30000);
 
 		assertEquals(Activity.RESULT_OK, shadowOf(deliver).getResultCode());

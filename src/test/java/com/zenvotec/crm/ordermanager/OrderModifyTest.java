@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.ActionMenuItemId;
 import com.zenvotec.crm.R;
 import com.zenvotec.stub.server.StubServer;
+import com.zenvotec.testsupport.AppStart;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,8 +66,7 @@ public class OrderModifyTest {
 		clickRow(modify, R.id.listview, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.edit_num_1)).setText("9");
-		Thread.sleep(550);
-		dialog.findViewById(R.id.button_sure).performClick();
+		AppStart.tapShown(dialog.findViewById(R.id.button_sure));
 		modify.onOptionsItemSelected(new ActionMenuItem(modify, 0, ActionMenuItemId.ID1.ordinal(), 0, 0, "提交"));
 		waitFor(() -> modify.isFinishing(), 30000);
 

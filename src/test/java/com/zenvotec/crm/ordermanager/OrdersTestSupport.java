@@ -82,27 +82,36 @@ public final class OrdersTestSupport {
 				.setup().visible().get();
 	}
 
-	/** Clicks the visible button showing this text. */
+	/** Taps the visible button showing this text (shown with a size, past the app's 500 ms double-tap guard). */
 	public static void click(Activity a, String text) {
 		for (Button b : findAll(a.getWindow().getDecorView(), Button.class)) {
 			if (b.isShown() && text.equals(b.getText().toString())) {
 				try {
-					// the app's buttons drop a click within 500 ms of the last one (YXOnClickListener)
-					Thread.sleep(550);
-				} catch (InterruptedException e) {
+					AppStart.tapShown(b);
+				} catch (Exception e) {
+					throw new AssertionError(e);
 				}
-				b.performClick();
-				idle();
 				return;
 			}
 		}
 		throw new AssertionError("no button " + text);
 	}
 
-	/** Clicks row i of the list view with this id. */
+	/** Taps row i of the list view with this id; the row must be shown with a size. */
 	public static void clickRow(Activity a, int listId, int i) {
 		AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+		AppStart.assertShown(list);
+		View row = list.getChildAt(i - list.getFirstVisiblePosition());
+		if (row == null) {
+			throw new AssertionError("row " + i + " is not on the screen");
+		}
+		AppStart.assertShown(row);
+		try {
+			// the app's lists drop a tap within 500 ms of the last one
+			Thread.sleep(600);
+		} catch (InterruptedException e) {
+		}
+		list.performItemClick(row, i, list.getAdapter().getItemId(i));
 		idle();
 	}
 

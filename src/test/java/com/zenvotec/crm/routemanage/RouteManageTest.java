@@ -1,5 +1,7 @@
 package com.zenvotec.crm.routemanage;
 
+import static com.zenvotec.crm.shopmanage.ShopManageTest.shownAt;
+import static com.zenvotec.crm.shopmanage.ShopManageTest.tapAt;
 import static com.zenvotec.testsupport.AppStart.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,17 +97,17 @@ public class RouteManageTest {
 	/** Add form with code and name typed and the first shop picked (pick, then adjust, back). */
 	private AddNewRouteActivity addWithShop(String code, String name) throws Exception {
 		RouteManageListActivity list = openList();
-		list.findViewById(R.id.button_common_right).performClick();
+		tapShown(list.findViewById(R.id.button_common_right));
 		AddNewRouteActivity add = (AddNewRouteActivity) next(list);
 		type(add, 0, code);
 		type(add, 1, name);
-		section(add, 1).performItemClick(null, 0, 0);
+		tapAt(section(add, 1), 0);
 		PickRouteShopActivity pick = (PickRouteShopActivity) next(add);
 		// every shop is on a route already: show all, not only the unarranged ones
 		((Spinner) pick.findViewById(R.id.spinner_status)).setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
-		((ListView) pick.findViewById(R.id.listview)).performItemClick(null, 0, 0);
-		button(pick, pick.getString(R.string.add)).performClick();
+		tapAt((ListView) pick.findViewById(R.id.listview), 0);
+		tapShown(button(pick, pick.getString(R.string.add)));
 		AdjustShopActivity adjust = (AdjustShopActivity) next(pick);
 		adjust.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(adjust.isFinishing());
@@ -116,13 +118,13 @@ public class RouteManageTest {
 	@Test
 	public void addedRouteIsRenamedAndDeleted() throws Exception {
 		RouteManageListActivity first = openList();
-		first.findViewById(R.id.button_common_right).performClick();
+		tapShown(first.findViewById(R.id.button_common_right));
 		AddNewRouteActivity empty = (AddNewRouteActivity) next(first);
-		button(empty, empty.getString(R.string.submit)).performClick();
+		tapShown(button(empty, empty.getString(R.string.submit)));
 		assertEquals(empty.getString(R.string.routemanage_addnewrouteactivity_no_routename_hint), ShadowToast.getTextOfLatestToast());
 
 		AddNewRouteActivity add = addWithShop("XL009", "西湖线");
-		button(add, add.getString(R.string.submit)).performClick();
+		tapShown(button(add, add.getString(R.string.submit)));
 		waitFor(add::isFinishing, 30000);
 		FormRoute added = route("西湖线");
 		assertNotNull(added);
@@ -137,22 +139,22 @@ public class RouteManageTest {
 				index = i;
 			}
 		}
-		routes.performItemClick(null, index, index);
+		tapAt(routes, index);
 		RouteDetailActivity detail = (RouteDetailActivity) next(list);
 		((EditText) detail.findViewById(R.id.text_route_name)).setText("西湖新线");
-		detail.findViewById(R.id.button_common_right).performClick();
+		tapShown(detail.findViewById(R.id.button_common_right));
 		waitFor(detail::isFinishing, 30000);
 		assertNotNull(route("西湖新线"));
 
 		ListView fresh = (ListView) openList().findViewById(R.id.listview);
-		fresh.getOnItemLongClickListener().onItemLongClick(fresh, null, index, index);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm).performClick();
+		fresh.getOnItemLongClickListener().onItemLongClick(fresh, shownAt(fresh, index), index, index);
+		tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm));
 		waitFor(() -> route("西湖新线") == null, 30000);
 		assertEquals(ShadowToast.getTextOfLatestToast(), list.getString(R.string.routemanage_routemanagelistactivity_delete_success));
 
 		AddNewRouteActivity failing = addWithShop("XL010", "断网线");
 		StubServer.stop();
-		button(failing, failing.getString(R.string.submit)).performClick();
+		tapShown(button(failing, failing.getString(R.string.submit)));
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 60000);
 		assertFalse(failing.isFinishing());
 		FormRoute pending = route("断网线");

@@ -1,5 +1,6 @@
 package com.zenvotec.crm.routeplan;
 
+import static com.zenvotec.crm.shopmanage.ShopManageTest.tapAt;
 import static com.zenvotec.testsupport.AppStart.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,9 +65,7 @@ public class RoutePlanTest {
 			if (!"15".equals(((TextView) cell.findViewById(R.id.text_date)).getText().toString())) {
 				continue;
 			}
-			assertShown(cell);
-			int position = grid.getFirstVisiblePosition() + i;
-			grid.performItemClick(cell, position, position);
+			tapAt(grid, grid.getFirstVisiblePosition() + i);
 			Intent day = shadowOf(calendar).getNextStartedActivity();
 			if (day != null && day.getStringExtra("Date").endsWith("-15")) {
 				return (RoutePlanActivity) start(day);
@@ -84,8 +83,7 @@ public class RoutePlanTest {
 		Intent chooser = shadowOf(plan).getNextStartedActivity();
 		Activity shops = start(chooser);
 		ListView list = (ListView) shops.findViewById(R.id.listview);
-		assertShown(list.getChildAt(0));
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		tapAt(list, 0);
 		tapShown(shops.findViewById(R.id.button_bottom_4));
 		shadowOf(plan).receiveResult(chooser, Activity.RESULT_OK, shadowOf(shops).getResultIntent());
 	}
@@ -116,7 +114,7 @@ public class RoutePlanTest {
 		Intent prompt = found[0];
 		assertNotNull("plan check prompt", prompt);
 		Activity dialog = start(prompt);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm).performClick();
+		tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm));
 		CalendarCheckActivity check = (CalendarCheckActivity) start(shadowOf(dialog).getNextStartedActivity());
 		ListView checks = (ListView) check.findViewById(R.id.listview);
 		assertTrue(checks.getAdapter().getCount() > 0);
@@ -143,26 +141,26 @@ public class RoutePlanTest {
 		RoutePlanActivity again = (RoutePlanActivity) start(new Intent(day.getIntent()));
 		ListView list = (ListView) again.findViewById(R.id.listview);
 		assertEquals(1, list.getAdapter().getCount());
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm).performClick();
+		assertShown(list.getChildAt(0));
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm));
 		waitFor(() -> list.getAdapter().getCount() == 0, 30000);
 		assertEquals(0, CalendarPlanDB.getInstance().getCalendarInfoByDate(date, 0).size());
 
-		Thread.sleep(510); // the button drops taps less than 500 ms apart
-		day.findViewById(R.id.button_common_right).performClick();
+		tapShown(day.findViewById(R.id.button_common_right));
 		RoutinePlanActivity late = (RoutinePlanActivity) start(shadowOf(day).getNextStartedActivity());
-		late.findViewById(R.id.text_end_date_set).performClick();
+		tapShown(late.findViewById(R.id.text_end_date_set));
 		Dialog picker = ShadowDialog.getLatestDialog();
 		WheelView year = (WheelView) picker.findViewById(R.id.view_wheelview_year);
 		year.setCurrentItem(year.getCurrentItem() - 1);
-		picker.findViewById(R.id.button_datetime_sure).performClick();
-		late.findViewById(R.id.button_common_right).performClick();
+		tapShown(picker.findViewById(R.id.button_datetime_sure));
+		tapShown(late.findViewById(R.id.button_common_right));
 		assertEquals(late.getString(R.string.starttime_cannot_latter_endtime), ShadowToast.getTextOfLatestToast());
 
 		RoutinePlanActivity failing = (RoutinePlanActivity) start(new Intent(late.getIntent()));
 		chooseShop(failing);
 		StubServer.stop();
-		failing.findViewById(R.id.button_common_right).performClick();
+		tapShown(failing.findViewById(R.id.button_common_right));
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 60000);
 		assertFalse(failing.isFinishing());
 		assertEquals(0, CalendarPlanDB.getInstance().getCalendarInfoByDate(date, 0).size());

@@ -1,5 +1,6 @@
 package com.zenvotec.crm.shopfee;
 
+import static com.zenvotec.crm.shopmanage.ShopManageTest.tapAt;
 import static com.zenvotec.testsupport.AppStart.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,12 +53,6 @@ public class FeeTest {
 		return list;
 	}
 
-	/** Taps a view; the app's click listener drops taps less than 500 ms apart. */
-	private static void tap(View v) throws InterruptedException {
-		Thread.sleep(510);
-		v.performClick();
-	}
-
 	private static ListView listView(Activity a) {
 		return (ListView) a.findViewById(R.id.listview);
 	}
@@ -91,23 +86,23 @@ public class FeeTest {
 	}
 
 	/** Picks a date in the date dialog the view opens, years after today when later is set. */
-	private static void pickDate(Activity a, int viewId, int later) {
-		a.findViewById(viewId).performClick();
+	private static void pickDate(Activity a, int viewId, int later) throws Exception {
+		tapShown(a.findViewById(viewId));
 		Dialog d = ShadowDialog.getLatestDialog();
 		WheelView year = (WheelView) d.findViewById(R.id.view_wheelview_year);
 		year.setCurrentItem(year.getCurrentItem() + later);
-		d.findViewById(R.id.button_datetime_sure).performClick();
+		tapShown(d.findViewById(R.id.button_datetime_sure));
 	}
 
 	/** New fee form from the list's "费用申请" with a shop chosen on the shop screen and dates set. */
 	private Object[] fillNewFee(FeeListActivity list) throws Exception {
-		list.findViewById(R.id.button_common_right).performClick();
+		tapShown(list.findViewById(R.id.button_common_right));
 		Object[] form = next(list, ShopFeeDetailActivity.class);
 		ShopFeeDetailActivity detail = (ShopFeeDetailActivity) form[0];
-		detail.findViewById(1).performClick();
+		tapShown(detail.findViewById(1));
 		Object[] shops = next(detail, com.zenvotec.crm.views.SelectShopActivity.class);
 		ListView shopList = listView((Activity) shops[0]);
-		shopList.performItemClick(null, 0, 0);
+		tapAt(shopList, 0);
 		returnTo(detail, shops);
 		pickDate(detail, 2, 0);
 		pickDate(detail, 3, 1);
@@ -127,9 +122,9 @@ public class FeeTest {
 		assertTrue(key.isShown() && key.getHeight() > 0 && key.getBottom() <= listView(first).getTop());
 		key.setText("家乐福");
 		assertEquals(1, listView(first).getAdapter().getCount());
-		first.findViewById(R.id.button_common_right).performClick();
+		tapShown(first.findViewById(R.id.button_common_right));
 		ShopFeeDetailActivity empty = (ShopFeeDetailActivity) next(first, ShopFeeDetailActivity.class)[0];
-		tap(button(empty, "提交"));
+		tapShown(button(empty, "提交"));
 		assertEquals("请选择客户", ShadowToast.getTextOfLatestToast());
 		assertFalse(empty.isFinishing());
 
@@ -137,7 +132,7 @@ public class FeeTest {
 		int before = listView(list).getAdapter().getCount();
 		Object[] form = fillNewFee(list);
 		ShopFeeDetailActivity detail = (ShopFeeDetailActivity) form[0];
-		tap(button(detail, "提交"));
+		tapShown(button(detail, "提交"));
 		waitFor(detail::isFinishing, 30000);
 		returnTo(list, form);
 
@@ -157,10 +152,10 @@ public class FeeTest {
 		ListView waiting = listView(approvals);
 		int awaiting = waiting.getAdapter().getCount();
 		assertTrue("a fee awaits approval", awaiting > 0);
-		waiting.performItemClick(null, 0, 0);
+		tapAt(waiting, 0);
 		Object[] opened = next(approvals, ShopFeeDetailActivity.class);
 		ShopFeeDetailActivity approve = (ShopFeeDetailActivity) opened[0];
-		button(approve, "审批通过").performClick();
+		tapShown(button(approve, "审批通过"));
 		waitFor(approve::isFinishing, 30000);
 		FormShopFee fee = (FormShopFee) shadowOf(approve).getResultIntent().getSerializableExtra("ShopFee");
 		assertEquals(2, fee.getFeeStatus());
@@ -169,13 +164,13 @@ public class FeeTest {
 
 		ShopFeeDetailActivity failing = (ShopFeeDetailActivity) fillNewFee(openList("费用管理"))[0];
 		((EditText) failing.findViewById(5)).setText("");
-		tap(button(failing, "提交"));
+		tapShown(button(failing, "提交"));
 		assertEquals("请输入费用金额", ShadowToast.getTextOfLatestToast());
 
 		((EditText) failing.findViewById(5)).setText("300.50");
 		StubServer.stop();
 		ShadowToast.reset();
-		tap(button(failing, "提交"));
+		tapShown(button(failing, "提交"));
 		waitFor(() -> ShadowToast.getLatestToast() != null, 60000);
 		assertFalse(failing.isFinishing());
 		assertEquals("端架陈列", ((EditText) failing.findViewById(6)).getText().toString());

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,6 +88,27 @@ public class ShopManageTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The list's row at this position (header rows counted), scrolled into view as a user would; it must be shown with a size. */
+	public static View shownAt(AdapterView<?> list, int position) {
+		assertShown(list);
+		if (list.getChildAt(position - list.getFirstVisiblePosition()) == null) {
+			list.setSelection(position);
+			assertShown(list);
+		}
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertNotNull("row " + position + " is not on the screen", row);
+		assertShown(row);
+		return row;
+	}
+
+	/** Taps the list's row at this position (header rows counted) as a user would: it must be shown with a size. */
+	public static void tapAt(AdapterView<?> list, int position) throws Exception {
+		View row = shownAt(list, position);
+		Thread.sleep(600);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static DIYCompositeModuleCtrl field(ModifyShopBasicInfoActivity basic, String markId) {
 		for (int i = 0; i < basic.mFieldDefInfos.size(); i++) {
 			if (markId.equals(basic.mFieldDefInfos.get(i).getMarkId())) {
@@ -100,7 +122,7 @@ public class ShopManageTest {
 	@Test
 	public void shopsAreRepairedSearchedModifiedAndDeleted() throws Exception {
 		QueryShopListActivity shops = (QueryShopListActivity) start(clickTile(mMain, "设备维修"));
-		((ListView) shops.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		tapAt((ListView) shops.findViewById(R.id.listview), 0);
 		Intent repair = shadowOf(shops).getNextStartedActivity();
 		assertEquals("com.zenvotec.crm.gm.devicemaintain.GMDeviceMaintainActivity", repair.getComponent().getClassName());
 		FormShop first = ShopDB.getInstance().getAllShopInfo().get(0);
@@ -121,13 +143,13 @@ public class ShopManageTest {
 
 		int index = row(list, "家乐福");
 		int shopId = ShopDB.getInstance().getAllShopInfo().get(index).getId();
-		list.performItemClick(null, index, index);
+		tapRow(list, R.id.shop_name_tv, "家乐福");
 		IntentForResult modify = shadowOf(local).getNextStartedActivityForResult();
 		OperShopGroupActivity group = (OperShopGroupActivity) start(modify.intent);
 		ModifyShopBasicInfoActivity basic = (ModifyShopBasicInfoActivity) group.getLocalActivityManager().getActivity("test1");
 		field(basic, "linkMobile").getObj().setText("13988887777");
 		LinkManActivity contacts = (LinkManActivity) group.getLocalActivityManager().getActivity("test2");
-		contacts.findViewById(R.id.relativelayout_addlinkman).performClick();
+		tapShown(contacts.findViewById(R.id.relativelayout_addlinkman));
 		IntentForResult addContact = shadowOf(contacts).getNextStartedActivityForResult();
 		AddLinkManActivity add = (AddLinkManActivity) start(addContact.intent);
 		// the contact's rows (table section 0): name, job, mobile, phone
@@ -140,30 +162,30 @@ public class ShopManageTest {
 			collect(fields.getAdapter().getView(i, null, fields), EditText.class, edits);
 			edits.get(0).setText(values[i]);
 		}
-		button(add, add.getString(R.string.save), false).performClick();
+		tapShown(button(add, add.getString(R.string.save), false));
 		shadowOf(contacts).receiveResult(addContact.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-		button(group, group.getString(R.string.save), false).performClick();
+		tapShown(button(group, group.getString(R.string.save), false));
 		waitFor(group::isFinishing, 30000);
 		FormShop shop = ShopDB.getInstance().getShopDetailInfo(shopId);
 		assertEquals("13988887777", shop.getLinkMobile());
 		assertTrue(shop.getOneselfLinkman(), shop.getOneselfLinkman().contains("孙主管"));
 
 		shadowOf(local).receiveResult(modify.intent, shadowOf(group).getResultCode(), null);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, index, index);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm).performClick();
+		list.getOnItemLongClickListener().onItemLongClick(list, shownRow(list, R.id.shop_name_tv, "家乐福"), index, index);
+		tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm));
 		assertEquals("请输入删除原因！", ShadowToast.getTextOfLatestToast());
+		// the confirm closes the dialog: the shop is long-pressed again for a new one
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		list.getOnItemLongClickListener().onItemLongClick(list, shownRow(list, R.id.shop_name_tv, "家乐福"), index, index);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_reason)).setText("门店关闭");
-		Thread.sleep(510); // the dialog's button drops taps less than 500 ms apart
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm).performClick();
+		tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm));
 		waitFor(() -> "门店删除成功，等待中心审核".equals(ShadowToast.getTextOfLatestToast()), 30000);
 		assertEquals(2, ShopDB.getInstance().getShopDetailInfo(shopId).getStatus());
-		list.performItemClick(null, index, index);
+		tapRow(list, R.id.shop_name_tv, "家乐福");
 		assertEquals("该门店处于删除待审核状态", ShadowToast.getTextOfLatestToast());
 		// the shop query schemes of the base info offer the advanced query
 		View highLevel = button(local, "高级查询", false);
-		assertShown(highLevel);
-		Thread.sleep(510);
-		highLevel.performClick();
+		tapShown(highLevel);
 		Intent opened;
 		do {
 			opened = shadowOf(local).getNextStartedActivity();
@@ -171,12 +193,11 @@ public class ShopManageTest {
 		} while (!HighLevelQueryShopActivity.class.getName().equals(opened.getComponent().getClassName()));
 
 		QueryShopListTabActivity tabs = openTabs();
-		tabs.findViewById(R.id.text_2).performClick();
+		tapShown(tabs.findViewById(R.id.text_2));
 		HighLevelQueryShopActivity online = (HighLevelQueryShopActivity) tabs.getLocalActivityManager().getActivity("test2");
 		online.mCompositCtlList.get(0).getObj().setText("湖滨");
 		// the 在线搜索 page shows its 查询 under the form
-		assertShown(online.findViewById(R.id.button_search));
-		online.findViewById(R.id.button_search).performClick();
+		tapShown(online.findViewById(R.id.button_search));
 		ListView result = (ListView) ((PullToRefreshListView) online.findViewById(R.id.listview_result)).getRefreshableView();
 		waitFor(() -> result.getAdapter().getCount() > result.getHeaderViewsCount(), 30000);
 		// the one shop found, tapped on its shown row, opens its detail
@@ -186,8 +207,7 @@ public class ShopManageTest {
 		assertEquals(1, detail.getIntExtra("ShopId", 0));
 
 		StubServer.stop();
-		Thread.sleep(510);
-		online.findViewById(R.id.button_search).performClick();
+		tapShown(online.findViewById(R.id.button_search));
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 60000);
 		assertNotNull(ShadowToast.getLatestToast());
 	}

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
+import com.zenvotec.crm.shopmanage.ShopManageTest;
 import com.zenvotec.crm.views.YXIndexPath;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
@@ -26,7 +27,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The visit jobs' way in: the server stand-in, login, base-info sync, the menu tile; and what the
@@ -60,7 +60,7 @@ public final class VisitJobs {
 	public static VisitStepActivity startVisit(Activity main, String tile) throws Exception {
 		Activity route = openTile(main, tile);
 		ListView list = (ListView) route.findViewById(R.id.listview_route);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		ShopManageTest.tapAt(list, 0);
 		return (VisitStepActivity) clickAndFollow(AppStart.followNext(route, 5000), R.id.button_bottom_5);
 	}
 
@@ -83,11 +83,9 @@ public final class VisitJobs {
 		return out;
 	}
 
-	/** Taps a view after the app's double-tap guard (YXOnClickListener, 500 ms) has passed. */
+	/** Taps a view shown with a size, after the app's double-tap guard (YXOnClickListener, 500 ms) has passed. */
 	public static void tap(Activity a, int viewId) throws Exception {
-		Thread.sleep(600);
-		a.findViewById(viewId).performClick();
-		ShadowLooper.idleMainLooper();
+		AppStart.tapShown(a.findViewById(viewId));
 	}
 
 	/** Clicks a view and returns the screen the activity opens then (null if none). */
@@ -110,11 +108,14 @@ public final class VisitJobs {
 		return null;
 	}
 
-	/** Confirms the dialog shown last. */
+	/** Confirms the dialog shown last, by its shown confirm button. */
 	public static void confirmDialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.button_dialog_confirm).performClick();
-		ShadowLooper.idleMainLooper();
+		try {
+			AppStart.tapShown(dialog.findViewById(R.id.button_dialog_confirm));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/**

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.memomanage.DailyContributionGroupActivity;
+import com.zenvotec.crm.shopmanage.ShopManageTest;
 import com.zenvotec.crm.visit.VisitJobs;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
@@ -46,11 +47,11 @@ public class DayDevoteTest {
 		Activity list = VisitJobs.openTile(VisitJobs.loginAndSync(store.getRoot()), "每日贡献量");
 		assertTrue(String.valueOf(list), list instanceof FranchiserAcitivity);
 		ListView lv = (ListView) list.findViewById(R.id.listview);
-		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		ShopManageTest.tapAt(lv, 0);
 		Activity group = AppStart.followNext(list, 5000);
 		assertTrue(String.valueOf(group), group instanceof DailyContributionGroupActivity);
 
-		group.findViewById(R.id.button_bottom_2).performClick();
+		AppStart.tapShown(group.findViewById(R.id.button_bottom_2));
 		assertEquals("贡献量记录不能为空！", ShadowToast.getTextOfLatestToast());
 
 		// The first commodity of the register page gets a count.
@@ -64,7 +65,7 @@ public class DayDevoteTest {
 		}
 		View row = adapter.getChildView(g, 0, true, null, elv);
 		((EditText) row.findViewById(R.id.contirbution_edit)).setText("12");
-		group.findViewById(R.id.button_bottom_2).performClick();
+		AppStart.tapShown(group.findViewById(R.id.button_bottom_2));
 		ShadowLooper.idleMainLooper();
 		JSONObject sent = VisitJobs.waitStored("DayDevote", "personId", 1001);
 		assertNotNull(sent);

@@ -146,14 +146,24 @@ public final class AppStart {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps a list's row as a user would: the row's view at this position must be shown with a size. */
-	public static void tapRow(AdapterView<?> list, int position) throws Exception {
+	/** The list's row at this position (header rows counted), scrolled into view as a user would; it must be shown with a size. */
+	public static View shownRow(AdapterView<?> list, int position) {
 		assertShown(list);
+		if (list.getChildAt(position - list.getFirstVisiblePosition()) == null) {
+			list.setSelection(position);
+			assertShown(list);
+		}
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		if (row == null) {
-			throw new AssertionError("row " + position + " of " + list + " is not laid out");
+			throw new AssertionError("row " + position + " of " + list + " is not on the screen");
 		}
 		assertShown(row);
+		return row;
+	}
+
+	/** Taps a list's row as a user would: the row's view at this position must be shown with a size. */
+	public static void tapRow(AdapterView<?> list, int position) throws Exception {
+		View row = shownRow(list, position);
 		Thread.sleep(600);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		shadowOf(Looper.getMainLooper()).idle();

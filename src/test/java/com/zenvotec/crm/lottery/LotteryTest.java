@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.widget.ListView;
 
 import com.zenvotec.crm.R;
+import com.zenvotec.testsupport.AppStart;
 import com.zenvotec.stub.server.StubServer;
 
 import org.junit.After;
@@ -37,11 +38,11 @@ public class LotteryTest {
 		// the stand-in's lottery (data/tables/Lottery.json), its prizes and its winners
 		assertEquals("夏日畅饮抽奖", ((FormLottery) lv.getAdapter().getItem(0)).getName());
 
-		click(lv.getAdapter().getView(0, null, lv), "方案详情");
+		click(AppStart.shownRow(lv, 0), "方案详情");
 		LotteryDetailActivity detail = next(list);
 		assertTrue(texts(detail).contains("一等奖: 自行车"));
 
-		click(lv.getAdapter().getView(0, null, lv), "中奖记录");
+		click(AppStart.shownRow(lv, 0), "中奖记录");
 		ReceivedPrizeActivity received = next(list);
 		final ListView rv = (ListView) received.findViewById(R.id.listview);
 		waitFor(() -> rv.getAdapter().getCount() > 0, 30000);

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvotec.crm.R;
-import com.zenvotec.crm.shopmanage.ShopManageTest;
 import com.zenvotec.crm.visit.CheckStoreGroupActivity;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
@@ -61,7 +60,7 @@ public class OrderManageTest {
 		ShopQueryActivity shops = next(manage);
 		ExpandableListView shopList = (ExpandableListView) shops.findViewById(R.id.expandablelistview);
 		// the first shop group opened by a tap on its row
-		ShopManageTest.tapAt(shopList, 0);
+		AppStart.tapRow(shopList, 0);
 		Button orderButton = null;
 		for (Button b : findAll(shopList, Button.class)) {
 			if (orderButton == null && b.getId() == R.id.button_1 && b.isShown()) {

@@ -48,8 +48,8 @@ public class PolicyMapTest {
 		PrefsSys.setLat((int) (30.2741 * 3686400));
 		PolicyInspectActivity inspect = (PolicyInspectActivity) AppStart.start(AppStart.clickTile(main, "活动巡查"));
 		VisitJobs.tap(inspect, R.id.button_common_right);
-		((AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.list_popupwindow)).performItemClick(null, 2, 2);
+		AppStart.tapRow((AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.list_popupwindow), 2);
 		PolicyMapActivity map = (PolicyMapActivity) AppStart.followNext(inspect, 5000);
 		assertTrue(AppStart.waitFor(() -> "数据查询成功".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		List<String> shops = new ArrayList<String>();

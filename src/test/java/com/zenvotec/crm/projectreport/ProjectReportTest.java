@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.ExpandableListView;
 
 import com.zenvotec.crm.R;
+import com.zenvotec.testsupport.AppStart;
 import com.zenvotec.stub.server.StubServer;
 
 import org.junit.After;
@@ -75,7 +76,11 @@ public class ProjectReportTest {
 		QueryProjectReportListActivity list = openTile(main, "项目管理");
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
 		ExpandableListView elv = (ExpandableListView) list.findViewById(R.id.expandablelistview);
-		click(elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv), list.getString(R.string.query_projectreportlist_activity_detail));
+		if (!elv.isGroupExpanded(0)) {
+			AppStart.tapRow(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)));
+		}
+		click(AppStart.shownRow(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))),
+				list.getString(R.string.query_projectreportlist_activity_detail));
 		ProjectReportManageActivity detail = next(list);
 		clickTitleRight(detail);
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm));

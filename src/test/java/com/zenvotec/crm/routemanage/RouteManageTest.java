@@ -1,7 +1,5 @@
 package com.zenvotec.crm.routemanage;
 
-import static com.zenvotec.crm.shopmanage.ShopManageTest.shownAt;
-import static com.zenvotec.crm.shopmanage.ShopManageTest.tapAt;
 import static com.zenvotec.testsupport.AppStart.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,12 +99,12 @@ public class RouteManageTest {
 		AddNewRouteActivity add = (AddNewRouteActivity) next(list);
 		type(add, 0, code);
 		type(add, 1, name);
-		tapAt(section(add, 1), 0);
+		tapRow(section(add, 1), 0);
 		PickRouteShopActivity pick = (PickRouteShopActivity) next(add);
 		// every shop is on a route already: show all, not only the unarranged ones
 		((Spinner) pick.findViewById(R.id.spinner_status)).setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
-		tapAt((ListView) pick.findViewById(R.id.listview), 0);
+		tapRow((ListView) pick.findViewById(R.id.listview), 0);
 		tapShown(button(pick, pick.getString(R.string.add)));
 		AdjustShopActivity adjust = (AdjustShopActivity) next(pick);
 		adjust.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -139,7 +137,7 @@ public class RouteManageTest {
 				index = i;
 			}
 		}
-		tapAt(routes, index);
+		tapRow(routes, index);
 		RouteDetailActivity detail = (RouteDetailActivity) next(list);
 		((EditText) detail.findViewById(R.id.text_route_name)).setText("西湖新线");
 		tapShown(detail.findViewById(R.id.button_common_right));
@@ -147,7 +145,7 @@ public class RouteManageTest {
 		assertNotNull(route("西湖新线"));
 
 		ListView fresh = (ListView) openList().findViewById(R.id.listview);
-		fresh.getOnItemLongClickListener().onItemLongClick(fresh, shownAt(fresh, index), index, index);
+		fresh.getOnItemLongClickListener().onItemLongClick(fresh, shownRow(fresh, index), index, index);
 		tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm));
 		waitFor(() -> route("西湖新线") == null, 30000);
 		assertEquals(ShadowToast.getTextOfLatestToast(), list.getString(R.string.routemanage_routemanagelistactivity_delete_success));

@@ -1,6 +1,5 @@
 package com.zenvotec.crm.routeplan;
 
-import static com.zenvotec.crm.shopmanage.ShopManageTest.tapAt;
 import static com.zenvotec.testsupport.AppStart.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +64,7 @@ public class RoutePlanTest {
 			if (!"15".equals(((TextView) cell.findViewById(R.id.text_date)).getText().toString())) {
 				continue;
 			}
-			tapAt(grid, grid.getFirstVisiblePosition() + i);
+			tapRow(grid, grid.getFirstVisiblePosition() + i);
 			Intent day = shadowOf(calendar).getNextStartedActivity();
 			if (day != null && day.getStringExtra("Date").endsWith("-15")) {
 				return (RoutePlanActivity) start(day);
@@ -83,7 +82,7 @@ public class RoutePlanTest {
 		Intent chooser = shadowOf(plan).getNextStartedActivity();
 		Activity shops = start(chooser);
 		ListView list = (ListView) shops.findViewById(R.id.listview);
-		tapAt(list, 0);
+		tapRow(list, 0);
 		tapShown(shops.findViewById(R.id.button_bottom_4));
 		shadowOf(plan).receiveResult(chooser, Activity.RESULT_OK, shadowOf(shops).getResultIntent());
 	}

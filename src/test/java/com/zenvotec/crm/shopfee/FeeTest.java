@@ -1,6 +1,5 @@
 package com.zenvotec.crm.shopfee;
 
-import static com.zenvotec.crm.shopmanage.ShopManageTest.tapAt;
 import static com.zenvotec.testsupport.AppStart.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,7 +101,7 @@ public class FeeTest {
 		tapShown(detail.findViewById(1));
 		Object[] shops = next(detail, com.zenvotec.crm.views.SelectShopActivity.class);
 		ListView shopList = listView((Activity) shops[0]);
-		tapAt(shopList, 0);
+		tapRow(shopList, 0);
 		returnTo(detail, shops);
 		pickDate(detail, 2, 0);
 		pickDate(detail, 3, 1);
@@ -152,7 +151,7 @@ public class FeeTest {
 		ListView waiting = listView(approvals);
 		int awaiting = waiting.getAdapter().getCount();
 		assertTrue("a fee awaits approval", awaiting > 0);
-		tapAt(waiting, 0);
+		tapRow(waiting, 0);
 		Object[] opened = next(approvals, ShopFeeDetailActivity.class);
 		ShopFeeDetailActivity approve = (ShopFeeDetailActivity) opened[0];
 		tapShown(button(approve, "审批通过"));

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +19,7 @@ import com.zenvotec.crm.views.CornerListView;
 import com.zenvotec.crm.views.diycontrol.DIYCompositeModuleCtrl;
 import com.zenvotec.crm.views.pulllistview.PullToRefreshListView;
 import com.zenvotec.stub.server.StubServer;
+import com.zenvotec.testsupport.AppStart;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,32 +80,7 @@ public class ShopManageTest {
 
 	/** Taps that row as a user would, at its real position in the list (header rows counted). */
 	public static void tapRow(ListView list, int textId, String text) throws Exception {
-		View row = shownRow(list, textId, text);
-		int position = list.getPositionForView(row);
-		Thread.sleep(600);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The list's row at this position (header rows counted), scrolled into view as a user would; it must be shown with a size. */
-	public static View shownAt(AdapterView<?> list, int position) {
-		assertShown(list);
-		if (list.getChildAt(position - list.getFirstVisiblePosition()) == null) {
-			list.setSelection(position);
-			assertShown(list);
-		}
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		assertNotNull("row " + position + " is not on the screen", row);
-		assertShown(row);
-		return row;
-	}
-
-	/** Taps the list's row at this position (header rows counted) as a user would: it must be shown with a size. */
-	public static void tapAt(AdapterView<?> list, int position) throws Exception {
-		View row = shownAt(list, position);
-		Thread.sleep(600);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		shadowOf(Looper.getMainLooper()).idle();
+		AppStart.tapRow(list, list.getPositionForView(shownRow(list, textId, text)));
 	}
 
 	private static DIYCompositeModuleCtrl field(ModifyShopBasicInfoActivity basic, String markId) {
@@ -122,7 +96,7 @@ public class ShopManageTest {
 	@Test
 	public void shopsAreRepairedSearchedModifiedAndDeleted() throws Exception {
 		QueryShopListActivity shops = (QueryShopListActivity) start(clickTile(mMain, "设备维修"));
-		tapAt((ListView) shops.findViewById(R.id.listview), 0);
+		AppStart.tapRow((ListView) shops.findViewById(R.id.listview), 0);
 		Intent repair = shadowOf(shops).getNextStartedActivity();
 		assertEquals("com.zenvotec.crm.gm.devicemaintain.GMDeviceMaintainActivity", repair.getComponent().getClassName());
 		FormShop first = ShopDB.getInstance().getAllShopInfo().get(0);

@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
-import com.zenvotec.crm.shopmanage.ShopManageTest;
 import com.zenvotec.crm.views.YXIndexPath;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
@@ -60,7 +59,7 @@ public final class VisitJobs {
 	public static VisitStepActivity startVisit(Activity main, String tile) throws Exception {
 		Activity route = openTile(main, tile);
 		ListView list = (ListView) route.findViewById(R.id.listview_route);
-		ShopManageTest.tapAt(list, 0);
+		AppStart.tapRow(list, 0);
 		return (VisitStepActivity) clickAndFollow(AppStart.followNext(route, 5000), R.id.button_bottom_5);
 	}
 

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.memomanage.DailyContributionGroupActivity;
-import com.zenvotec.crm.shopmanage.ShopManageTest;
 import com.zenvotec.crm.visit.VisitJobs;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
@@ -47,7 +46,7 @@ public class DayDevoteTest {
 		Activity list = VisitJobs.openTile(VisitJobs.loginAndSync(store.getRoot()), "每日贡献量");
 		assertTrue(String.valueOf(list), list instanceof FranchiserAcitivity);
 		ListView lv = (ListView) list.findViewById(R.id.listview);
-		ShopManageTest.tapAt(lv, 0);
+		AppStart.tapRow(lv, 0);
 		Activity group = AppStart.followNext(list, 5000);
 		assertTrue(String.valueOf(group), group instanceof DailyContributionGroupActivity);
 

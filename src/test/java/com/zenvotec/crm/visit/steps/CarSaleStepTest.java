@@ -72,8 +72,11 @@ public class CarSaleStepTest {
 		// The amount keypad's keys (both shown at 480x800) enter the figures they show.
 		paid.findViewById(R.id.edit_text).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		View keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		keypad.findViewById(R.id.button_five).performClick();
-		keypad.findViewById(R.id.button_zero).performClick();
+		AppStart.tapShown(keypad.findViewById(R.id.button_five));
+		AppStart.tapShown(keypad.findViewById(R.id.button_zero));
+		AppStart.tapShown(keypad.findViewById(R.id.imagebutton_delete));
+		assertEquals("5", ((EditText) keypad.findViewById(R.id.edit_edit)).getText().toString());
+		AppStart.tapShown(keypad.findViewById(R.id.button_zero));
 		assertEquals("50", ((EditText) keypad.findViewById(R.id.edit_edit)).getText().toString());
 		((EditText) paid.findViewById(R.id.edit_text)).setText("50.5");
 		assertEquals("50.5", VisitOtherDB.getInstance().getOtherSingleContent(PrefsSys.getVisitId(),

@@ -84,7 +84,7 @@ public class AchieveQueryTest {
 	/** The texts of a data row of the table, joined by "|". */
 	private static String row(Activity table, int i) {
 		ListView lv = findAll(table.findViewById(R.id.table_collect), ListView.class).get(0);
-		View v = lv.getAdapter().getView(i, null, lv);
+		View v = AppStart.shownRow(lv, i);
 		StringBuilder sb = new StringBuilder();
 		for (TextView t : findAll(v, TextView.class)) {
 			sb.append(t.getText()).append('|');

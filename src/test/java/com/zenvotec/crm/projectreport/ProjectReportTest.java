@@ -48,7 +48,11 @@ public class ProjectReportTest {
 		ExpandableListView elv = (ExpandableListView) list.findViewById(R.id.expandablelistview);
 		assertEquals(1, elv.getExpandableListAdapter().getGroupCount());
 
-		click(elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv), list.getString(R.string.query_projectreportlist_activity_report));
+		if (!elv.isGroupExpanded(0)) {
+			AppStart.tapRow(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)));
+		}
+		click(AppStart.shownRow(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))),
+				list.getString(R.string.query_projectreportlist_activity_report));
 		ReportScheduleActivity report = next(list);
 		clickTitleRight(report);
 		assertEquals(report.getString(R.string.please_input) + report.getString(R.string.reportschedule_activity_scheduletime),
@@ -62,7 +66,8 @@ public class ProjectReportTest {
 		assertEquals(1, lastStored("ProjectProcess").getIntValue("projectID"));
 
 		// a failed reply keeps the screen open
-		click(elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv), list.getString(R.string.query_projectreportlist_activity_report));
+		click(AppStart.shownRow(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))),
+				list.getString(R.string.query_projectreportlist_activity_report));
 		ReportScheduleActivity again = next(list);
 		pickDate(again, again.getString(R.string.reportschedule_activity_scheduletime));
 		edits(again).get(0).setText("再次汇报");

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.stub.server.StubServer;
+import com.zenvotec.testsupport.AppStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +36,7 @@ public class ShopMemoTest {
 		ShopMemoListActivity list = openTile(login(mPort, "zhangsan"), "门店备忘");
 		ListView lv = (ListView) list.findViewById(R.id.listview);
 		assertEquals(2, lv.getAdapter().getCount());
-		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		AppStart.tapRow(lv, 0);
 		ShopMemoDetailActivity detail = next(list);
 
 		click(detail, detail.getString(R.string.shopmemo_detail_process));

@@ -47,7 +47,7 @@ public class VisitRecordQryTest {
 		final ListView lv = ((com.zenvotec.crm.views.pulllistview.PullToRefreshListView) list.findViewById(R.id.listview_result)).getRefreshableView();
 		assertTrue(AppStart.waitFor(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount(), 30000));
 		// the stand-in holds one visit of 张三, yesterday in shop 2
-		TextView name = (TextView) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.name_tv);
+		TextView name = (TextView) AppStart.shownRow(lv, lv.getHeaderViewsCount()).findViewById(R.id.name_tv);
 		assertTrue(name.getText().toString(), name.getText().toString().contains("家乐福"));
 	}
 

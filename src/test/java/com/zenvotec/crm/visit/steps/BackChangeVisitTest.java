@@ -46,15 +46,14 @@ public class BackChangeVisitTest {
 	}
 
 	private static void pickDate(Activity form, int id) throws Exception {
-		form.findViewById(id).performClick();
-		Thread.sleep(600);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_datetime_sure).performClick();
+		AppStart.tapShown(form.findViewById(id));
+		AppStart.tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.button_datetime_sure));
 	}
 
 	private static BackChangeCommodityGroupActivity openOther(VisitStepActivity visit, int item) throws Exception {
 		VisitJobs.tap(visit, R.id.button_common_right);
-		((AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.list_popupwindow)).performItemClick(null, item, item);
+		AppStart.tapRow((AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.list_popupwindow), item);
 		return (BackChangeCommodityGroupActivity) AppStart.start(shadowOf(visit).getNextStartedActivity());
 	}
 
@@ -98,13 +97,12 @@ public class BackChangeVisitTest {
 		scroll.getLocationOnScreen(view);
 		target.getLocationOnScreen(seen);
 		assertTrue(target.getHeight() > 0 && seen[1] >= view[1] && seen[1] + target.getHeight() <= view[1] + scroll.getHeight());
-		target.performClick();
+		AppStart.tapShown(target);
 		Intent choose = shadowOf(change).getNextStartedActivity();
 		Activity goods = AppStart.start(choose);
 		ExpandableListView list = (ExpandableListView) goods.findViewById(R.id.expandablelistview);
-		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-		ShadowLooper.idleMainLooper();
-		list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+		AppStart.tapRow(list, 1);
+		AppStart.tapRow(list, 2);
 		shadowOf(change).receiveResult(choose, Activity.RESULT_OK, shadowOf(goods).getResultIntent());
 		assertEquals("柠檬汽水", ((TextView) change.findViewById(R.id.commodity_choose_view2).findViewById(R.id.choose_name_textview)).getText().toString());
 

@@ -42,11 +42,13 @@ public class BrandManageStepTest {
 	public void brandsOpenTheirScreensAndAnUndoneStepStays() throws Exception {
 		Activity brands = AppStart.start(CarVisit.tap(CarVisit.start(store.getRoot()), 7));
 		ExpandableListView lv = (ExpandableListView) brands.findViewById(R.id.expandlistview);
-		View row = lv.getExpandableListAdapter().getChildView(0, 0, true, null, lv);
-		row.findViewById(R.id.button_1).performClick();
+		if (!lv.isGroupExpanded(0)) {
+			AppStart.tapRow(lv, lv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)));
+		}
+		View row = AppStart.shownRow(lv, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
+		AppStart.tapShown(row.findViewById(R.id.button_1));
 		assertEquals(BrandDisplayActivity.class.getName(), shadowOf(brands).getNextStartedActivity().getComponent().getClassName());
-		Thread.sleep(600);
-		row.findViewById(R.id.button_2).performClick();
+		AppStart.tapShown(row.findViewById(R.id.button_2));
 		Intent manage = shadowOf(brands).getNextStartedActivity();
 		assertEquals(ProductManageGroupActivity.class.getName(), manage.getComponent().getClassName());
 

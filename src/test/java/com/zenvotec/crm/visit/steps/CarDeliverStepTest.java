@@ -41,8 +41,8 @@ public class CarDeliverStepTest {
 		assertTrue(String.valueOf(deliver), deliver instanceof CarDeliveryActivity);
 		ListView list = (ListView) deliver.findViewById(R.id.listview);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("PS0001", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text_two_line_item_1)).getText().toString());
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("PS0001", ((TextView) AppStart.shownRow(list, 0).findViewById(R.id.text_two_line_item_1)).getText().toString());
+		AppStart.tapRow(list, 0);
 		assertTrue(AppStart.followNext(deliver, 5000) instanceof CarDeliveryDetailActivity);
 	}
 }

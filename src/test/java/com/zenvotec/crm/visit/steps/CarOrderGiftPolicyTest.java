@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,33 +71,36 @@ public class CarOrderGiftPolicyTest {
 		CheckStoreGroupActivity group = (CheckStoreGroupActivity) AppStart.start(CarVisit.tap(visit, 3));
 		CommonThreeListChooseCommodityActivity list =
 				(CommonThreeListChooseCommodityActivity) group.getLocalActivityManager().getActivity("test1");
-		View row = list.mExpandAdapter.getChildView(1, 0, false, null, list.mExpandList);
+		if (!list.mExpandList.isGroupExpanded(1)) {
+			AppStart.tapRow(list.mExpandList, list.mExpandList.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)));
+		}
+		View row = AppStart.shownRow(list.mExpandList, list.mExpandList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)));
 		((EditText) row.findViewById(R.id.edit_bignum)).setText("10");
 		assertEquals(1, PrefsSys.getLocalPromotionCaseCount());
 
 		Activity collect = group.mCarCollectActivity;
-		withText(collect.getWindow().getDecorView(), "计算").performClick();
+		AppStart.tapShown(withText(collect.getWindow().getDecorView(), "计算"));
 		Activity policies = AppStart.start(shadowOf(collect).getNextStartedActivity());
 		ListView rows = (ListView) policies.findViewById(R.id.listview);
-		View policy = rows.getAdapter().getView(0, null, rows);
+		View policy = AppStart.shownRow(rows, 0);
 		assertEquals("可乐买十送一", ((TextView) policy.findViewById(R.id.text_two_line_item_2)).getText().toString());
 		assertEquals("可促销计算", ((TextView) policy.findViewById(R.id.text_two_line_item_8)).getText().toString());
 
 		// The policy's one gift box is entered in the actual-gift column and added to the order.
-		rows.performItemClick(policy, 0, 0);
+		AppStart.tapRow(rows, 0);
 		Activity detail = AppStart.start(shadowOf(policies).getNextStartedActivity());
-		withText(detail.getWindow().getDecorView(), "促销计算").performClick();
+		AppStart.tapShown(withText(detail.getWindow().getDecorView(), "促销计算"));
 		Activity calculate = AppStart.start(shadowOf(detail).getNextStartedActivity());
 		View cell = null;
 		for (int col = 0; calculate.getWindow().getDecorView().findViewWithTag("0x" + col) != null; col++) {
 			cell = calculate.getWindow().getDecorView().findViewWithTag("0x" + col);
 		}
-		cell.performClick();
+		AppStart.tapShown(cell);
 		Dialog gift = ShadowDialog.getLatestDialog();
 		((EditText) gift.findViewById(R.id.edit_num_1)).setText("1");
-		gift.findViewById(R.id.button_sure).performClick();
+		AppStart.tapShown(gift.findViewById(R.id.button_sure));
 		assertFalse(PromotionCalculatedDB.getInstance().getGiftData());
-		withText(calculate.getWindow().getDecorView(), "添加赠品").performClick();
+		AppStart.tapShown(withText(calculate.getWindow().getDecorView(), "添加赠品"));
 		assertTrue(PromotionCalculatedDB.getInstance().getGiftData());
 	}
 }

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.visit.AdviceOrderDB;
@@ -26,7 +27,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Van order (Car_Order), advance order (Car_AdvanceOrder) and van return (Car_BackCommodity): a typed quantity is stored; a return takes another batch. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +39,16 @@ public class CarOrderStepsTest {
 		StubServer.stop();
 	}
 
-	/** Opens the step at this row; returns the row of the first listed commodity (the first sort is open). */
+	/** Opens the step at this row; returns the row of the first listed commodity (its sort opened by a tap when shut). */
 	private static View firstRow(VisitStepActivity visit, int row) throws Exception {
 		CheckStoreGroupActivity group = (CheckStoreGroupActivity) AppStart.start(CarVisit.tap(visit, row));
 		CommonThreeListChooseCommodityActivity list =
 				(CommonThreeListChooseCommodityActivity) group.getLocalActivityManager().getActivity("test1");
 		assertEquals(101, (int) list.mFirstNameMap.get(1).getAsInteger("id"));
-		return list.mExpandAdapter.getChildView(1, 0, false, null, list.mExpandList);
+		if (!list.mExpandList.isGroupExpanded(1)) {
+			AppStart.tapRow(list.mExpandList, list.mExpandList.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)));
+		}
+		return AppStart.shownRow(list.mExpandList, list.mExpandList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)));
 	}
 
 	private static void type(View row, int id, String text) {
@@ -74,7 +77,7 @@ public class CarOrderStepsTest {
 		assertEquals("", stored.get(0).get(0).getAsString("bignum"));
 		type(back, R.id.edit_batch, "P20240501");
 		back.findViewById(R.id.edit_product_date).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_datetime_sure).performClick();
+		AppStart.tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.button_datetime_sure));
 		type(back, R.id.edit_boxprice, "70.00");
 		BackCommodityDB.getInstance().getCheckStoreData(stored, 0, 101, 1);
 		assertEquals("2", stored.get(0).get(0).getAsString("bignum"));
@@ -84,9 +87,7 @@ public class CarOrderStepsTest {
 		CheckStoreGroupActivity backs = (CheckStoreGroupActivity) AppStart.start(CarVisit.tap(visit, 4));
 		CommonThreeListChooseCommodityActivity list =
 				(CommonThreeListChooseCommodityActivity) backs.getLocalActivityManager().getActivity("test1");
-		AppStart.assertShown(list.mExpandList.getChildAt(1));
-		list.mExpandList.performItemClick(list.mExpandList.getChildAt(1), 1, 0);
-		ShadowLooper.idleMainLooper();
+		AppStart.tapRow(list.mExpandList, 1);
 		int batches = list.mExpandAdapter.getChildrenCount(1);
 		AppStart.tapShown(list.mExpandList.findViewById(R.id.linearlayout_add_batch));
 		assertEquals(batches + 1, list.mExpandAdapter.getChildrenCount(1));

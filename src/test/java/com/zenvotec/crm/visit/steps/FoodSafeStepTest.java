@@ -42,8 +42,7 @@ public class FoodSafeStepTest {
 		TableView table = (TableView) food.findViewById(R.id.table_collect);
 		ListView rows = (ListView) table.getChildAt(1);
 		assertEquals(2, rows.getAdapter().getCount());
-		Thread.sleep(600);
-		((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(2).performClick();
+		AppStart.tapShown(((ViewGroup) AppStart.shownRow(rows, 0)).getChildAt(2));
 
 		ArrayList<ArrayList<String>> data = new ArrayList<ArrayList<String>>();
 		ArrayList<ArrayList<Integer>> marks = new ArrayList<ArrayList<Integer>>();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.zenvotec.crm.R;
@@ -43,11 +44,11 @@ public class ShopEntryStepTest {
 		CarVisit.tap(visit, 7);
 		CheckStoreGroupActivity group = (CheckStoreGroupActivity) AppStart.start(CarVisit.tap(visit, 3));
 		AddShopEntryActivity entry = (AddShopEntryActivity) group.getLocalActivityManager().getActivity("test1");
-		View brand = entry.mExpandAdapter.getGroupView(0, false, null, entry.mExpandList);
+		View brand = AppStart.shownRow(entry.mExpandList, entry.mExpandList.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)));
 		String name = ((TextView) brand.findViewById(R.id.text_text)).getText().toString();
 		assertTrue(name, name.matches(".+\\([1-9]\\d*\\)"));
 
-		brand.findViewById(R.id.layout).performClick();
+		AppStart.tapShown(brand.findViewById(R.id.layout));
 		assertEquals(Integer.parseInt(name.replaceAll(".*\\((\\d+)\\)", "$1")),
 				ShopEntryDB.getInstance().getAlreadySelectedCommodityArray(PrefsSys.getVisitId()).length());
 		// a goods row's 拍照 opens its photos

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -159,6 +160,14 @@ public final class AppStart {
 		}
 		assertShown(row);
 		return row;
+	}
+
+	/** The laid-out row of this child, its group opened first by a tap on the group's row when shut; shown with a size. */
+	public static View shownChild(ExpandableListView list, int group, int child) throws Exception {
+		if (!list.isGroupExpanded(group)) {
+			tapRow(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)));
+		}
+		return shownRow(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)));
 	}
 
 	/** Taps a list's row as a user would: the row's view at this position must be shown with a size. */

@@ -48,10 +48,7 @@ public class ProjectReportTest {
 		ExpandableListView elv = (ExpandableListView) list.findViewById(R.id.expandablelistview);
 		assertEquals(1, elv.getExpandableListAdapter().getGroupCount());
 
-		if (!elv.isGroupExpanded(0)) {
-			AppStart.tapRow(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)));
-		}
-		click(AppStart.shownRow(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))),
+		click(AppStart.shownChild(elv, 0, 0),
 				list.getString(R.string.query_projectreportlist_activity_report));
 		ReportScheduleActivity report = next(list);
 		clickTitleRight(report);
@@ -66,7 +63,7 @@ public class ProjectReportTest {
 		assertEquals(1, lastStored("ProjectProcess").getIntValue("projectID"));
 
 		// a failed reply keeps the screen open
-		click(AppStart.shownRow(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))),
+		click(AppStart.shownChild(elv, 0, 0),
 				list.getString(R.string.query_projectreportlist_activity_report));
 		ReportScheduleActivity again = next(list);
 		pickDate(again, again.getString(R.string.reportschedule_activity_scheduletime));
@@ -81,10 +78,7 @@ public class ProjectReportTest {
 		QueryProjectReportListActivity list = openTile(main, "项目管理");
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
 		ExpandableListView elv = (ExpandableListView) list.findViewById(R.id.expandablelistview);
-		if (!elv.isGroupExpanded(0)) {
-			AppStart.tapRow(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)));
-		}
-		click(AppStart.shownRow(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))),
+		click(AppStart.shownChild(elv, 0, 0),
 				list.getString(R.string.query_projectreportlist_activity_detail));
 		ProjectReportManageActivity detail = next(list);
 		clickTitleRight(detail);

@@ -62,10 +62,7 @@ public class DayDevoteTest {
 		while (adapter.getChildrenCount(g) == 0) {
 			g++;
 		}
-		if (!elv.isGroupExpanded(g)) {
-			AppStart.tapRow(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)));
-		}
-		View row = AppStart.shownRow(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, 0)));
+		View row = AppStart.shownChild(elv, g, 0);
 		((EditText) row.findViewById(R.id.contirbution_edit)).setText("12");
 		AppStart.tapShown(group.findViewById(R.id.button_bottom_2));
 		ShadowLooper.idleMainLooper();

@@ -42,10 +42,7 @@ public class BrandManageStepTest {
 	public void brandsOpenTheirScreensAndAnUndoneStepStays() throws Exception {
 		Activity brands = AppStart.start(CarVisit.tap(CarVisit.start(store.getRoot()), 7));
 		ExpandableListView lv = (ExpandableListView) brands.findViewById(R.id.expandlistview);
-		if (!lv.isGroupExpanded(0)) {
-			AppStart.tapRow(lv, lv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)));
-		}
-		View row = AppStart.shownRow(lv, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
+		View row = AppStart.shownChild(lv, 0, 0);
 		AppStart.tapShown(row.findViewById(R.id.button_1));
 		assertEquals(BrandDisplayActivity.class.getName(), shadowOf(brands).getNextStartedActivity().getComponent().getClassName());
 		AppStart.tapShown(row.findViewById(R.id.button_2));

@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,10 +70,7 @@ public class CarOrderGiftPolicyTest {
 		CheckStoreGroupActivity group = (CheckStoreGroupActivity) AppStart.start(CarVisit.tap(visit, 3));
 		CommonThreeListChooseCommodityActivity list =
 				(CommonThreeListChooseCommodityActivity) group.getLocalActivityManager().getActivity("test1");
-		if (!list.mExpandList.isGroupExpanded(1)) {
-			AppStart.tapRow(list.mExpandList, list.mExpandList.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)));
-		}
-		View row = AppStart.shownRow(list.mExpandList, list.mExpandList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)));
+		View row = AppStart.shownChild(list.mExpandList, 1, 0);
 		((EditText) row.findViewById(R.id.edit_bignum)).setText("10");
 		assertEquals(1, PrefsSys.getLocalPromotionCaseCount());
 

@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.visit.AdviceOrderDB;
@@ -45,10 +44,7 @@ public class CarOrderStepsTest {
 		CommonThreeListChooseCommodityActivity list =
 				(CommonThreeListChooseCommodityActivity) group.getLocalActivityManager().getActivity("test1");
 		assertEquals(101, (int) list.mFirstNameMap.get(1).getAsInteger("id"));
-		if (!list.mExpandList.isGroupExpanded(1)) {
-			AppStart.tapRow(list.mExpandList, list.mExpandList.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)));
-		}
-		return AppStart.shownRow(list.mExpandList, list.mExpandList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)));
+		return AppStart.shownChild(list.mExpandList, 1, 0);
 	}
 
 	private static void type(View row, int id, String text) {

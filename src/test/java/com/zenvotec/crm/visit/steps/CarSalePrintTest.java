@@ -49,8 +49,8 @@ public class CarSalePrintTest {
 		CheckStoreGroupActivity sale = (CheckStoreGroupActivity) AppStart.start(CarVisit.tap(visit, 2));
 		CommonThreeListChooseCommodityActivity list =
 				(CommonThreeListChooseCommodityActivity) sale.getLocalActivityManager().getActivity("test1");
-		((EditText) list.mExpandAdapter.getChildView(1, 0, false, null, list.mExpandList).findViewById(R.id.edit_bignum)).setText("2");
-		((EditText) list.mExpandAdapter.getChildView(2, 0, false, null, list.mExpandList).findViewById(R.id.edit_bignum)).setText("1");
+		((EditText) AppStart.shownChild(list.mExpandList, 1, 0).findViewById(R.id.edit_bignum)).setText("2");
+		((EditText) AppStart.shownChild(list.mExpandList, 2, 0).findViewById(R.id.edit_bignum)).setText("1");
 		// the summary page's 打印 (no printer paired yet: the text goes to the printer screen)
 		VisitJobs.tap(sale, R.id.text_2);
 		Activity sum = sale.getLocalActivityManager().getActivity("test2");

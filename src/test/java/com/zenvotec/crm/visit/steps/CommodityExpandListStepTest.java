@@ -22,7 +22,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Commodity record (CommodityExpandList): the value typed in a commodity's dialog is kept for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +40,8 @@ public class CommodityExpandListStepTest {
 		List<ExpandableListView> views = new ArrayList<ExpandableListView>();
 		AppStart.collect(list.getWindow().getDecorView(), ExpandableListView.class, views);
 		ExpandableListView lv = views.get(0);
-		lv.expandGroup(0);
-		ShadowLooper.idleMainLooper();
 		int id = (int) lv.getExpandableListAdapter().getChildId(0, 0);
-		lv.performItemClick(lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv), 1, id);
+		AppStart.tapRow(lv, lv.getPositionForView(AppStart.shownChild(lv, 0, 0)));
 		Dialog input = ShadowDialog.getLatestDialog();
 		List<EditText> edits = new ArrayList<EditText>();
 		AppStart.collect(input.getWindow().getDecorView(), EditText.class, edits);

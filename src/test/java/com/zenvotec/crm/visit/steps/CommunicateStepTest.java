@@ -48,7 +48,7 @@ public class CommunicateStepTest {
 	public void twoItemsAreKeptAndUploaded() throws Exception {
 		Activity list = VisitJobs.openTile(VisitJobs.loginAndSync(store.getRoot()), "分销拜访");
 		ListView lv = (ListView) list.findViewById(R.id.listview);
-		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		AppStart.tapRow(lv, 0);
 		VisitStepActivity visit = (VisitStepActivity) AppStart.followNext(list, 5000);
 
 		ShopCommunicationGroupActivity group = (ShopCommunicationGroupActivity) AppStart.start(CarVisit.tap(visit, 2));

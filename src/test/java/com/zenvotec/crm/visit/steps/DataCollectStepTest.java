@@ -23,7 +23,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Data collection (DataCollect): a commodity's price entered in its dialog is kept for the visit. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +41,8 @@ public class DataCollectStepTest {
 		List<ExpandableListView> views = new ArrayList<ExpandableListView>();
 		AppStart.collect(list.getWindow().getDecorView(), ExpandableListView.class, views);
 		ExpandableListView lv = views.get(0);
-		lv.expandGroup(0);
-		ShadowLooper.idleMainLooper();
 		int id = (int) lv.getExpandableListAdapter().getChildId(0, 0);
-		lv.performItemClick(lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv), 1, id);
+		AppStart.tapRow(lv, lv.getPositionForView(AppStart.shownChild(lv, 0, 0)));
 		Dialog input = ShadowDialog.getLatestDialog();
 		((EditText) input.findViewById(R.id.edit_price)).setText("3.5");
 		input.dismiss();

@@ -42,9 +42,8 @@ public class ExpandListStepTest {
 		List<ExpandableListView> views = new ArrayList<ExpandableListView>();
 		AppStart.collect(register.getWindow().getDecorView(), ExpandableListView.class, views);
 		ExpandableListView lv = views.get(0);
-		lv.expandGroup(0);
 		List<EditText> edits = new ArrayList<EditText>();
-		AppStart.collect(lv.getExpandableListAdapter().getChildView(0, 0, true, null, lv), EditText.class, edits);
+		AppStart.collect(AppStart.shownChild(lv, 0, 0), EditText.class, edits);
 		edits.get(0).setText("9.9");
 		register.onBackPressed();
 		assertEquals("9.9", ExpandRecordDB.getInstance().getExpandRecordData(PrefsSys.getVisitId(), 100211, 1, "Rival", "").get(0));

@@ -70,7 +70,7 @@ public class FleeingGoodsStepTest {
 		Intent choose = shadowOf(step).getNextStartedActivity();
 		Activity chooser = AppStart.start(choose);
 		ListView list = (ListView) chooser.findViewById(R.id.listview);
-		list.performItemClick(list.getChildAt(1), 1, 1);
+		AppStart.tapRow(list, 1);
 		Intent chosen = shadowOf(chooser).getResultIntent();
 		shadowOf(step).receiveResult(choose, Activity.RESULT_OK, chosen);
 		assertEquals("拱墅商贸有限公司", ((TextView) step.findViewById(R.id.shop_distributor_tv)).getText().toString());

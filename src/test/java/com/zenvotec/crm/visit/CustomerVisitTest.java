@@ -16,7 +16,6 @@ import com.zenvotec.crm.customervisit.CustomerVisitSelfDefineActivity;
 import com.zenvotec.crm.customervisit.CustomerVisitStepActivity;
 import com.zenvotec.crm.ordermanager.OrdersTestSupport;
 import com.zenvotec.crm.routeplan.RoutinePlanActivity;
-import com.zenvotec.crm.views.YXIndexPath;
 import com.zenvotec.crm.work.VisitWorkListActivity;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
@@ -43,24 +42,17 @@ public class CustomerVisitTest {
 		StubServer.stop();
 	}
 
-	private static YXIndexPath row(int section) {
-		YXIndexPath row = new YXIndexPath();
-		row.setSection(section);
-		return row;
-	}
-
 	@Test
 	public void aPlannedFranchiserVisitIsSubmittedOnline() throws Exception {
 		Activity plans = VisitJobs.openTile(VisitJobs.loginAndSync(store.getRoot()), "客户拜访");
 		assertTrue(String.valueOf(plans), plans instanceof CustomerVisitMainLineActivity);
-		ListView list = (ListView) plans.findViewById(R.id.listview_route);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		AppStart.tapRow((ListView) plans.findViewById(R.id.listview_route), 0);
 		// the plan's work "M_YYSBF&" (its code and no shops, as the app stores it) gives its work item
 		VisitWorkListActivity work = (VisitWorkListActivity) AppStart.followNext(plans, 5000);
-		work.didSelectRowAtIndexPath(row(0));
+		AppStart.tapRow(VisitJobs.stepList(work, 0), 0);
 		CustomerVisitStepActivity step = (CustomerVisitStepActivity) AppStart.followNext(work, 5000);
 
-		step.didSelectRowAtIndexPath(row(1));
+		AppStart.tapRow(VisitJobs.stepList(step, 1), 0);
 		Activity form = AppStart.followNext(step, 5000);
 		assertTrue(String.valueOf(form), form instanceof CustomerVisitSelfDefineActivity);
 		VisitJobs.firstEdit(form.getWindow().getDecorView()).setText("库存充足");

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
-import com.zenvotec.crm.views.YXIndexPath;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
@@ -38,8 +37,7 @@ public class VisitFlowTest {
 	}
 
 	private static Activity shopDetail(Activity route, int row) throws Exception {
-		ListView list = (ListView) route.findViewById(R.id.listview_route);
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		AppStart.tapRow((ListView) route.findViewById(R.id.listview_route), row);
 		Activity detail = AppStart.followNext(route, 5000);
 		assertTrue(String.valueOf(detail), detail instanceof ShopDetailActivity);
 		return detail;
@@ -59,7 +57,7 @@ public class VisitFlowTest {
 		VisitJobs.tap(jump, R.id.button_common_right);
 		assertEquals(jump.getString(R.string.visit_jumpvisitactivity_hint), ShadowToast.getTextOfLatestToast());
 		assertTrue(!jump.isFinishing());
-		jump.findViewById(R.id.radio_jump_closedoor).performClick();
+		AppStart.tapShown(jump.findViewById(R.id.radio_jump_closedoor));
 		VisitJobs.tap(jump, R.id.button_common_right);
 		assertTrue(jump.isFinishing());
 		VisitJobs.runService(jump, VisitService.class, new Callable<Boolean>() {
@@ -80,10 +78,7 @@ public class VisitFlowTest {
 		VisitJobs.tap(step, R.id.button_bottom_4);
 		assertEquals("请先执行:门头照片", ShadowToast.getTextOfLatestToast());
 		// The form step opens the generic form screen for its fields.
-		YXIndexPath row = new YXIndexPath();
-		row.setSection(1);
-		((VisitStepActivity) step).didSelectRowAtIndexPath(row);
-		Activity form = AppStart.followNext(step, 5000);
+		Activity form = AppStart.start(VisitJobs.tapStep((VisitStepActivity) step, 1));
 		assertTrue(String.valueOf(form), form instanceof VisitSelfDefineActivity);
 	}
 }

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +16,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
-import com.zenvotec.crm.views.YXIndexPath;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
@@ -63,12 +63,25 @@ public final class VisitJobs {
 		return (VisitStepActivity) clickAndFollow(AppStart.followNext(route, 5000), R.id.button_bottom_5);
 	}
 
-	/** Taps the visit's step row at this place in its list; returns the intent it starts, or null. */
+	/**
+	 * Taps the visit's step row at this place in its list, as AppStart.tapRow does; returns the intent it
+	 * starts at once, or null (the main looper is not run after the tap, so a step that asks the server first starts nothing yet).
+	 */
 	public static Intent tapStep(VisitStepActivity visit, int section) {
-		YXIndexPath row = new YXIndexPath();
-		row.setSection(section);
-		visit.didSelectRowAtIndexPath(row);
+		AdapterView<?> list = stepList(visit, section);
+		View row = AppStart.shownRow(list, 0);
+		try {
+			Thread.sleep(600);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		list.performItemClick(row, 0, list.getItemIdAtPosition(0));
 		return shadowOf(visit).getNextStartedActivity();
+	}
+
+	/** The shown list of this section of a screen's table (YXTableView: the list has the section's number as id; a visit step is a section of one row). */
+	public static AdapterView<?> stepList(Activity visit, int section) {
+		return (AdapterView<?>) AppStart.shownView(visit.getWindow().getDecorView(), section);
 	}
 
 	/** The texts of the text views under a view. */

@@ -24,7 +24,6 @@ import com.zenvotec.crm.photomanage.PhotoMsgDB;
 import com.zenvotec.crm.photomanage.PhotoStepTest;
 import com.zenvotec.crm.photomanage.PicSumInfo;
 import com.zenvotec.crm.photomanage.SinglePhotoActivity;
-import com.zenvotec.crm.views.YXIndexPath;
 import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
@@ -96,17 +95,14 @@ public class VisitStepsTest {
 		PhotoStepTest.sdCard();
 		Activity main = VisitJobs.loginAndSync(store.getRoot());
 		Activity route = VisitJobs.openTile(main, "门店拜访");
-		android.widget.ListView list = (android.widget.ListView) route.findViewById(com.zenvotec.crm.R.id.listview_route);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		AppStart.tapRow((ListView) route.findViewById(R.id.listview_route), 0);
 		Activity detail = AppStart.followNext(route, 5000);
 		VisitStepActivity step = (VisitStepActivity) VisitJobs.clickAndFollow(detail, com.zenvotec.crm.R.id.button_bottom_5);
 
 		List<String> opened = new ArrayList<String>();
 		openEach(step, opened);
 		// The folder step lists its children.
-		YXIndexPath folder = new YXIndexPath();
-		folder.setSection(7);
-		step.didSelectRowAtIndexPath(folder);
+		VisitJobs.tapStep(step, 7);
 		openEach(step, opened);
 		assertTrue(opened.toString(), opened.containsAll(SCREENS.keySet()));
 
@@ -119,8 +115,7 @@ public class VisitStepsTest {
 		while (rivalGoods.mFirstNameMap.get(goods).getAsInteger(CommonThreeListChooseCommodityActivity.SORT_TYPE) == 1) {
 			goods++;
 		}
-		rivalGoods.mExpandList.expandGroup(goods);
-		ShadowLooper.idleMainLooper();
+		child(rivalGoods.mExpandList, goods, 0);
 		Spinner promotion = (Spinner) rivalGoods.mExpandList.findViewById(R.id.spinner_promotion);
 		assertEquals(3, promotion.getAdapter().getCount());
 		// the goods' price photo is shown with its word, beside the price
@@ -133,7 +128,7 @@ public class VisitStepsTest {
 		// 物料检查: the state of the shop's 冰柜
 		Activity materials = open(step, "物料检查");
 		ExpandableListView materialList = (ExpandableListView) materials.findViewById(R.id.expandablelistview);
-		materialList.getExpandableListAdapter().getChildView(0, 0, true, null, materialList).findViewById(R.id.button_2).performClick();
+		AppStart.tapShown(child(materialList, 0, 0).findViewById(R.id.button_2));
 		ShopMaterialDetailActivity material = (ShopMaterialDetailActivity) AppStart.start(shadowOf(materials).getNextStartedActivity());
 		Spinner state = (Spinner) material.findViewById(R.id.spinner_spin);
 		assertEquals(4, state.getAdapter().getCount());
@@ -146,7 +141,7 @@ public class VisitStepsTest {
 		// 促销员管理: the promoter's work record
 		Activity salers = open(step, "促销员管理");
 		ListView salerList = (ListView) salers.findViewById(R.id.listview);
-		salerList.performItemClick(salerList.getAdapter().getView(0, null, salerList), 0, 0);
+		AppStart.tapRow(salerList, 0);
 		Activity saler = AppStart.followNext(salers, 5000);
 		assertEquals("专职促销员", ((TextView) saler.findViewById(R.id.text_type_tex)).getText().toString());
 		VisitJobs.tap(saler, R.id.relativelayout_workrecdetail_view);
@@ -171,7 +166,7 @@ public class VisitStepsTest {
 		// 自定义物料检查: the approved 堆头 checked; 自定义物料使用: 冰柜陈列 applied for
 		Activity checks = open(step, "自定义物料检查");
 		ListView checkList = (ListView) checks.findViewById(R.id.listview);
-		checkList.performItemClick(checkList.getAdapter().getView(0, null, checkList), 0, 0);
+		AppStart.tapRow(checkList, 0);
 		Activity check = AppStart.followNext(checks, 5000);
 		lastEdit(check).setText("陈列完好");
 		VisitJobs.tap(check, R.id.button_common_right);
@@ -179,7 +174,7 @@ public class VisitStepsTest {
 		checks.finish();
 		Activity cases = open(step, "自定义物料使用");
 		ListView caseList = (ListView) cases.findViewById(R.id.listview);
-		caseList.performItemClick(caseList.getAdapter().getView(1, null, caseList), 1, 1);
+		AppStart.tapRow(caseList, 1);
 		Activity apply = AppStart.followNext(cases, 5000);
 		lastEdit(apply).setText("收银台旁");
 		VisitJobs.tap(apply, R.id.button_common_right);
@@ -217,10 +212,7 @@ public class VisitStepsTest {
 	/** Taps the step row of the current level whose name this is, and starts the screen it opens. */
 	private static Activity open(VisitStepActivity step, String name) throws Exception {
 		for (int i = 0; i < step.numberOfSectionsInTableView(); i++) {
-			YXIndexPath row = new YXIndexPath();
-			row.setSection(i);
-			if (name.equals(firstText(step.cellForRowAtIndexPath(row)))) {
-				Thread.sleep(600);
+			if (name.equals(firstText(AppStart.shownRow(VisitJobs.stepList(step, i), 0)))) {
 				return AppStart.start(VisitJobs.tapStep(step, i));
 			}
 		}
@@ -245,13 +237,19 @@ public class VisitStepsTest {
 	/** Taps a coupon's row and takes its photo (a new picture file); returns the photo's upload id. */
 	private static String photograph(CouponAssignActivity coupons, int row) throws Exception {
 		new File(Constant.FILE_IMAGE_DIR + "photo.jpg").delete();
-		YXIndexPath path = new YXIndexPath();
-		path.setRow(row);
-		coupons.didSelectRowAtIndexPath(path);
+		AppStart.tapRow(VisitJobs.stepList(coupons, 0), row);
 		Intent open = shadowOf(coupons).getNextStartedActivity();
 		PhotoStepTest.shoot(AppStart.start(open));
 		PhotoMsgDB photos = PhotoMsgDB.getInstance();
 		return photos.getUploadIdByPhotoId(photos.getPhotoId((PicSumInfo) open.getSerializableExtra("PicSum")));
+	}
+
+	/** The expandable list's child row, its group expanded by a tap if it is not, shown with a size. */
+	private static View child(ExpandableListView list, int group, int child) throws Exception {
+		if (!list.isGroupExpanded(group)) {
+			AppStart.tapRow(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)));
+		}
+		return AppStart.shownRow(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)));
 	}
 
 	private static String firstText(View v) {
@@ -271,11 +269,8 @@ public class VisitStepsTest {
 
 	private static void openEach(VisitStepActivity step, List<String> opened) throws Exception {
 		for (int i = 0; i < step.numberOfSectionsInTableView(); i++) {
-			YXIndexPath row = new YXIndexPath();
-			row.setSection(i);
-			String name = firstText(step.cellForRowAtIndexPath(row));
-			step.didSelectRowAtIndexPath(row);
-			Intent next = shadowOf(step).getNextStartedActivity();
+			String name = firstText(AppStart.shownRow(VisitJobs.stepList(step, i), 0));
+			Intent next = VisitJobs.tapStep(step, i);
 			if (!SCREENS.containsKey(name)) {
 				continue;
 			}

@@ -13,7 +13,6 @@ import com.zenvotec.crm.visit.VisitJobs;
 import com.zenvotec.crm.visit.VisitSelfDefineActivity;
 import com.zenvotec.crm.visit.VisitService;
 import com.zenvotec.crm.visit.VisitStepActivity;
-import com.zenvotec.crm.views.YXIndexPath;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
@@ -42,14 +41,11 @@ public class ManagerCheckTest {
 		assertTrue(String.valueOf(list), list instanceof FranchiserVisitAcitivity);
 		ListView lv = (ListView) list.findViewById(R.id.listview);
 		assertTrue(lv.getAdapter().getCount() > 0);
-		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		AppStart.tapRow(lv, 0);
 		VisitStepActivity step = (VisitStepActivity) AppStart.followNext(list, 5000);
 
 		// 拜访记录: a required multi-line field in the generic form screen.
-		YXIndexPath row = new YXIndexPath();
-		row.setSection(1);
-		step.didSelectRowAtIndexPath(row);
-		Activity form = AppStart.followNext(step, 5000);
+		Activity form = AppStart.start(VisitJobs.tapStep(step, 1));
 		assertTrue(String.valueOf(form), form instanceof VisitSelfDefineActivity);
 		VisitJobs.firstEdit(form.getWindow().getDecorView()).setText("铺货正常");
 		VisitJobs.tap(form, R.id.button_bottom_4);

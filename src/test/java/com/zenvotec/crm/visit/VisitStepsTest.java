@@ -115,7 +115,7 @@ public class VisitStepsTest {
 		while (rivalGoods.mFirstNameMap.get(goods).getAsInteger(CommonThreeListChooseCommodityActivity.SORT_TYPE) == 1) {
 			goods++;
 		}
-		child(rivalGoods.mExpandList, goods, 0);
+		AppStart.shownChild(rivalGoods.mExpandList, goods, 0);
 		Spinner promotion = (Spinner) rivalGoods.mExpandList.findViewById(R.id.spinner_promotion);
 		assertEquals(3, promotion.getAdapter().getCount());
 		// the goods' price photo is shown with its word, beside the price
@@ -128,7 +128,7 @@ public class VisitStepsTest {
 		// 物料检查: the state of the shop's 冰柜
 		Activity materials = open(step, "物料检查");
 		ExpandableListView materialList = (ExpandableListView) materials.findViewById(R.id.expandablelistview);
-		AppStart.tapShown(child(materialList, 0, 0).findViewById(R.id.button_2));
+		AppStart.tapShown(AppStart.shownChild(materialList, 0, 0).findViewById(R.id.button_2));
 		ShopMaterialDetailActivity material = (ShopMaterialDetailActivity) AppStart.start(shadowOf(materials).getNextStartedActivity());
 		Spinner state = (Spinner) material.findViewById(R.id.spinner_spin);
 		assertEquals(4, state.getAdapter().getCount());
@@ -242,14 +242,6 @@ public class VisitStepsTest {
 		PhotoStepTest.shoot(AppStart.start(open));
 		PhotoMsgDB photos = PhotoMsgDB.getInstance();
 		return photos.getUploadIdByPhotoId(photos.getPhotoId((PicSumInfo) open.getSerializableExtra("PicSum")));
-	}
-
-	/** The expandable list's child row, its group expanded by a tap if it is not, shown with a size. */
-	private static View child(ExpandableListView list, int group, int child) throws Exception {
-		if (!list.isGroupExpanded(group)) {
-			AppStart.tapRow(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)));
-		}
-		return AppStart.shownRow(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)));
 	}
 
 	private static String firstText(View v) {

@@ -18,9 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.views.CommonTabActivity;
 import com.zenvotec.crm.views.CornerListView;
-import com.zenvotec.crm.photomanage.PhotoMsgDB;
-import com.zenvotec.crm.photomanage.PhotoMsgDBInfo;
-import com.zenvotec.framework.utils.GpsUtils;
 import com.zenvotec.crm.wheelview.WheelView;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
@@ -219,23 +216,6 @@ public final class NotesTestSupport {
 			}
 		}
 		return out;
-	}
-
-	/**
-	 * A photo already taken for this photo type (as MultiPhotoActivity stores it). It stands in for
-	 * the photo screen's add-photo target (image_no_pic), which has no size yet (issue 29 item 1):
-	 * once it has, tests take the photo there instead.
-	 */
-	public static void addPhoto(int picType, int eventFlag) {
-		PhotoMsgDBInfo info = new PhotoMsgDBInfo();
-		info.setPicType(picType);
-		info.setEventFlag(eventFlag);
-		info.setPhotoId(700 + picType);
-		info.setUploadId("T" + picType);
-		info.setVisitId("");
-		info.setOtherItem("");
-		info.setTime(GpsUtils.getDateTime());
-		PhotoMsgDB.getInstance().savePicMsgtoDB(info);
 	}
 
 	public static <V extends View> List<V> findAll(View root, Class<V> type) {

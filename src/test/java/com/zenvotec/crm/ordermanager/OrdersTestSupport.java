@@ -99,20 +99,11 @@ public final class OrdersTestSupport {
 
 	/** Taps row i of the list view with this id; the row must be shown with a size. */
 	public static void clickRow(Activity a, int listId, int i) {
-		AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
-		AppStart.assertShown(list);
-		View row = list.getChildAt(i - list.getFirstVisiblePosition());
-		if (row == null) {
-			throw new AssertionError("row " + i + " is not on the screen");
-		}
-		AppStart.assertShown(row);
 		try {
-			// the app's lists drop a tap within 500 ms of the last one
-			Thread.sleep(600);
-		} catch (InterruptedException e) {
+			AppStart.tapRow((AdapterView<?>) a.findViewById(listId), i);
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
-		list.performItemClick(row, i, list.getAdapter().getItemId(i));
-		idle();
 	}
 
 	/** Number of data rows of the TableView with this id. */

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -126,7 +127,11 @@ final class Db {
 	synchronized void save(String name) throws IOException {
 		JSONArray rows = table(name);
 		byte[] text = JSON.toJSONString(rows, SerializerFeature.PrettyFormat).getBytes(StandardCharsets.UTF_8);
-		Files.write(storeFile(name).toPath(), text);
+		// written aside and moved in whole, so a reader of the store never sees a half-written table
+		File file = storeFile(name);
+		File part = new File(file.getPath() + ".part");
+		Files.write(part.toPath(), text);
+		Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 	}
 
 	/** Next free number for key in a table: above every row's value and above the table's id base. */

@@ -316,7 +316,7 @@ public class AddNewReportActivity extends UniversalUIActivity
 			{
 				 Intent intent = new Intent();    
                  Bundle bundle = new Bundle();     
-                 // The photo screen receives mPicSum with the type and event flag set in onCreate.
+                 // The photo screen receives mPicSum with the type and event flag set in onCreate and after each save.
                  bundle.putSerializable("PicSum", mPicSum); //实现序列化  
                  intent.putExtras(bundle);   
 				intent.setClass( AddNewReportActivity.this, MultiPhotoActivity.class );
@@ -383,6 +383,7 @@ public class AddNewReportActivity extends UniversalUIActivity
 		
      // 有汇报内容
 		RealReportDB.getInstance().saveData( mStrStartTime, mStrEndTime,  mReport.getContent(),mPhotoIds,type );
+		mPicSum.setEventFlag(RealReportDB.getInstance().getRealReportIndex());
 		//开启上传服务
 		startUploadData();
 		mReportContent.setText( "" );

@@ -12,10 +12,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.declaresign.SignService;
 import com.zenvotec.crm.photomanage.MultiPhotoActivity;
+import com.zenvotec.crm.photomanage.PhotoStepTest;
 import com.zenvotec.stub.server.StubServer;
+import com.zenvotec.testsupport.AppStart;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +32,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * N6 实时汇报: a report from the menu tile is listed and sent (UpRealReport) through SignService's queue;
- * the form's time rows, content box and photo row are shown to tap.
+ * N6 实时汇报: two reports in a row from the menu tile, a photo each, are listed and sent (UpRealReport)
+ * through SignService's queue, each with its own photo; the form's time rows, content box and photo row are
+ * shown to tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealReportTest {
@@ -51,7 +57,7 @@ public class RealReportTest {
 	}
 
 	@Test
-	public void reportIsListedAndSent() throws Exception {
+	public void twoReportsInARowAreListedAndSentEachWithItsPhoto() throws Exception {
 		RealReportGroupActivity group = openTile(login(mPort, "zhangsan"), "实时汇报");
 		AddNewReportActivity add = page(group, "test1");
 		AlreadyReportedActivity list = page(group, "test2");
@@ -71,17 +77,42 @@ public class RealReportTest {
 		assertShown(content);
 		content.setText("门店断货");
 		assertEquals("4", ((TextView) add.findViewById(R.id.text_alterable_num)).getText().toString());
-		// the photo row opens the photo screen
-		tapShown(add.findViewById(R.id.relativelayout_take_pic));
-		assertEquals(MultiPhotoActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+		takePhoto(add);
+		// 提交并继续添加 stays on the form: the second report takes its own photo on an empty photo screen
+		tapShown(add.findViewById(R.id.button_inside_1));
+		pickShown(add.findViewById(R.id.relativelayout_starttime), 13);
+		pickShown(add.findViewById(R.id.relativelayout_endtime), 14);
+		content.setText("货架补齐");
+		takePhoto(add);
 		tapShown(add.findViewById(R.id.button_inside_2));
-		assertEquals(1, ((ListView) list.findViewById(R.id.listview)).getAdapter().getCount());
+		ListView reports = (ListView) list.findViewById(R.id.listview);
+		assertEquals(2, reports.getAdapter().getCount());
 
 		Intent intent = startedService(SignService.class);
 		ServiceController<SignService> service = Robolectric.buildService(SignService.class, intent).create().startCommand(0, 1);
-		waitFor(() -> stored("RealReport").size() == 1, 30000);
-		assertEquals("门店断货", lastStored("RealReport").getString("content"));
-		assertTrue(lastStored("RealReport").getString("beginTime").contains(" 09:"));
+		waitFor(() -> stored("RealReport").size() == 2, 30000);
+		JSONObject first = stored("RealReport").getJSONObject(0);
+		assertEquals("门店断货", first.getString("content"));
+		assertTrue(first.getString("beginTime").contains(" 09:"));
+		assertEquals("货架补齐", lastStored("RealReport").getString("content"));
+		String photo = lastStored("RealReport").getString("photoId");
+		assertTrue(photo, photo.length() > 0 && !photo.contains(";") && !photo.equals(first.getString("photoId")));
 		service.destroy();
+		// the second report's detail (listed first) shows its photo
+		AppStart.tapRow(reports, 0);
+		List<String> detail = texts(next(list));
+		assertTrue(detail.contains("货架补齐") && !detail.contains("无"));
+	}
+
+	/** Taps the form's photo row and takes a photo on the photo screen's shown add-photo target. */
+	private static void takePhoto(AddNewReportActivity add) throws Exception {
+		PhotoStepTest.sdCard();
+		tapShown(add.findViewById(R.id.relativelayout_take_pic));
+		Intent open = shadowOf(add).getNextStartedActivity();
+		assertEquals(MultiPhotoActivity.class.getName(), open.getComponent().getClassName());
+		MultiPhotoActivity photo = (MultiPhotoActivity) AppStart.start(open);
+		tapShown(photo.findViewById(R.id.image_no_pic));
+		PhotoStepTest.shoot(photo);
+		photo.finish();
 	}
 }

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.basicinfo.FormShop;
-import com.zenvotec.crm.photomanage.MultiPhotoActivity;
 import com.zenvotec.crm.photomanage.PhotoStepTest;
 import com.zenvotec.crm.views.YXIndexPath;
 import com.zenvotec.framework.preferences.PrefsSys;
@@ -48,18 +46,6 @@ public class MemoManageJobsTest {
 		return p;
 	}
 
-	/** Taps the screen's photo row, takes a photo on the photo screen's shown add-photo target and goes back. */
-	private static void takePhoto(Activity screen, View opener) throws Exception {
-		PhotoStepTest.sdCard();
-		AppStart.tapShown(opener);
-		Intent open = shadowOf(screen).getNextStartedActivity();
-		assertEquals(MultiPhotoActivity.class.getName(), open.getComponent().getClassName());
-		MultiPhotoActivity photo = (MultiPhotoActivity) AppStart.start(open);
-		AppStart.tapShown(photo.findViewById(R.id.image_no_pic));
-		PhotoStepTest.shoot(photo);
-		photo.finish();
-	}
-
 	/** One login for the class: each job from its tile of the same main screen. */
 	@Test
 	public void jobsFromTheirTiles() throws Exception {
@@ -79,7 +65,7 @@ public class MemoManageJobsTest {
 		edits(info).get(0).setText("3");
 		tap(info.findViewById(R.id.event_save_btn));
 		assertEquals(info.getString(R.string.event_inform_noti_photo_null), ShadowToast.getTextOfLatestToast());
-		takePhoto(info, info.findViewById(R.id.event_information_layout));
+		PhotoStepTest.takePhoto(info, info.findViewById(R.id.event_information_layout));
 		tap(info.findViewById(R.id.event_save_btn));
 		assertTrue(info.isFinishing());
 
@@ -111,7 +97,7 @@ public class MemoManageJobsTest {
 		tap(row(add, add.getString(R.string.morning_meeting_person)).findViewById(R.id.text_2));
 		Intent select = shadowOf(add).getNextStartedActivity();
 		shadowOf(add).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("SelectResult", "2"));
-		takePhoto(add, row(add, add.getString(R.string.take_photo)).findViewById(R.id.text_2));
+		PhotoStepTest.takePhoto(add, row(add, add.getString(R.string.take_photo)).findViewById(R.id.text_2));
 		edits(add).get(0).setText("周一早会");
 		edits(add).get(1).setText("三楼会议室");
 		edits(add).get(3).setText("本周重点门店");

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -85,6 +86,18 @@ public class PhotoStepTest {
 		// each picture a little taller: the screens take a photo.jpg of an unchanged size for no picture
 		ImageIO.write(new BufferedImage(480, 640 + 16 * sShots++, BufferedImage.TYPE_INT_RGB), "jpg", f);
 		shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+	}
+
+	/** Taps the screen's photo row, takes a photo on the photo screen's shown add-photo target and goes back. */
+	public static void takePhoto(Activity screen, View opener) throws Exception {
+		sdCard();
+		tapShown(opener);
+		Intent open = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MultiPhotoActivity.class.getName(), open.getComponent().getClassName());
+		MultiPhotoActivity photo = (MultiPhotoActivity) AppStart.start(open);
+		tapShown(photo.findViewById(R.id.image_no_pic));
+		shoot(photo);
+		photo.finish();
 	}
 
 	/** Taps the photo screen's 编辑 and then the pop-up's button of this text, each shown with a size; returns the pop-up. */

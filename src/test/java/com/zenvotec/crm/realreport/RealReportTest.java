@@ -4,7 +4,6 @@ import static com.zenvotec.crm.memomanage.NotesTestSupport.*;
 import static com.zenvotec.testsupport.AppStart.assertShown;
 import static com.zenvotec.testsupport.AppStart.tapShown;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.declaresign.SignService;
-import com.zenvotec.crm.photomanage.MultiPhotoActivity;
 import com.zenvotec.crm.photomanage.PhotoStepTest;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
@@ -77,13 +75,13 @@ public class RealReportTest {
 		assertShown(content);
 		content.setText("门店断货");
 		assertEquals("4", ((TextView) add.findViewById(R.id.text_alterable_num)).getText().toString());
-		takePhoto(add);
+		PhotoStepTest.takePhoto(add, add.findViewById(R.id.relativelayout_take_pic));
 		// 提交并继续添加 stays on the form: the second report takes its own photo on an empty photo screen
 		tapShown(add.findViewById(R.id.button_inside_1));
 		pickShown(add.findViewById(R.id.relativelayout_starttime), 13);
 		pickShown(add.findViewById(R.id.relativelayout_endtime), 14);
 		content.setText("货架补齐");
-		takePhoto(add);
+		PhotoStepTest.takePhoto(add, add.findViewById(R.id.relativelayout_take_pic));
 		tapShown(add.findViewById(R.id.button_inside_2));
 		ListView reports = (ListView) list.findViewById(R.id.listview);
 		assertEquals(2, reports.getAdapter().getCount());
@@ -102,17 +100,5 @@ public class RealReportTest {
 		AppStart.tapRow(reports, 0);
 		List<String> detail = texts(next(list));
 		assertTrue(detail.contains("货架补齐") && !detail.contains("无"));
-	}
-
-	/** Taps the form's photo row and takes a photo on the photo screen's shown add-photo target. */
-	private static void takePhoto(AddNewReportActivity add) throws Exception {
-		PhotoStepTest.sdCard();
-		tapShown(add.findViewById(R.id.relativelayout_take_pic));
-		Intent open = shadowOf(add).getNextStartedActivity();
-		assertEquals(MultiPhotoActivity.class.getName(), open.getComponent().getClassName());
-		MultiPhotoActivity photo = (MultiPhotoActivity) AppStart.start(open);
-		tapShown(photo.findViewById(R.id.image_no_pic));
-		PhotoStepTest.shoot(photo);
-		photo.finish();
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * V14 活动巡查: a scheme applied for a shop (V13) is inspected: the shop is listed for the group picked,
- * its applied scheme opens, and an opinion with a photo is submitted and kept by the stand-in.
+ * its applied scheme opens, and an opinion with a photo is submitted and kept by the stand-in; 巡查历史 lists
+ * it, and in 方案模式 the scheme lists the shops registered for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyInspectTest {
@@ -76,9 +78,7 @@ public class PolicyInspectTest {
 		// 杭州销售部 -> 杭州一组 -> 全部人员
 		ListView lv = (ListView) groups.findViewById(R.id.point_lv);
 		for (String name : new String[] {"杭州销售部", "杭州一组", "全部人员"}) {
-			int pos = rowOf(lv, R.id.text_text, name);
-			assertTrue(name, pos >= 0);
-			lv.performItemClick(null, pos, 0);
+			AppStart.tapRow(lv, rowOf(lv, R.id.text_text, name));
 		}
 		assertTrue(groups.isFinishing());
 		assertEquals(11, shadowOf(groups).getResultIntent().getIntExtra("GroupId", 0));
@@ -88,13 +88,12 @@ public class PolicyInspectTest {
 		final ListView shops = (ListView) inspect.findViewById(R.id.listview_shop);
 		assertTrue(AppStart.waitFor(() -> rowOf(shops, R.id.text_two_line_item_1, "家乐福") >= 0, 30000));
 		assertTrue(shops.isShown());
-		int at = rowOf(shops, R.id.text_two_line_item_1, "家乐福");
-		shops.performItemClick(shops.getAdapter().getView(at, null, shops), at, at);
+		AppStart.tapRow(shops, rowOf(shops, R.id.text_two_line_item_1, "家乐福"));
 		Activity schemes = AppStart.followNext(inspect, 5000);
 		final ListView sv = (ListView) schemes.findViewById(R.id.listview);
 		assertTrue(AppStart.waitFor(() -> sv.getAdapter().getCount() == 1, 30000));
 		assertEquals(0, rowOf(sv, R.id.text_two_line_item_1, "端架陈列"));
-		sv.performItemClick(sv.getAdapter().getView(0, null, sv), 0, 0);
+		AppStart.tapRow(sv, rowOf(sv, R.id.text_two_line_item_1, "端架陈列"));
 		OrdersTestSupport.click(schemes, "检查意见");
 		Intent opinion = shadowOf(schemes).getNextStartedActivity();
 		assertEquals(applied.getIntValue("id"), opinion.getIntExtra("RegisterId", 0));
@@ -124,17 +123,33 @@ public class PolicyInspectTest {
 			return false;
 		}));
 
+		// the opinion screen is left; opened again, its 巡查历史 lists the inspection kept
+		OrdersTestSupport.click(schemes, "检查意见");
+		Activity again = AppStart.followNext(schemes, 5000);
+		OrdersTestSupport.click(again, "巡查历史");
+		Activity history = AppStart.followNext(again, 5000);
+		final ListView hv = (ListView) history.findViewById(R.id.listview);
+		assertTrue(AppStart.waitFor(() -> rowOf(hv, R.id.text_five_line_item_11, "端架陈列到位") >= 0, 30000));
+		View row = AppStart.shownRow(hv, rowOf(hv, R.id.text_five_line_item_11, "端架陈列到位"));
+		assertEquals("日期：" + check.getString("checkTime"), ((TextView) row.findViewById(R.id.text_five_line_item_1)).getText().toString());
+		assertEquals("张三", ((TextView) row.findViewById(R.id.text_five_line_item_3)).getText().toString());
+		assertEquals("合格", ((TextView) row.findViewById(R.id.text_five_line_item_5)).getText().toString());
+
 		// 方案模式: the scheme list takes the shop list's place, and its scheme opens the shops registered for it
 		AppStart.tapShown(inspect.findViewById(R.id.button_common_right));
-		((AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.list_popupwindow)).performItemClick(null, 1, 1);
+		AppStart.tapRow((AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.list_popupwindow), 1);
 		final ListView policies = (ListView) inspect.findViewById(R.id.listview_policy);
 		assertTrue(AppStart.waitFor(() -> rowOf(policies, R.id.text_two_line_item_2, "端架陈列") >= 0, 30000));
 		AppStart.assertShown(policies);
 		assertEquals(shops.getTop(), policies.getTop());
-		int p = rowOf(policies, R.id.text_two_line_item_2, "端架陈列");
-		policies.performItemClick(policies.getAdapter().getView(p, null, policies), p, p);
-		assertEquals(PolicyCheckSchemeShopListActivity.class.getName(),
-				shadowOf(inspect).getNextStartedActivity().getComponent().getClassName());
+		AppStart.tapRow(policies, rowOf(policies, R.id.text_two_line_item_2, "端架陈列"));
+		Activity schemeShops = AppStart.followNext(inspect, 5000);
+		final ListView ssv = (ListView) schemeShops.findViewById(R.id.listview);
+		assertTrue(AppStart.waitFor(() -> rowOf(ssv, R.id.text_three_line_item_1, "家乐福(延安路店)") >= 0, 30000));
+		View shop = AppStart.shownRow(ssv, rowOf(ssv, R.id.text_three_line_item_1, "家乐福(延安路店)"));
+		assertEquals("张三", ((TextView) shop.findViewById(R.id.text_three_line_item_4)).getText().toString());
+		// the scheme's stored registration (堆头) of 联华超市 is listed too
+		assertTrue(rowOf(ssv, R.id.text_three_line_item_1, "联华超市(湖滨店)") >= 0);
 	}
 }

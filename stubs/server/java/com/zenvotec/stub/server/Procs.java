@@ -13,7 +13,8 @@ import java.util.List;
  * The procedures of the inspection screens (visit/todaycheck) and the visit-record list, over the Visit
  * table (UpDefinedVisit uploads and data rows), GroupPerson and Shop; the scheme registrations of the
  * scheme inspection (DefinedShopMaterial rows and UpPolicyApply uploads, by shop or by scheme, those of
- * one shop, and the shops with some near a point) and the inspection of one (kept in PolicyCheck); the shop
+ * one shop, the shops of one scheme, and the shops with some near a point), the inspection of one (kept in
+ * PolicyCheck) and the inspections kept of one; the shop
  * memo's "handled" (M_ShopMemo) and the lottery lists (P_Lottery_Query_M, P_ReceivedPrize_Query_M). Reply DnDbIo
  * {ack, total, result}: result is the text of a JSON array whose elements are the texts of the procedure's result sets.
  */
@@ -247,12 +248,14 @@ final class Procs {
 			}
 			rows.addAll(page(all, num(a, 8), num(a, 9)));
 		} else if (name.equals("P_GroupPolicyRegister_Query_M") || name.equals("P_GroupPolicyList_Query_M")
-				|| name.equals("P_NearbyRegisterShopList_Query_M")) {
+				|| name.equals("P_NearbyRegisterShopList_Query_M") || name.equals("P_PolicyRegisterShopList_Query_M")) {
 			// userId, groupId, orgId, queryGroupId, personId (0 = all), startNo, endNo: the registered
 			// schemes (DefinedShopMaterial rows and UpPolicyApply uploads), one row per shop or per scheme;
 			// nearby: userId, groupId, orgId, centerLon, centerLat (1/3,600,000 degree), radius (m), startNo,
-			// endNo: one row per shop of those registrations within the radius of the centre
+			// endNo: one row per shop of those registrations within the radius of the centre; a scheme's
+			// shops: userId, groupId, orgId, queryGroupId, personId (0 = all), policyId, startNo, endNo
 			boolean near = name.equals("P_NearbyRegisterShopList_Query_M");
+			boolean ofCase = name.equals("P_PolicyRegisterShopList_Query_M");
 			boolean byShop = !name.equals("P_GroupPolicyList_Query_M");
 			JSONArray regs = registrations();
 			List<Integer> keys = new ArrayList<Integer>();
@@ -262,7 +265,8 @@ final class Procs {
 				JSONObject user = user(r.getString("_user"));
 				JSONObject place = shop(r.getIntValue("shopId"));
 				if (near ? metres(place.getIntValue("x"), place.getIntValue("y"), num(a, 4), num(a, 5)) > num(a, 6)
-						: num(a, 5) != 0 && user.getIntValue("userId") != num(a, 5)) {
+						: num(a, 5) != 0 && user.getIntValue("userId") != num(a, 5)
+						|| ofCase && r.getIntValue("caseId") != num(a, 6)) {
 					continue;
 				}
 				int key = r.getIntValue(byShop ? "shopId" : "caseId");
@@ -305,7 +309,7 @@ final class Procs {
 				}
 				all.add(row);
 			}
-			sets.add(new JSONArray(new ArrayList<Object>(page(all, num(a, near ? 7 : 6), num(a, near ? 8 : 7)))).toJSONString());
+			sets.add(new JSONArray(new ArrayList<Object>(page(all, num(a, near || ofCase ? 7 : 6), num(a, near || ofCase ? 8 : 7)))).toJSONString());
 			JSONObject total = new JSONObject();
 			total.put("totalCount", all.size());
 			JSONArray totalSet = new JSONArray();
@@ -364,6 +368,20 @@ final class Procs {
 			JSONObject ack = new JSONObject();
 			ack.put("ack", known ? 1 : 0);
 			rows.add(ack);
+		} else if (name.equals("P_ShopCheckHistory_Query_M")) {
+			// userId, groupId, orgId, registerId: the inspections kept of that registration, the latest first
+			for (Object o : db.table("PolicyCheck")) {
+				JSONObject c = (JSONObject) o;
+				if (c.getIntValue("registerId") == num(a, 4)) {
+					JSONObject row = new JSONObject(true);
+					row.put("date", c.getString("checkTime"));
+					row.put("personName", named("GroupPerson", c.getIntValue("personId")));
+					row.put("checkResult", c.getIntValue("evaluation") == 1 ? "合格" : "不合格");
+					row.put("issueType", c.getString("issueTypes"));
+					row.put("detail", c.getString("suggestion"));
+					rows.add(0, row);
+				}
+			}
 		} else if (name.equals("P_StaffShopVisitDetail_Query_M")) {
 			// userId, groupId, orgId, schemeId, visitId: the field records and steps of that visit
 			for (Object vo : visits) {

@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
  * number of rows whose f is v, "$sum.f" and "$max.f" the sum and the greatest value of f; "$expr?A:B" gives the text A
  * when expr gives a value (not empty, not 0), else B (numbers stay numbers); "text ${req.a} text" puts values into text;
  * "$a || $b" the first that gives a value; "$size.req.list" the length of a list; "$text.req.list" a value as JSON text; "$join:req.list:{a},{b}:;" the
- * list's objects formatted and joined.
+ * list's objects formatted and joined; "$date.req.day" a day sent as y-M-d ("2027-2-9") as yyyy-MM-dd ("2027-02-09").
  */
 final class Routes {
 	private final Db db;
@@ -576,6 +576,8 @@ final class Routes {
 		return String.valueOf(a).compareTo(String.valueOf(b));
 	}
 
+	private static final Pattern YMD = Pattern.compile("([0-9]{4})-([0-9]{1,2})-([0-9]{1,2})");
+
 	private static final Pattern INTERPOLATE = Pattern.compile("\\$\\{([^}]+)\\}");
 
 	/** Evaluates a template: objects and arrays member by member, "$..." strings as expressions, "${..}" inside text. */
@@ -691,6 +693,10 @@ final class Routes {
 		case "size":
 			Object sized = eval("$" + ((String) t).substring(6), c);
 			return sized instanceof JSONArray ? ((JSONArray) sized).size() : 0;
+		case "date":
+			Object day = eval("$" + ((String) t).substring(6), c);
+			Matcher ymd = YMD.matcher(String.valueOf(day));
+			return ymd.matches() ? String.format("%s-%02d-%02d", ymd.group(1), Integer.parseInt(ymd.group(2)), Integer.parseInt(ymd.group(3))) : day;
 		case "now":
 			return Db.now();
 		case "today":

@@ -123,6 +123,28 @@ public class VisitStepsTest {
 		((EditText) rivalGoods.mExpandList.findViewById(R.id.edit_price)).setText("4.5");
 		promotion.setSelection(1);
 		ShadowLooper.idleMainLooper();
+		// 添加品牌, 保存并添加商品: a new brand's goods with its price and 零售价拍照
+		AppStart.tapShown(rivalGoods.findViewById(R.id.button_bottom_1));
+		Activity brand = AppStart.followNext(rivalGoods, 5000);
+		List<EditText> brandEdits = new ArrayList<EditText>();
+		AppStart.collect(brand.getWindow().getDecorView(), EditText.class, brandEdits);
+		brandEdits.get(0).setText("新竞品");
+		brandEdits.get(1).setText("新竞品食品厂");
+		VisitJobs.tap(brand, R.id.button_inside_1);
+		Activity rivalNew = AppStart.followNext(brand, 5000);
+		assertEquals("新竞品", ((Spinner) rivalNew.findViewById(R.id.spinner_brand)).getSelectedItem());
+		((EditText) rivalNew.findViewById(R.id.edit_commodity)).setText("新竞品500ml");
+		((EditText) rivalNew.findViewById(R.id.edit_price)).setText("6.8");
+		VisitJobs.tap(rivalNew, R.id.linearlayout_price_photo);
+		Intent pricePhoto = shadowOf(rivalNew).getNextStartedActivity();
+		Activity priceShots = AppStart.start(pricePhoto);
+		VisitJobs.tap(priceShots, R.id.image_no_pic);
+		PhotoStepTest.shoot(priceShots);
+		priceShots.finish();
+		PhotoMsgDB photos = PhotoMsgDB.getInstance();
+		String rivalPhoto = photos.getUploadIdByPhotoId(photos.getPhotoId((PicSumInfo) pricePhoto.getSerializableExtra("PicSum")));
+		VisitJobs.tap(rivalNew, R.id.button_bottom_4);
+		assertTrue(ShadowToast.getTextOfLatestToast(), rivalNew.isFinishing());
 		rival.finish();
 
 		// 物料检查: the state of the shop's 冰柜
@@ -202,6 +224,9 @@ public class VisitStepsTest {
 			up.put(((JSONObject) o).getString("type"), ((JSONObject) o).getString("value"));
 		}
 		assertTrue(up.get("RivalDynamic"), up.get("RivalDynamic").contains("\"price\":\"4.5\"") && up.get("RivalDynamic").contains("买赠"));
+		assertTrue(up.get("RivalDynamic"), up.get("RivalDynamic").contains("\"name\":\"新竞品\",\"enterprise\":\"新竞品食品厂\"")
+				&& up.get("RivalDynamic").contains("\"name\":\"新竞品500ml\",\"price\":\"6.8\"")
+				&& !rivalPhoto.isEmpty() && up.get("RivalDynamic").contains("\"pricePhotoId\":\"" + rivalPhoto + "\""));
 		assertTrue(up.get("CheckMaterial"), up.get("CheckMaterial").contains("\"state\":2"));
 		assertTrue(up.get("ManageSaler"), up.get("ManageSaler").contains("理货两小时"));
 		assertEquals(couponPhotos, JSON.parseObject(up.get("CouponActive")).getString("photoId"));

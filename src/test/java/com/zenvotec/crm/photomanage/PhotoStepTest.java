@@ -88,8 +88,8 @@ public class PhotoStepTest {
 		shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
 	}
 
-	/** Taps the screen's photo row, takes a photo on the photo screen's shown add-photo target and goes back. */
-	public static void takePhoto(Activity screen, View opener) throws Exception {
+	/** Taps the screen's photo row, takes a photo on the photo screen's shown add-photo target and goes back; returns the photo screen's intent. */
+	public static Intent takePhoto(Activity screen, View opener) throws Exception {
 		sdCard();
 		tapShown(opener);
 		Intent open = shadowOf(screen).getNextStartedActivity();
@@ -98,6 +98,7 @@ public class PhotoStepTest {
 		tapShown(photo.findViewById(R.id.image_no_pic));
 		shoot(photo);
 		photo.finish();
+		return open;
 	}
 
 	/** Taps the photo screen's 编辑 and then the pop-up's button of this text, each shown with a size; returns the pop-up. */

@@ -135,12 +135,7 @@ public class VisitStepsTest {
 		assertEquals("新竞品", ((Spinner) rivalNew.findViewById(R.id.spinner_brand)).getSelectedItem());
 		((EditText) rivalNew.findViewById(R.id.edit_commodity)).setText("新竞品500ml");
 		((EditText) rivalNew.findViewById(R.id.edit_price)).setText("6.8");
-		VisitJobs.tap(rivalNew, R.id.linearlayout_price_photo);
-		Intent pricePhoto = shadowOf(rivalNew).getNextStartedActivity();
-		Activity priceShots = AppStart.start(pricePhoto);
-		VisitJobs.tap(priceShots, R.id.image_no_pic);
-		PhotoStepTest.shoot(priceShots);
-		priceShots.finish();
+		Intent pricePhoto = PhotoStepTest.takePhoto(rivalNew, rivalNew.findViewById(R.id.linearlayout_price_photo));
 		PhotoMsgDB photos = PhotoMsgDB.getInstance();
 		String rivalPhoto = photos.getUploadIdByPhotoId(photos.getPhotoId((PicSumInfo) pricePhoto.getSerializableExtra("PicSum")));
 		VisitJobs.tap(rivalNew, R.id.button_bottom_4);

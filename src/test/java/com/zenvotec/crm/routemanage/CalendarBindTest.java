@@ -2,7 +2,6 @@ package com.zenvotec.crm.routemanage;
 
 import static com.zenvotec.testsupport.AppStart.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.GridView;
@@ -44,10 +43,6 @@ public class CalendarBindTest {
 		StubServer.stop();
 	}
 
-	private static Activity next(Activity from) throws Exception {
-		return start(shadowOf(from).getNextStartedActivity());
-	}
-
 	/** Taps this day of the shown month unless only looking; returns the day's mark. */
 	private static String day(CalendarBindActivity bind, int day, boolean tap) throws Exception {
 		GridView grid = (GridView) ((ViewFlipper) bind.findViewById(R.id.flipper_content)).getCurrentView();
@@ -73,9 +68,9 @@ public class CalendarBindTest {
 		RouteManageListActivity list = (RouteManageListActivity) start(clickTile(mMain, "线路管理"));
 		tapRow((ListView) list.findViewById(R.id.listview), 0);
 		int routeId = RouteDB.getInstance().getAllRouteInfo().get(0).getId();
-		RouteDetailActivity detail = (RouteDetailActivity) next(list);
+		RouteDetailActivity detail = (RouteDetailActivity) NotesTestSupport.next(list);
 		tapShown(shownView(detail.getWindow().getDecorView(), R.id.button_bottom_2));
-		CalendarBindActivity bind = (CalendarBindActivity) next(detail);
+		CalendarBindActivity bind = (CalendarBindActivity) NotesTestSupport.next(detail);
 
 		// the stand-in's days run to today+30: 40 days on is free and within the three months allowed
 		Calendar day = Calendar.getInstance();

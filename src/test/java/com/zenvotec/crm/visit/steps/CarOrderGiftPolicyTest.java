@@ -24,6 +24,9 @@ import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** With GiftStyle 2 a van order is checked against the shop's gift policies (可乐买十送一: 10 boxes of 101 give one), and the gift is added. */
+/**
+ * With GiftStyle 2 a van order is checked against the shop's gift policies (可乐买十送一: 10 boxes of 101 give one), and the gift is
+ * added; a 买满赠送 case of this device's own (2 箱 6 瓶 of 101 give 1 箱 of 103) shows both counts with their units in its detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CarOrderGiftPolicyTest {
 	@Rule
@@ -58,6 +64,25 @@ public class CarOrderGiftPolicyTest {
 		return null;
 	}
 
+	/** The texts of the row titled so, each shown with a size, one after another. */
+	private static String rowTexts(Activity screen, String title) {
+		List<TextView> texts = new ArrayList<TextView>();
+		AppStart.collect(screen.getWindow().getDecorView(), TextView.class, texts);
+		for (TextView t : texts) {
+			if (t.getText().toString().equals(title)) {
+				List<TextView> row = new ArrayList<TextView>();
+				AppStart.collect((View) t.getParent(), TextView.class, row);
+				String shown = "";
+				for (TextView r : row) {
+					AppStart.assertShown(r);
+					shown += " " + r.getText();
+				}
+				return shown.trim();
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void orderOfTenBoxesMeetsThePolicy() throws Exception {
 		VisitStepActivity visit = CarVisit.start(store.getRoot());
@@ -73,6 +98,10 @@ public class CarOrderGiftPolicyTest {
 		View row = AppStart.shownChild(list.mExpandList, 1, 0);
 		((EditText) row.findViewById(R.id.edit_bignum)).setText("10");
 		assertEquals(1, PrefsSys.getLocalPromotionCaseCount());
+		((CrmApplication) visit.getApplication()).getSQLDatabase().execSQL("INSERT INTO table_basic_promotioncase"
+				+ " (id, title, begindate, enddate, franchisers, channels, mode, commodity2, gift2, quantity2) SELECT 2, '可乐买满赠送',"
+				+ " begindate, enddate, franchisers, channels, 2, '11,碳酸饮料,清爽可乐,500ml', '11,碳酸饮料,柠檬汽水,330ml', '2,6,1,0'"
+				+ " FROM table_basic_promotioncase WHERE id=1");
 
 		Activity collect = group.mCarCollectActivity;
 		AppStart.tapShown(withText(collect.getWindow().getDecorView(), "计算"));
@@ -81,6 +110,10 @@ public class CarOrderGiftPolicyTest {
 		View policy = AppStart.shownRow(rows, 0);
 		assertEquals("可乐买十送一", ((TextView) policy.findViewById(R.id.text_two_line_item_2)).getText().toString());
 		assertEquals("可促销计算", ((TextView) policy.findViewById(R.id.text_two_line_item_8)).getText().toString());
+		AppStart.tapRow(rows, 1);
+		Activity suffice = AppStart.start(shadowOf(policies).getNextStartedActivity());
+		assertEquals("销售数量 2 箱 6 瓶", rowTexts(suffice, "销售数量"));
+		assertEquals("赠品数量 1 箱 0 瓶", rowTexts(suffice, "赠品数量"));
 
 		// The policy's one gift box is entered in the actual-gift column and added to the order.
 		AppStart.tapRow(rows, 0);

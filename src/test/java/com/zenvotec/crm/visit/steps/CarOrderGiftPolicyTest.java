@@ -99,9 +99,9 @@ public class CarOrderGiftPolicyTest {
 		((EditText) row.findViewById(R.id.edit_bignum)).setText("10");
 		assertEquals(1, PrefsSys.getLocalPromotionCaseCount());
 		((CrmApplication) visit.getApplication()).getSQLDatabase().execSQL("INSERT INTO table_basic_promotioncase"
-				+ " (id, title, begindate, enddate, franchisers, channels, mode, commodity2, gift2, quantity2) SELECT 2, '可乐买满赠送',"
-				+ " begindate, enddate, franchisers, channels, 2, '11,碳酸饮料,清爽可乐,500ml', '11,碳酸饮料,柠檬汽水,330ml', '2,6,1,0'"
-				+ " FROM table_basic_promotioncase WHERE id=1");
+				+ " (id, title, begindate, enddate, franchisers, channels, mode, commodity2, gift2, quantity2) SELECT ?, ?,"
+				+ " begindate, enddate, franchisers, channels, ?, ?, ?, ? FROM table_basic_promotioncase WHERE id=?",
+				new Object[] { 2, "可乐买满赠送", 2, "11,碳酸饮料,清爽可乐,500ml", "11,碳酸饮料,柠檬汽水,330ml", "2,6,1,0", 1 });
 
 		Activity collect = group.mCarCollectActivity;
 		AppStart.tapShown(withText(collect.getWindow().getDecorView(), "计算"));

@@ -1,6 +1,8 @@
 package com.zenvotec.crm.declaresign;
 
 import static com.zenvotec.crm.declaresign.AttendanceTestSupport.*;
+import static com.zenvotec.testsupport.AppStart.assertShown;
+import static com.zenvotec.testsupport.AppStart.shownRow;
 import static com.zenvotec.testsupport.AppStart.shownView;
 import static com.zenvotec.testsupport.AppStart.tapRow;
 import static com.zenvotec.testsupport.AppStart.tapShown;
@@ -12,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -37,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A1 考勤打卡: sign from the menu tile, queued UpSign through SignService; its refusals and a failed send;
- * a sign with no location fix, and the sign photo's minimum.
+ * a sign with no location fix, the sign photo's minimum, and each sign row with its place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignActivityTest {
@@ -62,6 +65,14 @@ public class SignActivityTest {
 	/** Taps the row of the sign points (section 0: its list has the section's number as id). */
 	private static void selectRow(SignActivity sign, int row) throws Exception {
 		tapRow((AdapterView<?>) shownView(sign.getWindow().getDecorView(), 0), row);
+	}
+
+	/** The sign row shows the stand-in's place (text_4) with a size. */
+	private static void assertPlace(SignActivity sign, int row) {
+		View place = shownRow((AdapterView<?>) shownView(sign.getWindow().getDecorView(), 0), row).findViewById(R.id.text_4);
+		assertNotNull("no place in the sign row", place);
+		assertShown(place);
+		assertEquals("北纬23.12910度 东经113.26440度", ((TextView) place).getText().toString());
 	}
 
 	/** Runs the SignService the screen started, as the system would. */
@@ -89,6 +100,7 @@ public class SignActivityTest {
 
 	@Test
 	public void signIsQueuedSentRefusedAndShownWithoutFix() throws Exception {
+		System.setProperty("baidu.location", "23.1291,113.2644");
 		Activity main = login(startServer(), "zhangsan", "123456");
 		Intent tile = clickTile(main, "考勤打卡");
 		SignActivity sign = start(tile);
@@ -101,6 +113,7 @@ public class SignActivityTest {
 		waitFor(() -> UploadInstanceDataDB.getInstance().getSignNum()[1] == 0, 30000);
 		assertEquals(1, UploadInstanceDataDB.getInstance().getSignNum()[0]);
 		service.destroy();
+		assertPlace(sign, 0);
 
 		// the same point again is refused
 		selectRow(sign, 0);
@@ -131,16 +144,25 @@ public class SignActivityTest {
 		assertEquals(sign.getString(R.string.declaresign_signactivity_afternoon_signin_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(rowTexts(unlocated), rowTexts(unlocated).contains(time));
 
-		// with sign photos, the photo screen does not close before its one photo is taken
+		// with sign photos, located again: the photo screen does not close before its one photo is taken;
+		// once taken, the sign row shows the photo's place
+		System.setProperty("baidu.location", "23.1291,113.2644");
+		GpsBaidu.getInstance().requestLocation();
 		PhotoStepTest.sdCard();
 		PrefsSys.setSignPhoto(1);
 		SignActivity withPhoto = start(tile);
 		selectRow(withPhoto, 3);
 		confirmDialogs();
-		SinglePhotoActivity photo = start(shadowOf(withPhoto).getNextStartedActivity());
-		photo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Intent open = shadowOf(withPhoto).getNextStartedActivity();
+		SinglePhotoActivity photo = start(open);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		photo.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals("请至少拍照1张！", ShadowToast.getTextOfLatestToast());
 		assertFalse(photo.isFinishing());
+		PhotoStepTest.shoot(photo);
+		photo.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		shadowOf(withPhoto).receiveResult(open, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+		assertPlace(withPhoto, 3);
 
 		// no sign points set: the screen says so and closes
 		PrefsSys.setTimecard("");

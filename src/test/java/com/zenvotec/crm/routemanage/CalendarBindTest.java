@@ -25,10 +25,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** H4 线路管理 → a route → 日期绑定: a day is bound, and tapped again un-bound, in the app and the stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the grid's rows take the real height of their text
 public class CalendarBindTest {
 	private Activity mMain;
 
@@ -53,6 +55,17 @@ public class CalendarBindTest {
 		return ((TextView) shownRow(grid, position).findViewById(R.id.text_describe)).getText().toString();
 	}
 
+	/** The shown month's grid: all its cells laid out at once, each inside the grid and above the cell a week on. */
+	private static GridView wholeMonth(CalendarBindActivity bind) {
+		GridView grid = (GridView) ((ViewFlipper) bind.findViewById(R.id.flipper_content)).getCurrentView();
+		assertEquals(grid.getCount(), grid.getChildCount());
+		for (int i = 0; i < grid.getCount(); i++) {
+			int limit = i + 7 < grid.getCount() ? grid.getChildAt(i + 7).getTop() : grid.getHeight();
+			assertTrue("cell " + i + " is cut or under the next week", grid.getChildAt(i).getBottom() <= limit);
+		}
+		return grid;
+	}
+
 	/** The stand-in's Calendar rows of this route on this day. */
 	private static int storedDays(String date, int routeId) throws Exception {
 		int n = 0;
@@ -72,10 +85,12 @@ public class CalendarBindTest {
 		tapShown(shownView(detail.getWindow().getDecorView(), R.id.button_bottom_2));
 		CalendarBindActivity bind = (CalendarBindActivity) NotesTestSupport.next(detail);
 
-		// the stand-in's days run to today+30: 40 days on is free and within the three months allowed
+		// the stand-in's days run to today+30: 40 days on (41 for a Saturday, the last of its week) is free and within
+		// the three months allowed
 		Calendar day = Calendar.getInstance();
 		int months = -(day.get(Calendar.YEAR) * 12 + day.get(Calendar.MONTH));
 		day.add(Calendar.DAY_OF_MONTH, 40);
+		day.add(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY ? 1 : 0);
 		for (months += day.get(Calendar.YEAR) * 12 + day.get(Calendar.MONTH); months > 0; months--) {
 			tapShown(bind.findViewById(R.id.image_add));
 		}
@@ -88,6 +103,11 @@ public class CalendarBindTest {
 		assertTrue(waitFor(() -> bound.equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertEquals(marked, day(bind, dom, false));
 		assertEquals(1, storedDays(date, routeId));
+		// the whole month shows, and the bound day, not the last of its week, shows its word with a size
+		GridView grid = wholeMonth(bind);
+		int position = ((CalendarView) grid.getAdapter()).getStartPositon() + dom - 1;
+		assertNotEquals(6, position % 7);
+		assertShown(grid.getChildAt(position).findViewById(R.id.text_describe));
 
 		String unbound = bind.getString(R.string.routemanage_calendarbindactivity_unbind_success);
 		day(bind, dom, true);

@@ -205,6 +205,12 @@ public final class AppStart {
 		}
 	}
 
+	public static <V extends View> List<V> findAll(View root, Class<V> type) {
+		List<V> out = new ArrayList<V>();
+		collect(root, type, out);
+		return out;
+	}
+
 	/** Launches the manifest's launcher activity and returns the screen its splash opens (the login screen). */
 	public static Activity launch() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();

@@ -2,12 +2,9 @@ package com.zenvotec.crm.declaresign;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.zenvotec.testsupport.AppStart;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Attendance tests: the shared start helpers (testsupport.AppStart) in the form these tests use. */
@@ -60,11 +57,5 @@ public final class AttendanceTestSupport {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	public static <V extends View> List<V> findAll(View root, Class<V> type) {
-		List<V> out = new ArrayList<V>();
-		AppStart.collect(root, type, out);
-		return out;
 	}
 }

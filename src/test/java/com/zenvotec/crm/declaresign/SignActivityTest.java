@@ -1,5 +1,6 @@
 package com.zenvotec.crm.declaresign;
 
+import static com.zenvotec.testsupport.AppStart.findAll;
 import static com.zenvotec.crm.declaresign.AttendanceTestSupport.*;
 import static com.zenvotec.testsupport.AppStart.assertShown;
 import static com.zenvotec.testsupport.AppStart.shownRow;

@@ -1,5 +1,6 @@
 package com.zenvotec.crm.gm;
 
+import static com.zenvotec.testsupport.AppStart.findAll;
 import static com.zenvotec.crm.ordermanager.OrdersTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.zenvotec.crm.memomanage;
 
+import static com.zenvotec.testsupport.AppStart.findAll;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,12 +216,6 @@ public final class NotesTestSupport {
 				out.add(t.getText().toString());
 			}
 		}
-		return out;
-	}
-
-	public static <V extends View> List<V> findAll(View root, Class<V> type) {
-		List<V> out = new ArrayList<V>();
-		AppStart.collect(root, type, out);
 		return out;
 	}
 }

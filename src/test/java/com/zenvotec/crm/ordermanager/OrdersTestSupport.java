@@ -1,12 +1,11 @@
 package com.zenvotec.crm.ordermanager;
 
+import static com.zenvotec.testsupport.AppStart.findAll;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -16,8 +15,6 @@ import com.zenvotec.crm.MainTabActivity;
 import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.testsupport.AppStart;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -122,23 +119,5 @@ public final class OrdersTestSupport {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	public static <V extends View> List<V> findAll(View root, Class<V> type) {
-		List<V> out = new ArrayList<V>();
-		collect(root, type, out);
-		return out;
-	}
-
-	private static <V extends View> void collect(View v, Class<V> type, List<V> out) {
-		if (type.isInstance(v)) {
-			out.add(type.cast(v));
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				collect(g.getChildAt(i), type, out);
-			}
-		}
 	}
 }

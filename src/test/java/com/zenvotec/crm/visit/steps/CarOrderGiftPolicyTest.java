@@ -24,9 +24,6 @@ import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,14 +63,10 @@ public class CarOrderGiftPolicyTest {
 
 	/** The texts of the row titled so, each shown with a size, one after another. */
 	private static String rowTexts(Activity screen, String title) {
-		List<TextView> texts = new ArrayList<TextView>();
-		AppStart.collect(screen.getWindow().getDecorView(), TextView.class, texts);
-		for (TextView t : texts) {
+		for (TextView t : AppStart.findAll(screen.getWindow().getDecorView(), TextView.class)) {
 			if (t.getText().toString().equals(title)) {
-				List<TextView> row = new ArrayList<TextView>();
-				AppStart.collect((View) t.getParent(), TextView.class, row);
 				String shown = "";
-				for (TextView r : row) {
+				for (TextView r : AppStart.findAll((View) t.getParent(), TextView.class)) {
 					AppStart.assertShown(r);
 					shown += " " + r.getText();
 				}

@@ -339,8 +339,8 @@ public class PromotionCalculatedDB extends DBTableManager {
 			String sNum = cvOrder.getAsString("smallnum");
 			String bPrice = cvOrder.getAsString("bigprice");
 			String sPrice = cvOrder.getAsString("smallprice");
-			// Once any calculated data exists, only commodities that appear in it get a remainder
-			// entry. Stock lines for other commodities are left out of the result.
+			// Commodities that appear in the calculated data get a remainder entry; stock lines for
+			// other commodities are kept as they are, as above.
 			ContentValues cvCaculated = mCalculatedOrder.get(commodityID);
 			if (cvCaculated != null) {
 				int remainedBNum = 0;
@@ -374,6 +374,8 @@ public class PromotionCalculatedDB extends DBTableManager {
 				cvRemained.put(CommodityOrderColumns.TABLE_BIGNUM, remainedBNum);
 		        cvRemained.put("smallnum", remainedSNum);
 				mRemainedOrder.put(commodityID, cvRemained);
+			} else {
+				mRemainedOrder.put(commodityID, cvOrder);
 			}
 		}
 		return mRemainedOrder;

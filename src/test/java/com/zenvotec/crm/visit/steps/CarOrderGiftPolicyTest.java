@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * With GiftStyle 2 a van order is checked against the shop's gift policies (可乐买十送一: 10 boxes of 101 give one), and the gift is
- * added; a 买满赠送 case of this device's own (2 箱 6 瓶 of 101 give 1 箱 of 103) shows both counts with their units in its detail.
+ * added; a 买满赠送 case of this device's own (2 箱 6 瓶 of 104 give 1 箱 of 103) shows both counts with their units in its detail,
+ * and is still offered on the order's 104 line (3 箱 6 瓶) once the first gift is added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarOrderGiftPolicyTest {
@@ -90,11 +91,14 @@ public class CarOrderGiftPolicyTest {
 				(CommonThreeListChooseCommodityActivity) group.getLocalActivityManager().getActivity("test1");
 		View row = AppStart.shownChild(list.mExpandList, 1, 0);
 		((EditText) row.findViewById(R.id.edit_bignum)).setText("10");
+		View juice = AppStart.shownChild(list.mExpandList, 3, 0);
+		((EditText) juice.findViewById(R.id.edit_bignum)).setText("3");
+		((EditText) juice.findViewById(R.id.edit_smallnum)).setText("6");
 		assertEquals(1, PrefsSys.getLocalPromotionCaseCount());
 		((CrmApplication) visit.getApplication()).getSQLDatabase().execSQL("INSERT INTO table_basic_promotioncase"
 				+ " (id, title, begindate, enddate, franchisers, channels, mode, commodity2, gift2, quantity2) SELECT ?, ?,"
 				+ " begindate, enddate, franchisers, channels, ?, ?, ?, ? FROM table_basic_promotioncase WHERE id=?",
-				new Object[] { 2, "可乐买满赠送", 2, "11,碳酸饮料,清爽可乐,500ml", "11,碳酸饮料,柠檬汽水,330ml", "2,6,1,0", 1 });
+				new Object[] { 2, "鲜橙汁买满赠送", 2, "12,果汁,鲜橙汁,450ml", "11,碳酸饮料,柠檬汽水,330ml", "2,6,1,0", 1 });
 
 		Activity collect = group.mCarCollectActivity;
 		AppStart.tapShown(withText(collect.getWindow().getDecorView(), "计算"));
@@ -124,5 +128,11 @@ public class CarOrderGiftPolicyTest {
 		assertFalse(PromotionCalculatedDB.getInstance().getGiftData());
 		AppStart.tapShown(withText(calculate.getWindow().getDecorView(), "添加赠品"));
 		assertTrue(PromotionCalculatedDB.getInstance().getGiftData());
+
+		// The other case, on the 鲜橙汁 line that no calculated case used, is still offered.
+		AppStart.tapShown(withText(collect.getWindow().getDecorView(), "计算"));
+		policies = AppStart.start(shadowOf(collect).getNextStartedActivity());
+		policy = AppStart.shownRow((ListView) policies.findViewById(R.id.listview), 1);
+		assertEquals("可促销计算", ((TextView) policy.findViewById(R.id.text_two_line_item_8)).getText().toString());
 	}
 }

@@ -36,12 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * A1 考勤打卡: sign from the menu tile, queued UpSign through SignService; its refusals and a failed send;
- * a sign with no location fix, the sign photo's minimum, and each sign row with its place.
+ * a sign with no location fix, the sign photo's minimum, and each sign row with its place and its time on one line.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignActivityTest {
@@ -68,12 +69,14 @@ public class SignActivityTest {
 		tapRow((AdapterView<?>) shownView(sign.getWindow().getDecorView(), 0), row);
 	}
 
-	/** The sign row shows the stand-in's place (text_4) with a size. */
+	/** The sign row shows the stand-in's place (text_4) with a size, and its time (text_2) on one line. */
 	private static void assertPlace(SignActivity sign, int row) {
-		View place = shownRow((AdapterView<?>) shownView(sign.getWindow().getDecorView(), 0), row).findViewById(R.id.text_4);
+		View shown = shownRow((AdapterView<?>) shownView(sign.getWindow().getDecorView(), 0), row);
+		View place = shown.findViewById(R.id.text_4);
 		assertNotNull("no place in the sign row", place);
 		assertShown(place);
 		assertEquals("北纬23.12910度 东经113.26440度", ((TextView) place).getText().toString());
+		assertEquals("time split over lines", 1, ((TextView) shown.findViewById(R.id.text_2)).getLineCount());
 	}
 
 	/** Runs the SignService the screen started, as the system would. */
@@ -97,6 +100,16 @@ public class SignActivityTest {
 			}
 		}
 		return out.toString();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the time takes the real width of its text (not the class: its photo decode needs java.io opened under NATIVE)
+	public void signRowShowsItsTimeOnOneLineBesideItsPlace() throws Exception {
+		System.setProperty("baidu.location", "23.1291,113.2644");
+		SignActivity sign = start(clickTile(login(startServer(), "zhangsan", "123456"), "考勤打卡"));
+		selectRow(sign, 0);
+		confirmDialogs();
+		assertPlace(sign, 0);
 	}
 
 	@Test

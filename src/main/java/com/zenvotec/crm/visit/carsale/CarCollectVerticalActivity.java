@@ -378,7 +378,7 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 		public void onNewClick(View v) {
 			Intent intent = new Intent();
 			intent.putExtra("ShopId", mShopId);
-			intent.putExtra("type", mType);
+			intent.putExtra("type", mType == 3 ? 2 : mType);
 			intent.setClass(CarCollectVerticalActivity.this, PromotionPolicyListActivity.class);
 			startActivity(intent);
 		}
@@ -436,7 +436,7 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 																Integer.toString(commodityID),
 																commodityType,
 																PrefsSys.getVisitId(),
-																Integer.toString(mType) });
+																Integer.toString(mType == 3 ? 2 : mType) });
 									} else {
 										String batch = cv.getAsString("productcode");
 										DBUtils.getInstance().delete("table_work_adviceorder",
@@ -457,7 +457,7 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 									if (commodityType == null
 											|| (commodityType != null && !commodityType.equals("2"))) {
 										PromotionCalculatedDB.getInstance()
-												.cancleExcutedPolicy(mType);
+												.cancleExcutedPolicy(mType == 3 ? 2 : mType);
 										ArrayList<FormPromotionCase> promotionCaseList = new ArrayList<FormPromotionCase>();
 										int count = PromotionCalculateUtils
 												.getFixedPolicyList(promotionCaseList,

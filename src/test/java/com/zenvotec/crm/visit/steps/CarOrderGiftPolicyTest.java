@@ -18,6 +18,7 @@ import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.visit.CheckStoreGroupActivity;
 import com.zenvotec.crm.visit.CommonThreeListChooseCommodityActivity;
+import com.zenvotec.crm.visit.VisitJobs;
 import com.zenvotec.crm.visit.VisitStepActivity;
 import com.zenvotec.crm.visit.promotioncase.PromotionCalculatedDB;
 import com.zenvotec.framework.preferences.PrefsSys;
@@ -35,7 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * With GiftStyle 2 a van order is checked against the shop's gift policies (可乐买十送一: 10 boxes of 101 give one), and the gift is
  * added; a 买满赠送 case of this device's own (2 箱 6 瓶 of 104 give 1 箱 of 103) shows both counts with their units in its detail,
- * and is still offered on the order's 104 line (3 箱 6 瓶) once the first gift is added.
+ * and is still offered on the order's 104 line (3 箱 6 瓶) once the first gift is added. An advance order of 10 boxes of 101 meets
+ * the policy too, and its order line is deleted by a long press.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarOrderGiftPolicyTest {
@@ -134,5 +136,21 @@ public class CarOrderGiftPolicyTest {
 		policies = AppStart.start(shadowOf(collect).getNextStartedActivity());
 		policy = AppStart.shownRow((ListView) policies.findViewById(R.id.listview), 1);
 		assertEquals("可促销计算", ((TextView) policy.findViewById(R.id.text_two_line_item_8)).getText().toString());
+
+		// 预订单 (stored as type 2): 计算 finds its 10 boxes, and a long-pressed order line is deleted.
+		group = (CheckStoreGroupActivity) AppStart.start(CarVisit.tap(visit, 0));
+		list = (CommonThreeListChooseCommodityActivity) group.getLocalActivityManager().getActivity("test1");
+		((EditText) AppStart.shownChild(list.mExpandList, 1, 0).findViewById(R.id.edit_bignum)).setText("10");
+		collect = group.mCarCollectActivity;
+		AppStart.tapShown(group.findViewById(R.id.text_2));
+		AppStart.tapShown(withText(collect.getWindow().getDecorView(), "计算"));
+		policies = AppStart.start(shadowOf(collect).getNextStartedActivity());
+		policy = AppStart.shownRow((ListView) policies.findViewById(R.id.listview), 0);
+		assertEquals("可促销计算", ((TextView) policy.findViewById(R.id.text_two_line_item_8)).getText().toString());
+		ListView lines = (ListView) collect.findViewById(R.id.listview);
+		assertEquals(1, lines.getAdapter().getCount());
+		lines.getOnItemLongClickListener().onItemLongClick(lines, AppStart.shownRow(lines, 0), 0, 0);
+		VisitJobs.confirmDialog();
+		assertEquals(0, lines.getAdapter().getCount());
 	}
 }

@@ -508,8 +508,8 @@ public class AddOrderNewActivity extends CommonCommodityExpandableListActivity{
 	
 		/**
 		 * The gift row is written only after the order row is accepted. With calculation on,
-		 * executed type-1 policies are cancelled and the fixed policy count is recomputed for this
-		 * shop.
+		 * executed policies of type 0 (the type the order rows and cases are stored under) are
+		 * cancelled and the fixed policy count is recomputed for this shop.
 		 */
 		@Override
 		public boolean saveData(int id) 
@@ -519,7 +519,7 @@ public class AddOrderNewActivity extends CommonCommodityExpandableListActivity{
 				saveGiftData(id);
 				if (mNeedCalculate)
 				{
-					PromotionCalculatedDB.getInstance().cancleExcutedPolicy(1);
+					PromotionCalculatedDB.getInstance().cancleExcutedPolicy(0);
 					ArrayList<FormPromotionCase> promotionCaseList = new ArrayList<FormPromotionCase>();
 					int count = PromotionCalculateUtils.getFixedPolicyList(promotionCaseList, mShopId);
 					PrefsSys.setLocalPromotionCaseCount(count);

@@ -1007,7 +1007,7 @@ public class CollectVerticalActivity extends UniversalUIActivity
                 	    if (mNeedCalculate == 1 && (null == commodityType || !commodityType.equals("2")))
                 	    {
                 	    	//刷新本地已触发的政策数量 取消已触发的政策
-                	    	PromotionCalculatedDB.getInstance().cancleExcutedPolicy(mType);
+                	    	PromotionCalculatedDB.getInstance().cancleExcutedPolicy(0);
                 	    	//删除商品后需要重新计算 否则会引起触发的政策没有重新计算的错误
                 	    	ArrayList<FormPromotionCase> promotionCaseList = new ArrayList<FormPromotionCase>();
                         	int count = PromotionCalculateUtils.getFixedPolicyList(promotionCaseList, mShopId);

@@ -454,7 +454,7 @@ public class CollectHorizontalActivity extends UniversalUIActivity {
 									// policies. The fixed-policy count is then recomputed, stored
 									// and shown on the calculate button.
 									if(commodityType == null || !commodityType.equals("2")) {
-										PromotionCalculatedDB.getInstance().cancleExcutedPolicy(mType);
+										PromotionCalculatedDB.getInstance().cancleExcutedPolicy(0);
 										ArrayList<FormPromotionCase> promotionCaseList = new ArrayList<FormPromotionCase>();
 										int count = 
 												PromotionCalculateUtils.getFixedPolicyList(promotionCaseList, mShopId);

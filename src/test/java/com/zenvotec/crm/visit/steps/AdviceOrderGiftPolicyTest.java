@@ -109,5 +109,16 @@ public class AdviceOrderGiftPolicyTest {
 		lines.getOnItemLongClickListener().onItemLongClick(lines, AppStart.shownRow(lines, 1), 1, 1);
 		VisitJobs.confirmDialog();
 		assertEquals("可促销计算", status(group));
+
+		// 苹果汁 ordered again, deleted from the 横屏 汇总, back to 竖屏
+		order(group, 1, "7", "9");
+		apply(group);
+		Activity wide = tap(group, R.id.button_common_right);
+		ListView table = AppStart.findAll(wide.findViewById(R.id.table_collect), ListView.class).get(0);
+		assertEquals("苹果汁1L", VisitJobs.texts(AppStart.shownRow(table, 1)).get(0));
+		table.getOnItemLongClickListener().onItemLongClick(table, AppStart.shownRow(table, 1), 1, 1);
+		VisitJobs.confirmDialog();
+		AppStart.tapShown(wide.findViewById(R.id.button_common_right));
+		assertEquals("可促销计算", status(group));
 	}
 }

@@ -564,8 +564,8 @@ public class PromotionCalculateUtils {
 						tempSmallNum = GpsUtils.strToInt(smallstr);
 					
 					// An item covered by both leftovers is removed from usedOrder. When it is
-					// larger than one of them, its entry is replaced by the part still used (for
-					// example -tmp2 small units), without price fields.
+					// larger than one or both of them, its entry is replaced by the part still used
+					// (the item less the leftover in each unit it exceeds), without price fields.
 					if(tmp1 > 0 && tmp2 > 0 )  //包含大单位、含有小单位
 					{
 						tmp1 = tmp1 - tempBigNum;
@@ -579,10 +579,10 @@ public class PromotionCalculateUtils {
 								tempCv.put("smallnum",-tmp2);
 								usedOrder.put(idArray[i], tempCv);
 							}
-							else if(tmp2>=0)
+							else
 							{
 								ContentValues tempCv = new ContentValues();
-								tempCv.put("smallnum", 0);
+								tempCv.put("smallnum", tmp2 >= 0 ? 0 : -tmp2);
 								tempCv.put("bignum", -tmp1);
 								usedOrder.put(idArray[i], tempCv);
 							}
@@ -660,10 +660,10 @@ public class PromotionCalculateUtils {
 								tempCv.put("smallnum",-tmp2);
 								usedOrder.put(idArray[i], tempCv);
 							}
-							else if(tmp2>=0)
+							else
 							{
 								ContentValues tempCv = new ContentValues();
-								tempCv.put("smallnum", 0);
+								tempCv.put("smallnum", tmp2 >= 0 ? 0 : -tmp2);
 								tempCv.put("bignum", -tmp1);
 								usedOrder.put(idArray[i], tempCv);
 							}

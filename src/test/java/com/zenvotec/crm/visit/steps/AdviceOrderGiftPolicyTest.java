@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * 门店拜访 → 建议订单 with GiftStyle 2 (柠檬汽水 23 箱, 苹果汁 7 箱 9 瓶): once the 买十送一 case (moved onto 柠檬汽水) is
- * applied, changing an order line or deleting one from the 汇总 cancels it, so it is offered again.
+ * applied, changing an order line or deleting one from the 汇总 cancels it, so it is offered again. Moved onto 苹果汁 as 3 箱 4 瓶
+ * beside a 买满赠送 case of 1 箱 on 苹果汁, it uses 6 箱 8 瓶 of the 7 箱 9 瓶 line, and the 1 箱 case is still offered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdviceOrderGiftPolicyTest {
@@ -120,5 +121,14 @@ public class AdviceOrderGiftPolicyTest {
 		VisitJobs.confirmDialog();
 		AppStart.tapShown(wide.findViewById(R.id.button_common_right));
 		assertEquals("可促销计算", status(group));
+
+		// the case moved onto 苹果汁 (3 箱 4 瓶) beside a 1 箱 买满赠送 case on 苹果汁: applied ×2, 1 箱 1 瓶 are left for the other
+		db.execSQL("UPDATE table_basic_promotioncase SET commodity1=? WHERE id=?", new Object[] {"12,果汁,苹果汁,1L,3,4", 1});
+		db.execSQL("INSERT INTO table_basic_promotioncase (id, title, begindate, enddate, franchisers, channels, mode, commodity2, gift2,"
+				+ " quantity2) SELECT ?, ?, begindate, enddate, franchisers, channels, ?, ?, ?, ? FROM table_basic_promotioncase WHERE id=?",
+				new Object[] {2, "苹果汁买满赠送", 2, "12,果汁,苹果汁,1L", "11,碳酸饮料,柠檬汽水,330ml", "1,0,1,0", 1});
+		order(group, 1, "7", "9");
+		apply(group);
+		assertEquals("可促销计算", ((TextView) AppStart.shownRow(policies(group), 1).findViewById(R.id.text_two_line_item_8)).getText().toString());
 	}
 }

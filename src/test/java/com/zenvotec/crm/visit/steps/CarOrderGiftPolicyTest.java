@@ -35,8 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * With GiftStyle 2 a van order is checked against the shop's gift policies (可乐买十送一: 10 boxes of 101 give one), and the gift is
- * added; a 买满赠送 case of this device's own (2 箱 6 瓶 of 104 give 1 箱 of 103) shows both counts with their units in its detail,
- * and is still offered on the order's 104 line (3 箱 6 瓶) once the first gift is added. An advance order of 10 boxes of 101 meets
+ * added; a 买满赠送 case of this device's own (4 箱 6 瓶 of 104 give 1 箱 of 103) shows both counts with their units in its detail,
+ * and is still offered on the order's 104 line (9 箱 14 瓶) once the first gift is added; once it is applied (×2, 8 箱 12 瓶), a
+ * 1 箱 case on 104 is still offered for what is left. An advance order of 10 boxes of 101 meets
  * the policy too, and its order line is deleted by a long press.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,23 @@ public class CarOrderGiftPolicyTest {
 		return null;
 	}
 
+	/** Opens the case at this row, enters its gift boxes in the actual-gift column and adds the gift to the order. */
+	private static void addGift(Activity policies, int row, String boxes) throws Exception {
+		AppStart.tapRow((ListView) policies.findViewById(R.id.listview), row);
+		Activity detail = AppStart.start(shadowOf(policies).getNextStartedActivity());
+		AppStart.tapShown(withText(detail.getWindow().getDecorView(), "促销计算"));
+		Activity calculate = AppStart.start(shadowOf(detail).getNextStartedActivity());
+		View cell = null;
+		for (int col = 0; calculate.getWindow().getDecorView().findViewWithTag("0x" + col) != null; col++) {
+			cell = calculate.getWindow().getDecorView().findViewWithTag("0x" + col);
+		}
+		AppStart.tapShown(cell);
+		Dialog gift = ShadowDialog.getLatestDialog();
+		((EditText) gift.findViewById(R.id.edit_num_1)).setText(boxes);
+		AppStart.tapShown(gift.findViewById(R.id.button_sure));
+		AppStart.tapShown(withText(calculate.getWindow().getDecorView(), "添加赠品"));
+	}
+
 	@Test
 	public void orderOfTenBoxesMeetsThePolicy() throws Exception {
 		VisitStepActivity visit = CarVisit.start(store.getRoot());
@@ -94,13 +112,15 @@ public class CarOrderGiftPolicyTest {
 		View row = AppStart.shownChild(list.mExpandList, 1, 0);
 		((EditText) row.findViewById(R.id.edit_bignum)).setText("10");
 		View juice = AppStart.shownChild(list.mExpandList, 3, 0);
-		((EditText) juice.findViewById(R.id.edit_bignum)).setText("3");
-		((EditText) juice.findViewById(R.id.edit_smallnum)).setText("6");
+		((EditText) juice.findViewById(R.id.edit_bignum)).setText("9");
+		((EditText) juice.findViewById(R.id.edit_smallnum)).setText("14");
 		assertEquals(1, PrefsSys.getLocalPromotionCaseCount());
-		((CrmApplication) visit.getApplication()).getSQLDatabase().execSQL("INSERT INTO table_basic_promotioncase"
-				+ " (id, title, begindate, enddate, franchisers, channels, mode, commodity2, gift2, quantity2) SELECT ?, ?,"
-				+ " begindate, enddate, franchisers, channels, ?, ?, ?, ? FROM table_basic_promotioncase WHERE id=?",
-				new Object[] { 2, "鲜橙汁买满赠送", 2, "12,果汁,鲜橙汁,450ml", "11,碳酸饮料,柠檬汽水,330ml", "2,6,1,0", 1 });
+		for (Object[] c : new Object[][] { { 2, "鲜橙汁买满赠送", "4,6,1,0" }, { 3, "鲜橙汁一箱送一瓶", "1,0,0,1" } }) {
+			((CrmApplication) visit.getApplication()).getSQLDatabase().execSQL("INSERT INTO table_basic_promotioncase"
+					+ " (id, title, begindate, enddate, franchisers, channels, mode, commodity2, gift2, quantity2) SELECT ?, ?,"
+					+ " begindate, enddate, franchisers, channels, ?, ?, ?, ? FROM table_basic_promotioncase WHERE id=?",
+					new Object[] { c[0], c[1], 2, "12,果汁,鲜橙汁,450ml", "11,碳酸饮料,柠檬汽水,330ml", c[2], 1 });
+		}
 
 		Activity collect = group.mCarCollectActivity;
 		AppStart.tapShown(withText(collect.getWindow().getDecorView(), "计算"));
@@ -111,30 +131,26 @@ public class CarOrderGiftPolicyTest {
 		assertEquals("可促销计算", ((TextView) policy.findViewById(R.id.text_two_line_item_8)).getText().toString());
 		AppStart.tapRow(rows, 1);
 		Activity suffice = AppStart.start(shadowOf(policies).getNextStartedActivity());
-		assertEquals("销售数量 2 箱 6 瓶", rowTexts(suffice, "销售数量"));
+		assertEquals("销售数量 4 箱 6 瓶", rowTexts(suffice, "销售数量"));
 		assertEquals("赠品数量 1 箱 0 瓶", rowTexts(suffice, "赠品数量"));
 
 		// The policy's one gift box is entered in the actual-gift column and added to the order.
-		AppStart.tapRow(rows, 0);
-		Activity detail = AppStart.start(shadowOf(policies).getNextStartedActivity());
-		AppStart.tapShown(withText(detail.getWindow().getDecorView(), "促销计算"));
-		Activity calculate = AppStart.start(shadowOf(detail).getNextStartedActivity());
-		View cell = null;
-		for (int col = 0; calculate.getWindow().getDecorView().findViewWithTag("0x" + col) != null; col++) {
-			cell = calculate.getWindow().getDecorView().findViewWithTag("0x" + col);
-		}
-		AppStart.tapShown(cell);
-		Dialog gift = ShadowDialog.getLatestDialog();
-		((EditText) gift.findViewById(R.id.edit_num_1)).setText("1");
-		AppStart.tapShown(gift.findViewById(R.id.button_sure));
 		assertFalse(PromotionCalculatedDB.getInstance().getGiftData());
-		AppStart.tapShown(withText(calculate.getWindow().getDecorView(), "添加赠品"));
+		addGift(policies, 0, "1");
 		assertTrue(PromotionCalculatedDB.getInstance().getGiftData());
 
 		// The other case, on the 鲜橙汁 line that no calculated case used, is still offered.
 		AppStart.tapShown(withText(collect.getWindow().getDecorView(), "计算"));
 		policies = AppStart.start(shadowOf(collect).getNextStartedActivity());
 		policy = AppStart.shownRow((ListView) policies.findViewById(R.id.listview), 1);
+		assertEquals("可促销计算", ((TextView) policy.findViewById(R.id.text_two_line_item_8)).getText().toString());
+		// Its ×2 uses 8 箱 12 瓶 of the 9 箱 14 瓶 line, so the 一箱 case on the same goods is still offered.
+		addGift(policies, 1, "2");
+		AppStart.tapShown(withText(collect.getWindow().getDecorView(), "计算"));
+		policies = AppStart.start(shadowOf(collect).getNextStartedActivity());
+		policy = AppStart.shownRow((ListView) policies.findViewById(R.id.listview), 1);
+		assertEquals("已促销计算", ((TextView) policy.findViewById(R.id.text_two_line_item_8)).getText().toString());
+		policy = AppStart.shownRow((ListView) policies.findViewById(R.id.listview), 2);
 		assertEquals("可促销计算", ((TextView) policy.findViewById(R.id.text_two_line_item_8)).getText().toString());
 
 		// 预订单 (stored as type 2): 计算 finds its 10 boxes, and a long-pressed order line is deleted.

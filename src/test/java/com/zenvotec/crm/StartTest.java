@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.framework.preferences.PrefsSys;
+import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
 import java.util.ArrayList;
@@ -24,12 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Start (issue 3): the launcher reaches the login screen; the main screens build their menus from
- * the stored rights.
+ * the stored rights; after a login the my page at 320dp shows the name on one line, the post on at most two.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -72,6 +74,23 @@ public class StartTest {
 		MainNewStyleActivity paged = Robolectric.buildActivity(MainNewStyleActivity.class).setup().visible().get();
 		List<List<String>> pages = tileNames(paged.getWindow().getDecorView(), R.id.grid_home);
 		assertEquals(Arrays.asList(Arrays.asList("考勤打卡", "公告", "记事本")), pages);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the name and post take the real widths of their texts
+	public void myPageShowsNameOnOneLineAt320dp() throws Exception {
+		AppStart.asPhone("860000000000001"); // a simulator skips the login check
+		View page = AppStart.loginToMain(AppStart.startServer(), "zhangsan", "123456").getWindow().getDecorView();
+		StubServer.stop();
+		TextView name = (TextView) AppStart.shownView(page, R.id.text_personname);
+		TextView post = (TextView) AppStart.shownView(page, R.id.text_personpost);
+		assertEquals("张三", name.getText().toString());
+		assertEquals("name split over lines", 1, name.getLineCount());
+		assertEquals("业务员(杭州一组)", post.getText().toString());
+		assertTrue("post split over " + post.getLineCount() + " lines", post.getLineCount() <= 2);
+		for (int button : new int[] { R.id.image_phonebook, R.id.image_msg, R.id.image_more }) {
+			AppStart.shownView(page, button);
+		}
 	}
 
 	/** The texts of the tab indicators in the tab host, in order. */

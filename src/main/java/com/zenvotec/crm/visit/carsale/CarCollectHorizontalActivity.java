@@ -707,7 +707,7 @@ public class CarCollectHorizontalActivity extends UniversalUIActivity {
                                                                     PrefsSys
                                                                             .getVisitId(),
                                                                     Integer
-                                                                            .toString(mType)});
+                                                                            .toString(mType == 3 ? 2 : mType)});
                                         } else {
                                         String proCode = cv.getAsString("productcode");
                                         DBUtils
@@ -731,7 +731,7 @@ public class CarCollectHorizontalActivity extends UniversalUIActivity {
                                     // promotions for this type and recounts the applicable
                                     // policies. The calculate button then shows the new count.
                                     if(mNeedCalculate == 1 && (commodityType == null || !commodityType.equals("2"))) {
-                                        PromotionCalculatedDB.getInstance().cancleExcutedPolicy(mType);
+                                        PromotionCalculatedDB.getInstance().cancleExcutedPolicy(mType == 3 ? 2 : mType);
                                         ArrayList<FormPromotionCase> promotionCaseList = new ArrayList<FormPromotionCase>();
                                         int count = PromotionCalculateUtils.getFixedPolicyList(
                                                 promotionCaseList, mShopId);
@@ -908,7 +908,7 @@ public class CarCollectHorizontalActivity extends UniversalUIActivity {
         public void onNewClick(View v) {
             Intent intent = new Intent();
             intent.putExtra("ShopId", mShopId);
-            intent.putExtra("type", mType);
+            intent.putExtra("type", mType == 3 ? 2 : mType);
             intent.setClass(CarCollectHorizontalActivity.this,
                     PromotionPolicyListActivity.class);
             startActivity(intent);

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
  * added; a 买满赠送 case of this device's own (4 箱 6 瓶 of 104 give 1 箱 of 103) shows both counts with their units in its detail,
  * and is still offered on the order's 104 line (9 箱 14 瓶) once the first gift is added; once it is applied (×2, 8 箱 12 瓶), a
  * 1 箱 case on 104 is still offered for what is left. An advance order of 10 boxes of 101 meets
- * the policy too, and its order line is deleted by a long press.
+ * the policy too, and its order line is deleted by a long press, in 竖屏 and in 横屏.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarOrderGiftPolicyTest {
@@ -168,5 +168,18 @@ public class CarOrderGiftPolicyTest {
 		lines.getOnItemLongClickListener().onItemLongClick(lines, AppStart.shownRow(lines, 0), 0, 0);
 		VisitJobs.confirmDialog();
 		assertEquals(0, lines.getAdapter().getCount());
+
+		// The same in the 横屏 汇总: 计算 finds the 10 boxes again, and the long-pressed line is deleted.
+		((EditText) AppStart.shownChild(list.mExpandList, 1, 0).findViewById(R.id.edit_bignum)).setText("10");
+		AppStart.tapShown(group.findViewById(R.id.button_common_right));
+		Activity wide = AppStart.followNext(group, 5000);
+		AppStart.tapShown(withText(wide.getWindow().getDecorView(), "计算"));
+		policies = AppStart.start(shadowOf(wide).getNextStartedActivity());
+		policy = AppStart.shownRow((ListView) policies.findViewById(R.id.listview), 0);
+		assertEquals("可促销计算", ((TextView) policy.findViewById(R.id.text_two_line_item_8)).getText().toString());
+		ListView table = AppStart.findAll(wide.findViewById(R.id.table_collect), ListView.class).get(0);
+		table.getOnItemLongClickListener().onItemLongClick(table, AppStart.shownRow(table, 0), 0, 0);
+		VisitJobs.confirmDialog();
+		assertEquals(0, table.getAdapter().getCount());
 	}
 }

@@ -93,6 +93,9 @@ public class ApproveTest {
 		ShowPromptDialogActivity dialog = start(prompt[0]);
 		tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm));
 		Intent fromPrompt = shadowOf(dialog).getNextStartedActivity();
+		while (ShowPromptDialogActivity.class.getName().equals(fromPrompt.getComponent().getClassName())) {
+			fromPrompt = shadowOf(dialog).getNextStartedActivity(); // a later prompt of the same poll
+		}
 		assertEquals(WaitApproveListActivity.class.getName(), fromPrompt.getComponent().getClassName());
 		link.destroy();
 

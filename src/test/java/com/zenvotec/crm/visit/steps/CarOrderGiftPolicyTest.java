@@ -80,6 +80,18 @@ public class CarOrderGiftPolicyTest {
 		return null;
 	}
 
+	/** Taps 计算 on this 汇总 and returns the case list it opens. */
+	private static Activity calculate(Activity collect) throws Exception {
+		AppStart.tapShown(withText(collect.getWindow().getDecorView(), "计算"));
+		return AppStart.start(shadowOf(collect).getNextStartedActivity());
+	}
+
+	/** The state (可促销计算, 已促销计算, 无匹配) of the case shown at this row of the case list. */
+	private static String status(Activity policies, int row) {
+		View policy = AppStart.shownRow((ListView) policies.findViewById(R.id.listview), row);
+		return ((TextView) policy.findViewById(R.id.text_two_line_item_8)).getText().toString();
+	}
+
 	/** Opens the case at this row, enters its gift boxes in the actual-gift column and adds the gift to the order. */
 	private static void addGift(Activity policies, int row, String boxes) throws Exception {
 		AppStart.tapRow((ListView) policies.findViewById(R.id.listview), row);
@@ -123,12 +135,10 @@ public class CarOrderGiftPolicyTest {
 		}
 
 		Activity collect = group.mCarCollectActivity;
-		AppStart.tapShown(withText(collect.getWindow().getDecorView(), "计算"));
-		Activity policies = AppStart.start(shadowOf(collect).getNextStartedActivity());
+		Activity policies = calculate(collect);
 		ListView rows = (ListView) policies.findViewById(R.id.listview);
-		View policy = AppStart.shownRow(rows, 0);
-		assertEquals("可乐买十送一", ((TextView) policy.findViewById(R.id.text_two_line_item_2)).getText().toString());
-		assertEquals("可促销计算", ((TextView) policy.findViewById(R.id.text_two_line_item_8)).getText().toString());
+		assertEquals("可乐买十送一", ((TextView) AppStart.shownRow(rows, 0).findViewById(R.id.text_two_line_item_2)).getText().toString());
+		assertEquals("可促销计算", status(policies, 0));
 		AppStart.tapRow(rows, 1);
 		Activity suffice = AppStart.start(shadowOf(policies).getNextStartedActivity());
 		assertEquals("销售数量 4 箱 6 瓶", rowTexts(suffice, "销售数量"));
@@ -140,18 +150,13 @@ public class CarOrderGiftPolicyTest {
 		assertTrue(PromotionCalculatedDB.getInstance().getGiftData());
 
 		// The other case, on the 鲜橙汁 line that no calculated case used, is still offered.
-		AppStart.tapShown(withText(collect.getWindow().getDecorView(), "计算"));
-		policies = AppStart.start(shadowOf(collect).getNextStartedActivity());
-		policy = AppStart.shownRow((ListView) policies.findViewById(R.id.listview), 1);
-		assertEquals("可促销计算", ((TextView) policy.findViewById(R.id.text_two_line_item_8)).getText().toString());
+		policies = calculate(collect);
+		assertEquals("可促销计算", status(policies, 1));
 		// Its ×2 uses 8 箱 12 瓶 of the 9 箱 14 瓶 line, so the 一箱 case on the same goods is still offered.
 		addGift(policies, 1, "2");
-		AppStart.tapShown(withText(collect.getWindow().getDecorView(), "计算"));
-		policies = AppStart.start(shadowOf(collect).getNextStartedActivity());
-		policy = AppStart.shownRow((ListView) policies.findViewById(R.id.listview), 1);
-		assertEquals("已促销计算", ((TextView) policy.findViewById(R.id.text_two_line_item_8)).getText().toString());
-		policy = AppStart.shownRow((ListView) policies.findViewById(R.id.listview), 2);
-		assertEquals("可促销计算", ((TextView) policy.findViewById(R.id.text_two_line_item_8)).getText().toString());
+		policies = calculate(collect);
+		assertEquals("已促销计算", status(policies, 1));
+		assertEquals("可促销计算", status(policies, 2));
 
 		// 预订单 (stored as type 2): 计算 finds its 10 boxes, and a long-pressed order line is deleted.
 		group = (CheckStoreGroupActivity) AppStart.start(CarVisit.tap(visit, 0));
@@ -159,10 +164,8 @@ public class CarOrderGiftPolicyTest {
 		((EditText) AppStart.shownChild(list.mExpandList, 1, 0).findViewById(R.id.edit_bignum)).setText("10");
 		collect = group.mCarCollectActivity;
 		AppStart.tapShown(group.findViewById(R.id.text_2));
-		AppStart.tapShown(withText(collect.getWindow().getDecorView(), "计算"));
-		policies = AppStart.start(shadowOf(collect).getNextStartedActivity());
-		policy = AppStart.shownRow((ListView) policies.findViewById(R.id.listview), 0);
-		assertEquals("可促销计算", ((TextView) policy.findViewById(R.id.text_two_line_item_8)).getText().toString());
+		policies = calculate(collect);
+		assertEquals("可促销计算", status(policies, 0));
 		ListView lines = (ListView) collect.findViewById(R.id.listview);
 		assertEquals(1, lines.getAdapter().getCount());
 		lines.getOnItemLongClickListener().onItemLongClick(lines, AppStart.shownRow(lines, 0), 0, 0);
@@ -173,10 +176,8 @@ public class CarOrderGiftPolicyTest {
 		((EditText) AppStart.shownChild(list.mExpandList, 1, 0).findViewById(R.id.edit_bignum)).setText("10");
 		AppStart.tapShown(group.findViewById(R.id.button_common_right));
 		Activity wide = AppStart.followNext(group, 5000);
-		AppStart.tapShown(withText(wide.getWindow().getDecorView(), "计算"));
-		policies = AppStart.start(shadowOf(wide).getNextStartedActivity());
-		policy = AppStart.shownRow((ListView) policies.findViewById(R.id.listview), 0);
-		assertEquals("可促销计算", ((TextView) policy.findViewById(R.id.text_two_line_item_8)).getText().toString());
+		policies = calculate(wide);
+		assertEquals("可促销计算", status(policies, 0));
 		ListView table = AppStart.findAll(wide.findViewById(R.id.table_collect), ListView.class).get(0);
 		table.getOnItemLongClickListener().onItemLongClick(table, AppStart.shownRow(table, 0), 0, 0);
 		VisitJobs.confirmDialog();

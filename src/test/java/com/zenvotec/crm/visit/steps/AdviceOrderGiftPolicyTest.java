@@ -68,9 +68,9 @@ public class AdviceOrderGiftPolicyTest {
 		return (ListView) tap(group.getLocalActivityManager().getActivity("test2"), R.id.button_bottom_3).findViewById(R.id.listview);
 	}
 
-	/** The state of the first case of the list. */
-	private static String status(CheckStoreGroupActivity group) throws Exception {
-		return ((TextView) AppStart.shownRow(policies(group), 0).findViewById(R.id.text_two_line_item_8)).getText().toString();
+	/** The state of the case at this row of the list. */
+	private static String status(CheckStoreGroupActivity group, int row) throws Exception {
+		return ((TextView) AppStart.shownRow(policies(group), row).findViewById(R.id.text_two_line_item_8)).getText().toString();
 	}
 
 	/** Adds the 买十送一 case's 2 gift boxes to the order. */
@@ -84,7 +84,7 @@ public class AdviceOrderGiftPolicyTest {
 		((EditText) gift.findViewById(R.id.edit_num_1)).setText("2");
 		AppStart.tapShown(gift.findViewById(R.id.button_sure));
 		AppStart.tapShown(AppStart.shownView(calculate.getWindow().getDecorView(), R.id.button_bottom_4));
-		assertEquals("已促销计算", status(group));
+		assertEquals("已促销计算", status(group, 0));
 	}
 
 	@Test
@@ -101,7 +101,7 @@ public class AdviceOrderGiftPolicyTest {
 
 		apply(group);
 		order(group, 0, "24", "");
-		assertEquals("可促销计算", status(group));
+		assertEquals("可促销计算", status(group, 0));
 
 		// 苹果汁 deleted from the 汇总 by a long press
 		apply(group);
@@ -109,7 +109,7 @@ public class AdviceOrderGiftPolicyTest {
 		assertEquals("苹果汁1L", VisitJobs.texts(AppStart.shownRow(lines, 1)).get(0));
 		lines.getOnItemLongClickListener().onItemLongClick(lines, AppStart.shownRow(lines, 1), 1, 1);
 		VisitJobs.confirmDialog();
-		assertEquals("可促销计算", status(group));
+		assertEquals("可促销计算", status(group, 0));
 
 		// 苹果汁 ordered again, deleted from the 横屏 汇总, back to 竖屏
 		order(group, 1, "7", "9");
@@ -120,7 +120,7 @@ public class AdviceOrderGiftPolicyTest {
 		table.getOnItemLongClickListener().onItemLongClick(table, AppStart.shownRow(table, 1), 1, 1);
 		VisitJobs.confirmDialog();
 		AppStart.tapShown(wide.findViewById(R.id.button_common_right));
-		assertEquals("可促销计算", status(group));
+		assertEquals("可促销计算", status(group, 0));
 
 		// the case moved onto 苹果汁 (3 箱 4 瓶) beside a 1 箱 买满赠送 case on 苹果汁: applied ×2, 1 箱 1 瓶 are left for the other
 		db.execSQL("UPDATE table_basic_promotioncase SET commodity1=? WHERE id=?", new Object[] {"12,果汁,苹果汁,1L,3,4", 1});
@@ -129,6 +129,6 @@ public class AdviceOrderGiftPolicyTest {
 				new Object[] {2, "苹果汁买满赠送", 2, "12,果汁,苹果汁,1L", "11,碳酸饮料,柠檬汽水,330ml", "1,0,1,0", 1});
 		order(group, 1, "7", "9");
 		apply(group);
-		assertEquals("可促销计算", ((TextView) AppStart.shownRow(policies(group), 1).findViewById(R.id.text_two_line_item_8)).getText().toString());
+		assertEquals("可促销计算", status(group, 1));
 	}
 }

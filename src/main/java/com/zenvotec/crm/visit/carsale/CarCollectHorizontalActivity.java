@@ -281,7 +281,7 @@ public class CarCollectHorizontalActivity extends UniversalUIActivity {
                     mContentValues, mTableData, 2);
             Log.v("应收：", mTotalNumStr);
             mTotalMoney = GpsUtils.priceStrToLong(mTotalNumStr);
-            AdviceOrderDB.getInstance().carSalesMoneyCount(mType);
+            AdviceOrderDB.getInstance().carSalesMoneyCount(2);
             // 填充赠品订单
             PromotionCalculatedDB.getInstance().fillGiftOrderData(
                     mContentValues, mTableData, 2);
@@ -752,7 +752,7 @@ public class CarCollectHorizontalActivity extends UniversalUIActivity {
                                 // the single row, which keeps both lists aligned.
                                 addStockTableData();
                                 if(commodityType != null && commodityType.equals("0") && mType != 2)
-                                    AdviceOrderDB.getInstance().carSalesMoneyCount(mType);
+                                    AdviceOrderDB.getInstance().carSalesMoneyCount(mType == 3 ? 2 : mType);
                                 mTableView.refreshTableView();
                                 setTotalTextView();
                             }

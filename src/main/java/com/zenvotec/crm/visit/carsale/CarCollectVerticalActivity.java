@@ -494,7 +494,7 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 									&& commodityType.equals("0")
 									&& mType != 2) {
 								AdviceOrderDB.getInstance().carSalesMoneyCount(
-										mType);
+										mType == 3 ? 2 : mType);
 							}
 							mAdapter.notifyDataSetChanged();
 							setEditTextView();
@@ -608,14 +608,13 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 		}
 
 		else if (mType == 3) {
-			// Type 3 reads list and gift rows stored under type 2 but passes 3 to
-			// carSalesMoneyCount.
+			// Type 3 reads list and gift rows, and counts its money, under type 2.
 			mTotalStr = AdviceOrderDB.getInstance().fillCheckStoreDate(
 					mStockInfo, 2);
 			Log.v("订单总金额：", mTotalStr);
 			mTotalMoney = GpsUtils.priceStrToLong(mTotalStr);
 
-			AdviceOrderDB.getInstance().carSalesMoneyCount(mType);
+			AdviceOrderDB.getInstance().carSalesMoneyCount(2);
 			PromotionCalculatedDB.getInstance().fillGiftOrderData(mStockInfo,
 					2);
 		}

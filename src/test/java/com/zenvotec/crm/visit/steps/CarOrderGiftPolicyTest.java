@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
  * added; a 买满赠送 case of this device's own (4 箱 6 瓶 of 104 give 1 箱 of 103) shows both counts with their units in its detail,
  * and is still offered on the order's 104 line (9 箱 14 瓶) once the first gift is added; once it is applied (×2, 8 箱 12 瓶), a
  * 1 箱 case on 104 is still offered for what is left. An advance order of 10 boxes of 101 meets
- * the policy too, and its order line is deleted by a long press, in 竖屏 and in 横屏.
+ * the policy too, and its order line is deleted by a long press, in 竖屏 and in 横屏, after which 应收 shows the total of the
+ * line left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarOrderGiftPolicyTest {
@@ -78,6 +79,11 @@ public class CarOrderGiftPolicyTest {
 			}
 		}
 		return null;
+	}
+
+	/** 应收 as this 汇总 shows it. */
+	private static String receivable(Activity collect) {
+		return ((TextView) AppStart.shownView(collect.getWindow().getDecorView(), R.id.edit_need_money)).getText().toString();
 	}
 
 	/** Taps 计算 on this 汇总 and returns the case list it opens. */
@@ -158,21 +164,25 @@ public class CarOrderGiftPolicyTest {
 		assertEquals("已促销计算", status(policies, 1));
 		assertEquals("可促销计算", status(policies, 2));
 
-		// 预订单 (stored as type 2): 计算 finds its 10 boxes, and a long-pressed order line is deleted.
+		// 预订单 (stored as type 2), 10 boxes of 101 and 1 of 鲜橙汁: 计算 finds the 10 boxes, and the long-pressed cola line is
+		// deleted, 应收 then showing the 鲜橙汁 left.
 		group = (CheckStoreGroupActivity) AppStart.start(CarVisit.tap(visit, 0));
 		list = (CommonThreeListChooseCommodityActivity) group.getLocalActivityManager().getActivity("test1");
 		((EditText) AppStart.shownChild(list.mExpandList, 1, 0).findViewById(R.id.edit_bignum)).setText("10");
+		((EditText) AppStart.shownChild(list.mExpandList, 3, 0).findViewById(R.id.edit_bignum)).setText("1");
 		collect = group.mCarCollectActivity;
 		AppStart.tapShown(group.findViewById(R.id.text_2));
 		policies = calculate(collect);
 		assertEquals("可促销计算", status(policies, 0));
 		ListView lines = (ListView) collect.findViewById(R.id.listview);
-		assertEquals(1, lines.getAdapter().getCount());
+		assertEquals("712.80", receivable(collect));
 		lines.getOnItemLongClickListener().onItemLongClick(lines, AppStart.shownRow(lines, 0), 0, 0);
 		VisitJobs.confirmDialog();
-		assertEquals(0, lines.getAdapter().getCount());
+		assertEquals(1, lines.getAdapter().getCount());
+		assertEquals("64.80", receivable(collect));
 
-		// The same in the 横屏 汇总: 计算 finds the 10 boxes again, and the long-pressed line is deleted.
+		// The same in the 横屏 汇总: 计算 finds the 10 boxes typed again, and the long-pressed first line, now 鲜橙汁, is deleted,
+		// 应收 then showing the cola left.
 		((EditText) AppStart.shownChild(list.mExpandList, 1, 0).findViewById(R.id.edit_bignum)).setText("10");
 		AppStart.tapShown(group.findViewById(R.id.button_common_right));
 		Activity wide = AppStart.followNext(group, 5000);
@@ -181,6 +191,7 @@ public class CarOrderGiftPolicyTest {
 		ListView table = AppStart.findAll(wide.findViewById(R.id.table_collect), ListView.class).get(0);
 		table.getOnItemLongClickListener().onItemLongClick(table, AppStart.shownRow(table, 0), 0, 0);
 		VisitJobs.confirmDialog();
-		assertEquals(0, table.getAdapter().getCount());
+		assertEquals(1, table.getAdapter().getCount());
+		assertEquals("648.00", receivable(wide));
 	}
 }

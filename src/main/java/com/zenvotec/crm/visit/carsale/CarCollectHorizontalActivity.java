@@ -250,6 +250,11 @@ public class CarCollectHorizontalActivity extends UniversalUIActivity {
         mTableView.buildListView();
     }
 
+    /** 预订单 (screen type 3) keeps its rows, cases and money under type 2. */
+    private int storedType() {
+        return mType == 3 ? 2 : mType;
+    }
+
     // 根据类型，填充表格数据
     private void addStockTableData() {
         // Both lists are cleared together so positions stay matched after a refill.
@@ -707,7 +712,7 @@ public class CarCollectHorizontalActivity extends UniversalUIActivity {
                                                                     PrefsSys
                                                                             .getVisitId(),
                                                                     Integer
-                                                                            .toString(mType == 3 ? 2 : mType)});
+                                                                            .toString(storedType())});
                                         } else {
                                         String proCode = cv.getAsString("productcode");
                                         DBUtils
@@ -731,7 +736,7 @@ public class CarCollectHorizontalActivity extends UniversalUIActivity {
                                     // promotions for this type and recounts the applicable
                                     // policies. The calculate button then shows the new count.
                                     if(mNeedCalculate == 1 && (commodityType == null || !commodityType.equals("2"))) {
-                                        PromotionCalculatedDB.getInstance().cancleExcutedPolicy(mType == 3 ? 2 : mType);
+                                        PromotionCalculatedDB.getInstance().cancleExcutedPolicy(storedType());
                                         ArrayList<FormPromotionCase> promotionCaseList = new ArrayList<FormPromotionCase>();
                                         int count = PromotionCalculateUtils.getFixedPolicyList(
                                                 promotionCaseList, mShopId);
@@ -752,7 +757,7 @@ public class CarCollectHorizontalActivity extends UniversalUIActivity {
                                 // the single row, which keeps both lists aligned.
                                 addStockTableData();
                                 if(commodityType != null && commodityType.equals("0") && mType != 2)
-                                    AdviceOrderDB.getInstance().carSalesMoneyCount(mType == 3 ? 2 : mType);
+                                    AdviceOrderDB.getInstance().carSalesMoneyCount(storedType());
                                 mTableView.refreshTableView();
                                 setTotalTextView();
                             }
@@ -908,7 +913,7 @@ public class CarCollectHorizontalActivity extends UniversalUIActivity {
         public void onNewClick(View v) {
             Intent intent = new Intent();
             intent.putExtra("ShopId", mShopId);
-            intent.putExtra("type", mType == 3 ? 2 : mType);
+            intent.putExtra("type", storedType());
             intent.setClass(CarCollectHorizontalActivity.this,
                     PromotionPolicyListActivity.class);
             startActivity(intent);

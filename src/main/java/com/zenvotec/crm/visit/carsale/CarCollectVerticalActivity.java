@@ -378,7 +378,7 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 		public void onNewClick(View v) {
 			Intent intent = new Intent();
 			intent.putExtra("ShopId", mShopId);
-			intent.putExtra("type", mType == 3 ? 2 : mType);
+			intent.putExtra("type", storedType());
 			intent.setClass(CarCollectVerticalActivity.this, PromotionPolicyListActivity.class);
 			startActivity(intent);
 		}
@@ -436,7 +436,7 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 																Integer.toString(commodityID),
 																commodityType,
 																PrefsSys.getVisitId(),
-																Integer.toString(mType == 3 ? 2 : mType) });
+																Integer.toString(storedType()) });
 									} else {
 										String batch = cv.getAsString("productcode");
 										DBUtils.getInstance().delete("table_work_adviceorder",
@@ -457,7 +457,7 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 									if (commodityType == null
 											|| (commodityType != null && !commodityType.equals("2"))) {
 										PromotionCalculatedDB.getInstance()
-												.cancleExcutedPolicy(mType == 3 ? 2 : mType);
+												.cancleExcutedPolicy(storedType());
 										ArrayList<FormPromotionCase> promotionCaseList = new ArrayList<FormPromotionCase>();
 										int count = PromotionCalculateUtils
 												.getFixedPolicyList(promotionCaseList,
@@ -494,7 +494,7 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 									&& commodityType.equals("0")
 									&& mType != 2) {
 								AdviceOrderDB.getInstance().carSalesMoneyCount(
-										mType == 3 ? 2 : mType);
+										storedType());
 							}
 							mAdapter.notifyDataSetChanged();
 							setEditTextView();
@@ -582,6 +582,11 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 		}
 	}
 	
+	/** 预订单 (screen type 3) keeps its rows, cases and money under type 2. */
+	private int storedType() {
+		return mType == 3 ? 2 : mType;
+	}
+
 	/* 更新列表 */
 	private void resetAdapter() {
 		// mTotalMoney is the list total as a long from priceStrToLong, and it is the upper bound

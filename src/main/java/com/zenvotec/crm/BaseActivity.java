@@ -135,7 +135,7 @@ public class BaseActivity extends Activity implements YXTableViewDataSource, YXT
 			// A counter view marks a length-limited note, and its height grows with maxnum. For
 			// example, maxnum 200 gives dip2px(300) and maxnum 100 gives dip2px(150).
 			if (holder.alternum != null) {
-				holder.alternum.setText(data.content.length() + "");
+				holder.alternum.setText((data.content == null ? 0 : data.content.length()) + "");
 				if (data.maxnum >= 200) {
 					holder.et.setHeight(GpsUtils.dip2px(100 + data.maxnum));
 				} else {

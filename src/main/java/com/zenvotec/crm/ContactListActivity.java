@@ -481,10 +481,10 @@ public class ContactListActivity extends UniversalUIActivity implements
 		// exist.
 		for (int i=0; i< listAll.size(); i++) {
 			if(!TextUtils.isEmpty(listAll.get(i).getPhotoId())) {
-				str_buff.append(listAll.get(i).getPhotoId());
-				if(i<listAll.size()-1) {
+				if(str_buff.length() > 0) {
 					str_buff.append(";");
 				}
+				str_buff.append(listAll.get(i).getPhotoId());
 			}
 		}
 		if(!TextUtils.isEmpty(str_buff.toString())) {

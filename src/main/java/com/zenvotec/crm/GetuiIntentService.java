@@ -52,7 +52,7 @@ public class GetuiIntentService extends GTIntentService {
 				jsonForm = new JSONObject(data);
 				// All fields come from the nested "Content" object. optString gives an empty
 				// string for a missing key.
-				jsonForm = jsonForm.optJSONObject("Content");
+				jsonForm = jsonForm.getJSONObject("Content");
 
 				String NoticeId = jsonForm.optString("NoticeId");
 				formContent.setNoticeId(NoticeId);

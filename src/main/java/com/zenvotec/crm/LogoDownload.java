@@ -261,7 +261,8 @@ public class LogoDownload {
 					if (offset < mDownFileInfo.getTotalLen()) {
 						DownloadLogoAsyncTask downloadTask = new DownloadLogoAsyncTask(
 								CrmApplication.getAppContext(), mHandler);
-						downloadTask.execute(Global.G.getBinaryUrl(), offset,
+						mDownFileInfo.setOffset(offset);
+						downloadTask.execute(Global.G.getBinaryUrl(), getLogoFileName(),
 								mDownFileInfo);
 					} else {
 						File path = new File(LOGO_DIR);

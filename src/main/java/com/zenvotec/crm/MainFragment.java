@@ -83,6 +83,7 @@ public class MainFragment extends Fragment {
 		mMainViewManage = MainTabActivity.getMainViewManage();
 		if (null != savedInstanceState) {
 			mGroupName = savedInstanceState.getString("mGroupName");
+			mCtv.setTitle(mGroupName);
 			mIsSecondTab = savedInstanceState.getBoolean("mIsSecondTab");
 			// This replaces the list the adapter reads. The adapter reads the field on every call,
 			// so the notify below shows the restored list.

@@ -286,6 +286,7 @@ public class MainTabActivity extends FragmentActivity implements ViewPager.OnPag
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("mLastSel", mLastSel);
 	}
 	
@@ -322,7 +323,7 @@ public class MainTabActivity extends FragmentActivity implements ViewPager.OnPag
 		if(mLastSel == position) {
 			View tabLastView = widget.getChildAt(0);
 			TextView txtLastView = (TextView) tabLastView.findViewById(R.id.textview_tab);
-			txtLastView.setCompoundDrawablesWithIntrinsicBounds(0, mTxtDrawableList.get(mLastSel).get(mDrawableType[1]), 0, 0);
+			txtLastView.setCompoundDrawablesWithIntrinsicBounds(0, mTxtDrawableList.get(0).get(mDrawableType[1]), 0, 0);
 			txtLastView.setTextColor(getResources().getColor(R.color.tab_text_color_normal));
 		}
 		else {
@@ -337,13 +338,13 @@ public class MainTabActivity extends FragmentActivity implements ViewPager.OnPag
 		}
 		int oldFocusability = widget.getDescendantFocusability();
 		widget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-		widget.setDescendantFocusability(oldFocusability);
 		
 		View tabView = widget.getChildAt(position);
 		TextView txtView = (TextView) tabView.findViewById(R.id.textview_tab);
 		txtView.setCompoundDrawablesWithIntrinsicBounds(0, mTxtDrawableList.get(position).get(mDrawableType[0]), 0, 0);
 		txtView.setTextColor(getResources().getColor(R.color.tab_text_color_press));
 		mTabHost.setCurrentTab(position);
+		widget.setDescendantFocusability(oldFocusability);
 		// Updated last, so the next call knows which tab to reset.
 		mLastSel = position;
 	}

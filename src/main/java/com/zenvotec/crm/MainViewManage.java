@@ -277,7 +277,7 @@ public class MainViewManage {
 				AutoSynDataProtocol.getInstance().stopSynData();
 				PrefsSys.setIsBaseInfoParserFinish(true);
 				startOfflineMode();
-				break;
+				return;
 			// Result 1 counts only once parsing has finished; until then it returns early, so
 			// services are not started here.
 			case 1:
@@ -315,8 +315,8 @@ public class MainViewManage {
 				new WarningView().toast(mContext, mAckType, null);
 				break;
 			}
-			// Every result except 4 and an early-returning 1 starts all services, including 0 and
-			// failure codes.
+			// Every result except 4, an early-returning 1 and the offline-prompt codes starts all
+			// services, including 0 and other failure codes.
 			if (result != 4) {
 				CrmApplication.getApp().startAllService(mContext);
 			}

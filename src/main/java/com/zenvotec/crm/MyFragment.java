@@ -583,6 +583,7 @@ public class MyFragment extends Fragment {
 	        	UpGeneralPhotoUrlQueryProtocol.getInstance().start(person.getPhotoId(), new Informer(){
 	            @Override
 	            public void informer(int ack, AppType obj) throws IOException {
+	                UpGeneralPhotoUrlQueryProtocol.getInstance().setOnStart(false);
 	                if (ack == 1) {
 	                    @SuppressWarnings("unchecked")
 	                    DnArrayAck<DnGeneralPhotoUrlQueryProtocol> result = (DnArrayAck<DnGeneralPhotoUrlQueryProtocol>) obj;
@@ -592,9 +593,6 @@ public class MyFragment extends Fragment {
 	                    	GroupPersonDB.getInstance().updatePersonIcon(person);
 	                        WebImageCache.getInstance().loadBitmap(mImagePhoto,person.getPhotoId(),
 	                        		photoList.get(0).getPhotoUrl(), null);
-	                        // The running flag is cleared only after a non-empty URL comes back,
-	                        // so other outcomes leave it set and later calls start no new query.
-	                        UpGeneralPhotoUrlQueryProtocol.getInstance().setOnStart(false);
 	                    }
 	                }            
 	            }
@@ -649,11 +647,15 @@ public class MyFragment extends Fragment {
                     }
                 } else {
                     new WarningView().toast(getActivity(), "查询工作业绩失败，请联系客服");
-                    mTextTime.setText("统计数据查询失败, 点击将重新查询");
+                    if (null != mTextTime) {
+                        mTextTime.setText("统计数据查询失败, 点击将重新查询");
+                    }
                 }
             } else {
                 new WarningView().toast(getActivity(), ack, null);
-                mTextTime.setText("统计数据查询失败, 点击将重新查询");
+                if (null != mTextTime) {
+                    mTextTime.setText("统计数据查询失败, 点击将重新查询");
+                }
             }
         }
     }
@@ -706,9 +708,11 @@ public class MyFragment extends Fragment {
                             tempPhoto.compress(Bitmap.CompressFormat.JPEG, 90, foutput);
                             foutput.flush();
                             WebImageCache.getInstance().put(mPhotoUploadResultInfo.getPhotoId(), tempPhoto);
-                            person.setPhotoId(mPhotoUploadResultInfo.getPhotoId());
-                            person.setPhotoUrl("");
-                            GroupPersonDB.getInstance().updatePersonIcon(person);
+                            if (null != person) {
+                                person.setPhotoId(mPhotoUploadResultInfo.getPhotoId());
+                                person.setPhotoUrl("");
+                                GroupPersonDB.getInstance().updatePersonIcon(person);
+                            }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } finally {

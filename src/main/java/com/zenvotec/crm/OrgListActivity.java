@@ -61,11 +61,14 @@ public class OrgListActivity extends UniversalUIActivity
             // when the tapped group holds only people.
             mListInfo = mAdapteInfos.get(position);
             mGroupId = mAdapteInfos.get(position).getGroupId();
-            getGroups(mGroupId);
+            if (mListInfo.getIsPerson() != 1)
+            {
+                getGroups(mGroupId);
+            }
             showDropdownNavigation(false);
             // Groups with subgroups are pushed here; a people-only group was already pushed inside
             // getGroups, so each entered level is recorded once.
-            if (isHaveGroup(mGroupId))
+            if (mListInfo.getIsPerson() != 1 && isHaveGroup(mGroupId))
             {
                 mRecordBackList.add(mListInfo);
                 showPath(DIVID_SIGN, mRecordBackList.size());

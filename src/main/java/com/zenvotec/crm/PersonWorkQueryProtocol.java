@@ -69,6 +69,7 @@ public class PersonWorkQueryProtocol extends HttpProtocol{
 		@Override
 		public FormPersonWork parse(byte[] data) throws IOException, JSONException {
 			FormPersonWork result = null;
+			mResult = null;
 			ByteArrayInputStream is = new ByteArrayInputStream(data);
 			int appType = is.read();
 			if (appType != 1)
@@ -77,7 +78,7 @@ public class PersonWorkQueryProtocol extends HttpProtocol{
 			}else 
 			{
 				int len = is.read();
-				if (len != 0 && len <= 100)
+				if (len > 0 && len <= 100)
 				{
 					byte[] dataType = new byte[len];
 					is.read(dataType);
@@ -91,8 +92,7 @@ public class PersonWorkQueryProtocol extends HttpProtocol{
 							ArrayList<FormPersonWork> dataList = (ArrayList<FormPersonWork>)JSON.parseArray(strData, FormPersonWork.class);
 							if (dataList != null && dataList.size() > 0)
 							{
-								// Only the first element is kept. mResult is not cleared between
-								// replies, so an earlier result still counts for later ones.
+								// Only the first element is kept.
 								mResult = dataList.get(0);
 							}
 						}

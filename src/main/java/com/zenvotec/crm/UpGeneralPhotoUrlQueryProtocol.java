@@ -115,10 +115,11 @@ public class UpGeneralPhotoUrlQueryProtocol extends HttpProtocol
 	        else 
 	        {
 	        	int dataTypeLen = bais.read();
-                if (dataTypeLen != 0x00 && dataTypeLen <= 100)
+                if (dataTypeLen > 0x00 && dataTypeLen <= 100)
                 {
                 	byte[] dataType = new byte[dataTypeLen];
     				bais.read(dataType);
+    				mQueryResult = null;
     				if(EncodingUtils.getString(dataType, "GBK").trim().equals(DN))
     				{
     					String str = getDataStr(bais);

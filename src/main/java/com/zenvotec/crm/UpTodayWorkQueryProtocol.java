@@ -82,7 +82,7 @@ public class UpTodayWorkQueryProtocol extends HttpProtocol {
                 /** 取出回复的协议名长度 **/
                 int dataTypeLen = bais.read();
                 // A name length of 0 or above 100 is treated as a parse error.
-                if (dataTypeLen == 0 || dataTypeLen > 100) {
+                if (dataTypeLen <= 0 || dataTypeLen > 100) {
                     /**
                      * 数据解析错误
                      */
@@ -92,6 +92,7 @@ public class UpTodayWorkQueryProtocol extends HttpProtocol {
                 } else {
                     byte[] dataType = new byte[dataTypeLen];
                     bais.read(dataType);
+                    mQueryResult = null;
                     // Only a reply named DnTodayWorkQuery is parsed. The name is trimmed, so
                     // padding spaces still match.
                     if (EncodingUtils.getString(dataType, "GBK").trim().equals(DN)) {

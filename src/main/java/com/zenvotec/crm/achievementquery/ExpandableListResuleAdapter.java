@@ -145,6 +145,7 @@ public class ExpandableListResuleAdapter extends BaseExpandableListAdapter {
         // An empty commodity name marks the total row. It shows the label "合计金额" and the raw
         // amount, without the "金额 " prefix. A null name throws here.
         if(mData.get(groupPosition).getCommodityName().equals("")){
+            vc.tv3.setVisibility(View.GONE);
             vc.tv1.setText("合计金额");
             vc.tv2.setText(mData.get(groupPosition).getCommodityMoney());
             

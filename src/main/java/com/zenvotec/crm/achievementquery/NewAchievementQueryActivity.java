@@ -201,6 +201,14 @@ public class NewAchievementQueryActivity extends Activity {
 		}
 	}
 	
+	private void setCompareDates(String start, String end) {
+		compareStartTime = start;
+		compareEndTime = end;
+		mStartYear = GpsUtils.getDateBytes(start)[0];
+		mStartMonth = GpsUtils.getDateBytes(start)[1];
+		mStartDay = GpsUtils.getDateBytes(start)[2];
+	}
+
 	private void todayQuery(){
 		if(!Global.G.getIsWebLogin()){
 			new ShowWarningDialog().openAlertWin(this,
@@ -214,6 +222,7 @@ public class NewAchievementQueryActivity extends Activity {
 			String newStr = GpsUtils.getDate();
 			 startText.setText(newStr);
 			 endText.setText(newStr);
+			 setCompareDates(newStr, newStr);
 			 // mRunning allows one query at a time. While one runs, a further choice still
 			 // rewrites the date texts but sends nothing.
 			 if (!mRunning) {
@@ -304,6 +313,7 @@ public class NewAchievementQueryActivity extends Activity {
 			String endDates  = date+" "+"23:59:59";
 			startText.setText(sbStart.toString());
 			endText.setText(date);
+			setCompareDates(sbStart.toString(), date);
 			
 			if (!mRunning) {
 				mRunning = true;
@@ -523,6 +533,7 @@ public class NewAchievementQueryActivity extends Activity {
 			String endDates  = sbEnd.toString()+" "+"23:59:59";
 			startText.setText(sbStart.toString());
 			endText.setText(sbEnd.toString());
+			setCompareDates(sbStart.toString(), sbEnd.toString());
 			
 			if (!mRunning) {
 				mRunning = true;
@@ -699,13 +710,14 @@ public class NewAchievementQueryActivity extends Activity {
 					// onCreate that the date pickers fall back to.
 					Calendar c = Calendar.getInstance();
 					c.set(Calendar.YEAR, mStartYear);
+					c.set(Calendar.DATE, 1);
 					if(Global.G.getStartDate()==1){	
 						// Calendar months are 0-based while mStartMonth is 1-based, so setting
 						// MONTH to mStartMonth lands on the following month; the -1 brings it back
 						// to the start month.
 						c.set(Calendar.MONTH, mStartMonth);
 						c.add(Calendar.MONTH, -1);	
-						c.set(Calendar.DATE, c.getMaximum(Calendar.DATE));
+						c.set(Calendar.DATE, c.getActualMaximum(Calendar.DATE));
 					}else{
 					// 结束日期取下个月考核日的前一天，12月时跨年
 						if(mStartMonth==12){
@@ -715,7 +727,7 @@ public class NewAchievementQueryActivity extends Activity {
 						}else{
 							c.set(Calendar.MONTH, mStartMonth);
 						}						
-						c.set(Calendar.DATE, Math.min(c.getMaximum(Calendar.DATE),Global.G.getStartDate()-1));
+						c.set(Calendar.DATE, Math.min(c.getActualMaximum(Calendar.DATE),Global.G.getStartDate()-1));
 					}															
 					String  endDatesNew  = new SimpleDateFormat(
 							"yyyy-MM-dd").format(c.getTime());
@@ -749,8 +761,10 @@ public class NewAchievementQueryActivity extends Activity {
 				}
 			}else{
 				Calendar c = Calendar.getInstance();
-				c.set(Calendar.MONTH, mStartMonth);
-				c.set(Calendar.DATE, Math.min(c.getMaximum(Calendar.DATE),Global.G.getStartDate()-1));					
+				c.set(Calendar.YEAR, mStartYear);
+				c.set(Calendar.DATE, 1);
+				c.set(Calendar.MONTH, mStartMonth - 1);
+				c.set(Calendar.DATE, Math.min(c.getActualMaximum(Calendar.DATE),Global.G.getStartDate()-1));					
 				String  endDatesNew  = new SimpleDateFormat(
 						"yyyy-MM-dd").format(c.getTime());				
 				if (!GpsUtils.isStartDateBeforeEndDate(compareEndTime,

@@ -103,7 +103,7 @@ public class AchieveQueryProtocol extends HttpProtocol {
             /** 取出回复的协议名长度 **/
             int dataTypeLen = bais.read();
             // A name length of 0 or above 100 is treated as a parse error.
-            if (dataTypeLen == 0 || dataTypeLen > 100) {
+            if (dataTypeLen <= 0 || dataTypeLen > 100) {
                 setAckType(2);// 数据解析错误
                 bais.close();
                 return null;
@@ -122,7 +122,7 @@ public class AchieveQueryProtocol extends HttpProtocol {
                 }
                 bais.close();
                 // If the name matched nothing, the wrapper is still returned with its list unset.
-                if (mAchieveQueryResult != null) {
+                if (achieveArray.getAchievementList() != null) {
                     setAckType(1);
                 } else {
                     setAckType(2);

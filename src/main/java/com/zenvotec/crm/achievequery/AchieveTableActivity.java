@@ -74,7 +74,7 @@ public class AchieveTableActivity extends UniversalUIActivity {
 			// The GM layout has two columns with fixed titles: item and value.
 			if(mRight.equals("M_GM_YJCX")) {
 				columnwidth = new int[2];
-				columnwidth[0] = HardWare.getScreenWidth() / 3;
+				columnwidth[0] = HardWare.getScreenHorizWidth() / 3;
 				columnwidth[1] = (HardWare.getScreenHorizWidth() * 2) / 3;
 				title = new String[]{"项目", "数值"};
 			} else {

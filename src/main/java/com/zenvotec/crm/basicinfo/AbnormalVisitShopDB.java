@@ -265,9 +265,10 @@ public class AbnormalVisitShopDB {
                     && delayshopdata.getApproveState() == 2)
             )
             {
-				// This check reads the type-3 row for the same shop and date, even when the record
-				// is type 4.
-				String actualdate = getDelayActualDate(delayshopdata.getShopId(),delayshopdata.getScheduleDate());
+				// This check reads the stored row of the record's own visit type for the same shop
+				// and date.
+				String actualdate = getAbnormalVisitShop(delayshopdata.getShopId(),
+						delayshopdata.getVisitType(), delayshopdata.getScheduleDate()).getActualDate();
 				if (TextUtils.isEmpty(actualdate)) {
 
                     // Every column is written from delayshopdata, so its other fields replace the

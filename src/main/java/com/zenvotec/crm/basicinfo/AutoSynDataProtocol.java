@@ -83,7 +83,7 @@ public class AutoSynDataProtocol extends HttpProtocol{
 	
 	/**
 	 * Request: new timestamp bytes, one use-cache byte, a 4-byte offset, then a 4-byte chunk size.
-	 * Returns true even when building the request throws.
+	 * Returns false when building or sending the request throws.
 	 */
 	public boolean startSendQuery(DnSynDataProtocol dnSynDataProtocol, Informer informer)
 	{
@@ -92,11 +92,12 @@ public class AutoSynDataProtocol extends HttpProtocol{
 		if(Phone.is2G())
 		{
 			mPacketSize = 20*1024;
-			mOverTime = 90000;
+			mOverTime = 90;
 		}
 		
 		mDnSynDataProtocol = dnSynDataProtocol;
 		mInformer = informer;
+		mIsManual = false;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// This must run before the offset is encoded. A complete partial file from an earlier
 		// attempt sets the offset to its length, so the download resumes there.
@@ -128,7 +129,7 @@ public class AutoSynDataProtocol extends HttpProtocol{
 		{
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 	
 	/**
@@ -235,7 +236,7 @@ public class AutoSynDataProtocol extends HttpProtocol{
 		if(Phone.is2G())
 		{
 			mPacketSize = 20*1024;
-			mOverTime = 90000;
+			mOverTime = 90;
 		}
 		WorklogManage.saveWorklog(3, mDnSynDataProtocol.getOffset(), "开始手动更新基础信息", 0);
 		try
@@ -267,7 +268,7 @@ public class AutoSynDataProtocol extends HttpProtocol{
 		{
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 	
 	/**
@@ -332,7 +333,13 @@ public class AutoSynDataProtocol extends HttpProtocol{
 					e.printStackTrace();
 				}
 				// Resends from the current offset. The 5-second sleep blocks the calling thread.
-				startSendQuery(mDnSynDataProtocol, mInformer);
+				if(mIsManual)
+				{
+					startSendManualQuery(mDnSynDataProtocol, mInformer);
+				}else
+				{
+					startSendQuery(mDnSynDataProtocol, mInformer);
+				}
 				return null;
 			}else if(resultack ==3)  //判断基础信息是否有不完整
 			{
@@ -392,8 +399,14 @@ public class AutoSynDataProtocol extends HttpProtocol{
 				FileOutputStream fos = new FileOutputStream(mPathName,true);
 				if(fos != null)
 				{
-					fos.write(mDnSynDataProtocol.getData());
-					fos.close();
+					try
+					{
+						fos.write(mDnSynDataProtocol.getData());
+					}
+					finally
+					{
+						fos.close();
+					}
 				}
 			}
 			catch (IOException e)

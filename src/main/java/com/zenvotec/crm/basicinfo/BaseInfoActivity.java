@@ -88,6 +88,7 @@ public class BaseInfoActivity extends CommonActivity implements AutoSynDataProto
             mAckType = 1;
             CrmApplication.getApp().startAllService(mContext);
             goToMain();
+            return;
         }
         // A download starts only while the parse-finish flag is false. When the flag is already
         // set, the screen only records mAckType 1.
@@ -279,6 +280,7 @@ public class BaseInfoActivity extends CommonActivity implements AutoSynDataProto
     {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             openExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -299,6 +301,10 @@ public class BaseInfoActivity extends CommonActivity implements AutoSynDataProto
                 mTimer.stop();
 
             mTimer = null;
+        }
+        if (mCDTimer != null) {
+            mCDTimer.cancel();
+            mCDTimer = null;
         }
         // Sync is stopped on every destroy, including the normal jump to the main page.
         AutoSynDataProtocol.getInstance().stopSynData();

@@ -85,7 +85,7 @@ public class ChannelExternalDB {
             // cleared and stays empty.
             return;
         }
-        int formCount = formList.size();
+        int formCount = formList == null ? 0 : formList.size();
         FormChannelExternal form;
         for(int i=0;i<formCount;i++){
             form = formList.get(i);
@@ -146,6 +146,8 @@ public class ChannelExternalDB {
             info.setVisitFreq(cur.getInt(cur.getColumnIndex(AckChannelExternalColumns.TABLE_VISITFREQ)));
         }
         
+        if (cur != null)
+            cur.close();
         return info;
     }
 }

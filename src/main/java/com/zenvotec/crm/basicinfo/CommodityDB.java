@@ -162,7 +162,7 @@ public class CommodityDB extends DBTableManager {
 			cur.moveToFirst();
 			
 			String  price = cur.getString(cur.getColumnIndex(AckCommodityColumns.TABLE_BIGBARCODE));
-			String[] unitarray=price.split(";");
+			String[] unitarray=(price == null ? "" : price).split(";");
 			// Prices are kept in the big barcode column as parts split by ";". "12.5;1.2;x" gives
 			// {"12.5", "1.2"}, parts past the second are dropped; "12.5" gives a one-element
 			// array; ";" splits to an empty array because String.split drops trailing empty
@@ -978,9 +978,9 @@ public class CommodityDB extends DBTableManager {
 											true,
 											TABLE_BASIC_COMMODITY,
 											null,
-									(sortid == 0? "" : AckCommodityColumns.TABLE_SORTID + " in (" + condition + ")"
+									(sortid == 0? "1=1" : AckCommodityColumns.TABLE_SORTID + " in (" + condition + ")")
 									+ (name.equals("")? "" : " and " + AckCommodityColumns.TABLE_NAME + "=?")
-									+ (scale.equals("")? "" : " and " + AckCommodityColumns.TABLE_SCALENAME + "=?")),
+									+ (scale.equals("")? "" : " and " + AckCommodityColumns.TABLE_SCALENAME + "=?"),
 											selectionArgs,
 											null, null, null, null);
 		} catch (Exception e) {

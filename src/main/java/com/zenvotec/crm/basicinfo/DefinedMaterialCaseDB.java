@@ -88,7 +88,7 @@ public class DefinedMaterialCaseDB extends DBTableManager{
         if (franchiserIds == null || franchiserIds.length() == 0) {
             isfranshier = true;
         }//if
-        if ((!isChannel) && (channelIds.contains(String.valueOf(channelId)))) {
+        if ((!isChannel) && (containsId(channelIds.split("[^0-9]+"), String.valueOf(channelId)))) {
             isChannel = true;
         }//if
         
@@ -99,7 +99,7 @@ public class DefinedMaterialCaseDB extends DBTableManager{
                 return false;
             }//if
             for(int i=0; i<franids.length; i++) {
-                if(franshier.contains(franids[i])) {
+                if(isInFranchiserList(franshier, franids[i])) {
                     isfranshier = true;
                 }//if
             }//for            
@@ -149,7 +149,7 @@ public class DefinedMaterialCaseDB extends DBTableManager{
                 for (int i=0; i<size; i++) {
                     shop = tempList.get(i);
                     int channelId = shop.getChannelId();
-                    if (channelIds.contains(String.valueOf(channelId))) {
+                    if (containsId(channelIds.split("[^0-9]+"), String.valueOf(channelId))) {
                         list.add(shop);
                     }//if
                 }//for
@@ -175,7 +175,7 @@ public class DefinedMaterialCaseDB extends DBTableManager{
                         for (int j =0; j<jsonArr.length(); j++) {
                             try {
                                 String franshierId = jsonArr.getString(j);
-                                if(franchiserIds.contains(franshierId)) {                                
+                                if(containsId(franchiserIds.split(";"), franshierId)) {                                
                                     list.add(shop);
                                     break;
                                 }//if
@@ -343,6 +343,35 @@ public class DefinedMaterialCaseDB extends DBTableManager{
             DBUtils.getInstance().updateTable(TABLE_BASIC_DEFINEDMATERIALCASE, cv, AckDefinedMaterialCaseColumns.TABLE_ID, caseid);
         }
     }//setMaterialCaseLevelPoint
+    
+    private static boolean containsId(String[] ids, String id) {
+        if (ids == null || id == null || TextUtils.isEmpty(id.trim())) {
+            return false;
+        }
+        for (String s : ids) {
+            if (s != null && s.trim().equals(id.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    private static boolean isInFranchiserList(String franshier, String id) {
+        if (id == null || TextUtils.isEmpty(id.trim())) {
+            return false;
+        }
+        try {
+            JSONArray arr = new JSONArray(franshier);
+            for (int j = 0; j < arr.length(); j++) {
+                if (arr.getString(j).trim().equals(id.trim())) {
+                    return true;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
     
     private void setForm(Cursor cur, FormDefinedMaterialCase form){
         if (cur != null && form != null) {

@@ -145,6 +145,10 @@ public class FormGroupPerson implements Serializable, AppType {
 		return mPostType;
 	}
 
+	public void setPostType(int postType) {
+		this.mPostType = postType;
+	}
+
 	public int getPersonID() {
 		return mPersonID;
 	}

@@ -68,6 +68,16 @@ public class FranchiserCommodityDB extends DBTableManager{
 			return mInstance;
 		}
 	 
+	 private static boolean containsFranchiserId(String franchiser, int id){
+		 String target = Integer.toString(id);
+		 for (String part : franchiser.split("\\D+")){
+			 if (part.equals(target)){
+				 return true;
+			 }
+		 }
+		 return false;
+	 }
+	 
 	 public void clearInstance(){
 			if(mInstance != null){
 				mInstance = null;
@@ -98,6 +108,9 @@ public class FranchiserCommodityDB extends DBTableManager{
 	     		// dropped and the area commodity list is returned instead. For "[3,7]" where 7 has
 	     		// no rows, the result holds only the area list, not 3's commodities.
 	     		if (null == cur||cur.getCount() <= 0){
+	     			if (cur != null) {
+	     				cur.close();
+	     			}
 	     			ArrayList<Integer> areaarray = AreaCommodityDB.getInstance().getAreaCommodityIdArray();
 	     			result.clear();
 	     			result.addAll(areaarray);
@@ -132,9 +145,9 @@ public class FranchiserCommodityDB extends DBTableManager{
 			 cur.moveToFirst();
 			 do{
 				 int id = cur.getInt(cur.getColumnIndex(AckFranchiserCommodityColumns.TABLE_ID));
-				 // This is a substring test on the raw text, not a parse of the array. Row order
+				 // This matches whole numbers in the raw text, not a parse of the array. Row order
 				 // decides which franchiser wins when several occur in it.
-				 if (franchiser.contains(Integer.toString(id))){
+				 if (containsFranchiserId(franchiser, id)){
 					 obj = new FormChannelFranchiserCommodity();
 					 obj.setBigLimitPrice(cur.getString(cur.getColumnIndex(AckFranchiserCommodityColumns.TABLE_BIGLIMITPRICE)));
 					 obj.setBigPrice(cur.getString(cur.getColumnIndex(AckFranchiserCommodityColumns.TABLE_BIGPRICE)));
@@ -338,7 +351,7 @@ public class FranchiserCommodityDB extends DBTableManager{
 			 cur.moveToFirst();
 			 do{
 				 int id = cur.getInt(cur.getColumnIndex(AckFranchiserCommodityColumns.TABLE_ID));
-				 if (franchiser.contains(Integer.toString(id))){
+				 if (containsFranchiserId(franchiser, id)){
 					 obj = new FormChannelFranchiserCommodity();
 					 obj.setBigLimitPrice(cur.getString(cur.getColumnIndex(AckFranchiserCommodityColumns.TABLE_BIGLIMITRETURNPRICE)));
 					 obj.setBigPrice(cur.getString(cur.getColumnIndex(AckFranchiserCommodityColumns.TABLE_BIGRETURNPRICE)));

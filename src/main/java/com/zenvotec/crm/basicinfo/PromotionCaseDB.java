@@ -167,10 +167,13 @@ public class PromotionCaseDB extends DBTableManager {
             {
                 cur.moveToFirst();
                 do{
-                    // Each row overwrites the previous value, so only the last matching row's
-                    // commodity1 is unpacked.
+                    // Each row's commodity1 is appended, so the packed lists of all matching
+                    // rows are unpacked.
                     String commodity1 = cur.getString(cur.getColumnIndex(PromotionCaseDB.AckPromotionCaseColumns.TABLE_COMMODITY1));
-                    commoditys_str = commodity1;
+                    if(commodity1!=null && !commodity1.equals("")){
+                        commoditys_str += commodity1;
+                        if(!commoditys_str.endsWith(";"))commoditys_str += ";";
+                    }
                 }while(cur.moveToNext());
             }
             if(cur!=null)cur.close();
@@ -225,7 +228,10 @@ public class PromotionCaseDB extends DBTableManager {
                 curs.moveToFirst();
                 do{
                     String commoditysuf = curs.getString(curs.getColumnIndex(PromotionCaseDB.AckPromotionCaseColumns.TABLE_COMMODITY2));
-                    commoditys_str2 = commoditysuf;
+                    if(commoditysuf!=null && !commoditysuf.equals("")){
+                        commoditys_str2 += commoditysuf;
+                        if(!commoditys_str2.endsWith(";"))commoditys_str2 += ";";
+                    }
                 }while(curs.moveToNext());
             }
             if(curs!=null)curs.close();

@@ -61,6 +61,7 @@ public class ProxyDB extends DBTableManager {
         catch (Exception e)
         {
             if(cur!=null) cur.close();
+            throw new RuntimeException(e);
         }
         if (cur != null && cur.getCount() > 0) {
             cur.moveToFirst();

@@ -95,6 +95,7 @@ public class QueryAckInfoParser {
 		// Every handler below runs inside this single transaction, which is ended both on the
 		// early shop-ack return and after the loop.
 		localdb.beginTransaction(db);
+		try {
 		for (int i = 0; i < result.length(); i++) {
 			JSONObject obj = result.getJSONObject(i);
 			String type = obj.optString("T");
@@ -330,6 +331,10 @@ public class QueryAckInfoParser {
                 parserCheckTargetDetail(db, localdb, formArr);
             }
 		}
+		} catch (Exception e) {
+			localdb.endTransaction(db);
+			throw e;
+		}
 			
 		localdb.endTransaction(db);
 		return baseInfo;
@@ -422,7 +427,7 @@ public class QueryAckInfoParser {
 				cv.put("detail", formList.get(i).getDetail());
 				cv.put("score", formList.get(i).getScore());
 				if (BaseInfoReferUtil.isExistbyId(db, table,
-						condition, formList.get(i).getItemId())) {
+						"itemId", formList.get(i).getItemId())) {
 					String selectionArgs[] = new String[1];
 					selectionArgs[0] = String.valueOf(formList.get(i).getItemId());
 					Database.update(db, table, cv, condition, selectionArgs);
@@ -1322,6 +1327,7 @@ public class QueryAckInfoParser {
 			// The plan is keyed by person and type; planid is not part of the key.
 			String condition = "personid=? and type=?";
 			for (int i = 0; i < forms.size(); i++) {
+				cv.clear();
 				cv.put("atrr", forms.get(i).getAttr());
 				cv.put("name", forms.get(i).getName());
 				cv.put("personid", forms.get(i).getPersonId());

@@ -208,6 +208,9 @@ public class ShopDB extends DBTableManager {
 				formShopItem = new FormShop();
 				setShopItemFromCur(mShopCursor, formShopItem);
 				String franchiser = formShopItem.getFranchiser();
+				if (franchiser == null) {
+					continue;
+				}
 				try {
 					JSONArray array = new JSONArray(franchiser);
 					for (int i = 0; i < array.length(); i++) {

@@ -52,7 +52,7 @@ public class UpOneManualSyncDataProtocol extends HttpProtocol {
 		// On 2G, ask for smaller chunks and wait longer per request.
 		if (Phone.is2G()) {
 			mPacketSize = 20 * 1024;
-			mOverTime = 90 * 1000; // 90s
+			mOverTime = 90; // 90s
 		}
 		mDnSynDataProtocol = synDataProtocol;
 		mDnSynDataProtocol.setDataType(dataType);
@@ -87,7 +87,7 @@ public class UpOneManualSyncDataProtocol extends HttpProtocol {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 	
 	private class ResultParser extends ParserByte<DnSynDataProtocol> {
@@ -162,8 +162,11 @@ public class UpOneManualSyncDataProtocol extends HttpProtocol {
 					// so no partial data remains.
 					FileOutputStream fos = new FileOutputStream(mPathName, true);
 					if (fos != null) {
-						fos.write(mDnSynDataProtocol.getData());
-						fos.close();
+						try {
+							fos.write(mDnSynDataProtocol.getData());
+						} finally {
+							fos.close();
+						}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();

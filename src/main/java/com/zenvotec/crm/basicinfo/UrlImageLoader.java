@@ -24,7 +24,7 @@ public class UrlImageLoader {
 
 	private static final int SAVE_SUCCESS = 110;
 	private static final int DEFAULT_THREAD_COUNT = 1;
-	private static UrlImageLoader mInstance = null;
+	private static volatile UrlImageLoader mInstance = null;
 	/**
 	 * Static, but created in init. Only one instance is ever built, so there is a single pool.
 	 */
@@ -197,6 +197,8 @@ public class UrlImageLoader {
 				// exception skipped that release.
 				if (fl != null && fl.isValid()) {
 					fl.release();
+				}
+				if (out != null) {
 					out.close();
 				}
 			} catch (IOException e) {
@@ -212,8 +214,9 @@ public class UrlImageLoader {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 		try {
-			// Only connecting is bounded, at 6 seconds. No read timeout is set.
+			// Connecting and each read are bounded, at 6 seconds.
 			conn.setConnectTimeout(6000);
+			conn.setReadTimeout(6000);
 			conn.setDoInput(true);
 			conn.connect();
 

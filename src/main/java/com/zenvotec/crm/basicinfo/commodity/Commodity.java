@@ -424,7 +424,7 @@ public class Commodity {
 	 */
 	public static ArrayList<BasicCommodityForm> getCommodityInfo(SQLiteDatabase sqlite){
 		ArrayList<BasicCommodityForm> commodityFormList = getAllCommodityInfo(sqlite);
-		if(commodityFormList == null) commodityFormList = getCommodityInfoByTempTable(sqlite);
+		if(commodityFormList.isEmpty()) commodityFormList = getCommodityInfoByTempTable(sqlite);
 		return commodityFormList;
 	}
 	
@@ -483,6 +483,7 @@ public class Commodity {
 		Cursor cur = null;
 		int[] result = new int[0];//sortid为0时返回空的数组
 		String ids = "";//所有子级的id
+		String[] args = new String[]{String.valueOf(nameid), String.valueOf(scaleid)};
 		if(sortid != 0){
 			ArrayList<Integer> sortidarray = new ArrayList<Integer>();
 			sortidarray.add(sortid);
@@ -510,12 +511,16 @@ public class Commodity {
 			// is placed directly into the IN list.
 			ids = sortidarray.toString();
 			ids = ids.substring(1, ids.length()-1);
+			ArrayList<String> argList = new ArrayList<String>();
+			if(nameid != 0) argList.add(String.valueOf(nameid));
+			if(scaleid != 0) argList.add(String.valueOf(scaleid));
+			args = argList.toArray(new String[0]);
 		}
 		try {
 			cur = mSQLiteDatabase.query(true, "table_dn_querybasiccommodityack", null, 
 					(sortid == 0?"":("sortid in (" + ids + ")" + (nameid == 0 ? "" : " and nameid=?")
 							+ (scaleid == 0 ? "" : " and scaleid=?"))), 
-							new String[]{String.valueOf(nameid), String.valueOf(scaleid)}, null, null, null, null);
+							args, null, null, null, null);
 		} catch (Exception e) {
 			if(cur != null){
 				cur.close();
@@ -1185,12 +1190,12 @@ public class Commodity {
 					String[] channelpriceArray = channelprice.split(";");
 					for(int i = 0;i < channelpriceArray.length; i++){
 						String[] temparray = channelpriceArray[i].split(",");
-						// The box and bulk fields are copied from every entry before the id check.
-						// When no entry matches, they hold fields 1 and 2 of the last entry
-						// scanned, and the near-expiry fallback further down uses them.
-						channelBoxPrice = temparray[1];
-						channelBotPrice = temparray[2];
+						// The box and bulk fields of the matching entry are kept for the
+						// near-expiry fallback further down. When no entry matches, they stay
+						// null.
 						if(GpsUtils.strToInt(temparray[0]) == channelSum){//加成id命中，直接拿出找到的加成价格，退出循环
+							channelBoxPrice = temparray[1];
+							channelBotPrice = temparray[2];
 							if(isadvent){
 								sumArray[0] = temparray[5];
 								sumArray[1] = temparray[6];

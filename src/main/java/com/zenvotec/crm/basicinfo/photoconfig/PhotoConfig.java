@@ -29,7 +29,7 @@ public class PhotoConfig {
 		}
 		// Each entry is appended as a new row. Two entries with the same ExecutionID in one
 		// download both end up stored.
-		for (int i=0; i<jay.length(); i++){
+		for (int i=0; jay!=null && i<jay.length(); i++){
 			JSONObject mittentJson = jay.getJSONObject(i);
 			// The opt getters do not throw on missing keys; a missing ExecutionID is stored as 0.
 			int executionId = mittentJson.optInt("ExecutionID");						// 门店执行id

@@ -261,7 +261,7 @@ public class BillItem {
 		return this.mAdvancePaid == null ? "" : this.mAdvancePaid;
 	}
 	private String getSignature(){
-		return this.mSignature;
+		return this.mSignature == null ? "" : this.mSignature;
 	}
 	private String getAllDiscount(){
 		return this.mAllDiscount == null ? "" : this.mAllDiscount;

@@ -84,9 +84,10 @@ public class ExpandableSelectCommodityActivity extends Activity {
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 				
-				// The group name picks the commodity, and childPosition indexes the scale arrays
-				// built for that name.
-				setResultData((String)mItems.get(groupPosition).get("NAME"), childPosition);
+				// The group name picks the commodity, and the child's stored INDEX indexes the
+				// scale arrays built for that name.
+				setResultData((String)mItems.get(groupPosition).get("NAME"),
+						Integer.parseInt(mChild.get(groupPosition).get(childPosition).get("INDEX")));
 				finish();
 				return false;
 			}
@@ -150,6 +151,7 @@ public class ExpandableSelectCommodityActivity extends Activity {
     			childItmescode = new ArrayList<HashMap<String, String>>();
     			for (int j = 0; j < scaleName.length; j++) {
     				HashMap<String, String> item = new HashMap<String, String>();
+    				item.put("INDEX", String.valueOf(j));
     				// commodityCodeArray was just rebuilt by getScaleName for this group's name,
     				// so index j lines up code and scale name. A blank keyword sends every scale
     				// to childItmes.
@@ -164,9 +166,9 @@ public class ExpandableSelectCommodityActivity extends Activity {
     				}
     			}
     		}
-    		// Which list the group gets depends on flag as left by the group's last scale, so a
-    		// group with mixed matches shows only one of the two lists.
-    		if(flag){
+    		// A group with any matching scale shows only the matching scales, otherwise it shows
+    		// all of its scales.
+    		if(childItmescode == null || childItmescode.isEmpty()){
     			mChild.add(childItmes);
     		}else{
     			mChild.add(childItmescode);
@@ -370,10 +372,11 @@ public class ExpandableSelectCommodityActivity extends Activity {
 				    	commondityitem.comondityId = commondityId;
 				    	commondityitem.name = name;
 				    	commondityitem.commondityCode = barcode;
-				    	list.remove(commondityitem);
-				    	// Each row is inserted at the head, so the moved rows end up in reverse
-				    	// cursor order.
-				    	list.add(0, commondityitem);
+				    	if(list.remove(commondityitem)){
+				    		// Each row is inserted at the head, so the moved rows end up in reverse
+				    		// cursor order.
+				    		list.add(0, commondityitem);
+				    	}
 					} while (cur1.moveToNext());
 				} 
 				if (cur1 != null) {
@@ -465,6 +468,9 @@ public class ExpandableSelectCommodityActivity extends Activity {
     protected void updateListView(CharSequence s) {
     	
     	mItems.clear();
+    	if(commondityList == null){
+    		return;
+    	}
     	// Matches against the raw name and against the pinyin initials of name and code, both as
     	// returned and lowercased. A blank keyword lists every commodity.
     	if(!s.toString().trim().equals("")){
@@ -513,6 +519,16 @@ public class ExpandableSelectCommodityActivity extends Activity {
     	private int comondityId;
     	private String name;
     	private String commondityCode;
+
+    	@Override
+    	public boolean equals(Object o) {
+    		return o instanceof CommondityItem && ((CommondityItem) o).comondityId == comondityId;
+    	}
+
+    	@Override
+    	public int hashCode() {
+    		return comondityId;
+    	}
     }
     
     public class OrderExpandableListAdapter extends BaseExpandableListAdapter {

@@ -122,13 +122,13 @@ public class CarAchieveQueryActivity extends BaseActivity {
 						// The "00" pattern zero-pads month and day, so 3 and 5 become "-03-05".
 						// Fixed widths keep the string comparison of the two dates in date order.
 						sb.append(year).append("-").append(decimal.format(month)).append("-").append(decimal.format(day));
-						mStrStartDate = sb.toString();
 						// Checks the picked start against today using the mDate-day window. A
 						// rejected pick leaves the displayed row unchanged.
 						if (GpsUtils.strToInt(mDate) > 0 && GpsUtils.isEnddateAfterStartdateAddDays(sb.toString(), GpsUtils.getDate(), GpsUtils.strToInt(mDate))) {
 							String str = "只可查询"+GpsUtils.strToInt(mDate)+"天内的业务信息";
 							new DialogView(CarAchieveQueryActivity.this, false, str).show();
 						} else {
+							mStrStartDate = sb.toString();
 							mDatas.get(0).get(0).mContent = mStrStartDate;
 							mDatas.get(0).get(0).mHint = null;
 							mScrollView.refreshListView(0);
@@ -152,13 +152,13 @@ public class CarAchieveQueryActivity extends BaseActivity {
 						DecimalFormat decimal = new DecimalFormat(pattern);
 						StringBuffer sb = new StringBuffer();
 						sb.append(year).append("-").append(decimal.format(month)).append("-").append(decimal.format(day));
-						mStrEndDate = sb.toString();
 						// The arguments are in the opposite order from the start listener: today
 						// comes first and the picked end date second.
 						if (GpsUtils.strToInt(mDate) > 0 && GpsUtils.isEnddateAfterStartdateAddDays(GpsUtils.getDate(), sb.toString(), GpsUtils.strToInt(mDate))) {
 							String str = "只可查询"+GpsUtils.strToInt(mDate)+"天内的收款款项";
 							new DialogView(CarAchieveQueryActivity.this, false, str).show();
 						} else {
+							mStrEndDate = sb.toString();
 							// Plain string comparison works because both dates use the same
 							// zero-padded year-MM-dd layout. An end date before the start is
 							// cleared, so the query button later asks for an end date.
@@ -254,7 +254,7 @@ public class CarAchieveQueryActivity extends BaseActivity {
 		@Override
 		public void informer(int ack, AppType obj) throws IOException {
 			// The dialog is closed for every ack, including failures.
-			mProgressDialog.cancel();
+			mProgressDialog.dismiss();
 			
 			// Only ack 1 means a parsed reply. Other codes go to WarningView.
 			if (ack == 1) {

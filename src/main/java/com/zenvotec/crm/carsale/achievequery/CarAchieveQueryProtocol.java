@@ -94,6 +94,7 @@ public class CarAchieveQueryProtocol extends HttpProtocol {
 		@Override
 		public DnCarAchieveQueryInfoArray parse(byte[] result) throws IOException {
 			DnCarAchieveQueryInfoArray carAchieveQueryResult = null;
+			mCarAchieveQueryResult = null;
 			List<DnCarAchieveQueryProtocol> queryCarAchieveResultList;
 			ByteArrayInputStream bais = new ByteArrayInputStream(result);
 			// Reply layout: byte 1 must be 1, then one length byte of 1..100, then the GBK message
@@ -105,7 +106,7 @@ public class CarAchieveQueryProtocol extends HttpProtocol {
 				return carAchieveQueryResult;
 			}
 			int dataTypeLen = bais.read();
-			if (dataTypeLen == 0 || dataTypeLen > 100) {
+			if (dataTypeLen <= 0 || dataTypeLen > 100) {
 				setAckType(2);
 				bais.close();
 				return carAchieveQueryResult;

@@ -106,6 +106,7 @@ public class CarAchieveQueryResultActivity extends UniversalUIActivity {
 
 			if (mProtocolType == 0) {
 				int bigNum = mQueryList.get(i).getBigNum();
+				num = "";
 				int smallNum = mQueryList.get(i).getSmallNum();
 				String[] name = CommodityDB.getInstance()
 						.getCommodityNameScale(id);

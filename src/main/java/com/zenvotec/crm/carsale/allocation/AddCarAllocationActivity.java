@@ -197,7 +197,7 @@ public class AddCarAllocationActivity extends CommonThreeListChooseCommodityActi
 			TextView bigUnitText = (TextView) view.findViewById(R.id.text_unit_big);
 			TextView smallUnitText = (TextView) view.findViewById(R.id.text_unit_small);
 
-			holder = new ChildContainer1();
+			final ChildContainer1 holder = new ChildContainer1();
 			holder.bigNumEdit = bigNumEdit;
 			holder.smallNumEdit = smallNumEidt;
 			holder.bigNumText = bigUnitText;
@@ -259,6 +259,8 @@ public class AddCarAllocationActivity extends CommonThreeListChooseCommodityActi
 			
 			holder.bigNumEdit.addTextChangedListener(new TextWatcher() {
 				private CharSequence temp;
+				private String oldText;
+				private boolean restoring;
 				@Override
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
@@ -268,12 +270,13 @@ public class AddCarAllocationActivity extends CommonThreeListChooseCommodityActi
 				@Override
 				public void beforeTextChanged(CharSequence s, int start,
 						int count, int after) {
-
+					oldText = s.toString();
 				}
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					String oldvalue = holder.bigNumEdit.getText().toString();
+					if (restoring) return;
+					String oldvalue = oldText;
 					final String value = temp.toString();			
 					ContentValues cv = getChildDetailCV(groupPosition,childPosition);
 					if (cv != null) {
@@ -287,7 +290,10 @@ public class AddCarAllocationActivity extends CommonThreeListChooseCommodityActi
 							new WarningView().toast(AddCarAllocationActivity.this, "输入的数量不能大于库存数量");
 							// Calling setText here fires this watcher again with the restored
 							// text.
+							cv.put("bignum", oldvalue==null?"":oldvalue);
+							restoring = true;
 							holder.bigNumEdit.setText(oldvalue==null?"":oldvalue);
+							restoring = false;
 						}else{
 							if(GpsUtils.strToInt(bigNum)==0&&GpsUtils.strToInt(smallNum)==0){		//大小包装数都为0,不保存到数据库
 								// Also removes any row already stored for this commodity.
@@ -303,6 +309,8 @@ public class AddCarAllocationActivity extends CommonThreeListChooseCommodityActi
 			// Same rules as the big-count watcher, applied to the small count.
 			holder.smallNumEdit.addTextChangedListener(new TextWatcher() {
 				private CharSequence temp;
+				private String oldText;
+				private boolean restoring;
 				@Override
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
@@ -312,12 +320,13 @@ public class AddCarAllocationActivity extends CommonThreeListChooseCommodityActi
 				@Override
 				public void beforeTextChanged(CharSequence s, int start,
 						int count, int after) {
-
+					oldText = s.toString();
 				}
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					String oldvalue = holder.smallNumEdit.getText().toString();
+					if (restoring) return;
+					String oldvalue = oldText;
 					final String value = temp.toString();			
 					ContentValues cv = getChildDetailCV(groupPosition,childPosition);
 					if (cv != null) {
@@ -327,7 +336,10 @@ public class AddCarAllocationActivity extends CommonThreeListChooseCommodityActi
 						int allSmallNum = GpsUtils.strToInt(bigNum)*unitRatio+GpsUtils.strToInt(smallNum);
 						if(mType==1&&allSmallNum>allStockSmallNum){
 							new WarningView().toast(AddCarAllocationActivity.this, "输入的数量不能大于库存数量");
+							cv.put("smallnum", oldvalue==null?"":oldvalue);
+							restoring = true;
 							holder.smallNumEdit.setText(oldvalue==null?"":oldvalue);
+							restoring = false;
 						}else{
 							if(GpsUtils.strToInt(bigNum)==0&&GpsUtils.strToInt(smallNum)==0){		//大小包装数都为0,不保存到数据库
 								AllocationDB.getInstance().deleteAllocationData(cv);

@@ -109,7 +109,7 @@ public class CarAllocationApplyProtocol extends HttpProtocol
 					
 				// The second byte gives the length of the type name. A length of 0 or over 100 is
 				// rejected before any array is allocated.
-				if (dataTypeLen == 0 || dataTypeLen > 100)
+				if (dataTypeLen <= 0 || dataTypeLen > 100)
 				{// 返回协议类型长度越界或为空
 					setAckType(2);
 					bais.close();
@@ -122,7 +122,8 @@ public class CarAllocationApplyProtocol extends HttpProtocol
 					String type = string.trim();
 					
 					// Only the DnAttemperCommodity reply carries a body. Any other type leaves
-					// mResult as it was.
+					// mResult null.
+					mResult = null;
 					if (type.equals(DN))
 					{
 						String data = getDataStr(bais);

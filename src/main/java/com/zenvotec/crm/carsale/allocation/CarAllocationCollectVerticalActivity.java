@@ -312,7 +312,7 @@ public class CarAllocationCollectVerticalActivity extends UniversalUIActivity {
 			    dv.setConfirmBtnText(R.string.delete);
 			}
 			
-			return false;
+			return !mIsCofirm;
 
 		}	
 	};	

@@ -82,7 +82,7 @@ public class CarAllocationQueryProtocol extends HttpProtocol {
 			} else {
 				int dataTypeLen = bais.read(); // 获取类型的长度
 
-				if (dataTypeLen == 0 || dataTypeLen > 100) { // 数据类型非法
+				if (dataTypeLen <= 0 || dataTypeLen > 100) { // 数据类型非法
 					setAckType(2);
 					bais.close();
 				} else {
@@ -90,6 +90,7 @@ public class CarAllocationQueryProtocol extends HttpProtocol {
 					bais.read(dataType);
 					String dataTypeStr = EncodingUtils.getString(dataType, "GBK")
 							.trim();
+					mAllocationQueryResult = null;
 					if (dataTypeStr.equals(DN)) {
 						String dataStr = getDataStr(bais); // 数据串
 						YXLog.v(TAG, "result is " + dataStr);

@@ -113,7 +113,7 @@ public class ChooseWarehouseActivity extends CommonActivity {
 				.getInsatance().getWarehouseInfo(isCarSale);
 		// Only LIANFENG starts with every warehouse shown; otherwise the list stays empty until a
 		// keyword is typed.
-		if(Config.getEnID() == Config.EnID.LIANFENG){
+		if(Config.getEnID() == Config.EnID.LIANFENG && mAllWarehouseList != null){
 			mCurWarehouseList = (ArrayList<FormWarehouseInfo>) mAllWarehouseList.clone();
 		}else{
 			mCurWarehouseList = new ArrayList<FormWarehouseInfo>();

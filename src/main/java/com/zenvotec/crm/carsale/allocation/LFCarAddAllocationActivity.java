@@ -68,6 +68,14 @@ public class LFCarAddAllocationActivity extends BaseActivity{
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
+			if (position != mType) {
+				mOutWarehouseInfo = null;
+				mInWarehouseInfo = null;
+				mDatas.get(0).get(1).mContent = null;
+				mDatas.get(0).get(2).mContent = null;
+				mDatas.get(0).get(0).mMaxnum = position;
+				mScrollView.refreshListView(0);
+			}
 			mType = position;
 		}
 

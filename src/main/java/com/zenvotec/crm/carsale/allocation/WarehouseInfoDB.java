@@ -122,6 +122,9 @@ public class WarehouseInfoDB {
 				formList.add(form);
 			} while (cur.moveToNext());
 		}
+		if (cur != null) {
+			cur.close();
+		}
 		return formList;
 	}
 
@@ -159,6 +162,9 @@ public class WarehouseInfoDB {
 				formList.add(form);
 			} while (cur.moveToNext());
 		}
+		if (cur != null) {
+			cur.close();
+		}
 		return formList;
 	}
 
@@ -187,6 +193,9 @@ public class WarehouseInfoDB {
 				form.setIsCarSale(cur.getInt(
 					cur.getColumnIndex(AckWorkWarehouseColumns.TABLE_ISCARSALE)));
 			} while (cur.moveToNext());
+		}
+		if (cur != null) {
+			cur.close();
 		}
 		return form;
 	}

@@ -101,7 +101,7 @@ public class UpWarehouseCarListQueryProtocol extends HttpProtocol
 			}
 			int dataTypeLen = bais.read();
 			// A name length of 0 or over 100 is rejected with ack type 2.
-			if (dataTypeLen == 0 || dataTypeLen > 100) {
+			if (dataTypeLen <= 0 || dataTypeLen > 100) {
 				setAckType(2);
 				bais.close();
 				return null;
@@ -110,6 +110,7 @@ public class UpWarehouseCarListQueryProtocol extends HttpProtocol
 			data = new byte[dataTypeLen];
 			bais.read(data);
 			String dataType = EncodingUtils.getString(data, "GBK").trim();
+			mUpWarehouseCarListQuery = null;
 			// The data is parsed only when the reply name matches PROTOCOL_DN, ignoring case.
 			if (dataType!= null  && dataType.equalsIgnoreCase(PROTOCOL_DN)) {
 				String dataStr = getDataStr(bais);

@@ -285,13 +285,14 @@ public class AddCarSaleStockActivity extends CommonThreeListChooseCommodityActiv
 					
 					ContentValues cv = getChildDetailCV(groupPosition, childPosition);
 					if(cv != null){
+						String oldBatch = cv.getAsString("batch");
 						cv.put("batch", strValue);
 						//保存信息			
 						if(strValue != null && strValue.length() > 0){
 							saveData(childPosition, groupPosition, 1);
 						}else{
 							int commodityID = cv.getAsInteger("commdityid");
-							String batchCode = cv.getAsString("batch");
+							String batchCode = oldBatch;
 							DBUtils.getInstance().DeleteDataByCondition("table_work_carsalestock", "commdityid", commodityID, "batch", batchCode);
 						}
 					}	
@@ -304,6 +305,7 @@ public class AddCarSaleStockActivity extends CommonThreeListChooseCommodityActiv
 				public boolean onTouch(View v, MotionEvent event) {
 					if(event.getAction() == MotionEvent.ACTION_DOWN)
 					{
+						String mDate = rowHolder.productDateEdit.getText().toString();
 						int year = (mDate.length() == 0 ? mCalendar.get(Calendar.YEAR) : GpsUtils.getDateBytes(mDate)[0]);
 						// The stored month is 1-based and is converted to the 0-based value
 						// Calendar.MONTH uses. With no stored date the current date is used.

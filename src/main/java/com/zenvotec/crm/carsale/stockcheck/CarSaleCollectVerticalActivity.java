@@ -117,8 +117,8 @@ public class CarSaleCollectVerticalActivity extends UniversalUIActivity {
 				}, mMsgHint);
 				dv.show();
 				dv.setConfirmBtnText(R.string.delete);
-				// Returning false does not consume the long press, so an item click may follow.
-				return false;	
+				// Returning true consumes the long press, so no item click follows.
+				return true;	
 			}
 	};
     

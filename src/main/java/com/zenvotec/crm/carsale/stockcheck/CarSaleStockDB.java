@@ -718,7 +718,7 @@ public class CarSaleStockDB extends DBTableManager {
 			} else {// 无有效期
 				selection = "commodityid=? and visitid = ? and type=?";
 				selectionArgs = new String[] { String.valueOf(commodityID),
-						PrefsSys.getVisitId(), "0" };
+						PrefsSys.getVisitId(), "1" };
 			}
 			try {
 				cur = mSQLiteDatabase.query(true,

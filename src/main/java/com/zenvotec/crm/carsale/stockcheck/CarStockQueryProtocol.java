@@ -86,7 +86,7 @@ public class CarStockQueryProtocol extends HttpProtocol {
 			int protoNum = bais.read();
 			
 			if (protoNum == 1) {
-				if ((protoNum = bais.read()) != 0 && protoNum <= 100) {
+				if ((protoNum = bais.read()) > 0 && protoNum <= 100) {
 					byte[] data = new byte[protoNum];
 					bais.read(data);
 					// The body is read only when the name equals DnCarStockQuery.
@@ -102,8 +102,10 @@ public class CarStockQueryProtocol extends HttpProtocol {
 							}
 							// The local stock table is replaced, not merged: it is cleared, then
 							// filled from this reply.
-							DBUtils.getInstance().clearTable("table_work_carsalestock");
-							CarSaleStockDB.getInstance().saveQueryStockData(mCarStockList);
+							if (mCarStockList != null) {
+								DBUtils.getInstance().clearTable("table_work_carsalestock");
+								CarSaleStockDB.getInstance().saveQueryStockData(mCarStockList);
+							}
 						}
 					}
 					bais.close();

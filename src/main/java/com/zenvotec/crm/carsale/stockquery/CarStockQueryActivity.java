@@ -228,7 +228,6 @@ public class CarStockQueryActivity extends BaseActivity{
 		// A saved picker result that carried an id array re-derives commodityId from the saved
 		// scale index.
 		if (commodityIdArray != null) {
-			isChoose = true;
 			commodityId = commodityIdArray[index];
 		}
 		// Rebuilds the three-entry list so index 1 again names the chosen product.

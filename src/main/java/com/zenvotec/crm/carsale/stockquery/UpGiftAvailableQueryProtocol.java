@@ -85,7 +85,7 @@ public class UpGiftAvailableQueryProtocol extends HttpProtocol {
                 setAckType(2);
             } else {
                 int len = bais.read();
-                if (len == 0 || len > 100) {
+                if (len <= 0 || len > 100) {
                     setAckType(2);
                     bais.close();
                 } else {
@@ -95,8 +95,9 @@ public class UpGiftAvailableQueryProtocol extends HttpProtocol {
                     if ((EncodingUtils.getString(data, "GBK")).trim().equals(DN)) {
                         final String result = getDataStr(bais);
                         YXLog.v(TAG, "result is" + result);
-                        giftAvailableArray = new DnGiftAvailableArray();
+                        giftAvailableArray = null;
                         if (result != null) {
+                            giftAvailableArray = new DnGiftAvailableArray();
                             try {
                                 // JSON that cannot be parsed becomes an empty list, so the reply
                                 // is still acknowledged rather than failed.
@@ -108,8 +109,8 @@ public class UpGiftAvailableQueryProtocol extends HttpProtocol {
                         }
                     }
                     bais.close();
-                    // Ack type 1 is set whenever the result field is non-null, including a
-                    // matching reply whose data string was null.
+                    // Ack type 1 is set whenever the result field is non-null, which requires a
+                    // matching reply whose data string was non-null.
                     if (giftAvailableArray != null) {
                         setAckType(1);
                     } else {

@@ -32,7 +32,8 @@ public class CommonIdNameMap implements AppType {
 		if(obj != null && obj instanceof CommonIdNameMap){
 			CommonIdNameMap tmp = (CommonIdNameMap) obj;
 			// Two entries are equal only when both code and name match.
-			flag = mCode.equals(tmp.getCode()) && mName.equals(tmp.getName());
+			flag = (mCode == null ? tmp.getCode() == null : mCode.equals(tmp.getCode()))
+					&& mName.equals(tmp.getName());
 		}else{
 			// Any other type, or null, falls back to Object identity and so compares unequal.
 			flag = super.equals(obj);
@@ -40,6 +41,13 @@ public class CommonIdNameMap implements AppType {
 		return flag;
 	}
 	
+	@Override
+	public int hashCode() {
+		int result = mCode == null ? 0 : mCode.hashCode();
+		result = 31 * result + (mName == null ? 0 : mName.hashCode());
+		return result;
+	}
+
 	@Override
 	public String toString() {
 		return "CommonIdNameMap [mId=" + mCode + ", mName=" + mName + "]";

@@ -307,7 +307,7 @@ public class Global {
 
 	public void setOneBtnWidth(int value) {
 		oneBottomButtonWidth = value;
-		PrefsGlobal.setFourWidth(value);
+		PrefsGlobal.setOneBtnWidth(value);
 	}
 
 	public int getTwoBtnWidth() {
@@ -316,7 +316,7 @@ public class Global {
 
 	public void setTwoBtnWidth(int value) {
 		twoBottomButtonWidth = value;
-		PrefsGlobal.setFourWidth(value);
+		PrefsGlobal.setTwoBtnWidth(value);
 	}
 
 	public int getFourBtnWidth() {
@@ -325,7 +325,7 @@ public class Global {
 
 	public void setFourBtnWidth(int value) {
 		fourBottomButtonWidth = value;
-		PrefsGlobal.setFourWidth(value);
+		PrefsGlobal.setFourBtnWidth(value);
 	}
 
 	public boolean getIsLogin() {
@@ -992,7 +992,7 @@ public class Global {
 			mVisitType = VisitType.XTBF;
 		} else if (right.equals("M_JCBF")) {
 			mVisitType = VisitType.JCBF;
-		} else if (right.equals("M_JSXBF")) {
+		} else if (right.equals("M_JSXBF") || right.equals("M_JXSBF")) {
 			mVisitType = VisitType.JXSBF;
 		} else if (right.equals("M_XFBD")) {
 			mVisitType = VisitType.XFBD;
@@ -1347,7 +1347,7 @@ public class Global {
 
 	public void setAchieveQueryType(int value) {
 		mAchieveQueryType = value;
-		PrefsSys.setOrderQueryType(mOrderQueryType);
+		PrefsSys.setAchieveQueryType(mAchieveQueryType);
 	}
 
 	public boolean getIsDistrictUpdate() {

@@ -81,14 +81,20 @@ public class Security {
 					parent.mkdirs();
 				}
 				InputStream in = zf.getInputStream(entry);
-				FileOutputStream out = new FileOutputStream(desFile);
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) > 0) {
-					out.write(buffer, 0, len);
+				try {
+					FileOutputStream out = new FileOutputStream(desFile);
+					try {
+						byte[] buffer = new byte[8192];
+						int len;
+						while ((len = in.read(buffer)) > 0) {
+							out.write(buffer, 0, len);
+						}
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
-				out.close();
 			}
 		} finally {
 			zf.close();

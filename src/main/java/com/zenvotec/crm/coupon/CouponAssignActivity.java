@@ -108,6 +108,10 @@ public class CouponAssignActivity extends BaseActivity {
 	@Override
 	public void didSelectRowAtIndexPath(YXIndexPath indexPath) {
 		int row = indexPath.getRow();
+		// The placeholder row shown when there are no coupons has no coupon behind it.
+		if ((mCouponCodeList == null) || (row >= mCouponCodeList.size())) {
+			return;
+		}
 		// Each coupon's photo is kept under its code, as loadData and the visit upload look it up.
 		mPicSum.setOtherItem(mCouponCodeList.get(row));
 		Intent intent = new Intent();

@@ -76,7 +76,7 @@ public class CouponExchangeProtocol extends HttpProtocol {
 			}
 			int newDataType_len = (int) newDataAIS.read();
 			// The length byte of the type name must be 1..100 for the name to be read.
-			if (newDataType_len == 0 || newDataType_len > 100) {
+			if (newDataType_len <= 0 || newDataType_len > 100) {
 				setAckType(2);
 				newDataAIS.close();
 				return result;

@@ -63,6 +63,7 @@ public class CouponQueryProtocol extends HttpProtocol {
 			// The result is created up front. A reply of the wrong type therefore still returns a
 			// non-null, empty DnCouponArray, with the ack decided below.
 			DnCouponArray result = new DnCouponArray();
+			mCouponList = null;
 			ByteArrayInputStream newDataAIS = new ByteArrayInputStream(
 					byteArray);
 			int num = newDataAIS.read();
@@ -72,7 +73,7 @@ public class CouponQueryProtocol extends HttpProtocol {
 				return result;
 			}
 			int newDataType_len = (int) newDataAIS.read();
-			if (newDataType_len == 0 || newDataType_len > 100) {
+			if (newDataType_len <= 0 || newDataType_len > 100) {
 				setAckType(2);
 				newDataAIS.close();
 				result = null;
@@ -100,7 +101,7 @@ public class CouponQueryProtocol extends HttpProtocol {
 			}
 			newDataAIS.close();
 			// The ack follows the mCouponList field, not the local result. That field belongs to
-			// the shared instance and keeps its value until stopCouponQuery clears it.
+			// the shared instance and is cleared at the start of each parse.
 			if (mCouponList != null) {
 				setAckType(1);
 			} else {

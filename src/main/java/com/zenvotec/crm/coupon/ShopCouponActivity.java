@@ -135,6 +135,10 @@ public class ShopCouponActivity extends UniversalUIActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+			CouponQueryProtocol.getInstance().stopCouponQuery();
+		}
 		super.onDestroy();
 	}
 
@@ -209,6 +213,9 @@ public class ShopCouponActivity extends UniversalUIActivity {
 					// results. The adapter reads this field, so notifyDataSetChanged picks up the
 					// new list.
 					mQueryList = result.getmCouponList();
+					if (mQueryList == null) {
+						mQueryList = new ArrayList<FormCoupon>();
+					}
 					if(mQueryList == null || mQueryList.size() == 0) {
 						// No coupons found brings back the empty-state view that onCreate hid.
 						findViewById(R.id.linearlayout_smile).setVisibility(View.VISIBLE);

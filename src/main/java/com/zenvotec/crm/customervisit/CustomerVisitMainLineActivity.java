@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -350,6 +351,7 @@ public class CustomerVisitMainLineActivity extends CommonActivity
 						}
 					}, hint)
 					.show();
+					return true;
 				}
 				
 				// Returning false leaves the long press unconsumed, so the list may also deliver
@@ -463,7 +465,8 @@ public class CustomerVisitMainLineActivity extends CommonActivity
 	{
 		super.onSaveInstanceState(outState);
 		outState.putBoolean("mIsCurDay", mIsCurDay);
-		// Only the day flag and ids are saved. onResume runs after restore and refills all four
+		outState.putString("mCurDate", mCurDate);
+		// Only the day flag, selected date and ids are saved. onResume runs after restore and refills all four
 		// lists, replacing the restored ids.
 		outState.putIntegerArrayList("mIdAry", mIdAry);
 	}
@@ -474,6 +477,12 @@ public class CustomerVisitMainLineActivity extends CommonActivity
 		super.onRestoreInstanceState(savedInstanceState);
 		mIsCurDay = savedInstanceState.getBoolean("mIsCurDay");
 		mIdAry = savedInstanceState.getIntegerArrayList("mIdAry");
+		mCurDate = savedInstanceState.getString("mCurDate", mCurDate);
+		if(mRightCode.equals("M_YYSBF"))
+		{
+			mBtnAddWork.setVisibility(mIsCurDay ? View.VISIBLE : View.GONE);
+			mTextRoute.setText(mCurDate + "(" + GpsUtils.getWeekdayChineseName(mCurDate) + ")");
+		}
 	}
 	
 	/*
@@ -567,6 +576,8 @@ public class CustomerVisitMainLineActivity extends CommonActivity
 		{
 			public TextView tv1;
 			public TextView tv2;
+			public ColorStateList color1;
+			public ColorStateList color2;
 		}
 		private GroupContainer mHolder = null;
 		@Override
@@ -594,9 +605,11 @@ public class CustomerVisitMainLineActivity extends CommonActivity
 				TextView tv1 = (TextView)convertView.findViewById(R.id.text_one_line_item_1);
 				mHolder = new GroupContainer();
 				mHolder.tv1 = tv1;
+				mHolder.color1 = tv1.getTextColors();
 				
 				TextView tv2 = (TextView)convertView.findViewById(R.id.text_one_line_item_3);
 				mHolder.tv2 = tv2;
+				mHolder.color2 = tv2.getTextColors();
 				mHolder.tv2.setVisibility(View.VISIBLE);
 				
 				convertView.setTag(mHolder);
@@ -613,6 +626,11 @@ public class CustomerVisitMainLineActivity extends CommonActivity
 			{
 				mHolder.tv1.setTextColor(getResources().getColor(R.color.table_text_green_color));
 				mHolder.tv2.setTextColor(getResources().getColor(R.color.table_text_green_color));
+			}
+			else
+			{
+				mHolder.tv1.setTextColor(mHolder.color1);
+				mHolder.tv2.setTextColor(mHolder.color2);
 			}
 			
 			return convertView;

@@ -891,16 +891,18 @@ public class CustomerVisitSelfDefineActivity extends UniversalUIActivity {
 	private void setEnable(View view,boolean isEnable) {
 		// RadioGroup extends LinearLayout, so its branch must stay ahead of the LinearLayout
 		// branch.
-		if(view instanceof TextView) {
-			((TextView)view).setClickable(isEnable);
-			((TextView)view).setEnabled(isEnable);
+		if(view instanceof EditText) {
+			((EditText)view).setClickable(isEnable);
+			((EditText)view).setEnabled(isEnable);
+			if(!isEnable) {
+				((EditText)view).setText("");
+			}
 		}else if(view instanceof Button) {
 			((Button)view).setClickable(isEnable);
 			((Button)view).setEnabled(isEnable);
-		}else if(view instanceof EditText) {
-			((EditText)view).setClickable(isEnable);
-			((EditText)view).setEnabled(isEnable);
-			((EditText)view).setText("");
+		}else if(view instanceof TextView) {
+			((TextView)view).setClickable(isEnable);
+			((TextView)view).setEnabled(isEnable);
 		}else if(view instanceof Spinner) {
 			((Spinner)view).setClickable(isEnable);
 			((Spinner)view).setEnabled(isEnable);
@@ -1163,7 +1165,7 @@ public class CustomerVisitSelfDefineActivity extends UniversalUIActivity {
 				if (type[i].equals("Commodity")) {
 					AreaCommodityDB.getInstance().getAreaCommodityIdAndName(mIdAry, mNameAry);
 				} else if (type[i].equals("UCBox")) {
-					JSONObject arg = new JSONObject(args[0]);
+					JSONObject arg = new JSONObject(args[i]);
 					UserCodeDB.getInstance().getUserCode(arg.optString("uc"), mIdAry, mNameAry);
 				} else if (type[i].equals("Brand")) {
 					CompetitionDB.getInstance().getFirstBrand(mIdAry, mNameAry);
@@ -1340,9 +1342,10 @@ public class CustomerVisitSelfDefineActivity extends UniversalUIActivity {
 						// passes on the text captured in onTextChanged.
 						if(mCalcCol == j) {
 							final int index = i;
-							// This is the watched column's own hasTotal flag. setComputeBox uses
-							// it to decide whether the last row is left out of the sums.
-							final int hasTotalItem = mHasTotal[j];
+							// This is column 0's hasTotal flag, i.e. whether a total row exists.
+							// setComputeBox uses it to decide whether the last row is left out of
+							// the sums.
+							final int hasTotalItem = mHasTotal[0];
 							et.addTextChangedListener(new TextWatcher() {
 								private CharSequence temp;
 
@@ -1428,8 +1431,7 @@ public class CustomerVisitSelfDefineActivity extends UniversalUIActivity {
 		float total = 0;
 		View mCtlView;
 		int count = mIdAry.size();
-		// The total row is dropped from the data rows when the watched column carries a hasTotal
-		// flag.
+		// The total row is dropped from the data rows when the table has a total row.
 		if(hasTotalItem==1) {
 			count = mIdAry.size()-1;
 		}
@@ -1653,8 +1655,8 @@ public class CustomerVisitSelfDefineActivity extends UniversalUIActivity {
 		ContentValues cv = new ContentValues();
 		for (int i = 0; i < mFieldDefInfos.size(); i++) {
 			VisitFieldInfo info = mFieldDefInfos.get(i);
-			// Labels hold no value and are never stored.
-			if(info.getType().equals("Lable"))continue;
+			// Labels and lines hold no value and are never stored.
+			if(info.getType().equals("Lable")||info.getType().equals("Line"))continue;
 			DIYCtrlData et = mCompositCtlList.get(i).getObj();
 			// LightList and LastControl have no control object; their values are read from their
 			// views by ID.

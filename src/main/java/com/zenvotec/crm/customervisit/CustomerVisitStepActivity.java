@@ -153,6 +153,11 @@ public class CustomerVisitStepActivity extends BaseActivity {
 		// the bottom buttons back.
 		if(pId == 0){
 			mLastParentId = -1;
+		}else{
+			VisitStepInfo parentStep = getStepInfoById(pId);
+			if(parentStep != null){
+				mLastParentId = parentStep.getPId();
+			}
 		}
 		mDatas.clear();
 		mVisitStepInfo.clear();

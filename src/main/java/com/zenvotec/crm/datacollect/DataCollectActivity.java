@@ -129,8 +129,8 @@ public class DataCollectActivity extends UniversalUIActivity{
 
 	/**
 	 * Each row is stored as a JSON array [id, name, slot0..slot3]. For example, id 7, name "A" and
-	 * price "3.5" give [7,"A","3.5","","",""]. Rows whose slots are all blank are not written at
-	 * all. This method always returns true.
+	 * price "3.5" give [7,"A","3.5","","",""]. Rows whose slots are all blank are not written;
+	 * a row stored for them earlier is deleted. This method always returns true.
 	 */
 	public boolean saveData() {
 		for (int i = 0; i < mItemList.size(); i++) {
@@ -154,6 +154,8 @@ public class DataCollectActivity extends UniversalUIActivity{
 				}
 				form.setValue(array.toString());
 				ExpandRecordDB.getInstance().saveExpandRecordData(form);
+			} else {
+				ExpandRecordDB.getInstance().deleteExpandRecordData(form);
 			}
 		}
 		return true;

@@ -57,9 +57,9 @@ public class DataCollectListActivity extends CommonCommodityExpandableListActivi
 					YXLog.e("AddOrderNewActivity", "Cannot find child item!");
 				} else {
 					Context context = DataCollectListActivity.this;
-					DataCollectInputDialog dialog = new DataCollectInputDialog(context, selectIndex,
+					mCollectDialog = new DataCollectInputDialog(context, selectIndex,
 							mFiltedCommodityIds);
-					dialog.show();
+					mCollectDialog.show();
 				}
 				return true;
 			}

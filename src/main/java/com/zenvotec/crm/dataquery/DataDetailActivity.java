@@ -152,7 +152,7 @@ public class DataDetailActivity extends Activity{
 			}
 		}
 		tableView.setDatasArray(tableData);
-		tableView.setPadding(0, GpsUtils.px2dip(this, 10), 0, 0);
+		tableView.setPadding(0, (int) (10 * getResources().getDisplayMetrics().density + 0.5f), 0, 0);
 	}
 	
 	@Override

@@ -218,6 +218,7 @@ public class DataQueryActivity extends Activity {
 				        // Stores the chosen month's last day so the range covers the whole month,
 				        // for example "-28" for month 2 of a non-leap year.
 				        Calendar calendar = Calendar.getInstance();
+				        calendar.set(Calendar.DAY_OF_MONTH, 1);
 				        calendar.set(Calendar.YEAR, year);
 				        calendar.set(Calendar.MONTH, month-1);
 				        int endday = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);

@@ -62,6 +62,27 @@ public class DataUploadDetailActivity extends Activity {
         initData();
         initView();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
+        if (mDataQueryAsynTask != null) {
+            mDataQueryAsynTask.cancel(true);
+            mDataQueryAsynTask = null;
+        }
+        if (mUpDataUploadAsyncTask != null) {
+            mUpDataUploadAsyncTask.cancel(true);
+            mUpDataUploadAsyncTask = null;
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
+        super.onDestroy();
+    }
     
 
 	private void initData() {

@@ -269,8 +269,8 @@ public class DataUploadShopListActivity extends Activity {
 		    if(!s.equals("")) {
 		    	for (int i = 0; i < mTempVisitList.size(); i++) {
 		    		String strName = GpsUtils.GB2PinyinSzmStr(mTempVisitList.get(i).getCusName());
-		    		String shortName = GpsUtils.GB2PinyinSzmStr(mTempVisitList.get(i).getCusName());
-		    		String address = GpsUtils.GB2PinyinSzmStr(mTempVisitList.get(i).getCusName());
+		    		String shortName = GpsUtils.GB2PinyinSzmStr(mTempVisitList.get(i).getShortName());
+		    		String address = GpsUtils.GB2PinyinSzmStr(mTempVisitList.get(i).getAddress());
 		    		
 		    		// A customer is kept if the typed text occurs in its name, short name or
 		    		// address, or in one of the pinyin-initial strings built above (as is or

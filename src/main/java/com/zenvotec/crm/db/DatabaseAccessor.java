@@ -4421,12 +4421,15 @@ final String CREATE_ASSETSCHECK_TABLE = "CREATE TABLE IF NOT EXISTS assetscheck_
 	}
 
 	/**
-	 * Entries are joined with no separator and values are inserted unquoted, e.g. {"id":"5"} gives
+	 * Entries are joined with AND and values are inserted unquoted, e.g. {"id":"5"} gives
 	 * "id=5". Text values must carry their own quotes.
 	 */
 	public void update(String tableName, ContentValues values, HashMap<String, String> params) {
 		StringBuilder strBuilder = new StringBuilder();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
+			if (strBuilder.length() > 0) {
+				strBuilder.append(" AND ");
+			}
 			strBuilder.append(entry.getKey() + "=" + entry.getValue());
 		}
 		SQLiteDatabase sqLiteDatabase = getDB();

@@ -11,6 +11,8 @@ import com.zenvotec.crm.preferences.PrefsSys;
 import com.zenvotec.framework.network.NetWork;
 import com.zenvotec.framework.utils.GpsUtils;
 
+import java.util.Locale;
+
 /**
  * Keeps per-day, per-network-type traffic totals in the runrecord database. The instance is
  * created lazily without locking.
@@ -67,7 +69,7 @@ public class NetworkFlowDB {
             String date = GpsUtils.getDate();
             // With the same begin and end date, getNetworkFlow returns only today's stored total
             // for this type.
-            newFlow = (newFlow - flow) + getNetworkFlow(date, date, netType);
+            newFlow = (newFlow >= flow ? newFlow - flow : newFlow) + getNetworkFlow(date, date, netType);
             saveNetworkFlow(date, newFlow, netType);
         }
     }
@@ -185,7 +187,7 @@ public class NetworkFlowDB {
             do{
                 String date = cur.getString(cur.getColumnIndex(NetworkFlowColumns.DATE));
                 float Flow = cur.getLong(cur.getColumnIndex(NetworkFlowColumns.FLOW_BYTES)) / (1024f * 1024f);
-                strFlow += String.format("%s,%.2f;", date, Flow);
+                strFlow += String.format(Locale.US, "%s,%.2f;", date, Flow);
             }while(cur.moveToNext());
         }
         if(cur != null){

@@ -37,6 +37,9 @@ public class RunRecordDatabase{
     public SQLiteDatabase openSQLiteDatabase() {
         if ( mSQLiteDatabase == null || !mSQLiteDatabase.isOpen() ) {
         	Log.v(TAG, "open SQLiteDatabase");
+        	if (mDatabaseHelper == null) {
+        		mDatabaseHelper = new DatabaseHelper(CrmApplication.getApp());
+        	}
         	try {
         		mSQLiteDatabase = mDatabaseHelper.getWritableDatabase();
         	} catch (Exception e) {

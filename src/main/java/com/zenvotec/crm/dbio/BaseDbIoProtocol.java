@@ -4,6 +4,8 @@ import com.zenvotec.framework.common.Informer;
 import com.zenvotec.framework.debug.YXLog;
 import com.zenvotec.framework.preferences.PrefsSys;
 
+import java.util.Locale;
+
 public class BaseDbIoProtocol 
 {
 	private final static String TAG = BaseDbIoProtocol.class.getSimpleName();
@@ -32,7 +34,7 @@ public class BaseDbIoProtocol
 				else if(params[i] instanceof String)
 					tmp = "'" + ((String)params[i]).replace("'", "''") + "'";	//转义单引号
 				else if(params[i] instanceof Double)
-					tmp = String.format("%.6f", ((Double)params[i]).doubleValue());
+					tmp = String.format(Locale.US, "%.6f", ((Double)params[i]).doubleValue());
 				else
 				{
 					YXLog.e(TAG, "Unknow Parameter Type!! " + params[i].toString());
@@ -63,7 +65,7 @@ public class BaseDbIoProtocol
 				else if(params[i] instanceof String)
 					tmp = "'" + ((String)params[i]).replace("'", "''") + "'";	//转义单引号
 				else if(params[i] instanceof Double)
-					tmp = String.format("%.6f", ((Double)params[i]).doubleValue());
+					tmp = String.format(Locale.US, "%.6f", ((Double)params[i]).doubleValue());
 				else
 				{
 					YXLog.e(TAG, "Unknow Parameter Type!! " + params[i].toString());

@@ -112,8 +112,8 @@ public class ActionApplyActivity extends BaseActivity{
         dataList.add(new Data("结束时间:", "", "请选择", R.drawable.down_arrow, R.layout.text_listview_item, 0));
         dataList.add(new Data("报备类型:", "请选择", R.drawable.down_arrow, R.layout.spinner_listview_item, new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // typeChoose is the spinner position plus one, so the third entry sends 3.
-                typeChoose = position + 1;
+                // typeChoose is the stored type id of the selected entry.
+                typeChoose = ReportTypeIdArray != null ? ReportTypeIdArray[position] : position + 1;
                 dataList.get(2).maxnum = position;
                 // The first selection callback is skipped. After a refresh, isFirst is set again,
                 // so the callback that the refresh itself triggers is absorbed instead of
@@ -239,6 +239,9 @@ public class ActionApplyActivity extends BaseActivity{
         num = savedInstanceState.getInt("num");
         strStartDate = savedInstanceState.getString("strStartDate");
         strEndDate = savedInstanceState.getString("strEndDate");
+        datas.get(0).get(0).content = strStartDate;
+        datas.get(0).get(1).content = strEndDate;
+        commonView.refreshListView(0);
         typeChoose = savedInstanceState.getInt("typeChoose");
         isFirst = savedInstanceState.getBoolean("isFirst");
     }

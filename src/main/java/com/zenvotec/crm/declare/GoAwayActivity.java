@@ -196,6 +196,12 @@ public class GoAwayActivity extends BaseActivity
 		super.onRestoreInstanceState(savedInstanceState);
 		strStartDate = savedInstanceState.getString("strStartDate");
 		num = savedInstanceState.getInt("num");
+		if (strStartDate.length() != 0)
+		{
+			datas.get(0).get(0).content = strStartDate;
+			datas.get(0).get(0).hint = null;
+			commonView.refreshListView(0);
+		}
 	}
 	@Override
 	protected void onDestroy()

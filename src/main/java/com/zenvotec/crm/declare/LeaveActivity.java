@@ -217,9 +217,12 @@ public class LeaveActivity extends BaseActivity {
         	if(leaveRecord == null) {
         		new ShowWarningDialog().openAlertWin(LeaveActivity.this, "请假申请提交失败", false);
         	}else{
-        		// AckType 1 with LeaveID 0 is reported as a duplicate request for this period. Any
-        		// other non-null reply counts as success and returns RESULT_OK to the caller.
-        		if(leaveRecord.getAckType()==1 && leaveRecord.getForm().getLeaveID()==0){
+        		// An AckType other than 1 is reported as a failure. AckType 1 with LeaveID 0 is
+        		// reported as a duplicate request for this period. Any other AckType 1 reply counts
+        		// as success and returns RESULT_OK to the caller.
+        		if(leaveRecord.getAckType()!=1){
+        			new ShowWarningDialog().openAlertWin(LeaveActivity.this, "请假申请提交失败", false);
+        		}else if(leaveRecord.getAckType()==1 && leaveRecord.getForm().getLeaveID()==0){
         			new ShowWarningDialog().openAlertWin(LeaveActivity.this, "您已在此时段进行过请假申请", false);
         		}else{
 	    			Toast.makeText(LeaveActivity.this, "请假申请提交成功", Toast.LENGTH_SHORT).show();

@@ -197,9 +197,9 @@ public class RecentlyAction extends Activity{
 		}
 		@Override
 		public int getCount() {
-			// The row count is the server's Total, not forms.size(). Since getView calls
-			// forms.get(position), Total must not exceed the number of parsed forms.
-			return recentlyInfo.getExternData().getTotal();
+			// The row count is the server's Total, capped at forms.size(), since getView calls
+			// forms.get(position).
+			return Math.min(recentlyInfo.getExternData().getTotal(), forms.size());
 		}
 
 		@Override

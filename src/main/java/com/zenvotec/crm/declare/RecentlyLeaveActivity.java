@@ -209,9 +209,9 @@ public class RecentlyLeaveActivity extends Activity{
 		}
 		@Override
 		public int getCount() {
-			// The row count is the server's Total, not forms.size(). Since getView calls
-			// forms.get(position), Total must not exceed the number of parsed forms.
-			return recentlyLeaveInfo.getExternData().getTotal();
+			// The row count is the server's Total, capped at forms.size(), since getView calls
+			// forms.get(position).
+			return Math.min(recentlyLeaveInfo.getExternData().getTotal(), forms.size());
 		}
 
 		@Override

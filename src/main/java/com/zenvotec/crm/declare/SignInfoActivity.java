@@ -93,9 +93,9 @@ public class SignInfoActivity extends Activity {
     private SQLiteDatabase mSQLiteDatabase;
     private SignInfo signInfo;
     /**
-     * Fixed when the activity is created and restored from saved state; every row written by
-     * signSuccess and every upload mark uses this value, while the lookups in onCreate and
-     * isSigned use the current date.
+     * Set to the current date each time signSuccess runs; every row written by signSuccess and
+     * every upload mark uses this value, while the lookups in onCreate and isSigned use the
+     * current date.
      */
     private String date = GpsUtils.getDate();
 
@@ -487,6 +487,7 @@ public class SignInfoActivity extends Activity {
 		}
 		
 		String curTime = GpsUtils.getDateTime();
+		date = GpsUtils.getDate();
 		JSONObject curPosObj = Position.getPosJSONObject(0);
 		ContentValues cv = new ContentValues();
 		cv.put("date", date);
@@ -680,7 +681,7 @@ public class SignInfoActivity extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Keeps the sign date across recreation, so rows keep the date the screen opened with.
+		// Keeps the sign date across recreation, so upload marks keep the date of the last sign.
 		outState.putString("date", date);
 	}
 	@Override

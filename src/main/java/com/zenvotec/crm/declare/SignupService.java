@@ -104,7 +104,9 @@ public class SignupService extends UploadService{
 					try {
 						// singpos holds JSON text. If it does not parse, the position is sent as
 						// null.
-						singpos = new JSONObject(new String(cur.getBlob(cur.getColumnIndex("singpos"))));
+						byte[] posBlob = cur.getBlob(cur.getColumnIndex("singpos"));
+						if(posBlob != null)
+							singpos = new JSONObject(new String(posBlob));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

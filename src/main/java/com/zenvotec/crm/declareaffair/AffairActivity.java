@@ -398,7 +398,7 @@ public class AffairActivity extends UniversalUIActivity {
         // The loop has an empty body on purpose. It stops at the first type whose id equals
         // mReason. If no id matches, i ends equal to size().
         for (i = 0; i < mFormUserCode.size() && mReason != mFormUserCode.get(i).getId(); i++);
-        this.mAffairTypeSpin.setSelection(i);
+        this.mAffairTypeSpin.setSelection(i < mFormUserCode.size() ? i : 0);
     }
     
     private void setListener() {
@@ -535,7 +535,7 @@ public class AffairActivity extends UniversalUIActivity {
             if (result == 1) {
             	mModifyAffairResult = (DnAttendanceReportProtocol) obj;
                 
-                if (mModifyAffairResult.getAck() == 1) {
+                if (mModifyAffairResult != null && mModifyAffairResult.getAck() == 1) {
                 	// After a successful modify the screen drops back to add mode, so the next
                 	// submit creates a new record.
                 	mIsCanModify = false;
@@ -591,7 +591,7 @@ public class AffairActivity extends UniversalUIActivity {
                     	mAffairTypeSpin.setSelection(0);
                     }
                 }
-                else if ((mModifyAffairResult.getAck() == 2) || (mModifyAffairResult == null)) {
+                else if ((mModifyAffairResult == null) || (mModifyAffairResult.getAck() == 2)) {
 			    	new WarningView().toast(AffairActivity.this, getResources().getString(R.string.declareaffair_affairactivity_affair_time_overlap));
 			    } 
 
@@ -609,7 +609,7 @@ public class AffairActivity extends UniversalUIActivity {
             if (result == 1) {
                 mAddAffairResult = (DnAttendanceReportProtocol) obj;
 
-                if (mAddAffairResult.getAck() == 1) {
+                if (mAddAffairResult != null && mAddAffairResult.getAck() == 1) {
                     new WarningView().toast(AffairActivity.this, getResources().getString(R.string.declareaffair_affairactivity_affair_submit_success));  
                     
                     String startTime, endTime;
@@ -660,7 +660,7 @@ public class AffairActivity extends UniversalUIActivity {
 					mStrEndTime = "";
 		            mAffairTypeSpin.setSelection(0);
                 }
-                else if ((mAddAffairResult.getAck() == 2) || (mAddAffairResult == null)) {
+                else if ((mAddAffairResult == null) || (mAddAffairResult.getAck() == 2)) {
 			    	new WarningView().toast(AffairActivity.this, getResources().getString(R.string.declareaffair_affairactivity_affair_time_overlap));
 			    } 
             } else {

@@ -202,7 +202,7 @@ public class AffairFragment extends CommonFragment implements CallBack<Object> {
 				break;
 			}
 		}
-		mAffairTypeSpin.setSelection(i);
+		mAffairTypeSpin.setSelection(i < mFormUserCode.size() ? i : 0);
 	}
 
 	private void setListener() {
@@ -328,8 +328,8 @@ public class AffairFragment extends CommonFragment implements CallBack<Object> {
 							new WarningView().toast(mActivity, getResources().getString(R.string.declare_please_input_start_time_interval));
 						}
 						if (mStrStartTime.length() > 0 && mStrEndTime.length() > 0) {
-							// Only the clock times are compared here, not the dates.
-							if (!GpsUtils.isStartTimeBeforeEndTime(mStrStartTime, mStrEndTime)) {
+							// The clock times are compared only when both dates are the same.
+							if (mStrStartDate.equals(mStrEndDate) && !GpsUtils.isStartTimeBeforeEndTime(mStrStartTime, mStrEndTime)) {
 								new WarningView().toast(mActivity, getResources().getString(R.string.declare_please_input_time_err_interval));
 							} else {
 								mEndTimeTex.setText(mStrEndTime);
@@ -618,7 +618,7 @@ public class AffairFragment extends CommonFragment implements CallBack<Object> {
 				mAddAffairResult = (DnAttendanceReportProtocol) obj;
 				// Ack 1 means the record was accepted, and ack 2 means its time overlaps an
 				// existing one. Other acks show nothing.
-				if (mAddAffairResult.getAck() == 1) {
+				if (mAddAffairResult != null && mAddAffairResult.getAck() == 1) {
 
 					String startTime;
 					// Times left empty in the view fall back to the PrefsSys defaults, the same
@@ -677,7 +677,7 @@ public class AffairFragment extends CommonFragment implements CallBack<Object> {
 					mStrEndDate = "";
 					mStrEndTime = "";
 					mAffairTypeSpin.setSelection(0); // 上报事件类型放在首位
-				} else if (mAddAffairResult.getAck() == 2 || mAddAffairResult == null) {
+				} else if (mAddAffairResult == null || mAddAffairResult.getAck() == 2) {
 					new WarningView().toast(mActivity, getResources().getString(R.string.declareaffair_affairactivity_affair_time_overlap));
 				}
 			} else {
@@ -696,7 +696,7 @@ public class AffairFragment extends CommonFragment implements CallBack<Object> {
 			mProgressDialog.cancel();
 			if (result == 1) {
 				mModifyAffairResult = (DnAttendanceReportProtocol) obj;
-				if (mModifyAffairResult.getAck() == 1) {
+				if (mModifyAffairResult != null && mModifyAffairResult.getAck() == 1) {
 					// After a successful modify, the fragment falls back to add mode, so the next
 					// submit creates a new record.
 					mIsCanModify = false;
@@ -752,7 +752,7 @@ public class AffairFragment extends CommonFragment implements CallBack<Object> {
 						mAffairTypeSpin.setSelection(0); // 上报事件类型放在首位
 					}
 
-				} else if (mModifyAffairResult.getAck() == 2 || mModifyAffairResult == null) {
+				} else if (mModifyAffairResult == null || mModifyAffairResult.getAck() == 2) {
 					new WarningView().toast(mActivity, getResources().getString(R.string.declareaffair_affairactivity_affair_time_overlap));
 				}
 			} else {

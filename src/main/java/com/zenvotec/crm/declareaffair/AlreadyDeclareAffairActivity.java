@@ -146,9 +146,9 @@ public class AlreadyDeclareAffairActivity extends UniversalUIActivity {
 					}
 				}, getResources().getString(R.string.declare_want_delete_record));
 				dv.show();
-				// Returning false leaves the event unconsumed, so a plain item click can still be
+				// Returning true consumes the event, so a plain item click is not also
 				// delivered.
-				return false;
+				return true;
 			}
 		}); 
 	}
@@ -185,7 +185,7 @@ public class AlreadyDeclareAffairActivity extends UniversalUIActivity {
 			// answer: 1 deleted, 2 failed, 3 already approved.
 			if (result == 1) {		
 				mDelAffairResult = (DnAttendanceReportProtocol) obj;
-				if (mDelAffairResult.getAck() == 1) {
+				if (mDelAffairResult != null && mDelAffairResult.getAck() == 1) {
 					new WarningView().toast(AlreadyDeclareAffairActivity.this, getResources().getString(R.string.declareaffair_alreadydeclareaffairactivity_affair_delete_success));
 					// The row is removed locally for immediate feedback, then the list is queried
 					// again so it matches the server. mDelPosition is set to -1 once it has been
@@ -198,8 +198,8 @@ public class AlreadyDeclareAffairActivity extends UniversalUIActivity {
 							, null, 0, null, null, null, null
 							,new QueryLeaveInformer());
 				} 
-				else if (mDelAffairResult.getAck() == 2	
-						|| mDelAffairResult == null) {
+				else if (mDelAffairResult == null
+						|| mDelAffairResult.getAck() == 2) {
 					new WarningView().toast(AlreadyDeclareAffairActivity.this, getResources().getString(R.string.declareaffair_alreadydeclareaffairactivity_affair_delete_fail));
 				} else if (mDelAffairResult.getAck() == 3) {
 					new WarningView().toast(AlreadyDeclareAffairActivity.this,

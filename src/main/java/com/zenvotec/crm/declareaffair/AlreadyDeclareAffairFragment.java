@@ -209,7 +209,7 @@ public class AlreadyDeclareAffairFragment extends CommonFragment implements Call
 					}
 		    	}, getResources().getString(R.string.declare_want_delete_record));  
 		    	dv.show();
-				return false;
+				return true;
 			}
 	    	
 	    });
@@ -362,7 +362,7 @@ public class AlreadyDeclareAffairFragment extends CommonFragment implements Call
 				mDelAffairResult = (DnAttendanceReportProtocol) appPrototol;
 				// Ack 1 means deleted. The row is removed locally and the view refreshed at once,
 				// then the list is queried again to match the server.
-				if(mDelAffairResult.getAck() == 1){//删除成功
+				if(mDelAffairResult != null && mDelAffairResult.getAck() == 1){//删除成功
 					new WarningView().toast(mActivity, getResources()
 							.getString(R.string.declareaffair_alreadydeclareaffairactivity_affair_delete_success));
 					mAffairQueryList.remove(mDelPosition);
@@ -373,7 +373,7 @@ public class AlreadyDeclareAffairFragment extends CommonFragment implements Call
 					AffairProtocol.getInstance_2().startAffair(4, 0,
 							mType, null,0, null, null,null, null,new QueryLeaveInformer());
 					
-				}else if(mDelAffairResult.getAck() == 2 //删除失败
+				}else if(mDelAffairResult == null || mDelAffairResult.getAck() == 2 //删除失败
 			         ||mDelAffairResult== null){
 					new WarningView().toast(mActivity, getResources()
 							.getString(R.string.declareaffair_alreadydeclareaffairactivity_affair_delete_fail));									

@@ -112,6 +112,7 @@ public class AttendanceProtocol extends HttpProtocol {
 		public DnAttendanceReportProtocol parse(byte[] byteData)
 				throws IOException {
 			ByteArrayInputStream bais = new ByteArrayInputStream(byteData);
+			mAttendanceResult = null;
 
 			// Reply layout: one protocol byte that must be 1, one length byte, that many GBK bytes
 			// naming the reply type, then the data read by getDataStr.
@@ -121,8 +122,8 @@ public class AttendanceProtocol extends HttpProtocol {
 				return null;
 			}
 			final int dataTypeLen = bais.read();
-			// Type-name lengths of 0 or above 100 are rejected with ack type 2.
-			if (dataTypeLen == 0 || dataTypeLen > 100) {
+			// Type-name lengths of 0 or less or above 100 are rejected with ack type 2.
+			if (dataTypeLen <= 0 || dataTypeLen > 100) {
 				setAckType(2);
 				bais.close();
 				return null;
@@ -140,8 +141,7 @@ public class AttendanceProtocol extends HttpProtocol {
 				} 
 			}
 			bais.close();
-			// The ack type comes from the field, which keeps an earlier parse's value until
-			// stopAttendance clears it.
+			// The ack type comes from the field, which is cleared at the start of each parse.
 			if (mAttendanceResult != null) {
 				setAckType(1);
 			} else {
@@ -153,13 +153,14 @@ public class AttendanceProtocol extends HttpProtocol {
 	private class QueryResultParser extends ParserByte<AttendanceReportQueryList> {
 		public AttendanceReportQueryList parse(byte[] byteData) throws IOException {
 			ByteArrayInputStream bais = new ByteArrayInputStream(byteData);
+			mAttendanceQueryResult = null;
 			final int protoNum = bais.read();
 			if (protoNum != 1) {
 				setAckType(2);
 				return null;
 			}
 			final int dataTypeLen = bais.read();
-			if ((dataTypeLen == 0) || (dataTypeLen > 100)) {
+			if ((dataTypeLen <= 0) || (dataTypeLen > 100)) {
 				setAckType(2);
 				bais.close();
 				return null;

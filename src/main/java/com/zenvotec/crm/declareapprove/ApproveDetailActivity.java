@@ -195,13 +195,13 @@ public class ApproveDetailActivity extends BaseActivity {
 				mCommitResult = (DnAttendanceReportCheckProtocol) obj;
 				// Ack 1 is the only branch that deletes the local row and returns a result to the
 				// caller.
-				if (mCommitResult.getAck() == 1) {// 提交成功
+				if (mCommitResult != null && mCommitResult.getAck() == 1) {// 提交成功
 					new WarningView().toast(ApproveDetailActivity.this, ApproveDetailActivity.this.getResources()
 							.getString(R.string.approve_waitapprovelistactivity_commit_succeed));
 					DeclareApproveDB.getInstance().deleteData(mID);
 					setResultData();
 					finish();
-				} else if (mCommitResult.getAck() == 2 || mCommitResult == null) {
+				} else if (mCommitResult == null || mCommitResult.getAck() == 2) {
 					new WarningView().toast(ApproveDetailActivity.this, ApproveDetailActivity.this.getResources()
 							.getString(R.string.approve_waitapprovelistactivity_commit_fail));
 					finish();
@@ -209,7 +209,7 @@ public class ApproveDetailActivity extends BaseActivity {
 					new WarningView().toast(ApproveDetailActivity.this, ApproveDetailActivity.this.getResources()
 							.getString(R.string.approve_waitapprovelistactivity_already_approved));
 					mIsNeedQuery = true;
-					finish();
+					setResultData();
 				}
 			} else {
 				new WarningView().toast(ApproveDetailActivity.this, result, null);

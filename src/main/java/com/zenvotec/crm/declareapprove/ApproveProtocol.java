@@ -106,6 +106,7 @@ public class ApproveProtocol extends HttpProtocol {
 		 */
 		public DnAttendanceReportCheckProtocol parse(byte[] data) throws IOException {
 			DnAttendanceReportCheckProtocol ret = null;
+			mCommitApproveResult = null;
 			ByteArrayInputStream bis = new ByteArrayInputStream(data);
 			/* 查询服务器返回的协议顶次数 */
 			int count = bis.read();
@@ -115,7 +116,7 @@ public class ApproveProtocol extends HttpProtocol {
 			}
 			/* 返回的协议类型 */
 			int len = bis.read();
-			if ((len == 0) || (len > 100)) {// 数据类型不正确
+			if ((len <= 0) || (len > 100)) {// 数据类型不正确
 				setAckType(2);
 				bis.close();
 				return null;
@@ -183,6 +184,7 @@ public class ApproveProtocol extends HttpProtocol {
 		public DnAttendanceReportQueryApproveArray parse(byte[] data) throws IOException {
 			List<DnGroupAttendanceReportQueryProtocol> queryApproveResultList;
 			DnAttendanceReportQueryApproveArray ret = null;
+			mQueryApproveResultList = null;
 			ByteArrayInputStream bis = new ByteArrayInputStream(data);
 			/* 查询服务器返回的协议顶次数 */
 			int count = bis.read();
@@ -192,7 +194,7 @@ public class ApproveProtocol extends HttpProtocol {
 			}
 			/* 返回的协议类型 */
 			int len = bis.read();
-			if ((len == 0) || (len > 100)) {// 数据类型不正确
+			if ((len <= 0) || (len > 100)) {// 数据类型不正确
 				setAckType(2);
 				bis.close();
 				return null;
@@ -262,6 +264,7 @@ public class ApproveProtocol extends HttpProtocol {
 		 */
 		public DnGroupAttendanceReportNumQueryProtocol parse(byte[] data) throws IOException {
 			DnGroupAttendanceReportNumQueryProtocol ret = null;
+			mApproveCountResult = null;
 			ByteArrayInputStream bis = new ByteArrayInputStream(data);
 			/* 查询服务器返回的协议顶次数 */
 			int count = bis.read();
@@ -271,7 +274,7 @@ public class ApproveProtocol extends HttpProtocol {
 			}
 			/* 返回的协议类型 */
 			int len = bis.read();
-			if ((len == 0) || (len > 100)) {// 数据类型不正确
+			if ((len <= 0) || (len > 100)) {// 数据类型不正确
 				setAckType(2);
 				bis.close();
 				return null;

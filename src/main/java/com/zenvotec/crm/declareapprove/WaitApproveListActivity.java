@@ -138,9 +138,10 @@ public class WaitApproveListActivity extends UniversalUIActivity {
 		if (null != data) {
 			// The extra holds the ApproveID of the handled entry, or -1 when absent. The loop
 			// turns that ID into its list index.
-			mApprovePosition = data.getExtras().getInt("operatedPosition", -1);
+			int approveId = data.getExtras().getInt("operatedPosition", -1);
+			mApprovePosition = -1;
 			for (int i = 0; i < mQueryList.size(); i++) {
-				if (mQueryList.get(i).getID() == mApprovePosition) {
+				if (mQueryList.get(i).getID() == approveId) {
 					mApprovePosition = i;
 					break;
 				}
@@ -201,6 +202,7 @@ public class WaitApproveListActivity extends UniversalUIActivity {
 			} else {
 				mFormUserCode = UserCodeDB.getInstance().getUserCode("Leave");
 			}
+			mTypeName = "";
 			for (int i = 0; i < mFormUserCode.size(); i++) {
 				if (mFormUserCode.get(i).getId() == mQueryList.get(position)
 						.getReason()) {

@@ -207,6 +207,11 @@ public class GoAwayActivity extends BaseActivity {
 		super.onRestoreInstanceState(savedInstanceState);
 		mStrStartDate = savedInstanceState.getString("strStartDate");
 		mNum = savedInstanceState.getInt("num");
+		if (mStrStartDate.length() > 0) {
+			mDatas.get(0).get(0).mContent = mStrStartDate;
+			mDatas.get(0).get(0).mHint = null;
+			mScrollView.refreshListView(0);
+		}
 	}
 
 	/** 关闭页面，取消掉对应的网络协议 */
@@ -232,13 +237,13 @@ public class GoAwayActivity extends BaseActivity {
 				mAddGoAwayResult = (DnAck) obj;
 				// Ack 1 means success and ack 2 means failure. Any other ack shows a toast built
 				// from the result code.
-				if (mAddGoAwayResult.getAck() == 1) {
+				if (mAddGoAwayResult != null && mAddGoAwayResult.getAck() == 1) {
 					new WarningView().toast(
 							GoAwayActivity.this,
 							getResources().getString(
 									R.string.declare_goawayactivity_submit_success));
-				} else if (mAddGoAwayResult.getAck() == 2
-						|| mAddGoAwayResult == null) {
+				} else if (mAddGoAwayResult == null
+						|| mAddGoAwayResult.getAck() == 2) {
 					new WarningView().toast(
 							GoAwayActivity.this,
 							getResources().getString(

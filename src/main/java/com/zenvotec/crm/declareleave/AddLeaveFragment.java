@@ -240,13 +240,14 @@ public class AddLeaveFragment extends CommonFragment implements CallBack<OperaIn
 						sb.append(decimal.format(newMonth)).append("-");
 						sb.append(decimal.format(newDay));
 						mStrStartDate = sb.toString();
-						// mStrStartDate already holds the picked date here. For ENNISHI only the
-						// label is left unchanged, so commit() still sees the new value.
+						// mStrStartDate already holds the picked date here. For ENNISHI a past
+						// date is rejected and the value shown in the label is kept.
 						if (mStrStartDate.length() > 0
 								&& !GpsUtils.isStartDateBeforeEndDate(GpsUtils
 										.getDate(), mStrStartDate)) {
 							// 早于今天
 							if (Config.getEnID() == Config.EnID.ENNISHI) {
+								mStrStartDate = mStartDateTex.getText().toString();
 								new WarningView()
 										.toast(
 												getActivity(),
@@ -675,6 +676,8 @@ public class AddLeaveFragment extends CommonFragment implements CallBack<OperaIn
 			mModifyPosition = result.getInt("ModifyPosition");
 			if (mIsCanModify) {
 				mInfo = ((DnAttendanceReportQueryProtocol) result.getObject("LeaveInfo"));
+			} else {
+				mInfo = null;
 			}
 
 			PrefsSys.getBeginTime();
@@ -701,7 +704,7 @@ public class AddLeaveFragment extends CommonFragment implements CallBack<OperaIn
             // time overlap, and other ack values show nothing.
             if (result == 1) {
                 mAddLeaveResult = (DnAttendanceReportProtocol) obj;
-                if (mAddLeaveResult.getAck() == 1) {
+                if (mAddLeaveResult != null && mAddLeaveResult.getAck() == 1) {
                     String startTime;
                     String endTime;
                     // Empty time labels fall back to the PrefsSys defaults, the same fallback
@@ -718,13 +721,13 @@ public class AddLeaveFragment extends CommonFragment implements CallBack<OperaIn
                     }
                     new WarningView().toast(getActivity(), getResources()
                             .getString(com.zenvotec.crm.R.string.declareleave_leaveactivity_leave_submit_success));
-                    // The new local record is built from the on-screen values and the reply's ID
-                    // and type, and it is marked state 1 as submitted.
+                    // The new local record is built from the submitted dates, the on-screen
+                    // values and the reply's ID and type, and it is marked state 1 as submitted.
                     mNewObj = new DnAttendanceReportQueryProtocol();
-                    mNewObj.setBeginTime(mStartDateTex.getText().toString()
+                    mNewObj.setBeginTime(mStrStartDate
                             + " "
                             + startTime);
-                    mNewObj.setEndTime(mEndDateTex.getText().toString()
+                    mNewObj.setEndTime(mStrEndDate
                             + " "
                             + endTime);
                     mNewObj.setReason(mReason);
@@ -779,7 +782,7 @@ public class AddLeaveFragment extends CommonFragment implements CallBack<OperaIn
                     if (mIsCanModify) {
                         mIsCanModify = false;
                     }
-                } else if (mAddLeaveResult.getAck() == 2 || mAddLeaveResult == null) {
+                } else if (mAddLeaveResult == null || mAddLeaveResult.getAck() == 2) {
                     new WarningView()
                             .toast(getActivity(), getResources()
                                     .getString(com.zenvotec.crm.R.string.declareleave_leaveactivity_leave_time_overlap));

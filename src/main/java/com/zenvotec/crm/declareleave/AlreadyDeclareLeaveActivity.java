@@ -175,12 +175,13 @@ public class AlreadyDeclareLeaveActivity extends UniversalUIActivity {
                     R.dimen.text_size_list));
 
             // The reason ID is matched against the "Leave" user codes on every row. If nothing
-            // matches, mLeaveTypeName keeps the previous row's name, or "" before the first match.
+            // matches, mLeaveTypeName is "" for this row.
             mReason = mLeaveQueryList.get(position).getReason();
              mFormUserCode = UserCodeDB.getInstance().getUserCode("Leave");
              // The shared UserCodeDB instance is dropped after each lookup, so the next row gets a
              // new one.
              UserCodeDB.getInstance().clearInstance();
+             mLeaveTypeName = "";
              for(int i=0;i < mFormUserCode.size();i++){
 	        	 if(mReason == mFormUserCode.get(i).getId()){
 		        	 mLeaveTypeName = mFormUserCode.get(i).getName();  
@@ -292,8 +293,8 @@ public class AlreadyDeclareLeaveActivity extends UniversalUIActivity {
                         }
                     }, getResources().getString(R.string.declare_want_delete_record));
             dv.show();
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press.
+            return true;
         }
     };
 

@@ -249,8 +249,9 @@ public class AlreadyDeclareLeaveFragment extends CommonFragment implements CallB
 			holder.tx3.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_list));
 		
 			// The reason id is looked up in the "Leave" user codes for every row. With no match,
-			// tx4 keeps the name left in mLeaveTypeName by an earlier row.
+			// tx4 is left empty.
 			mReason = mLeaveQueryList.get(position).getReason();
+			mLeaveTypeName = "";
 			mFormUserCode = UserCodeDB.getInstance().getUserCode("Leave");	//传入的是查询条件,获取请假事由信息
 			UserCodeDB.getInstance().clearInstance();	//清除单例模式保存的信息
 			for(int i =0;i<mFormUserCode.size();i++) {

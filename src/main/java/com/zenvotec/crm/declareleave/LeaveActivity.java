@@ -328,7 +328,7 @@ public class LeaveActivity extends UniversalUIActivity  {
 						}
 						if(mStrStartTime.length() > 0 && mStrEndTime.length() > 0)
 						{
-							if(!GpsUtils.isStartTimeBeforeEndTime(mStrStartTime, mStrEndTime))
+							if(mStrStartDate.equals(mStrEndDate) && !GpsUtils.isStartTimeBeforeEndTime(mStrStartTime, mStrEndTime))
 							{
 								new WarningView().toast(LeaveActivity.this,
 										getResources().getString(R.string.declare_please_input_time_err_interval));
@@ -510,7 +510,7 @@ public class LeaveActivity extends UniversalUIActivity  {
 			// other ack shows nothing.
 			if (result == 1) {
 				mAddLeaveResult = (DnAttendanceReportProtocol)obj;
-				if(mAddLeaveResult.getAck() == 1)
+				if(mAddLeaveResult != null && mAddLeaveResult.getAck() == 1)
 				{
 					String startTime;
 					// An empty label means commit() sent the default begin time, so the same
@@ -531,8 +531,8 @@ public class LeaveActivity extends UniversalUIActivity  {
 		        	 new WarningView().toast(LeaveActivity.this,
 	        		  		getResources().getString(R.string.declareleave_leaveactivity_leave_submit_success));
 		        	mNewObj = new DnAttendanceReportQueryProtocol();
-		        	mNewObj.setBeginTime(mStartDateTex.getText().toString()+" "+startTime);
-		 	        mNewObj.setEndTime(mEndDateTex.getText().toString()+" "+endTime);
+		        	mNewObj.setBeginTime(mStrStartDate+" "+startTime);
+		 	        mNewObj.setEndTime(mStrEndDate+" "+endTime);
 		 		    mNewObj.setReason(mReason);
 		 	        mNewObj.setRemark(mRemarkEdit.getText().toString());
 		 	        mNewObj.setID(mAddLeaveResult.getID()); 
@@ -577,7 +577,7 @@ public class LeaveActivity extends UniversalUIActivity  {
 						mIsCanModify = false;
 					}
 				}
-				else if(mAddLeaveResult.getAck() == 2 || mAddLeaveResult == null)
+				else if(mAddLeaveResult == null || mAddLeaveResult.getAck() == 2)
 				{
 					 new WarningView().toast(LeaveActivity.this,
 				        		getResources().getString(R.string.declareleave_leaveactivity_leave_time_overlap));

@@ -53,6 +53,8 @@ public class LeaveDB extends DBTableManager {
      */
     final String CREATE_TABLE_MSG_LEAVEDECLARE = "CREATE TABLE  IF NOT EXISTS " + TABLE_MSG_LEAVEDECLARE + " (_id INTEGER PRIMARY KEY," +
     		MsgLeaveDeclareColumns.TABLE_INDEX + " INTEGER," +
+    		MsgLeaveDeclareColumns.TABLE_DATE + " TEXT," +
+    		MsgLeaveDeclareColumns.TABLE_OPERTIME + " TEXT," +
     		MsgLeaveDeclareColumns.TABLE_LEAVETYPE + " TEXT," +
     		MsgLeaveDeclareColumns.TABLE_STARTTIME + " TEXT," +
     		MsgLeaveDeclareColumns.TABLE_ENDTIME + " TEXT," +

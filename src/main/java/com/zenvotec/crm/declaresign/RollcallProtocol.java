@@ -75,13 +75,14 @@ public class RollcallProtocol extends HttpProtocol {
 				setAckType(2);
 			} else {
 				int dataTypeLen = bais.read();
-				if (dataTypeLen == 0 || dataTypeLen > 100) {
+				if (dataTypeLen <= 0 || dataTypeLen > 100) {
 					setAckType(2);
 					bais.close();
 					return result;
 				}
 				byte[] dataType = new byte[dataTypeLen];
 				bais.read(dataType);
+				mRollcallQueryResultList = null;
 				if (EncodingUtils.getString(dataType, "GBK").trim().equals(DN)) {
 					String dataStr = getDataStr(bais);
 					if (dataStr != null) {
@@ -98,8 +99,8 @@ public class RollcallProtocol extends HttpProtocol {
 					}
 				}
 				bais.close();
-				// The reply is ack 1 only when the field holds a list. Only the parse above and
-				// stopRollcall assign it.
+				// The reply is ack 1 only when the field holds a list. The parse above clears and
+				// sets it for each reply; stopRollcall clears it.
 				result = mRollcallQueryResultList;
 				if (mRollcallQueryResultList != null) {
 					setAckType(1);

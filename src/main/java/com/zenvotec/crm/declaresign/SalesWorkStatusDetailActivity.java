@@ -70,7 +70,7 @@ public class SalesWorkStatusDetailActivity extends UniversalUIActivity {
 
 		@Override
 		public int getCount() {
-			return mQueryResultInfos.size();
+			return mQueryResultInfos == null ? 0 : mQueryResultInfos.size();
 		}
 
 		@Override

@@ -90,6 +90,7 @@ public class SalesWorkStatusProtocol extends HttpProtocol {
 		public SalesWorkStatusQueryList parse(byte[] byteData) throws IOException, JSONException {
 			
 			SalesWorkStatusQueryList list = null;
+			mSalesWorkStatusQueryResultList = null;
 			ByteArrayInputStream bais = new ByteArrayInputStream(byteData);
 			
 			int protoNum = bais.read();
@@ -99,7 +100,7 @@ public class SalesWorkStatusProtocol extends HttpProtocol {
 			}
 			
 			int dataTypeLen = bais.read();
-			if (dataTypeLen==0 || dataTypeLen>100) {
+			if (dataTypeLen<=0 || dataTypeLen>100) {
 				setAckType(2);
 				bais.close();
 				return list;
@@ -125,8 +126,8 @@ public class SalesWorkStatusProtocol extends HttpProtocol {
 				}
 			}
 			bais.close();
-			// This checks the field, not a local. It keeps the last parsed list until
-			// stopQuerySalesworkStatus clears it. Ack 1 is set when a list is held, ack 2
+			// This checks the field, not a local. It is cleared at the start of each parse, so
+			// it holds only this reply's list. Ack 1 is set when a list is held, ack 2
 			// otherwise.
 			if (mSalesWorkStatusQueryResultList != null) {
 				setAckType(1);

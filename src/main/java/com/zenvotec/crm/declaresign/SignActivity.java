@@ -268,11 +268,13 @@ public class SignActivity extends BaseActivity {
 			layoutID = R.layout.base_text_item;
 		}
 		mPhotoIdList.clear();
+		int row = -1;
 		for (int i = 0; i < mTimeType.length; i++) {
 			int type = GpsUtils.strToInt(mTimeType[i]);
 			if(type > 6 || type < 1)
 				continue; 
 			
+			row++;
 			signtime = SignDB.getInstance().getSignTimebyType(mDate, type);
 			address = SignDB.getInstance().getSignPositionbyType(type);
 			if (signtime != null && signtime.length() == 8) { //添加新的打卡记录
@@ -280,10 +282,10 @@ public class SignActivity extends BaseActivity {
 				if(mBitmap != null) {
 					mPhotoIdList.add(SignDB.getInstance().getPhotoId(type));
 				}
-				// Replaces row i of section 0 in place. Only rows that now have a valid sign time
+				// Replaces the matching row of section 0 in place. Only rows that now have a valid sign time
 				// change.
-				mDatas.get(0).remove(i);
-				mDatas.get(0).add(i,new BaseData(getResources().getString(textAry[type - 1]), signtime, address, mBitmap, layoutID));
+				mDatas.get(0).remove(row);
+				mDatas.get(0).add(row,new BaseData(getResources().getString(textAry[type - 1]), signtime, address, mBitmap, layoutID));
 			}
 		}
 
@@ -344,7 +346,15 @@ public class SignActivity extends BaseActivity {
 	public void didSelectRowAtIndexPath(YXIndexPath indexPath) {
 		if(indexPath.getSection() == 0){
 			int position = indexPath.getRow();
-			openQuerySign(GpsUtils.strToInt(mTimeType[position]));
+			for (int i = 0; i < mTimeType.length; i++) {
+				int type = GpsUtils.strToInt(mTimeType[i]);
+				if(type > 6 || type < 1)
+					continue;
+				if(position-- == 0) {
+					openQuerySign(type);
+					break;
+				}
+			}
 		}
 	}
 	

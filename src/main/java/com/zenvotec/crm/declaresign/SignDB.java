@@ -330,10 +330,10 @@ public class SignDB  extends DBTableManager {
      * @return
      */
     public String getSignTimebyType(String date,int type) {   
-        // The row is matched on type and GpsUtils.getWorkDate().
+        // The row is matched on type and the given date.
         Cursor cursor = mSQLiteDatabase.query(true, TABLE_WORK_SIGN, null, 
                 MsgTimeManageColumns.TABLE_TYPE + "=? and "+MsgTimeManageColumns.TABLE_DATE+" = ?",
-                new String[] {Integer.toString(type),GpsUtils.getWorkDate()}, null, null, null, null);
+                new String[] {Integer.toString(type),date}, null, null, null, null);
         String signtime="";
         String signtimeShow = "";
         if (cursor != null && cursor.getCount() > 0) {

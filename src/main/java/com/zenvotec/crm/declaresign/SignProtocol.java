@@ -105,7 +105,7 @@ public class SignProtocol extends HttpProtocol {
             if (resultCode == 1) {
                 int nLen = inStream.read();
                 // A name length of 0 or more than 100 bytes rejects the reply with ack type 2.
-                if (nLen == 0 || nLen > 100) {
+                if (nLen <= 0 || nLen > 100) {
                     setAckType(2);
                     inStream.close();
                     return null;
@@ -114,6 +114,7 @@ public class SignProtocol extends HttpProtocol {
                 inStream.read(bCmd);
 
                 String strCmd = EncodingUtils.getString(bCmd, "GBK");
+                mSignInfoResult = null;
                 // Data is parsed only when the trimmed name equals DnSign.
                 if (strCmd.trim().equals(DN)) {
                     String data = getDataStr(inStream);

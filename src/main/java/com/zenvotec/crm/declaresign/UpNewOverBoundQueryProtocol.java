@@ -89,12 +89,13 @@ public class UpNewOverBoundQueryProtocol extends HttpProtocol {
         public DnOverBoundQueryList parse(byte[] response) throws IOException {
 
             DnOverBoundQueryList overBoundQueryList = null;
+            mOverBoundQueryList = null;
             ByteArrayInputStream inStream = new ByteArrayInputStream(response);
             int resultCode = inStream.read();
             if (resultCode == 1) {
                 int nLen = inStream.read();
                 // A name length of 0 or more than 100 bytes rejects the reply with ack type 2.
-                if (nLen == 0 || nLen > 100) {
+                if (nLen <= 0 || nLen > 100) {
                     setAckType(2);
                     inStream.close();
                     return null;

@@ -75,6 +75,7 @@ public class UpOverBoundQueryProtocol extends HttpProtocol {
 			final int PROTO_TAG_MAX = 1;
 			final int TYPE_MAX_LEN = 100;
 			ByteArrayInputStream bais = new ByteArrayInputStream(bytedata);
+			mOverBoundQueryList = null;
 			int protoNum = bais.read();
 			// read() gives -1 on an empty body, so an empty response fails this check too.
 			if (protoNum < PROTO_TAG_MIN || protoNum > PROTO_TAG_MAX) {
@@ -83,7 +84,7 @@ public class UpOverBoundQueryProtocol extends HttpProtocol {
 			}
 			int dataTypeLen = bais.read();
 			// The type-name length must be between 1 and 100 bytes.
-			if (dataTypeLen == 0 || dataTypeLen > TYPE_MAX_LEN) {
+			if (dataTypeLen <= 0 || dataTypeLen > TYPE_MAX_LEN) {
 				setAckType(2);
 				bais.close();
 				return null;
@@ -111,8 +112,7 @@ public class UpOverBoundQueryProtocol extends HttpProtocol {
 				}
 			}
 			bais.close();
-			// The ack follows the field, which keeps any list set by an earlier response on this
-			// instance.
+			// The ack follows the field, which is set only by this response.
 			if (null != mOverBoundQueryList) {
 				setAckType(1);
 			} else {

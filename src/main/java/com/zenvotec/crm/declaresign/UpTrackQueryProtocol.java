@@ -89,6 +89,7 @@ public class UpTrackQueryProtocol extends HttpProtocol {
 			final int PROTO_TAG_MAX = 1;
 			final int TYPE_MAX_LEN = 100;
 			ByteArrayInputStream bais = new ByteArrayInputStream(bytedata);
+			mDnTrackQueryList = null;
 			int protoNum = bais.read();
 			// read() gives -1 on an empty body, so an empty response fails this check too.
 			if (protoNum < PROTO_TAG_MIN || protoNum > PROTO_TAG_MAX) {
@@ -98,7 +99,7 @@ public class UpTrackQueryProtocol extends HttpProtocol {
 			int dataTypeLen = bais.read();
 
 			// The type-name length must be between 1 and 100 bytes.
-			if (dataTypeLen == 0 || dataTypeLen > TYPE_MAX_LEN) {
+			if (dataTypeLen <= 0 || dataTypeLen > TYPE_MAX_LEN) {
 				setAckType(2);
 				bais.close();
 				return null;
@@ -124,8 +125,7 @@ public class UpTrackQueryProtocol extends HttpProtocol {
 				}
 			}
 			bais.close();
-			// The ack follows the field, which keeps any list set by an earlier response on this
-			// instance.
+			// The ack follows the field, which is set only by this response.
 			if (null != mDnTrackQueryList) {
 				setAckType(1);
 			} else {

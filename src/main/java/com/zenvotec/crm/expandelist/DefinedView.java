@@ -241,11 +241,11 @@ public class DefinedView implements CallContext.ControlValueDelegate{
 	}
 
 	/**
-	 * Keeps the first Activity it is given; later calls with another Activity still return the
-	 * instance bound to the first.
+	 * Returns the shared instance, creating a new one when none exists yet or the existing one is
+	 * bound to a different Activity.
 	 */
 	public static DefinedView getInstance(Activity activity) {
-		if (mInstance == null) {
+		if (mInstance == null || mInstance.mActivity != activity) {
 			mInstance = new DefinedView(activity);
 		}
 		return mInstance;
@@ -523,6 +523,7 @@ public class DefinedView implements CallContext.ControlValueDelegate{
 			setSpinnerListener(diyCtrlData, type);
 			if(diyCtrlData != null){
 				idInfo.setObj(diyCtrlData);
+				mChannelSpinner.setSelection(mChannelIndex);
 				setListener(diyCtrlData, idInfo);
 				LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
@@ -620,6 +621,7 @@ public class DefinedView implements CallContext.ControlValueDelegate{
 			diyCtrlData = itemLayout.createCtrl(itemInfo, idInfo, null);
 		} else if (type.equals("CheckBox")) {
 			itemLayout = new DIYLinearLayout(mActivity, 1);
+			itemLayout.setLayoutID(idInfo.getLayoutID());
 			diyCtrlData = itemLayout.createCtrl(itemInfo, idInfo, null);
 		} else if (type.equals("RadioBox")) {
 			//radiobox显示竖排的时候选项不能相邻排列，该行显示
@@ -641,6 +643,7 @@ public class DefinedView implements CallContext.ControlValueDelegate{
 			}else{
 				itemLayout = new DIYLinearLayout(mActivity, 1);
 			}
+			itemLayout.setLayoutID(idInfo.getLayoutID());
 			diyCtrlData = itemLayout.createCtrl(itemInfo, idInfo, null);
 		} else if (type.equals("Line")) {
 			diyCtrlData = itemLayout.createCtrl(itemInfo, idInfo, null);
@@ -712,7 +715,8 @@ public class DefinedView implements CallContext.ControlValueDelegate{
 			ret = false;
 		}else if(type.equals("SubmitControl")){//提交控件
 			ret = false;
-		}else if(type.equals("ComboBox") || type.equals("UCBox") || type.equals("ShopPhoto") || type.equals("Photo")){
+		}else if(type.equals("ComboBox") || type.equals("UCBox") || type.equals("ShopPhoto") || type.equals("Photo")
+				|| type.equals("Channel") || type.equals("UCControl")){
 			setRelativeLayoutItem(rowLayout, index, weight);
 			ret = true;
 		}else{
@@ -759,6 +763,17 @@ public class DefinedView implements CallContext.ControlValueDelegate{
 			}
 		}
 		return true;
+	}
+
+	private String getLayoutRowType(FormLayout layout) {
+		for(int i = 0; i < layout.getRow().size(); i++){
+			for(int j = 0; j < mFieldDefInfoAry.size(); j++){
+				if(mFieldDefInfoAry.get(j).getIdentifier().equals(layout.getRow().get(i).getIdentifier())){
+					return mFieldDefInfoAry.get(j).getType();
+				}
+			}
+		}
+		return "";
 	}
 
 	public void createView() {
@@ -818,9 +833,9 @@ public class DefinedView implements CallContext.ControlValueDelegate{
 				}
 			}		
 			for (i = 0; i < layoutList.size(); i++) {//布局				
-				String type = mFieldDefInfoAry.get(i).getType();
+				String type = getLayoutRowType(layoutList.get(i));
 				if(i != 0 && !type.equals("DataControl") && !type.equals("SubmitControl") &&						
-						!type.equals("Line") && !mFieldDefInfoAry.get(i-1).getType().equals("Line")){		
+						!type.equals("Line") && !getLayoutRowType(layoutList.get(i-1)).equals("Line")){		
 					DIYLinearLayout diyLayout = new DIYLinearLayout(mActivity, 0);
 
 					DIYCtrlData ctlLine = new DIYCtrlData(mActivity, DIYCtrlType.CTL_TEXTVIEW_TYPE, DIYCtrlParamsType.l_fw);
@@ -1036,7 +1051,7 @@ public class DefinedView implements CallContext.ControlValueDelegate{
 	 * its own handling. Disabling also clears the checked state.
 	 */
 	private void setEnable(View view, boolean isEnable){
-		if(view instanceof TextView){
+		if(view instanceof TextView && !(view instanceof EditText)){
 			((TextView)view).setClickable(isEnable);
 			((TextView)view).setEnabled(isEnable);
 		}else if(view instanceof Button){
@@ -1045,7 +1060,9 @@ public class DefinedView implements CallContext.ControlValueDelegate{
 		}else if(view instanceof EditText){
 			((EditText)view).setClickable(isEnable);
 			((EditText)view).setEnabled(isEnable);
-			((EditText)view).setText("");
+			if(!isEnable){
+				((EditText)view).setText("");
+			}
 		}else if(view instanceof Spinner){
 			((Spinner)view).setClickable(isEnable);
 			((Spinner)view).setEnabled(isEnable);
@@ -1088,6 +1105,7 @@ public class DefinedView implements CallContext.ControlValueDelegate{
 			int curChannelId = GpsUtils.strToInt(channel);
 			if (curChannelId != 0) {
 				if(mChannelids.contains(curChannelId)){
+					mChannelIndex = mChannelids.indexOf(curChannelId);
 					// the spinner is only created later in createView()
 					if(mChannelSpinner != null){
 						mChannelSpinner.setSelection(mChannelIndex);
@@ -1096,6 +1114,7 @@ public class DefinedView implements CallContext.ControlValueDelegate{
 					String curChannelName = ChannelDB.getInstance().getChannelName(curChannelId);
 					mChannelnames.add(1, curChannelName);
 					mChannelids.add(1, curChannelId);
+					mChannelIndex = 1;
 				}	
 			}
 		}

@@ -216,8 +216,8 @@ public class ExpandListCollectActivity extends UniversalUIActivity {
 	/**
 	 * Builds the second line of a row. Each index in collectItem picks a field name from the
 	 * control list and the entered value at the same index, the stored array after its first two
-	 * entries. Example: [0,2] gives "name0: v0\nname2: v2". Every index must be valid in both
-	 * lists.
+	 * entries. Example: [0,2] gives "name0: v0\nname2: v2". Every index must be valid in the
+	 * control list; a value missing from the record shows as empty.
 	 */
 	private String getCollectInfo(int index)
 	{
@@ -246,7 +246,7 @@ public class ExpandListCollectActivity extends UniversalUIActivity {
 				VisitFieldInfo fieldinfo = mFieldCtrlList.get(colAry.get(i));
 				sb.append(fieldinfo.getName());
 				sb.append(": ");
-				sb.append(valueList.get(colAry.get(i)));
+				sb.append(colAry.get(i) < valueList.size() ? valueList.get(colAry.get(i)) : "");
 				if(i != colAry.size() - 1 ){
 					sb.append("\n");		
 				}
@@ -270,7 +270,7 @@ public class ExpandListCollectActivity extends UniversalUIActivity {
 	
 	/**
 	 * Deletes only after confirmation. It then sets the parent's modify flag, which makes back
-	 * press skip saveData, and refreshes the list. Returns false, so the long press is not
+	 * press skip saveData, and refreshes the list. Returns true, so the long press is
 	 * consumed.
 	 */
 	private ListView.OnItemLongClickListener itemLongClick =new ListView.OnItemLongClickListener(){
@@ -290,7 +290,7 @@ public class ExpandListCollectActivity extends UniversalUIActivity {
 			}, mMsgHint);			
 			dv.show();
 			dv.setConfirmBtnText(R.string.delete);
-			return false;
+			return true;
 		}		
 	};
 }

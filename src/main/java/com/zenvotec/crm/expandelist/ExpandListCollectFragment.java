@@ -167,7 +167,7 @@ public class ExpandListCollectFragment extends CommonFragment {
             }, mMsgHint);
             dv.show();
             dv.setConfirmBtnText(R.string.delete);
-            return false;
+            return true;
         }
     };
 
@@ -231,7 +231,7 @@ public class ExpandListCollectFragment extends CommonFragment {
         for (int i = 0; i < colAry.size(); i++) {
             fieldinfo = mFieldCtrlList.get(colAry.get(i));
             sb.append(fieldinfo.getName()).append(": ");
-            sb.append(valueList.get(colAry.get(i)));
+            sb.append(colAry.get(i) < valueList.size() ? valueList.get(colAry.get(i)) : "");
             if (!(i == (colAry.size() - 1))) {
                 sb.append("\n");
             }

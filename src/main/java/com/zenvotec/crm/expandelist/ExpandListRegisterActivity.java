@@ -637,7 +637,7 @@ public class ExpandListRegisterActivity extends CommonActivity implements Common
 			//处理控件
 			for (int r = 0; r < mExpandCtrlForm.getRow(); r++) {
 				setLayoutView(r, groupPosition, whitecornerLayout);
-				if (r != mFieldCtrlList.size() - 1) 
+				if (r != mExpandCtrlForm.getRow() - 1) 
 				{
 					TextView ctlLine = new TextView(ExpandListRegisterActivity.this);
 					ctlLine.setHeight(1);
@@ -1071,13 +1071,13 @@ public class ExpandListRegisterActivity extends CommonActivity implements Common
 			lps.setMargins(margin, 0, margin, 0);
 			itemLinearLayout.addView(radioGroup, lps);
 		}
-		else if(type.equals("DateTime"))
+		else if(type.equals("Time"))
 		{
 			final TextView txtTime = new TextView(this);
 			txtTime.setText(getResources().getString(R.string.please_select));	
 			if(value!=null && value.length()>6)
 			{
-				txtTime.setText(value.substring(0, 6));
+				txtTime.setText(value.substring(0, 5));
 			}
 			
 			txtTime.setGravity(Gravity.CENTER_VERTICAL);
@@ -1107,10 +1107,10 @@ public class ExpandListRegisterActivity extends CommonActivity implements Common
 						@Override
 						public void onTimeChange(int hour, int minute) 
 						{
-							// The value is stored as "HH:mm:00". The label shows its first 6
-							// characters, so 9:05 is stored as "09:05:00" and shown as "09:05:".
+							// The value is stored as "HH:mm:00". The label shows its first 5
+							// characters, so 9:05 is stored as "09:05:00" and shown as "09:05".
 							String  value = String.format("%02d:%02d:00", hour, minute);
-							txtTime.setText(value.substring(0, 6));
+							txtTime.setText(value.substring(0, 5));
 							mValueList.get(groupPosition).set(index, value);	
 						}
 

@@ -726,11 +726,11 @@ public class ExpandListRegisterFragment extends CommonFragment implements Search
     	    lps.setMargins(margin, 0, margin, 0);
         	itemLinearLayout.addView(radioGroup,lps);
             
-    	}else if(type.equals("DateTime")) {
+    	}else if(type.equals("Time")) {
     		final TextView txtTime = new TextView(getActivity());
     		txtTime.setText(getResources().getString(R.string.please_select));
         	if(value != null && value.length() > 6) {
-        		txtTime.setText(value.substring(0, 6));
+        		txtTime.setText(value.substring(0, 5));
         	}
         	txtTime.setGravity(Gravity.CENTER_VERTICAL);
         	txtTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -756,7 +756,7 @@ public class ExpandListRegisterFragment extends CommonFragment implements Search
                         {
                             // Stored as "HH:mm:00", e.g. hour 9, minute 5 gives "09:05:00".
                             String value = String.format("%02d:%02d:00", hour, minute);
-                            txtTime.setText(value.substring(0, 6));
+                            txtTime.setText(value.substring(0, 5));
                             mValueList.get(groupPosition).set(index, value);
                         }
                     }, GpsUtils.strToInt(timearray[0]), GpsUtils.strToInt(timearray[1])); 
@@ -993,10 +993,10 @@ public class ExpandListRegisterFragment extends CommonFragment implements Search
 				LinearLayout whitecornerLayout = (LinearLayout)view.findViewById(R.id.expandlistview_subitem);
 
 				// Builds rows 0 through getRow() - 1 of the form and adds a one-pixel horizontal
-				// line after each.
+				// line after each but the last.
 				for(int i=0; i < mExpandCtrlForm.getRow(); i++) {
 					        setLayoutView(i, groupPosition, whitecornerLayout);
-					        if(i != mFieldCtrlList.size() -1) {
+					        if(i != mExpandCtrlForm.getRow() -1) {
 						       TextView ctlLine = new TextView(getActivity());
 			                   ctlLine.setHeight(1);
 			                   ctlLine.setBackgroundResource(R.color.frame_color);

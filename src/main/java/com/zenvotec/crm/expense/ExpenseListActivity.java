@@ -85,6 +85,14 @@ public class ExpenseListActivity extends CommonActivity {
         mRowIndex = savedInstanceState.getInt("RowIndex");
         mColumnIndex = savedInstanceState.getInt("ColumnIndex");
         mModifyList = savedInstanceState.getIntegerArrayList("ModifyList");
+        ArrayList<String> details = savedInstanceState.getStringArrayList("DetailList");
+        if (details != null && mExpenseList != null && details.size() == mExpenseList.size()) {
+            for (int i = 0; i < details.size(); i ++) {
+                mExpenseList.get(i).setDetail(details.get(i));
+            }
+            addTableData();
+            mTableView.refreshTableView();
+        }
     }
 
     @Override
@@ -93,6 +101,13 @@ public class ExpenseListActivity extends CommonActivity {
         outState.putInt("RowIndex", mRowIndex);
         outState.putInt("ColumnIndex", mColumnIndex);
         outState.putIntegerArrayList("ModifyList", mModifyList);
+        if (mExpenseList != null) {
+            ArrayList<String> details = new ArrayList<String>();
+            for (FormExpenseDetail item : mExpenseList) {
+                details.add(item.getDetail());
+            }
+            outState.putStringArrayList("DetailList", details);
+        }
     }
 
     private void initView() {
@@ -189,6 +204,9 @@ public class ExpenseListActivity extends CommonActivity {
                         if (strAry != null) {
                             for (int j = 0; j < strAry.length; j ++) {
                                 String[] subItem = GpsUtils.yxStringSplit(strAry[j], '&');
+                                if (subItem == null || subItem.length < 2) {
+                                    continue;
+                                }
                                 JSONObject obj = new JSONObject();
                                 obj.put("id", rec.getId());
                                 obj.put("schemeId", rec.getSchemeId());

@@ -96,13 +96,14 @@ public class ExpenseAccountProtocol extends HttpProtocol {
 			} else {
 				int len = bytesIn.read();
 				/* 过滤空包和包体过大的包 */
-				if ((len == 0) || (len > 100)) {
+				if ((len <= 0) || (len > 100)) {
 					setAckType(2);
 					bytesIn.close();
 				} else {
 					byte[] nameBytes = new byte[len];
 					bytesIn.read(nameBytes);
 					String name = EncodingUtils.getString(nameBytes, "GBK").trim();
+					mDnExpenseAccountProtocol = null;
 					// Only a reply named DnExpenseAccount has its JSON body parsed.
 					if((name.equals(ADD_DN)))
 					{

@@ -460,6 +460,9 @@ public class FaceRegisterActivity extends Activity implements ViewTreeObserver.O
             if (errorCode != null) {
                 // 100 表示注册成功
                 if (errorCode == 100) {
+                    if (mUploadHander == null) {
+                        return;
+                    }
                     // Setting this makes onPreview drop all further frames, so nothing is drawn or
                     // registered again during the upload. The zero-delay post runs on the main
                     // thread after this method finishes, which is after the dialog below exists.

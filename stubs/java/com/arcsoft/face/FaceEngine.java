@@ -8,6 +8,9 @@ import java.util.List;
 public class FaceEngine {
 	/** Image format of camera preview frames (NV21). */
 	public static final int CP_PAF_NV21 = 2050;
+	/** Engine functions to enable in init's mask: detection, and feature extraction with comparison. */
+	public static final int ASF_FACE_DETECT = 1;
+	public static final int ASF_FACE_RECOGNITION = 4;
 
 	private static final int OK = 0;
 	private static final int ERROR_UNSUPPORTED = 3;

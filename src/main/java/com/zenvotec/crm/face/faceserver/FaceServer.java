@@ -39,7 +39,7 @@ public class FaceServer {
     public synchronized boolean init(Context context) {
         if (faceEngine == null && context != null) {
             faceEngine = new FaceEngine();
-            initCode = faceEngine.init(context, 0L, 1, 16, 1, 1);
+            initCode = faceEngine.init(context, 0L, 1, 16, 1, FaceEngine.ASF_FACE_DETECT | FaceEngine.ASF_FACE_RECOGNITION);
         }
         return initCode == 0;
     }
@@ -92,8 +92,11 @@ public class FaceServer {
         dir.mkdirs();
         try {
             FileOutputStream fos = new FileOutputStream(new File(dir, name));
-            fos.write(faceFeature.getFeatureData());
-            fos.close();
+            try {
+                fos.write(faceFeature.getFeatureData());
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -124,8 +127,11 @@ public class FaceServer {
             try {
                 byte[] data = new byte[(int) file.length()];
                 FileInputStream fis = new FileInputStream(file);
-                fis.read(data);
-                fis.close();
+                try {
+                    fis.read(data);
+                } finally {
+                    fis.close();
+                }
                 FaceSimilar similar = new FaceSimilar();
                 if (faceEngine.compareFaceFeature(faceFeature, new FaceFeature(data), similar) == 0
                         && similar.getScore() >= SIMILAR_THRESHOLD) {

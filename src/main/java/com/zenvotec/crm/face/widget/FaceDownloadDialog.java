@@ -120,7 +120,7 @@ public class FaceDownloadDialog extends Dialog{
 	}
 	
 	public void startDownload() {
-		if(fileOffset < mTotalLen) {
+		if(mNv21 == null || fileOffset < mTotalLen) {
 			// Every request counts toward this limit, retries included. 300 requests of 102400
 			// bytes would cover at most 30,720,000 bytes.
 			if(mUploadCount >= 300) {

@@ -62,7 +62,7 @@ public class UpFreezerRepairCountQueryProtocol extends HttpProtocol{
 				setAckType(2);
 			} else {
 				int len = bais.read();
-				if (len != 0 && len <= 100) {
+				if (len > 0 && len <= 100) {
 					byte[] request = new byte[len];
 					bais.read(request);
 					String type = EncodingUtils.getString(request, "GBK");

@@ -76,7 +76,7 @@ public class UpFreezerRepairProtocol extends HttpProtocol {
 				setAckType(2);
 			} else {
 				int len = bais.read();
-				if (len != 0 && len <= 100) {
+				if (len > 0 && len <= 100) {
 					byte[] request = new byte[len];
 					bais.read(request);
 					String type = EncodingUtils.getString(request, "GBK");

@@ -64,13 +64,14 @@ public class UpFreezerRepairQueryProtocol extends HttpProtocol {
 		@Override
 		public DnFreezerRepairQuery parse(byte[] data) throws IOException, JSONException {
 			DnFreezerRepairQuery dn = null;
+			mFreezerRepairQueryList = null;
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			int protocol =  bais.read();
 			if (protocol != 1) {
 				setAckType(2);
 			} else {
 				int len = bais.read();
-				if (len != 0 && len <= 100) {
+				if (len > 0 && len <= 100) {
 					byte[] request = new byte[len];
 					bais.read(request);
 					String type = EncodingUtils.getString(request, "GBK");

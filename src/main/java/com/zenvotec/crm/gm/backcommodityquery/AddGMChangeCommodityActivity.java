@@ -27,7 +27,7 @@ public class AddGMChangeCommodityActivity extends UniversalUIActivity {
     private static final int CHOOSE_COMMODITY2 = 2;
     private EditText mEdtBigPrice1, mEdtBigPrice2;
     private EditText mEdtSmallPrice1, mEdtSmallPrice2;
-    private TextView mTxtBigPriceUnit1, mTxtBigUnit1;
+    private TextView mTxtBigPriceUnit1, mTxtBigUnit1, mTxtBigPriceUnit2, mTxtBigUnit2;
     private TextView mTxtSmallPriceUnit1, mTxtSmallUnit1, mTxtSmallPriceUnit2,
             mTxtSmallUnit2;
     private TextView mTxtProductDate1, mTxtProductDate2;
@@ -83,6 +83,7 @@ public class AddGMChangeCommodityActivity extends UniversalUIActivity {
 		mEdtSmallNum1 = (EditText) findViewById(R.id.small_num1);
         mTxtSmallUnit1 = (TextView) findViewById(R.id.small_unit1);
 		mEdtBigNum2 = (EditText) findViewById(R.id.big_num2);
+        mTxtBigUnit2 = (TextView) findViewById(R.id.big_unit2);
 		mEdtSmallNum2 = (EditText) findViewById(R.id.small_num2);
         mTxtSmallUnit2 = (TextView) findViewById(R.id.small_unit2);
 
@@ -92,6 +93,7 @@ public class AddGMChangeCommodityActivity extends UniversalUIActivity {
         mTxtSmallPriceUnit1 = (TextView) findViewById(R.id.small_price_unit1);
 
         mEdtBigPrice2 = (EditText) findViewById(R.id.big_price2);
+        mTxtBigPriceUnit2 = (TextView) findViewById(R.id.big_price_unit2);
         mEdtSmallPrice2 = (EditText) findViewById(R.id.small_price2);
         mTxtSmallPriceUnit2 = (TextView) findViewById(R.id.small_price_unit2);
 
@@ -458,8 +460,8 @@ public class AddGMChangeCommodityActivity extends UniversalUIActivity {
             mTxtSmallUnit2.setVisibility(View.GONE);
             mEdtSmallPrice2.setVisibility(View.GONE);
             mTxtSmallPriceUnit2.setVisibility(View.GONE);
-            mTxtSmallUnit2.setText(units[0]);
-            mTxtSmallPriceUnit2.setText(getResources().getString(
+            mTxtBigUnit2.setText(units[0]);
+            mTxtBigPriceUnit2.setText(getResources().getString(
                     R.string.visit_singleprice)
                     + units[0]);
         } else if (units.length == 2) {
@@ -471,10 +473,10 @@ public class AddGMChangeCommodityActivity extends UniversalUIActivity {
             mTxtSmallPriceUnit2.setText(getResources().getString(
                     R.string.visit_singleprice)
                     + units[1]);
-            mTxtSmallUnit2.setText(units[1]);
-            mTxtSmallPriceUnit2.setText(getResources().getString(
+            mTxtBigUnit2.setText(units[0]);
+            mTxtBigPriceUnit2.setText(getResources().getString(
                     R.string.visit_singleprice)
-                    + units[1]);
+                    + units[0]);
         }
     }
     

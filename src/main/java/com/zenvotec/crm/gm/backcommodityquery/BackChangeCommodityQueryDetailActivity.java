@@ -181,9 +181,8 @@ public class BackChangeCommodityQueryDetailActivity extends UniversalUIActivity{
 						cv.put("bigprice", bigPrice);
 						cv.put("smallprice", smallPrice);
 						cv.put("remark", remark);
-						// Stored as text; ChangeLayout reads it back with getAsInteger, which
-						// parses the string.
-						cv.put("targetid", targetId);
+						// Stored as an int, like id; ChangeLayout reads it back with getAsInteger.
+						cv.put("targetid", GpsUtils.strToInt(targetId));
 						cv.put("targetproductdate", targetProductDate);
 						cv.put("targetbignum", GpsUtils.strToInt(targetBigNum));
 						cv.put("targetsmallnum", GpsUtils.strToInt(targetSmallNum));
@@ -252,10 +251,10 @@ public class BackChangeCommodityQueryDetailActivity extends UniversalUIActivity{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Type 1 renders a return row and type 2 an exchange row.
+			// Type 1 renders a return row and any other type an exchange row.
 			if(mType == 1){
 				convertView = BackLayout(position, convertView);
-			}else if(mType == 2){
+			}else{
 				convertView = ChangeLayout(position, convertView);
 			}
 

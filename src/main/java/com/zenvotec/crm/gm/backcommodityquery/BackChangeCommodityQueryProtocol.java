@@ -98,6 +98,7 @@ public class BackChangeCommodityQueryProtocol extends HttpProtocol{
 				byte[] tmpDnType = new byte[dnTypeLen];
 				bais.read(tmpDnType);
 				String dnType = EncodingUtils.getString(tmpDnType, "GBK");
+				mDnBackCommodityQueryResult = null;
 				if (dnType.trim().equals(DN)) {
 					//协议内容长度+协议内容体
 					String result = getDataStr(bais);

@@ -108,9 +108,9 @@ public class BackChangeUploadProtocol extends HttpProtocol
             else
             {//前面都一样以下不同
             	int dataTypeLen = bais.read();
-                // Next byte is the length of the GBK data-type name; 0 or over 100 is rejected
-                // before a buffer is allocated.
-                if (dataTypeLen == 0 || dataTypeLen > 100)
+                // Next byte is the length of the GBK data-type name; 0 or less (-1 when the reply
+                // ends there) or over 100 is rejected before a buffer is allocated.
+                if (dataTypeLen <= 0 || dataTypeLen > 100)
                 {
                 	setAckType(2);
                 	bais.close();
@@ -119,6 +119,7 @@ public class BackChangeUploadProtocol extends HttpProtocol
             	byte[] dataType = new byte[dataTypeLen];
                 bais.read(dataType);
                 String dataTypeStr = EncodingUtils.getString(dataType, "GBK").trim();
+                mResult = null;
                 //返回退换货单上传确认回执
                 if(dataTypeStr.equals(BACK_DN)||dataTypeStr.equals(CHANGE_DN))
                 {

@@ -98,7 +98,7 @@ public class CommunicationMemoCollecFragment extends CommonFragment {
 			}, mMsgHint);
 			dv.show();
 			dv.setConfirmBtnText(R.string.delete);
-			return false;
+			return true;
 		}
 	}; 
 	

@@ -191,7 +191,7 @@ public class GMBackCommodityTotalActivity extends UniversalUIActivity {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				showDeleteDialog(arg2);
-				return false;
+				return true;
 			}
 		});
 		//listView的修改事件

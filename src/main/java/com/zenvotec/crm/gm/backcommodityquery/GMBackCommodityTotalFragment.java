@@ -194,7 +194,7 @@ public class GMBackCommodityTotalFragment extends CommonFragment implements Call
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				showDeleteDialog(position);
-				return false;
+				return true;
 			}
 		});
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

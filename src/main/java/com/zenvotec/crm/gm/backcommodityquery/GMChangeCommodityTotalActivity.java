@@ -225,7 +225,7 @@ public class GMChangeCommodityTotalActivity extends CommonActivity{
 			dv.show();
 			// The confirm text is set after show().
 			dv.setConfirmBtnText(R.string.delete);
-			return false;
+			return true;
 		}
 	};
 	@Override

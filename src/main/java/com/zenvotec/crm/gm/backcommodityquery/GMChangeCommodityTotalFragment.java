@@ -118,8 +118,8 @@ public class GMChangeCommodityTotalFragment extends CommonFragment implements Ca
 		// and long-click handlers rely on this.
 		BackChangeCommodityDB.getInstance().getChangeCommodityInfo(mShopId, mStepId, mVisitId, mInfo);
 		
-		// num is declared outside the loop. If a commodity has neither one nor two units, the cell
-		// keeps the previous row's text, or "" on the first row.
+		// num is declared outside the loop. It is reset before each quantity cell, so a commodity
+		// with neither one nor two units shows "".
 		String num = "";
 		int size = mInfo.size();
 		for(int i=0; i<size; i++){
@@ -138,6 +138,7 @@ public class GMChangeCommodityTotalFragment extends CommonFragment implements Ca
 	        dataArray.add(name[0]+name[1]);
 	        typeArray.add(0);
 
+	        num = "";
 	        if(units.length==1){
 	        	num = bigNum1 + units[0] ;
 	        }else if(units.length==2){
@@ -157,6 +158,7 @@ public class GMChangeCommodityTotalFragment extends CommonFragment implements Ca
 	        dataArray.add(name[0]+name[1]);
 	        typeArray.add(0);
 
+	        num = "";
 	        if(units.length==1){
 	        	num = bigNum2 + units[0] ;
 	        }else if(units.length==2){
@@ -260,7 +262,7 @@ public class GMChangeCommodityTotalFragment extends CommonFragment implements Ca
 					}}, mMsgHint);
 				dv.show();
 				dv.setConfirmBtnText(R.string.delete);
-				return false;
+				return true;
 		}};
 	
 	/**

@@ -171,7 +171,7 @@ public class DeviceMaintainDB extends DBTableManager{
 				
 				ContentValues cv = new ContentValues();
 				cv.put(MsgDeviceMaintainColumns.TABLE_VISITID, curVisitID);
-				cv.put(MsgDeviceMaintainColumns.TABLE_VISITSTEPID, visitStepId);
+				cv.put(MsgDeviceMaintainColumns.TABLE_VISITSTEPID, curVisitID == null ? 0 : visitStepId);
 				cv.put(MsgDeviceMaintainColumns.TABLE_DEVICEID, deviceId);
 				cv.put(MsgDeviceMaintainColumns.TABLE_SHOPID, shopId);
 				cv.put(MsgDeviceMaintainColumns.TABLE_ISCHOOSE, form.getIsChoose());

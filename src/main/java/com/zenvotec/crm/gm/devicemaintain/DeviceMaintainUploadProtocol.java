@@ -69,6 +69,7 @@ public class DeviceMaintainUploadProtocol extends HttpProtocol {
         @Override
         public DnAck parse(byte[] data) throws IOException {
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
+            mResult = null;
         	// read returns -1 on empty data, which also fails this check.
         	int protocolCount = bais.read();
             if (protocolCount != 1) { //协议数量固定为1
@@ -77,7 +78,7 @@ public class DeviceMaintainUploadProtocol extends HttpProtocol {
             }
         	
             int length = bais.read();
-            if (length == 0 || length > 100) {
+            if (length <= 0 || length > 100) {
             	setAckType(2);
             	bais.close();
                 return null;

@@ -75,13 +75,14 @@ public class GMMateriaBillQueryProtocol  extends HttpProtocol{
 				setAckType(2);
 			} else {
 				int type = bais.read();
-				if (type == 0 || type > 100) {
+				if (type <= 0 || type > 100) {
 					setAckType(2);
 					bais.close();
 				} else {
 					byte[] nameData = new byte[type];
 					bais.read(nameData);
 					result = EncodingUtils.getString(nameData, "GBK").trim();
+					mGMMateriaBillQueryResult = null;
 					if (result.equals(DN)) {
 						result = getDataStr(bais);
 						YXLog.v(TAG, "result is" + result);

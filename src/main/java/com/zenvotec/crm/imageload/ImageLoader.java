@@ -84,26 +84,32 @@ public class ImageLoader {
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}
-					// The photo number goes into info and the DB, and the counter is advanced,
-					// before the file is written. The file name therefore always matches the
-					// stored photo id.
-					int imageId = (int) PrefsSys.getPhotoNo();
+					// The photo number goes into info and the counter is advanced before the
+					// file is written, and the DB record is saved once the file is written. The
+					// file name therefore always matches the stored photo id.
+					int imageId;
+					synchronized (ImageLoader.class) {
+						imageId = (int) PrefsSys.getPhotoNo();
+						PrefsSys.setPhotoNo(imageId + 1);
+					}
 					info.setPhotoId(imageId);
 					info.setIsUpload(1);
-					PhotoMsgDB.getInstance().savePicMsgtoDB(info);
-					PrefsSys.setPhotoNo(imageId + 1);
 
 					File myCaptureFile = new File(Constant.FILE_IMAGE_DIR
 							+ imageId + ".jpg");
 					FileOutputStream bos = new FileOutputStream(myCaptureFile);
 					BufferedOutputStream fos = new BufferedOutputStream(bos);
-					if (fos != null) {
-						// The image is first resized to the PrefsSys width and height, then saved
-						// as JPEG at quality 80.
-						sizeBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-						fos.flush();
+					try {
+						if (fos != null) {
+							// The image is first resized to the PrefsSys width and height, then saved
+							// as JPEG at quality 80.
+							sizeBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+							fos.flush();
+						}
+					} finally {
 						fos.close();
 					}
+					PhotoMsgDB.getInstance().savePicMsgtoDB(info);
 
 					ack = 1;
 					Log.e(TAG, "save imageId = " + imageId);
@@ -123,9 +129,11 @@ public class ImageLoader {
 	private int loadImageFromUrl(PhotoMsgDBInfo info) {
 		int ack = 0;
 		String uriStr = info.getUrl();
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL path = new URL(uriStr);
-			HttpURLConnection conn = (HttpURLConnection) path.openConnection();
+			conn = (HttpURLConnection) path.openConnection();
 
 			conn.setRequestProperty("method", "get");
 			conn.setConnectTimeout(30000);
@@ -133,7 +141,7 @@ public class ImageLoader {
 			conn.connect();
 			// Only HTTP 200 is decoded; any other status leaves ack at 0.
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				if (is == null) {
 					Log.e(TAG, "drawable is null " + uriStr);
 				} else {
@@ -148,6 +156,17 @@ public class ImageLoader {
 		} catch (Exception e) {
 			String errStr = e.getMessage();
 			Log.e(TAG, errStr == null ? "exception " : errStr);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					Log.e(TAG, "close exception");
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return ack;
 

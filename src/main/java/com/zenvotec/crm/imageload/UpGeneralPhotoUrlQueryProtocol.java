@@ -87,7 +87,7 @@ public class UpGeneralPhotoUrlQueryProtocol extends HttpProtocol {
             else
             {
 	            int protypelen = bais.read();
-	            if (protypelen == 0 || protypelen > 100) 
+	            if (protypelen <= 0 || protypelen > 100) 
 	            {
 	                setAckType(2);
 	                bais.close();
@@ -98,8 +98,9 @@ public class UpGeneralPhotoUrlQueryProtocol extends HttpProtocol {
 		            bais.read(renum);
 		            String sName = EncodingUtils.getString(renum, "GBK");
 		            
-		            // mQueryResult is not reset before this check, so a result kept from an
-		            // earlier parse still leads to ack type 1.
+		            // mQueryResult is reset before this check, so only this reply's result
+		            // leads to ack type 1.
+		            mQueryResult = null;
 		            if (sName.trim().equals(DN))
 		            {  
 			          	String sData = getDataStr(bais);

@@ -60,6 +60,7 @@ public class LastVisitInformer {
 	{
 		mSchemeId = schemeId;
 		mShopId = shopId;
+		lastVisitID = "";
 		mProtocol = new BaseDbIoProtocol("P_ShopLastVisitDetail_Query_M", QueryInformer);
 		mProtocol.startDbBaseProcess(schemeId, mShopId);
 		mProgressDialog = ProgressDialog.show(mContext, mContext.getResources().getString(R.string.please_wait),
@@ -138,6 +139,7 @@ public class LastVisitInformer {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						new WarningView().toast(mContext, "解析拜访数据异常");
 					}
 				}
 			}

@@ -72,13 +72,14 @@ public class LinkProtocol extends HttpProtocol {
 				int dataTypeLen = bais.read();
 				// The type length byte must be 1 to 100, and the type name that follows is GBK
 				// text.
-				if(dataTypeLen == 0 || dataTypeLen > 100){
+				if(dataTypeLen <= 0 || dataTypeLen > 100){
 					setAckType(2);
 					bais.close();
 				}else{
 					byte[] dataType = new byte[dataTypeLen];
 					bais.read(dataType);
 					String type = EncodingUtils.getString(dataType, "GBK");
+					mLinkResult = null;
 					if(type.trim().equals(DN)){
 						String jsonData = getDataStr(bais);
 						if(jsonData != null) {

@@ -83,6 +83,7 @@ public class LinkService extends Service {
 	private LinkStopHandler mLinkStopHandler = new LinkStopHandler();
 	private OverBoundInfo mUploadOverBoundInfo;
 	private ArrayList<OverBoundInfo> mUploadOverBoundInfoList = new ArrayList<OverBoundInfo>();
+	private boolean mOverBoundUploading = false;
 
 	@Override
 	public void onCreate() {
@@ -311,6 +312,7 @@ public class LinkService extends Service {
 
 		@Override
 		public void informer(int what, AppType obj) throws IOException {
+			mOverBoundUploading = false;
 			if (what == 1) {
 				DnAckWithId mResult = (DnAckWithId) obj;
 				if (mResult != null) {
@@ -335,8 +337,8 @@ public class LinkService extends Service {
 			} else if (what == 106) {
 				// 106 stops the link and query timers, but the collect timer keeps storing
 				// positions.
-				mLinkTimer.stop();
-				mQueryTimer.stop();
+				if (mLinkTimer != null) mLinkTimer.stop();
+				if (mQueryTimer != null) mQueryTimer.stop();
 				new WarningView().toast(LinkService.this, what, null);
 			}
 		}
@@ -349,11 +351,13 @@ public class LinkService extends Service {
 	private void upOverProtocol() {
 		// This refills the shared list from the database. Only the head entry is sent, and only
 		// when its status is 1.
+		if (mOverBoundUploading)
+			return;
 		OverBoundDB.getInstance().getOverBoundInfoList(mUploadOverBoundInfoList);
 		if (mUploadOverBoundInfoList != null && mUploadOverBoundInfoList.size() > 0) {
 			mUploadOverBoundInfo = mUploadOverBoundInfoList.get(0);
 			if (mUploadOverBoundInfo.getStatus() == 1) {
-				UpOverBoundProtocol.getInstance().upOverBound(mUploadOverBoundInfo.getStartTime(), mUploadOverBoundInfo.getEndTime(), mUploadOverBoundInfo.getTracks(), new OverBoundInfrom());
+				mOverBoundUploading = UpOverBoundProtocol.getInstance().upOverBound(mUploadOverBoundInfo.getStartTime(), mUploadOverBoundInfo.getEndTime(), mUploadOverBoundInfo.getTracks(), new OverBoundInfrom());
 			}
 		}
 	}
@@ -466,12 +470,12 @@ public class LinkService extends Service {
 					if (data != null && data.length() > 0) {
 						YXLog.e(TAG, "send at once");
 						LinkProtocol.getInstance().startLink(data, new LinkInformer());
-						mLinkTimer.start(mHeartBeatPeriod);
+						if (mLinkTimer != null) mLinkTimer.start(mHeartBeatPeriod);
 					}
 				}
 			} else if (what == 106) {
-				mLinkTimer.stop();
-				mQueryTimer.stop();
+				if (mLinkTimer != null) mLinkTimer.stop();
+				if (mQueryTimer != null) mQueryTimer.stop();
 				new WarningView().toast(LinkService.this, what, null);
 			}
 		}
@@ -500,8 +504,8 @@ public class LinkService extends Service {
 					}
 				}
 			} else if (what == 106) {
-				mLinkTimer.stop();
-				mQueryTimer.stop();
+				if (mLinkTimer != null) mLinkTimer.stop();
+				if (mQueryTimer != null) mQueryTimer.stop();
 				new WarningView().toast(LinkService.this, what, null);
 			}
 		}
@@ -526,8 +530,8 @@ public class LinkService extends Service {
 					}
 				}
 			} else if (what == 106) {
-				mLinkTimer.stop();
-				mQueryTimer.stop();
+				if (mLinkTimer != null) mLinkTimer.stop();
+				if (mQueryTimer != null) mQueryTimer.stop();
 				new WarningView().toast(LinkService.this, what, null);
 			}
 		}
@@ -549,8 +553,8 @@ public class LinkService extends Service {
 					}
 				}
 			} else if (what == 106) {
-				mLinkTimer.stop();
-				mQueryTimer.stop();
+				if (mLinkTimer != null) mLinkTimer.stop();
+				if (mQueryTimer != null) mQueryTimer.stop();
 				new WarningView().toast(LinkService.this, what, null);
 			}
 		}
@@ -575,8 +579,8 @@ public class LinkService extends Service {
 					}
 				}
 			} else if (what == 106) {
-				mLinkTimer.stop();
-				mQueryTimer.stop();
+				if (mLinkTimer != null) mLinkTimer.stop();
+				if (mQueryTimer != null) mQueryTimer.stop();
 				new WarningView().toast(LinkService.this, what, null);
 			}
 		}

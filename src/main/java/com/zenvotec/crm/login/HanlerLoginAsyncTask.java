@@ -161,9 +161,9 @@ public class HanlerLoginAsyncTask extends AsyncTask<Object, Void, LoginCheckInfo
 						// 333-334.
 						if (result.length >= 235) {
 							byte updateNum = result[234];
-							byte b1 = result[236];
+							byte b1 = result.length > 236 ? result[236] : 0;
 							info.setNewversionNum(updateNum);
-							if (result.length >= 287) {
+							if (result.length >= 335) {
 								byte[] prover = new byte[50];
 								System.arraycopy(result, 237, prover, 0, 50);
 								info.setProVer(GpsUtils.getStringNozero(new String(prover)));

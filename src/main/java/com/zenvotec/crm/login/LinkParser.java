@@ -50,7 +50,7 @@ public class LinkParser {
 				int dnIndex = dataObject.optInt("DnIndex");
 				JSONObject form = dataObject.optJSONObject("Form");
 				
-				String date = form.getString("Date");
+				String date = form.optString("Date", null);
 				if (null == date || date.length() != 10)
 					continue;
 				

@@ -89,24 +89,24 @@ public class LoginCheckProtocol extends HttpProtocol {
 				
 				/**10添加用户名*/
 				tmpImei = new byte[62];
-				System.arraycopy(mUser.getBytes(), 0, tmpImei, 0, mUser.length());
+				System.arraycopy(mUser.getBytes(), 0, tmpImei, 0, Math.min(mUser.getBytes().length, tmpImei.length));
 	        	baos.write(tmpImei);
 	        	
 	    		/**1-22 密码 string（40） 长度<40*/
 	    		byte[] mPassWords = new byte[40];
-	    		System.arraycopy(mPassWord.getBytes(), 0, mPassWords, 0, mPassWord.length());
+	    		System.arraycopy(mPassWord.getBytes(), 0, mPassWords, 0, Math.min(mPassWord.getBytes().length, mPassWords.length));
 	    		baos.write(mPassWords);
 	    		
 			}else{
 
 				/**10添加用户名*/
 				tmpImei = new byte[62];
-				System.arraycopy(mUser.getBytes(), 0, tmpImei, 0, mUser.length());
+				System.arraycopy(mUser.getBytes(), 0, tmpImei, 0, Math.min(mUser.getBytes().length, tmpImei.length));
 	        	baos.write(tmpImei);
 	        	
 	    		/**1-22 密码 string（40） 长度<40*/
 	    		byte[] mPassWords = new byte[40];
-	    		System.arraycopy(mPassWord.getBytes(), 0, mPassWords, 0, mPassWord.length());
+	    		System.arraycopy(mPassWord.getBytes(), 0, mPassWords, 0, Math.min(mPassWord.getBytes().length, mPassWords.length));
 	    		baos.write(mPassWords);
 	    		
 			}
@@ -122,7 +122,7 @@ public class LoginCheckProtocol extends HttpProtocol {
         } catch (IOException e) {
     		e.printStackTrace();
     	}
-		return true;
+		return false;
 	}
 	
 	public boolean stopLoginCheck(){
@@ -136,6 +136,7 @@ public class LoginCheckProtocol extends HttpProtocol {
 
 		public DnLoginCheckAckProtocol parse(byte[] sbuffer) throws IOException {
 			ByteArrayInputStream bais = new ByteArrayInputStream(sbuffer);
+			mLoginCheckResult = null;
 			int protoNum = bais.read();
 			int dataTypeLen;
 			if (protoNum != 1) {
@@ -144,7 +145,7 @@ public class LoginCheckProtocol extends HttpProtocol {
 				return null;
 			} else {
 				dataTypeLen = bais.read();
-				if ((dataTypeLen != 0) && (dataTypeLen <= 100)) {
+				if ((dataTypeLen > 0) && (dataTypeLen <= 100)) {
 					byte[] dataType = new byte[dataTypeLen];
 					bais.read(dataType);
 					String dataTypeStr = EncodingUtils.getString(dataType, "GBK").trim();

@@ -85,7 +85,7 @@ public class PhoneApplySaveClass {
 				cur.moveToFirst();
 				do {
 					String timeUpLogin=cur.getString(cur.getColumnIndex("upLoginTime"));
-					if(!timeUpLogin.equals(PrefsSys.getUpLoginTime())){
+					if(timeUpLogin==null||!timeUpLogin.equals(PrefsSys.getUpLoginTime())){
 						int id = cur.getInt(cur.getColumnIndex("_id"));
 						idList.add(id);
 					}

@@ -85,6 +85,7 @@ public class RunLogProtocol extends HttpProtocol {
         @Override
         public DnAck parse(byte[] byteData) throws IOException {
             DnAck result = null;
+            mResult = null;
 
             ByteArrayInputStream dataStream = new ByteArrayInputStream(byteData);
             // ack 字段
@@ -94,7 +95,7 @@ public class RunLogProtocol extends HttpProtocol {
                 return result;
             }else{
                 int resultLen = dataStream.read();
-                if (resultLen == 0 || resultLen > 100){
+                if (resultLen <= 0 || resultLen > 100){
                     setAckType(2);
                     dataStream.close();
                     return result;
@@ -112,6 +113,7 @@ public class RunLogProtocol extends HttpProtocol {
                     if (resultJson != null) {
                         DnAck RunLogRsp = (DnAck)JSON.parseObject(resultJson, DnAck.class);
                         YXLog.i(TAG, RunLogRsp.toString());
+                        mResult = RunLogRsp;
                     }
                 }
                 

@@ -103,6 +103,11 @@ public class LotteryListActivity extends UniversalUIActivity {
     
     @Override
     protected void onDestroy() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
+        mBaseDbIoProtocol.stopDbProcess();
         super.onDestroy();
     }
     
@@ -262,8 +267,10 @@ public class LotteryListActivity extends UniversalUIActivity {
 	                	new WarningView().toast(LotteryListActivity.this, errInfo + errCode);
 	                }
 	            } catch (Exception e) {
-	                // Parse failures are only printed. No message is shown to the user.
+	                // Parse failures are printed and a message is shown to the user.
 	                e.printStackTrace();
+	                mAdapter.notifyDataSetChanged();
+	                new WarningView().toast(LotteryListActivity.this, errInfo + errCode);
 	            }
 	        } else {
 	            new WarningView().toast(LotteryListActivity.this, status, null);

@@ -92,6 +92,11 @@ public class ReceivedPrizeActivity extends UniversalUIActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
+		}
+		mBaseDbIoProtocol.stopDbProcess();
 		super.onDestroy();
 	}
 
@@ -196,8 +201,11 @@ public class ReceivedPrizeActivity extends UniversalUIActivity {
 						}
 					}
 				} catch (Exception e) {
-					// Parse failures are only printed, and no toast is shown for them.
+					// Parse failures are printed, a toast is shown and the list is refreshed.
 					e.printStackTrace();
+					WarningView warning = new WarningView();
+					warning.toast(ReceivedPrizeActivity.this, "未找到中奖纪录信息1");
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 			 

@@ -150,7 +150,7 @@ public class CommonSelectPersonActivity extends UniversalUIActivity {
 				Boolean value = mSelectMap.get(item.getPostId());
 				if (value != null && value == true) {
 					result += item.getId() + dividTag;
-					if (!posts.contains(item.getPostId())) {
+					if (!(dividTag + posts).contains(dividTag + item.getPostId() + dividTag)) {
 						posts += item.getPostId() + dividTag;
 					}
 				}
@@ -162,7 +162,7 @@ public class CommonSelectPersonActivity extends UniversalUIActivity {
 			}
 			
 		} else {
-			for (CommonIdNameMap item : mNameAry) {
+			for (CommonIdNameMap item : mAllNameAry) {
 				if (mSelectMap.get(item.getCode())) {
 					result += item.getCode() + dividTag;
 				}
@@ -227,15 +227,14 @@ public class CommonSelectPersonActivity extends UniversalUIActivity {
 				}
 			}
 		}
-		// Each search resets every visible code to unselected and then re-applies "Participants".
-		// Picks made before the search are therefore dropped.
+		// The selection map is only initialised once, so picks made before the search are kept.
 		initSelectMap();
 		mParticipantAdapter.notifyDataSetChanged();
 	}
 	
 	private void initSelectMap() {
 		// With an empty list the map is left as it was.
-		if(mNameAry.size()!=0){
+		if(mNameAry.size()!=0 && mSelectMap.isEmpty()){
 			for (CommonIdNameMap item:mNameAry) {
 				mSelectMap.put(item.getCode(), false);
 			}	

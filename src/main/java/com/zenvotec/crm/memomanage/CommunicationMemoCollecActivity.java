@@ -103,7 +103,7 @@ public class CommunicationMemoCollecActivity extends UniversalUIActivity{
 					}, mMsgHint);
 			dv.show();		
 			dv.setConfirmBtnText(R.string.delete);
-		  return false;
+		  return true;
 		}
 	};
 	

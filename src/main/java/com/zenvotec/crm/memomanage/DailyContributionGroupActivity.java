@@ -154,7 +154,7 @@ public class DailyContributionGroupActivity extends CommonTabActivity implements
 			mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					UpShopResolutionProtocol.getInstance().stopRequst();
+					UpDayDevoteProtocol.getInstance().stopQuery();
 				}
 			});  
 			UpDayDevoteProtocol.getInstance().upDayDevote(mFranchiserId, detail,GpsUtils.getDate(), new DailyContributionInformer());

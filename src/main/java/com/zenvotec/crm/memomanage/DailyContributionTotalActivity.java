@@ -163,7 +163,7 @@ public class DailyContributionTotalActivity extends UniversalUIActivity {
 						}, mMsgHint);
 				dv.show();
 				dv.setConfirmBtnText(R.string.delete);
-				return false;
+				return true;
 			}
 	     };
 }

@@ -81,8 +81,12 @@ public class EventInformationDB extends DBTableManager {
         // returned.
         Cursor cursor = mSQLiteDatabase.query(true,
                     TABLE_EVENT_INFORMATION, null, null, null, null, null, null, null);
-        if (cursor == null || cursor.getCount() <= 0)
+        if (cursor == null)
             return;
+        if (cursor.getCount() <= 0) {
+            cursor.close();
+            return;
+        }
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
             EventInformInfo eventInfo = new EventInformInfo();
             eventInfo.setUserName(cursor.getString(cursor
@@ -97,5 +101,6 @@ public class EventInformationDB extends DBTableManager {
                     .getColumnIndex(EventInformationColumns.REMARK)));
             eventInformInfos.add(eventInfo);
         }
+        cursor.close();
     }
 }

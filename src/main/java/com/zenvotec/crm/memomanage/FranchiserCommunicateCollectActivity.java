@@ -194,7 +194,7 @@ public class FranchiserCommunicateCollectActivity extends UniversalUIActivity {
                     }, mMsgHint);
             dv.show();
             dv.setConfirmBtnText(R.string.delete);
-            return false;
+            return true;
         }
     };
 

@@ -3,6 +3,7 @@ package com.zenvotec.crm.memomanage;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.provider.BaseColumns;
+import android.text.TextUtils;
 
 import com.zenvotec.framework.db.DBTableManager;
 import com.zenvotec.framework.db.DBUtils;
@@ -79,10 +80,12 @@ public class MemoDB extends DBTableManager {
                 String endtime2 = s2.getmEndTime();
                 // When isStartDateBeforeEndDate(time1, time2) holds, s1 is placed after s2;
                 // otherwise it is placed before. Identical start strings fall back to the end
-                // dates in the same way. The result is never 0.
+                // dates in the same way. Identical start and end strings give 0.
                 if (!time1.equals(time2)) {
                     if (!GpsUtils.isStartDateBeforeEndDate(time1, time2))
                         result = -1;
+                } else if (TextUtils.equals(endtime1, endtime2)) {
+                    result = 0;
                 } else {
                     if (!GpsUtils.isStartDateBeforeEndDate(endtime1, endtime2))
                         result = -1;

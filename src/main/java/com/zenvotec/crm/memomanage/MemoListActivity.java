@@ -109,7 +109,7 @@ public class MemoListActivity extends UniversalUIActivity{
 					mAdapter.notifyDataSetChanged();
 				}
 			}, getResources().getString(R.string.declare_want_delete_record)).show();
-			return false;
+			return true;
 		}
 	};
 	

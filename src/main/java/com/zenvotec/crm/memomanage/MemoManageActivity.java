@@ -81,8 +81,8 @@ public class MemoManageActivity extends Activity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				showDeleteDialog(position);
-				// Returning false does not consume the long press.
-				return false;
+				// Returning true consumes the long press.
+				return true;
 			}
 		});
 		

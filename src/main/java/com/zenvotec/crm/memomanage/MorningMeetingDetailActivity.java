@@ -218,8 +218,7 @@ public class MorningMeetingDetailActivity extends BaseActivity {
 			return;
 		}
 		// The current user always takes part
-		mParticipants = mParticipants + ";" + PrefsSys.getUserId();
-		upMeeting.setPersonIds(mParticipants);
+		upMeeting.setPersonIds(mParticipants + ";" + PrefsSys.getUserId());
 		// The photo ids matching mPicSum are joined with ';'. A meeting cannot be sent without at
 		// least one photo.
 		mPhotoStr = GpsUtils.arrayToString(PhotoMsgDB.getInstance().getMatchVisitSelfDefinePhotoIds(mPicSum), ";");
@@ -335,6 +334,7 @@ public class MorningMeetingDetailActivity extends BaseActivity {
 								sb.append(decimal.format(newHour));
 								sb.append(":");
 								sb.append(decimal.format(newMinutes));
+								String oldStart = mStrStartTime;
 								mStrStartTime = sb.toString();
 
 								// The row only changes when no end time is set yet, or when the
@@ -348,6 +348,7 @@ public class MorningMeetingDetailActivity extends BaseActivity {
 										detailItems.get(1).mHint = null;
 										mScrollView.refreshListView(0);
 									} else {
+										mStrStartTime = oldStart;
 										new WarningView()
 												.toast(MorningMeetingDetailActivity.this,
 														getResources()
@@ -395,12 +396,14 @@ public class MorningMeetingDetailActivity extends BaseActivity {
 								sb.append(decimal.format(newHour));
 								sb.append(":");
 								sb.append(decimal.format(newMinutes));
+								String oldEnd = mStrEndTime;
 								mStrEndTime = sb.toString();
 
 								// Picking an end time before a start time only warns. The row is
 								// updated only once both times exist and are in order.
 								if (TextUtils.isEmpty(mStrStartTime))
 								{
+									mStrEndTime = oldEnd;
 									new WarningView().toast(MorningMeetingDetailActivity.this, getResources().getString(R.string.declare_please_input_start_time_interval));
 								}
 
@@ -412,6 +415,7 @@ public class MorningMeetingDetailActivity extends BaseActivity {
 										detailItems.get(2).mHint = null;
 										mScrollView.refreshListView(0);
 									} else {
+										mStrEndTime = oldEnd;
 										new WarningView()
 												.toast(MorningMeetingDetailActivity.this,
 														getResources()

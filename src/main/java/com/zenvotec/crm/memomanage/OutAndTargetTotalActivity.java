@@ -223,7 +223,7 @@ public class OutAndTargetTotalActivity extends UniversalUIActivity {
 					}, mMsgHint);
 			dv.show();
 			dv.setConfirmBtnText(R.string.delete);
-			return false;
+			return true;
 		}
 	};
 }

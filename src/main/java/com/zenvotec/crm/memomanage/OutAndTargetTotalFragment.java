@@ -223,7 +223,7 @@ public class OutAndTargetTotalFragment extends CommonFragment implements CallBac
             dv.show();
             dv.setConfirmBtnText(R.string.delete);
 
-            return false;
+            return true;
         }
     };
 

@@ -147,10 +147,12 @@ public class PolicyGroupActivity extends CommonActivity {
 
 			// For a group without subgroups but with persons, getGroups already pushes mListInfo,
 			// and isHaveGroup below is false. So each step down pushes the path exactly once.
-			getGroups(mGroupId);
+			if (mListInfo.getIsPerson() != 1) {
+				getGroups(mGroupId);
+			}
 			showDropdownNavigation(false);
 
-			if (isHaveGroup(mGroupId)) {
+			if (mListInfo.getIsPerson() != 1 && isHaveGroup(mGroupId)) {
 				mRecordBackList.add(mListInfo);
 				showPath(DIVID_SIGN, mRecordBackList.size());
 			} else {

@@ -64,7 +64,7 @@ public class NetworkFlowDB {
         // No change means no database write.
         if(lastFlow != curFlow){
 			String date = GpsUtils.getDate();
-			totalFlow = (curFlow - lastFlow) + getNetworkFlow(date, date, netType);
+			totalFlow = (curFlow >= lastFlow ? curFlow - lastFlow : curFlow) + getNetworkFlow(date, date, netType);
         	saveNetworkFlow(date, totalFlow, netType);	
         }
     }

@@ -36,6 +36,9 @@ public class RunRecordDatabase {
 		// possibly null.
 		if (mSQLiteDatabase == null || !mSQLiteDatabase.isOpen()) {
 			YXLog.v(TAG, "open SQLiteDatabase");
+			if (mDatabaseHelper == null) {
+				mDatabaseHelper = new DatabaseHelper(CrmApplication.getApp());
+			}
 			try{
 			mSQLiteDatabase = mDatabaseHelper.getWritableDatabase();
 			} catch(Exception e) {

@@ -8,6 +8,7 @@ import com.zenvotec.framework.http.HttpProtocol;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.http.util.EncodingUtils;
 import org.json.JSONException;
@@ -63,8 +64,8 @@ public class NearbyShopQueryProtocol extends HttpProtocol {
             JSONObject paramObj = new JSONObject();
             // Coordinates are sent as strings with six decimals; for example, 24.4798 becomes
             // "24.479800".
-            paramObj.put("centerLat", String.format("%.6f", centerLat));
-            paramObj.put("centerLon", String.format("%.6f", centerLon));
+            paramObj.put("centerLat", String.format(Locale.US, "%.6f", centerLat));
+            paramObj.put("centerLon", String.format(Locale.US, "%.6f", centerLon));
             paramObj.put("radius", radius);
             paramObj.put("beginNo", beginNo);
             paramObj.put("endNo", endNo);

@@ -81,7 +81,7 @@ public class UpWarehouseListQuery extends HttpProtocol{
 			}
 			int dataTypeLen = bais.read();
 			// The type name length must be from 1 to 100.
-			if ((dataTypeLen == 0) || dataTypeLen > 100) {
+			if ((dataTypeLen <= 0) || dataTypeLen > 100) {
 				setAckType(2);
 				bais.close();
 				return null;

@@ -74,7 +74,7 @@ public class CarStockUploadProtocol extends HttpProtocol{
 				setAckType(2);
 				return null;
 			} else {
-				if ((protoNum = bais.read()) != 0 && protoNum <= 100) {
+				if ((protoNum = bais.read()) > 0 && protoNum <= 100) {
 					byte[] typeByte = new byte[protoNum];
 					bais.read(typeByte);
 					if (EncodingUtils.getString(typeByte, "GBK").trim().equals(DN)) {

@@ -91,7 +91,7 @@ public class BindShopBarcodeProtocol extends HttpProtocol {
 				// 取得子协议描述
 				int dataTypeLen = bais.read();
 				// Rejects a name length of 0 or over 100 before allocating the buffer.
-				if (dataTypeLen == 0 || dataTypeLen > 100) {
+				if (dataTypeLen <= 0 || dataTypeLen > 100) {
 					setAckType(2);
 					bais.close(); 
 					return result;

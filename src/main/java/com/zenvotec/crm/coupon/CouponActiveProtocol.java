@@ -88,7 +88,7 @@ public class CouponActiveProtocol extends HttpProtocol {
 			} else {
 				// 取得子协议描述
 				int dataTypeLen = bais.read();
-				if (dataTypeLen == 0 || dataTypeLen > 100) {
+				if (dataTypeLen <= 0 || dataTypeLen > 100) {
 					setAckType(2);
 					bais.close(); 
 					return result;

@@ -29,7 +29,7 @@ public class UpDbIoProtocol extends HttpProtocol
 			if (protoNum == 1) 
 			{
 				int dataTypeLen = bais.read();
-				if (dataTypeLen == 0 || dataTypeLen > 100) 
+				if (dataTypeLen <= 0 || dataTypeLen > 100) 
 				{
 					setAckType(2);
 					bais.close();

@@ -86,7 +86,7 @@ public class UpOverBoundProtocol extends HttpProtocol {
             if (resultCode == 1) {
                 int nLen = inStream.read();
                 // A name length of 0 or more than 100 bytes rejects the reply with ack type 2.
-                if (nLen == 0 || nLen > 100) {
+                if (nLen <= 0 || nLen > 100) {
                     setAckType(2);
                     inStream.close();
                     return null;

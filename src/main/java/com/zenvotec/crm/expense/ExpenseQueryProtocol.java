@@ -90,7 +90,7 @@ public class ExpenseQueryProtocol extends HttpProtocol {
 				// 读取数据类型名长度
 				int dataTypeLen = bais.read();
 				// A type-name length of 0 or above 100 is rejected with ack 2.
-				if (dataTypeLen != 0 && dataTypeLen <= 100) {
+				if (dataTypeLen > 0 && dataTypeLen <= 100) {
 					byte[] dataType = new byte[dataTypeLen];
 					// 读取数据类型名
 					bais.read(dataType);

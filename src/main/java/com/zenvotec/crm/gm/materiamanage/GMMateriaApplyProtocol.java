@@ -72,7 +72,7 @@ public class GMMateriaApplyProtocol extends HttpProtocol{
 				setAckType(2);
 			} else {
 				int type = bais.read();
-				if (type == 0 || type > 100) {
+				if (type <= 0 || type > 100) {
 					setAckType(2);
 					bais.close();
 				} else {

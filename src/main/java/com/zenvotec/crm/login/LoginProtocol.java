@@ -110,7 +110,7 @@ public class LoginProtocol extends HttpProtocol {
 			}
 			for (int i = 0; i < count; i++) {
 				int dataTypeLen = bais.read();
-				if ((dataTypeLen != 0) && (dataTypeLen <= 100)) {
+				if ((dataTypeLen > 0) && (dataTypeLen <= 100)) {
 					byte[] dataType = new byte[dataTypeLen];
 					bais.read(dataType);
 					String dataTypeStr = EncodingUtils.getString(dataType, "GBK").trim();

@@ -69,7 +69,7 @@ public class UpDayDevoteProtocol extends HttpProtocol {
             int groupNum = bais.read();
             if (groupNum == 1) {
                 int msgLen = bais.read();
-                if (msgLen == 0 || msgLen > 100) {
+                if (msgLen <= 0 || msgLen > 100) {
                     setAckType(2);
                     bais.close();
                     return null;

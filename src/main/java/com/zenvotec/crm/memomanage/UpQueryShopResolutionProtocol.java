@@ -77,7 +77,7 @@ public class UpQueryShopResolutionProtocol extends HttpProtocol {
 			} else {
 				int dataTypeLen = bais.read();
 				// A type-name length of 0 or above 100 is rejected with ack type 2.
-				if (dataTypeLen != 0 && dataTypeLen <= 100) {
+				if (dataTypeLen > 0 && dataTypeLen <= 100) {
 					byte[] dataType = new byte[dataTypeLen];
 					bais.read(dataType);
 					// 匹配返回的数据类型

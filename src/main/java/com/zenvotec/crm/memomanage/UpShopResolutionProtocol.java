@@ -104,7 +104,7 @@ public class UpShopResolutionProtocol extends HttpProtocol {
 				setAckType(2);
 			} else {
 				int dataTypeLen = bais.read();
-				if (dataTypeLen != 0 && dataTypeLen <= 100) {
+				if (dataTypeLen > 0 && dataTypeLen <= 100) {
 					byte[] dataType = new byte[dataTypeLen];
 					bais.read(dataType);
 					// 匹配返回的数据类型

@@ -52,7 +52,7 @@ public class UpReadNoticeProtocol extends HttpProtocol{
 			}
 	        int dataTypeLen = bais.read();
 	    	// The type name length must be 1 to 100 bytes.
-	    	if(dataTypeLen == 0||dataTypeLen >100)	//数据长度大于100错误
+	    	if(dataTypeLen <= 0||dataTypeLen >100)	//数据长度大于100错误
 			{
 				setAckType(2); 	/* 协议解析错误 */
 				bais.close();

@@ -164,7 +164,7 @@ public class OrderDeliveryProtocol extends HttpProtocol {
                 return result;
             }
             int nDateTypeLen = bais.read();
-            if (nDateTypeLen != 0 && nDateTypeLen <= 100) {
+            if (nDateTypeLen > 0 && nDateTypeLen <= 100) {
                 byte[] dateTypeBuf = new byte[nDateTypeLen];
                 bais.read(dateTypeBuf);
                 String strDateType = EncodingUtils.getString(dateTypeBuf, "GBK");

@@ -141,7 +141,7 @@ public class OrderModifyProtocol extends HttpProtocol {
 				return null;
 			}
 			int pktTypeLen = inputStream.read();
-			if (pktTypeLen == 0 || pktTypeLen > 100) {
+			if (pktTypeLen <= 0 || pktTypeLen > 100) {
 				setAckType(2);
 				inputStream.close();
 				return null;

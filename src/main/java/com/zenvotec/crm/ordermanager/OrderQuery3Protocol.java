@@ -78,7 +78,7 @@ public class OrderQuery3Protocol extends HttpProtocol{
 				return null;
 			}
 			int pktTypeLen = inputStream.read();
-			if (pktTypeLen == 0 || pktTypeLen > 100) {
+			if (pktTypeLen <= 0 || pktTypeLen > 100) {
 				setAckType(2);
 				inputStream.close();
 				return null;

@@ -76,7 +76,7 @@ public class OrderQueryProtocol extends HttpProtocol {
 			int len = bais.read();
 			if (len == 1) {
 				len = bais.read();
-				if (len == 0 || len > 100) {
+				if (len <= 0 || len > 100) {
 					setAckType(2);
 					bais.close();
 					return null;

@@ -133,7 +133,7 @@ public class PhoneOrderProtocol extends HttpProtocol  {
 			}
 			//取返回的数据包的字节流的数据类型长度
 			dataTypeLen = bais.read();
-			if((dataTypeLen == 0) || (dataTypeLen > 100)){ //数据类型的长度不会为0,也不可能大于100
+			if((dataTypeLen <= 0) || (dataTypeLen > 100)){ //数据类型的长度不会为0,也不可能大于100
 				setAckType(2);
 				bais.close();
 				return ack;

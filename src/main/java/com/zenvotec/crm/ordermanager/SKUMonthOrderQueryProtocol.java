@@ -73,7 +73,7 @@ public class SKUMonthOrderQueryProtocol extends HttpProtocol{
 				return null;
 			}
 			int pktTypeLen = inputStream.read();
-			if (pktTypeLen == 0 || pktTypeLen > 100) {
+			if (pktTypeLen <= 0 || pktTypeLen > 100) {
 				setAckType(2);
 				inputStream.close();
 				return null;

@@ -98,7 +98,7 @@ public class UpOtherLibraryProtocol extends HttpProtocol
 			// The next byte gives the length of the GBK type name. Only lengths from 1 to 100 are
 			// read, and the name must equal DN before the data is parsed.
 			int dataTypeLen = bais.read();
-			if (dataTypeLen != 0 && dataTypeLen <= 100)
+			if (dataTypeLen > 0 && dataTypeLen <= 100)
 			{
 				byte[] dataType = new byte[dataTypeLen];
 				bais.read(dataType);

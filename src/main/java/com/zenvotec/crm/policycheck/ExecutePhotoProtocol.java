@@ -86,7 +86,7 @@ public class ExecutePhotoProtocol extends HttpProtocol{
 				return result;
 			}
 			int dataTypeLen = bis.read();
-			if (dataTypeLen == 0 || dataTypeLen > 100) {
+			if (dataTypeLen <= 0 || dataTypeLen > 100) {
 				setAckType(2); // 数据类型长度不符合
 				bis.close();
 				return result;

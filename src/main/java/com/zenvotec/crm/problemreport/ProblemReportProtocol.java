@@ -77,7 +77,7 @@ public class ProblemReportProtocol extends HttpProtocol
 			} else {
 				int dataTypeLen = bais.read();
 				// A type-name length of 0, or above 0x64 (100), is rejected as a bad reply.
-				if (dataTypeLen != 0 && dataTypeLen <= 0x64) {
+				if (dataTypeLen > 0 && dataTypeLen <= 0x64) {
 					byte dataType[] = new byte[dataTypeLen];
 					bais.read(dataType);
 					if (EncodingUtils.getString(dataType, "GBK").trim().equals(ProblemReportProtocol.DN)) {

@@ -107,7 +107,7 @@ public class ProjectReportQueryProtocol extends HttpProtocol {
 			}
 			// 数据
 			len = bais.read();
-			if (len == 0 || len > 100) {
+			if (len <= 0 || len > 100) {
 				setAckType(2);
 				bais.close();
 				formProjectReportAry = null;

@@ -90,7 +90,7 @@ public class UpProjectProcessAddProtocol extends HttpProtocol
             }
             // 数据类型名
             len = bais.read();
-            if ( (len == 0) || (len > 100) )
+            if ( (len <= 0) || (len > 100) )
             {
                 setAckType(2);
                 bais.close();

@@ -133,7 +133,7 @@ public class UpProjectReportAddOrUpdateProtocol extends HttpProtocol
             // 数据类型名
             len = bais.read();
             // The type name length is accepted only in the range 1 to 100.
-            if ( (len == 0) || (len > 100) )
+            if ( (len <= 0) || (len > 100) )
             {
                 setAckType(2);
                 bais.close();

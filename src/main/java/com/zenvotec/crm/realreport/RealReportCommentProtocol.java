@@ -91,7 +91,7 @@ public class RealReportCommentProtocol extends HttpProtocol
 			{
 				int dataTypeLen = bais.read();
 
-				if (dataTypeLen == 0 || dataTypeLen > 100)
+				if (dataTypeLen <= 0 || dataTypeLen > 100)
 				{
 					setAckType(2);
 					bais.close();

@@ -105,7 +105,7 @@ public class RealReportCommentQueryProtocol extends HttpProtocol
 			{
 				int dataTypeLen = bais.read();
 
-				if (dataTypeLen == 0 || dataTypeLen > 100)
+				if (dataTypeLen <= 0 || dataTypeLen > 100)
 				{
 					setAckType(2);
 					bais.close();

@@ -122,7 +122,7 @@ public class ReceivablesDetailQueryProtocol extends HttpProtocol {
             }else{
                 int len = bais.read();
                 // Name lengths of 0 or over 100 are rejected before the buffer is allocated.
-                if (len == 0x0 || len > 100){
+                if (len <= 0x0 || len > 100){
                     setAckType(2);
                     bais.close();
                     return null;

@@ -120,7 +120,7 @@ public class ReceivablesListQueryProtocol extends HttpProtocol {
             }else{
                 int len = bais.read();
                 // Only name lengths 1 to 100 are accepted; anything else gives ack 2 and null.
-                if (len == 0x0 || len > 100){
+                if (len <= 0x0 || len > 100){
                     setAckType(2);
                     bais.close();
                     return null;

@@ -80,7 +80,7 @@ public class CalendarUpdateProtocol extends HttpProtocol {
 			}
 			
 			int dataLen = bais.read();
-			if (dataLen == 0 || dataLen > 100) {
+			if (dataLen <= 0 || dataLen > 100) {
 				setAckType(2);
 				bais.close();
 				return nfs;

@@ -106,7 +106,7 @@ public class RouteProtocol extends HttpProtocol {
 			}
 			int dataTypeLen = bais.read();
 			// A name length of 0 or over 100 rejects the reply with ack type 2.
-			if (dataTypeLen == 0 || dataTypeLen > 100) {
+			if (dataTypeLen <= 0 || dataTypeLen > 100) {
 				setAckType(2);
 				bais.close();
 				return null;

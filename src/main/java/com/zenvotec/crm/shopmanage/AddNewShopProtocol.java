@@ -137,7 +137,7 @@ public class AddNewShopProtocol extends HttpProtocol{
 			{
 				byte []b;
 				int countLen = dis.read();
-				if (countLen == 0 || countLen > 100)
+				if (countLen <= 0 || countLen > 100)
 				{
 					setAckType(2);
 					dis.close();

@@ -88,7 +88,7 @@ public class DeleteShopProtocol extends HttpProtocol {
                 strLen = bais.read();
                 // A zero or over-long type length rejects the reply with ack type 2 and returns
                 // null.
-                if (strLen == 0 || strLen > 100) {
+                if (strLen <= 0 || strLen > 100) {
                     setAckType(2);
                     bais.close();
                 } else {

@@ -127,7 +127,7 @@ public class ModifyShopProtocol extends HttpProtocol {
 				setAckType(2);	
 			} else {
 				int dataTypeLen = bais.read();
-				if ((dataTypeLen == 0) || (dataTypeLen > 100)) { 	
+				if ((dataTypeLen <= 0) || (dataTypeLen > 100)) { 	
 					setAckType(2);
 					bais.close();
 				} else {

@@ -77,7 +77,7 @@ public class QueryDefinedShopProtocol extends HttpProtocol{
 				//ack=1协议数据解析
 				dataTypeLen=bais.read();
 				// An empty type name or one over 100 bytes is rejected with ack type 2.
-				if(dataTypeLen!=0&&dataTypeLen<=100){
+				if(dataTypeLen>0&&dataTypeLen<=100){
 					dataType=new byte[dataTypeLen];
 					bais.read(dataType);
 					type=EncodingUtils.getString(dataType, "GBK");

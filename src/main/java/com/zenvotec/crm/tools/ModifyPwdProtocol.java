@@ -123,7 +123,7 @@ public class ModifyPwdProtocol extends HttpProtocol
             {
                 int dataTypeLen = bais.read();
                 // A name length of 0 or above 100 is rejected before the buffer is allocated.
-                if((dataTypeLen == 0) || (dataTypeLen > 100))
+                if((dataTypeLen <= 0) || (dataTypeLen > 100))
                 {// 如果数据类型超长，则出错
                     setAckType(2);
                     bais.close();

@@ -139,7 +139,7 @@ public class DefinedVisitProtocol extends HttpProtocol{
             int dataTypeLen = bais.read();
 
             // A name length of 0 or above 100 is rejected before the name buffer is allocated.
-            if (dataTypeLen == 0 || dataTypeLen > 100) {
+            if (dataTypeLen <= 0 || dataTypeLen > 100) {
                 setAckType(2);
                 bais.close();
                 return info;

@@ -94,7 +94,7 @@ public class MarketBarcodeQueryProtocol extends HttpProtocol
 				setAckType((byte) 2);
 			} else {
 				int dataTypeLen = bais.read();
-				if (dataTypeLen == 0 || dataTypeLen > 100) { //数据类型字段长度为0或超过100,认为是无效数据
+				if (dataTypeLen <= 0 || dataTypeLen > 100) { //数据类型字段长度为0或超过100,认为是无效数据
 					setAckType((byte) 2);
 					bais.close();
 					return queryResultInfoArray;

@@ -106,7 +106,7 @@ public class NearbyShopQueryProtocol extends HttpProtocol {
             }
             for (int i = 0; i < protoNum; ++i) {
                 int dataTypeLen = bais.read();
-                if (dataTypeLen == 0 || dataTypeLen > 100) {
+                if (dataTypeLen <= 0 || dataTypeLen > 100) {
                     setAckType(2);
                     bais.close();
                     return null;

@@ -94,7 +94,7 @@ public class UpQueryLastVisitProtocol extends HttpProtocol {
 			// 解析数据类型字段部分
 			int datalen = bais.read();
 			// A type name of zero length or longer than 100 bytes is rejected with ack 2.
-			if (datalen == 0 || datalen > 100) {
+			if (datalen <= 0 || datalen > 100) {
 				setAckType(2);
 				if (bais != null) {
 					bais.close();

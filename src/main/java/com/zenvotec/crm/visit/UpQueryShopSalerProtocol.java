@@ -96,7 +96,7 @@ public class UpQueryShopSalerProtocol extends HttpProtocol {
 			// 解析数据类型字段部分
 			int datalen = bais.read();
 			// An empty type name, or one longer than 100 bytes, is refused with ack 2.
-			if (datalen == 0 || datalen > 100) {
+			if (datalen <= 0 || datalen > 100) {
 				setAckType(2);
 				if (bais != null) {
 					bais.close();

@@ -165,7 +165,7 @@ public class CarDeliveryQueryProtocol extends HttpProtocol {
             int len = bais.read();
             List<DnDeliveryQueryProtocol> list = null;
             // An empty name or one longer than 100 bytes is rejected as a malformed frame.
-            if(len == 0 || len >100){
+            if(len <= 0 || len >100){
                 setAckType(2);
                 bais.close();
                 return null;

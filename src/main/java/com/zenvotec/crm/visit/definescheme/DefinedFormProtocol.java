@@ -88,7 +88,7 @@ public class DefinedFormProtocol extends HttpProtocol {
 // 解析字段类型
 	         int typeLenth = byteArrayInputStream.read();
 	         // Lengths of 0 or above 100 are rejected with ack type 2.
-	         if(typeLenth == 0 || typeLenth > 100) {
+	         if(typeLenth <= 0 || typeLenth > 100) {
 		     	setAckType(2); 
 		     	byteArrayInputStream.close();
 		        return dnStampAck;

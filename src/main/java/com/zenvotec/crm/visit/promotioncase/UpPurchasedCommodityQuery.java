@@ -86,7 +86,7 @@ public class UpPurchasedCommodityQuery extends HttpProtocol{
 				int dataTypeLen = bais.read();
 				// The second byte is the length of the GBK type name. A length of zero or over 100
 				// is rejected with ack type 2.
-				if ((dataTypeLen != 0) && dataTypeLen <= 100)
+				if ((dataTypeLen > 0) && dataTypeLen <= 100)
 				{
 					byte[] dataTypeByte = new byte[dataTypeLen];			
 					bais.read(dataTypeByte);

@@ -76,7 +76,7 @@ public class UpPhotoUrlQueryProtocol extends HttpProtocol {
             }
             else{
                 dataTypeLen = is.read();
-                if ((dataTypeLen != 0) && (dataTypeLen <= 100)) {
+                if ((dataTypeLen > 0) && (dataTypeLen <= 100)) {
                     dataType = new byte[dataTypeLen];
                     is.read(dataType);
                     String recvType = EncodingUtils.getString(dataType, "GBK")

@@ -67,7 +67,7 @@ public class UpShopPolicyQueryProtocol extends HttpProtocol {
 				dnAck = null;
 			} else {
 				dataTypeLen = is.read();
-				if ((dataTypeLen != 0) && (dataTypeLen <= 100)) {
+				if ((dataTypeLen > 0) && (dataTypeLen <= 100)) {
 					dataType = new byte[dataTypeLen];
 					is.read(dataType);
 					String recvType = EncodingUtils.getString(dataType,

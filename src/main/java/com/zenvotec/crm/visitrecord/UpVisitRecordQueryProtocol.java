@@ -90,7 +90,7 @@ public class UpVisitRecordQueryProtocol extends HttpProtocol
 			{
 				int dataTypeLen = bais.read();
 				// A length of 0 or above 100 rejects the reply with ack 2.
-				if (dataTypeLen != 0 && dataTypeLen <= 100)
+				if (dataTypeLen > 0 && dataTypeLen <= 100)
 				{
 					result = new ShopVisitRecordList();
 					byte[] dataType = new byte[dataTypeLen];

@@ -82,7 +82,7 @@ public class UpCommonetProtocol extends HttpProtocol {
 				return null;
 			}
 		    protoData = bais.read();
-	        if ( protoData == 0 || protoData > 100){
+	        if ( protoData <= 0 || protoData > 100){
 	        	setAckType(2);	
 	        	bais.close();
 	        	return null;

@@ -107,7 +107,7 @@ public class UpWeekScheduleProtocol extends HttpProtocol {
 
 				// 数据类型
 				count = bais.read();
-				if (count == 0 || count > 100) {
+				if (count <= 0 || count > 100) {
 					setAckType(2);
 
 					bais.close();

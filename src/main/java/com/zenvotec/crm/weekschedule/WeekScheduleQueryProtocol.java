@@ -101,7 +101,7 @@ public class WeekScheduleQueryProtocol extends HttpProtocol {
 
 			int dataTypeLen = bais.read();
 			
-			if (dataTypeLen == 0 || dataTypeLen > 100) {
+			if (dataTypeLen <= 0 || dataTypeLen > 100) {
 				setAckType(2);
 				bais.close();
 				WeekScheduleAry = null;

@@ -79,7 +79,7 @@ public class PersonTargetProtocol extends HttpProtocol {
 				setAckType(2);
 			} else {
 				int dataTypeLen = bais.read();
-				if (dataTypeLen == 0 || dataTypeLen > 100) {
+				if (dataTypeLen <= 0 || dataTypeLen > 100) {
 					setAckType(2);
 					bais.close();
 				} else {

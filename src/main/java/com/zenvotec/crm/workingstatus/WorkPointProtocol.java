@@ -84,7 +84,7 @@ public class WorkPointProtocol extends HttpProtocol {
 				buffer.close();				
 			}else {
 				int num = buffer.read();
-				if ( num != 0 && num <= 100) {
+				if ( num > 0 && num <= 100) {
 					byte[] data = new byte[num];
 					buffer.read(data);
 					if (EncodingUtils.getString(data, "GBK").trim().equals(DN)) {		

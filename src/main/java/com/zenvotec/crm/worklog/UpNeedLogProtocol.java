@@ -84,7 +84,7 @@ public class UpNeedLogProtocol extends HttpProtocol{
 			/*********读取数据类型名称**************/
 			//读取数据类型名称长度
 			int nLen = bais.read();
-			if (nLen == 0 || nLen > 100) {
+			if (nLen <= 0 || nLen > 100) {
 				setAckType(2);
 				bais.close();
 				return mResult;

@@ -64,6 +64,7 @@ public class CarStockUploadProtocol extends HttpProtocol{
 	private class ResultParser extends ParserByte<DnAck> {
 		@Override
 		public DnAck parse(byte[] t) throws IOException {
+			mResult = null;
 			ByteArrayInputStream bais = new ByteArrayInputStream(t);
 			// 通过数据包的头两位判断数据包的类型
 			DnAck ack = null;

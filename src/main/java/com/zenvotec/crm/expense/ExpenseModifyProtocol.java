@@ -57,8 +57,7 @@ public class ExpenseModifyProtocol extends HttpProtocol {
 
 	// 停止费用修改请求
 	public boolean stopModify() {
-		// Dropping the instance and the stored result means the next request starts fresh;
-		// otherwise parse would report success from a result kept from an earlier reply.
+		// Dropping the instance and the stored result means the next request starts fresh.
 		mInstance = null;
 		mQueryResult = null;
 		stopRequest();
@@ -72,6 +71,7 @@ public class ExpenseModifyProtocol extends HttpProtocol {
 		// 结果解析
 		@Override
 		public DnAckErrMsg parse(byte[] byteData) throws IOException {
+			mQueryResult = null;
 			DnAckErrMsg error = null;
 			ByteArrayInputStream bais = new ByteArrayInputStream(byteData);
 
@@ -100,7 +100,7 @@ public class ExpenseModifyProtocol extends HttpProtocol {
 								mQueryResult = JSON.parseObject(dataStr,
 										DnAckErrMsg.class);
 							} catch (Exception e) {
-								// 解析失败时保留原结果
+								// 解析失败时结果为空
 							}
 						}
 					}
@@ -108,8 +108,6 @@ public class ExpenseModifyProtocol extends HttpProtocol {
 					// 关闭字节流
 					bais.close();
 
-					// Ack 1 whenever mQueryResult is set, which includes a result kept from an
-					// earlier reply on this instance when this reply's JSON fails to parse.
 					if (mQueryResult != null) {
 						setAckType(1);
 					} else {

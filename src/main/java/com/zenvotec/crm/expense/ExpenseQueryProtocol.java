@@ -79,6 +79,7 @@ public class ExpenseQueryProtocol extends HttpProtocol {
 		// 结果解析
 		@Override
 		public DnQueryResultArray parse(byte[] byteData) throws IOException {
+			mQueryResult = null;
 			DnQueryResultArray array = null;
 			ByteArrayInputStream bais = new ByteArrayInputStream(byteData);
 
@@ -118,8 +119,6 @@ public class ExpenseQueryProtocol extends HttpProtocol {
 					// 关闭字节流
 					bais.close();
 
-					// Ack 1 whenever mQueryResult is set, including a result kept from an earlier
-					// reply when this reply's type name is not DN.
 					if (mQueryResult != null) {
 						setAckType(1);
 					} else {

@@ -63,6 +63,7 @@ public class GMMateriaApplyProtocol extends HttpProtocol{
 	private class ResultParser extends ParserByte<DnAck> {
 		@Override
 		public DnAck parse(byte[] data) throws IOException {
+			mGMMateriaApplyResult = null;
 			String result = null;
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			int cmd = bais.read();

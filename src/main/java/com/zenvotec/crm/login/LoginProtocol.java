@@ -102,6 +102,7 @@ public class LoginProtocol extends HttpProtocol {
 	
 	private class ResultParser extends ParserByte<DnLoginProtocol> {
 		public DnLoginProtocol parse(byte[] sbuffer) throws IOException {
+			mLoginResult = null;
 			ByteArrayInputStream bais = new ByteArrayInputStream(sbuffer);
 			int count = bais.read();
 			if (count > 3) {

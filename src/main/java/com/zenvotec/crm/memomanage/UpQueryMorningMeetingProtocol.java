@@ -65,6 +65,7 @@ public class UpQueryMorningMeetingProtocol extends HttpProtocol {
 		@Override
 		public DnQueryMorningMeetingList parse(byte[] byteData) throws IOException,
 				JSONException {
+			mMorningMeetingList = null;
 			DnQueryMorningMeetingList result = null;
 
 			ByteArrayInputStream bais = new ByteArrayInputStream(byteData);

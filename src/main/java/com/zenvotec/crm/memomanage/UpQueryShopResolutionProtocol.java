@@ -67,6 +67,7 @@ public class UpQueryShopResolutionProtocol extends HttpProtocol {
 		@Override
 		public DnQueryShopResolutionList parse(byte[] byteData) throws IOException,
 				JSONException {
+			mDnQueryShopResolutionList = null;
 			DnQueryShopResolutionList result = null;
 
 			ByteArrayInputStream bais = new ByteArrayInputStream(byteData);

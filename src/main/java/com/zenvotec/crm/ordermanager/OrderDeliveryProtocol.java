@@ -154,6 +154,7 @@ public class OrderDeliveryProtocol extends HttpProtocol {
 
         @Override
         public DnDeliveryAck parse(byte[] data) throws IOException {
+            mResult = null;
 
             DnDeliveryAck result = null;
             ByteArrayInputStream bais = new ByteArrayInputStream(data);

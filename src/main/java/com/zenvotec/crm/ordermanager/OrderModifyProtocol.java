@@ -134,6 +134,7 @@ public class OrderModifyProtocol extends HttpProtocol {
 
 		@Override
 		public DnAck parse(byte[] data) throws IOException {
+			mResult = null;
 			ByteArrayInputStream inputStream = new ByteArrayInputStream(data);
 			int ackType = inputStream.read();
 			if (ackType != 0x01) {
@@ -160,8 +161,6 @@ public class OrderModifyProtocol extends HttpProtocol {
 			}
 			inputStream.close();
 			
-			// mResult is a field that only stopOrderModify clears. A result from an earlier parse
-			// therefore still counts here as ack type 1.
 			if (mResult != null){
 				setAckType(1);
 			}else {

@@ -71,6 +71,7 @@ public class OrderQuery3Protocol extends HttpProtocol{
 
         @Override
 		public DnOrderQuery3InfoArray parse(byte[] data) throws IOException {
+			mOrderQueryResult = null;
 			ByteArrayInputStream inputStream = new ByteArrayInputStream(data);
 			int ackType = inputStream.read();
 			if (ackType != 0x01) {
@@ -103,7 +104,6 @@ public class OrderQuery3Protocol extends HttpProtocol{
 			}
 			inputStream.close();
 			
-			// mOrderQueryResult survives across parses until stopOrderQuery clears it.
 			if (mOrderQueryResult != null){
 				setAckType(1);
 			}else {

@@ -69,6 +69,7 @@ public class OrderQueryProtocol extends HttpProtocol {
 	
 	private class ResultParser extends ParserByte<DnOrderQueryInfoArray> {
 		public DnOrderQueryInfoArray parse(byte[] byteData) throws IOException {
+			mOrderQueryResult = null;
 			ByteArrayInputStream bais = new ByteArrayInputStream(byteData);
 			// Frame layout: one flag byte that must be 1, then a name length of 1 to 100, then the
 			// GBK name, which must equal DN after trimming, then the data string. Any other flag

@@ -118,6 +118,7 @@ public class PhoneOrderProtocol extends HttpProtocol  {
 	private class ResultParser extends ParserByte<DnAck>{
 		@Override
 		public DnAck parse(byte[] byteData) throws IOException {
+			mAddResult = null;
 			ByteArrayInputStream bais = new ByteArrayInputStream(byteData);
 			int protoNum;
 			int dataTypeLen;
@@ -142,7 +143,7 @@ public class PhoneOrderProtocol extends HttpProtocol  {
 			byte[] dataType = new byte[dataTypeLen];
 			bais.read(dataType);
 			String dataStr = EncodingUtils.getString(dataType, "GBK").trim();
-			// Only a packet typed DN is parsed. Any other type leaves mAddResult as it was.
+			// Only a packet typed DN is parsed.
 			if(!dataStr.equals(DN)){ //与sedData中的UP类型不同		                			                      		
 			}else{	 //与sendData中的UP类型相同,类型值为DN
 				dataStr = getDataStr(bais);

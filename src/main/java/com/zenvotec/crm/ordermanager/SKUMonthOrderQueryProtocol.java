@@ -66,6 +66,7 @@ public class SKUMonthOrderQueryProtocol extends HttpProtocol{
 
 		@Override
 		public DnMonthOrderResult parse(byte[] data) throws IOException {
+			mOrderQueryResult = null;
 			ByteArrayInputStream inputStream = new ByteArrayInputStream(data);
 			int ackType = inputStream.read();
 			if (ackType != 0x01) {
@@ -99,7 +100,6 @@ public class SKUMonthOrderQueryProtocol extends HttpProtocol{
 			}
 			inputStream.close();
 			
-			// The result field persists between parses until stopOrderQuery clears it.
 			if (mOrderQueryResult != null){
 				setAckType(1);
 			}else {

@@ -82,6 +82,7 @@ public class UpOtherLibraryProtocol extends HttpProtocol
 		public DnAck parse(byte[] resp) throws IOException,
 				JSONException
 		{
+			mResult = null;
 			DnAck ack = null;
 			ByteArrayInputStream bais = new ByteArrayInputStream(resp);
 

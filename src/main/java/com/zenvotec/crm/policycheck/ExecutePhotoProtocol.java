@@ -76,6 +76,7 @@ public class ExecutePhotoProtocol extends HttpProtocol{
 	private class ResultParser extends ParserByte<DnExePhotoList>{
 		@Override
 		public DnExePhotoList parse(byte[] rawData) throws IOException {
+			mPhotoUrlList = null;
 			DnExePhotoList result = null;
 			ByteArrayInputStream bis = new ByteArrayInputStream(rawData);
 			String dataStr;

@@ -69,6 +69,7 @@ public class ProblemReportProtocol extends HttpProtocol
 		@Override
 		public DnAck parse(byte[] byteData) throws IOException, JSONException
 		{
+			mReportResult = null;
 			DnAck ack = null;
 			ByteArrayInputStream bais = new ByteArrayInputStream(byteData);
 			int protoNum = bais.read();

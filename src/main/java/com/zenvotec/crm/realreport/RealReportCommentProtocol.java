@@ -77,6 +77,7 @@ public class RealReportCommentProtocol extends HttpProtocol
 		@Override
 		public DnAck parse(byte[] byteData) throws IOException
 		{
+			mReportResult = null;
 			// Response layout: one byte protocol number (must be 1), one byte name length (1 to
 			// 100), the GBK-encoded message name, then the data.
 			DnAck ack = null;

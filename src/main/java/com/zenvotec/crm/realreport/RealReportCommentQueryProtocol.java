@@ -24,7 +24,7 @@ public class RealReportCommentQueryProtocol extends HttpProtocol
 	private static final String DN = "DnRealReportCommentQuery";
 
 	/**
-	 * Static, so it is shared between parses until stopAdd() clears it.
+	 * Static; each parse and stopAdd() clear it.
 	 */
 	private static List<FormRealReportComment> mQueryResult;
 
@@ -93,6 +93,7 @@ public class RealReportCommentQueryProtocol extends HttpProtocol
 		@Override
 		public RealReportCommentList parse(byte[] byteData) throws IOException
 		{
+			mQueryResult = null;
 			ByteArrayInputStream bais = new ByteArrayInputStream(byteData);
 			int protoNum = bais.read();
 			RealReportCommentList result = null;

@@ -28,8 +28,7 @@ public class ReceivablesDetailQueryProtocol extends HttpProtocol {
     private static final int  MONITOR_TIME = 60;
     private static ReceivablesDetailQueryProtocol mProtocol = null;
     /**
-     * Static, so the last parsed list outlives each parser; only stopQuery clears it, and parse
-     * sets the ack from it.
+     * Static; parse clears it for each reply and sets the ack from it, and stopQuery clears it.
      */
     private static List<FormReceivablesDetail> mResult;
     private ReceivablesDetailQueryProtocol(){
@@ -110,6 +109,7 @@ public class ReceivablesDetailQueryProtocol extends HttpProtocol {
     	
         @Override
         public ReceivableDetailList parse(byte[] byteData) throws IOException, JSONException {
+            mResult = null;
             ByteArrayInputStream bais = new ByteArrayInputStream(byteData);
             // Reply layout: byte 1, a length byte, that many GBK bytes naming the reply, then the
             // payload for getDataStr. Example: 0x01, 0x18, the 24 bytes of
@@ -140,7 +140,7 @@ public class ReceivablesDetailQueryProtocol extends HttpProtocol {
 	            	}
 	            }
 	            bais.close();
-	            // Ack 1 whenever mResult holds a list, including one kept from an earlier reply.
+	            // Ack 1 whenever mResult holds a list.
 	            if (mResult != null) {
 	                setAckType(1);
 	            }else{

@@ -108,6 +108,7 @@ public class ReceivablesListQueryProtocol extends HttpProtocol {
         @Override
         public ReceivableList parse(byte[] byteData) throws IOException,
                JSONException {
+            mResult = null;
             ByteArrayInputStream bais = new ByteArrayInputStream(byteData);
             // Expected reply: byte 1, a length byte, the reply name in GBK, then the payload for
             // getDataStr. Example: 0x01, 0x16, the 22 bytes of "DnReceivablesListQuery", then a
@@ -139,7 +140,6 @@ public class ReceivablesListQueryProtocol extends HttpProtocol {
 	            	}
 	            }
 	            bais.close();
-                // This checks the static list, so a list from an earlier reply also gives ack 1.
                 if (mResult != null) {
                     setAckType(1);
                 }else{

@@ -95,6 +95,7 @@ public class RouteProtocol extends HttpProtocol {
 	private class ResultParser extends ParserByte<DnRouteProtocol> {
 		@Override
 		public DnRouteProtocol parse(byte[] content) throws IOException {
+			mRouteResult = null;
 			// Reply layout: one byte protocol number, which must be 1; one byte length n; n bytes
 			// of GBK type name; then the data read by getDataStr. Example: 1, 10, "DnRouteAdd",
 			// data.
@@ -127,8 +128,7 @@ public class RouteProtocol extends HttpProtocol {
 					}
 				}
 				bais.close();
-				// Ack type 1 only when a result object exists. mRouteResult lives on the
-				// singleton, not on this parse.
+				// Ack type 1 only when a result object exists.
 				if (mRouteResult!= null) {
 					setAckType(1);
 				} else {

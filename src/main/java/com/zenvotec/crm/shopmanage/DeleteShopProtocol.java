@@ -77,6 +77,7 @@ public class DeleteShopProtocol extends HttpProtocol {
     private class ResultParser extends ParserByte<DnDefinedShopProtocol> {
         @Override
         public DnDefinedShopProtocol parse(byte[] data) throws IOException {
+            mLoginResult = null;
             DnDefinedShopProtocol result = null;
             int protocalNum = 0;
             int strLen = 0;

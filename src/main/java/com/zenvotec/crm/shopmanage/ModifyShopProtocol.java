@@ -118,6 +118,7 @@ public class ModifyShopProtocol extends HttpProtocol {
 
 		@Override
 		public DnDefinedShopProtocol parse(byte[] dataArray) throws IOException {
+			mLoginResult = null;
 			DnDefinedShopProtocol dndefinedSku = null;
 			ByteArrayInputStream bais = new ByteArrayInputStream(dataArray);
 			// Reply layout: one byte that must be 1, then one byte with the name length (1 to

@@ -64,6 +64,7 @@ public class QueryDefinedShopProtocol extends HttpProtocol{
 	private class ResultParser extends ParserByte<DnFormShopArray>{
 		@Override
 		public DnFormShopArray parse(byte[] stream) throws IOException {
+			mQueryDefinedShopArrayResult = null;
 			DnFormShopArray ret=null;
 			ByteArrayInputStream bais=new ByteArrayInputStream(stream);
 			int dataTypeLen=0;

@@ -108,6 +108,7 @@ public class ModifyPwdProtocol extends HttpProtocol
         @Override
         public DnPwdUpdateProtocol parse(byte[] byteData) throws IOException, JSONException
         {
+            mModifyResult = null;
             DnPwdUpdateProtocol result = null;
             ByteArrayInputStream bais = new ByteArrayInputStream(byteData);
 

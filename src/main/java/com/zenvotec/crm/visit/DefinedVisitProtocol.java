@@ -124,6 +124,7 @@ public class DefinedVisitProtocol extends HttpProtocol{
          */
         @Override
         public DnAck parse(byte[] byteData) throws IOException {
+        	mAddResult = null;
         	DnAck info = null;
             ByteArrayInputStream bais = new ByteArrayInputStream(byteData);
             // 协议编号

@@ -151,6 +151,7 @@ public class CarDeliveryQueryProtocol extends HttpProtocol {
 
         @Override
         public DnDeliverQueryInfoArray parse(byte[] source) throws IOException {
+            mResult = null;
 
             ByteArrayInputStream bais = new ByteArrayInputStream(source);
             // The reply frame starts with a flag byte, and anything other than 1 counts as a

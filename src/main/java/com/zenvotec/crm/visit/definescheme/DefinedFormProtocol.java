@@ -72,6 +72,7 @@ public class DefinedFormProtocol extends HttpProtocol {
 	 ----------------------------------------------------------------------------*/
 	private class ResultParser extends ParserByte<DnAck> {
 	     public DnAck parse(byte[] dataBuf) throws IOException {
+	         mResult = null;
 	         DnAck dnStampAck = null;
 	         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(dataBuf);
 	         

@@ -12,6 +12,7 @@ import com.zenvotec.framework.utils.GpsUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
@@ -163,20 +164,20 @@ public class PromotionCalculateUtils {
 		
 		//判断渠道
 		if(!isChannel)
-			if(channelIdStr.contains(String.valueOf(shopChannel)))
+			if(Arrays.asList(channelIdStr.split("[^0-9]+")).contains(String.valueOf(shopChannel)))
 				isChannel = true;
 		
 		//判断分销商
 		if(!isfranshier)
 		{
-			// A policy franchiser matches if the shop's franchiser text contains any one of the
-			// ';' separated ids.
+			// A policy franchiser matches if any one of the ';' separated ids is one of the
+			// shop's franchiser ids.
 			String[] franchiserIdArray = franchiserIdStr.split(";");
 			if(franchiserIdArray==null)
 				return false;
 			for(int i=0;i<franchiserIdArray.length;i++)
 			{
-				if(shopFranchiserIds.contains(franchiserIdArray[i]))
+				if(franchiserIdArray[i].trim().length()>0 && Arrays.asList(shopFranchiserIds.split("[^0-9]+")).contains(franchiserIdArray[i].trim()))
 					isfranshier = true;
 			}
 		}

@@ -22,8 +22,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads a photo from its URL and resizes it. It then records the photo in PhotoMsgDB, writes
- * it to the image directory and reports the result through InspectImageLoadInformer.
+ * Downloads a photo from its URL and resizes it. It then writes it to the image directory, records
+ * the photo in PhotoMsgDB and reports the result through InspectImageLoadInformer.
  */
 public class InspectImageLoader
 {
@@ -100,18 +100,21 @@ public class InspectImageLoader
                     imageId = PrefsSys.getPhotoNo();
                     info.setPhotoId(imageId);
                     info.setIsUpload(1);
-                    PhotoMsgDB.getInstance().savePicMsgtoDB(info);
                     PrefsSys.setPhotoNo(imageId + 1);
                     File myCaptureFile = new File(Constant.FILE_IMAGE_DIR + imageId + ".dat");
                     FileOutputStream bos = new FileOutputStream(myCaptureFile);
                     BufferedOutputStream fos = new BufferedOutputStream(bos);
-                    if (fos != null)
+                    try
                     {
                         // Written as JPEG at quality 80 even though the file ends in .dat.
                         newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                         fos.flush();
+                    }
+                    finally
+                    {
                         fos.close();
                     }
+                    PhotoMsgDB.getInstance().savePicMsgtoDB(info);
                     // ack becomes 1 only when every step completed; any exception leaves it 0.
                     ack = 1;
                     Log.e(TAG, "save imageId = " + imageId);
@@ -137,12 +140,14 @@ public class InspectImageLoader
         String uriStr = info.getUrl();
 
         URL imageUrl = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try
         {
             Bitmap bitmap = null;
             imageUrl = new URL(uriStr);
 
-            HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();
+            conn = (HttpURLConnection)imageUrl.openConnection();
             conn.setRequestProperty("method", "get"); // 以get方式发起请求
             conn.setConnectTimeout(30 * 1000); // 请求超时时间
             conn.setDoInput(true);
@@ -151,7 +156,7 @@ public class InspectImageLoader
             // Only HTTP 200 is treated as success; any other code yields ack 0.
             if (conn.getResponseCode() == 200)
             {
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 if (is == null)
                 {
                     Log.e(TAG, "drawable is null " + uriStr);
@@ -173,6 +178,24 @@ public class InspectImageLoader
         catch (Exception e)
         {
             Log.e(TAG, e.getMessage() == null ? "exception " : e.getMessage());
+        }
+        finally
+        {
+            try
+            {
+                if (is != null)
+                {
+                    is.close();
+                }
+            }
+            catch (Exception e)
+            {
+                Log.e(TAG, "close exception");
+            }
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
         }
 
         return ack;

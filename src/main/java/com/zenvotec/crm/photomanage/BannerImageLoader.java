@@ -90,8 +90,9 @@ public abstract class BannerImageLoader {
 	private static void writeToCache(String sPath, InputStream is) {
 
 		FileLock fl = null;
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(sPath);
+			fos = new FileOutputStream(sPath);
 			// tryLock returns null while another process holds the lock; the data is then not
 			// written and the stream is still closed below.
 			fl = fos.getChannel().tryLock();
@@ -112,6 +113,9 @@ public abstract class BannerImageLoader {
 			try {
 				if ((fl != null) && fl.isValid()) {
 					fl.release();
+				}
+				if (fos != null) {
+					fos.close();
 				}
 				is.close();
 			} catch (IOException e) {

@@ -102,8 +102,9 @@ public abstract class ImageLoaderUtil {
 	private static void writeToCache(String sPath, InputStream is) {
 
 		FileLock fl = null;
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(sPath);
+			fos = new FileOutputStream(sPath);
 			// A null lock means another process holds the file; nothing is written and the input
 			// is closed in finally.
 			fl = fos.getChannel().tryLock();
@@ -124,6 +125,9 @@ public abstract class ImageLoaderUtil {
 			try {
 				if ((fl != null) && fl.isValid()) {
 					fl.release();
+				}
+				if (fos != null) {
+					fos.close();
 				}
 				is.close();
 			} catch (IOException e) {

@@ -148,8 +148,9 @@ public class WebImageCache extends LruCache<String, Bitmap>{
 				// 下载到SD卡上的请求地址和存储地址
 				InputStream is = downloadImage(imageURL);
 				FileLock fl = null;
+				FileOutputStream fos = null;
 				try {
-					FileOutputStream fos = new FileOutputStream(sPath);
+					fos = new FileOutputStream(sPath);
 					// Nothing is written unless the lock is obtained.
 					fl = fos.getChannel().tryLock();
 					if (fl != null && fl.isValid()) {
@@ -175,6 +176,13 @@ public class WebImageCache extends LruCache<String, Bitmap>{
 					if (fl != null && fl.isValid()) {
 						try {
 							fl.release();						
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (fos != null) {
+						try {
+							fos.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

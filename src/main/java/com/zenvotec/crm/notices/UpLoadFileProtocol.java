@@ -166,7 +166,7 @@ public class UpLoadFileProtocol extends HttpProtocol{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		if(Phone.is2G()){
 			mPacketSize = 1024*30;
-			mOverTime = 90000;
+			mOverTime = 90;
 		}
 		uploadDirCheck();
 		try {

@@ -457,6 +457,11 @@ public class VisitStepActivity extends BaseActivity {
 		// Returning to the top level clears the Back target, so the bottom bar shows again.
 		if (pId == 0) {
 			mLastParentId = -1;
+		} else {
+			VisitStepInfo parentStep = getStepInfoById(pId);
+			if (parentStep != null) {
+				mLastParentId = parentStep.getPId();
+			}
 		}
 		
 		// Both lists are rebuilt together and must stay index-aligned.

@@ -210,6 +210,7 @@ public class SaleContrastQueryActivity extends Activity{
 						mTxtEndDate.setText(s.toString());
 						//结束日期就是月末
 						Calendar a = Calendar.getInstance();
+						a.set(Calendar.DAY_OF_MONTH, 1);
 						a.set(Calendar.YEAR, year);
 						a.set(Calendar.MONTH, monthOfYear - 1);
 						int day = a.getActualMaximum(Calendar.DAY_OF_MONTH);

@@ -1218,7 +1218,7 @@ public class VisitSelfDefineActivity extends UniversalUIActivity implements Call
 	 * children. That branch expects every child of the layout to be a CheckBox.
 	 */
 	private void setEnable(View view, boolean isEnable){
-		if (view instanceof TextView) {
+		if (view instanceof TextView && !(view instanceof EditText)) {
 			((TextView) view).setClickable(isEnable);
 			((TextView) view).setEnabled(isEnable);
 		} else if (view instanceof Button) {
@@ -1227,7 +1227,9 @@ public class VisitSelfDefineActivity extends UniversalUIActivity implements Call
 		} else if (view instanceof EditText) {
 			((EditText) view).setClickable(isEnable);
 			((EditText) view).setEnabled(isEnable);
-			((EditText) view).setText("");
+			if (!isEnable) {
+				((EditText) view).setText("");
+			}
 		} else if (view instanceof Spinner) {
 			((Spinner) view).setClickable(isEnable);
 			((Spinner) view).setEnabled(isEnable);

@@ -993,9 +993,10 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
     }
     
     private void setEnable(View view, boolean isEnable){
-        // Button and EditText are TextView subclasses, so both take this first branch. RadioGroup
-        // is a LinearLayout, so its branch must stay ahead of the LinearLayout one.
-        if(view instanceof TextView){
+        // Button is a TextView subclass, so it takes this first branch; EditText is kept out of it
+        // so that disabling clears its text. RadioGroup is a LinearLayout, so its branch must stay
+        // ahead of the LinearLayout one.
+        if(view instanceof TextView && !(view instanceof EditText)){
             ((TextView)view).setClickable(isEnable);
             ((TextView)view).setEnabled(isEnable);
         }else if(view instanceof Button){
@@ -1004,7 +1005,9 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
         }else if(view instanceof EditText){
             ((EditText)view).setClickable(isEnable);
             ((EditText)view).setEnabled(isEnable);
-            ((EditText)view).setText("");
+            if(!isEnable){
+                ((EditText)view).setText("");
+            }
         }else if(view instanceof Spinner){
             ((Spinner)view).setClickable(isEnable);
             ((Spinner)view).setEnabled(isEnable);

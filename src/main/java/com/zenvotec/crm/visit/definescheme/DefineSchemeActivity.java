@@ -2135,12 +2135,12 @@ public class DefineSchemeActivity extends UniversalUIActivity implements CallCon
 	}
 
 	/**
-	 * Order matters. Button and EditText extend TextView and take the first branch, so their text
-	 * is not cleared. RadioGroup extends LinearLayout and must stay above the LinearLayout branch,
-	 * which assumes every child is a CheckBox.
+	 * Order matters. Button extends TextView and takes the first branch; EditText is kept out of
+	 * it, so disabling clears its text. RadioGroup extends LinearLayout and must stay above the
+	 * LinearLayout branch, which assumes every child is a CheckBox.
 	 */
 	private void setEnable(View view, boolean isEnable) {
-		if (view instanceof TextView) {
+		if (view instanceof TextView && !(view instanceof EditText)) {
 			((TextView) view).setClickable(isEnable);
 			((TextView) view).setEnabled(isEnable);
 		} else if (view instanceof Button) {
@@ -2149,7 +2149,9 @@ public class DefineSchemeActivity extends UniversalUIActivity implements CallCon
 		} else if (view instanceof EditText) {
 			((EditText) view).setClickable(isEnable);
 			((EditText) view).setEnabled(isEnable);
-			((EditText) view).setText("");
+			if (!isEnable) {
+				((EditText) view).setText("");
+			}
 		} else if (view instanceof Spinner) {
 			((Spinner) view).setClickable(isEnable);
 			((Spinner) view).setEnabled(isEnable);

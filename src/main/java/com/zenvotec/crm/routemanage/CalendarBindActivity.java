@@ -431,7 +431,7 @@ public class CalendarBindActivity extends UniversalUIActivity implements Gesture
 			mProgressDialog.cancel();
 			if (result == 1) {
 				mCalendarUpdateResult = (DnCalendarUpdateProtocol) obj;
-				if(mCalendarUpdateResult.getAck() == 1){
+				if(mCalendarUpdateResult != null && mCalendarUpdateResult.getAck() == 1){
 					new WarningView().toast(CalendarBindActivity.this, 
 							getResources().getString(R.string.routemanage_calendarbindactivity_bind_success));
 					CalendarDB.getInstance().addCalendar(mCalendarUpdateResult.getDate(), mRouteId);
@@ -439,7 +439,7 @@ public class CalendarBindActivity extends UniversalUIActivity implements Gesture
 					//重新绘制日历
 					mCalV = new CalendarView(CalendarBindActivity.this, getResources(), mJumpMonth, mJumpYear, mYear, mMonth, mDday,mDates);
 					mGridView.setAdapter(mCalV);
-				}else if(mCalendarUpdateResult.getAck() == 2 || mCalendarUpdateResult == null){
+				}else if(mCalendarUpdateResult == null || mCalendarUpdateResult.getAck() == 2){
 					new WarningView().toast(CalendarBindActivity.this, 
 							getResources().getString(R.string.routemanage_calendarbindactivity_bind_fail));
 				}
@@ -459,7 +459,7 @@ public class CalendarBindActivity extends UniversalUIActivity implements Gesture
 			mProgressDialog.cancel();
 			if (result == 1) {
 				mCalendarUpdateResult = (DnCalendarUpdateProtocol) obj;
-				if(mCalendarUpdateResult.getAck() == 1){
+				if(mCalendarUpdateResult != null && mCalendarUpdateResult.getAck() == 1){
 					new WarningView().toast(CalendarBindActivity.this, 
 							getResources().getString(R.string.routemanage_calendarbindactivity_unbind_success));
 					
@@ -468,7 +468,7 @@ public class CalendarBindActivity extends UniversalUIActivity implements Gesture
 					//重新绘制日历
 					mCalV = new CalendarView(CalendarBindActivity.this, getResources(), mJumpMonth, mJumpYear, mYear, mMonth, mDday,mDates);
 					mGridView.setAdapter(mCalV);
-				}else if(mCalendarUpdateResult.getAck() == 2 || mCalendarUpdateResult == null){
+				}else if(mCalendarUpdateResult == null || mCalendarUpdateResult.getAck() == 2){
 					new WarningView().toast(CalendarBindActivity.this, 
 							getResources().getString(R.string.routemanage_calendarbindactivity_unbind_fail));
 				}

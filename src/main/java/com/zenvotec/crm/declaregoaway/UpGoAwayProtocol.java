@@ -92,6 +92,7 @@ public class UpGoAwayProtocol extends HttpProtocol {
 		@Override
 		public DnGoAwayProtocol parse(byte[] body) throws IOException {
 			ByteArrayInputStream bis = new ByteArrayInputStream(body);
+			mAddGoAwayResult = null;
 			// bodyType
 			int bodyType = bis.read();
 			DnGoAwayProtocol result = null;
@@ -103,7 +104,7 @@ public class UpGoAwayProtocol extends HttpProtocol {
 				int keyLen = bis.read();
 				// The key must be 1 to 100 bytes long. It is read as GBK, trimmed, and must equal
 				// DN.
-				if (keyLen == 0 || keyLen > 100) {
+				if (keyLen <= 0 || keyLen > 100) {
 					setAckType(2);
 					bis.close();
 				} else {
@@ -112,8 +113,7 @@ public class UpGoAwayProtocol extends HttpProtocol {
 					if ((EncodingUtils.getString(strKey, "GBK")
 							.trim()).equals(DN)) {
 						String str = getDataStr(bis);
-						// With no data string the reply stays as it was, and ack type 2 follows
-						// unless a reply is already held.
+						// With no data string no reply is held, and ack type 2 follows.
 						if (str != null) {
 							mAddGoAwayResult = JSON.parseObject(str,
 									DnGoAwayProtocol.class);
@@ -126,7 +126,7 @@ public class UpGoAwayProtocol extends HttpProtocol {
 					} else {
 						setAckType(2);
 					}
-					// The reply stays on the instance until stopAddGoAway clears it.
+					// The reply stays on the instance until the next parse or stopAddGoAway.
 					result = mAddGoAwayResult;
 				}
 			}

@@ -194,7 +194,7 @@ public class RouteManageListActivity extends UniversalUIActivity {
 								}
 							}
 					}, mMsgHint).show();
-			return false;
+			return true;
 		}
 	};
 

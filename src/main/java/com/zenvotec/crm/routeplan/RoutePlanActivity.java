@@ -91,7 +91,7 @@ public class RoutePlanActivity extends UniversalUIActivity {
 		        	}
 				}
         	}, mMsgHint).show();
-			return false;
+			return true;
 		}
 	};
 

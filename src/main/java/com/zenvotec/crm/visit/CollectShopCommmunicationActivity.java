@@ -214,8 +214,7 @@ public class CollectShopCommmunicationActivity extends UniversalUIActivity
                     }, mMsgHint);
             dv.show();
             dv.setConfirmBtnText(R.string.delete);
-            // The long press is not reported as consumed.
-            return false;
+            return true;
         }
     };
 

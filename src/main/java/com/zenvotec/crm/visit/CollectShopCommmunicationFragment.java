@@ -142,7 +142,7 @@ public class CollectShopCommmunicationFragment extends CommonFragment implements
 			}, mMsgHint);
 			dv.show();
 			dv.setConfirmBtnText(R.string.delete);
-			return false;
+			return true;
 		}
 	};
 	

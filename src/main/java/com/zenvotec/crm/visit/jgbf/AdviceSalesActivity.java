@@ -179,7 +179,7 @@ public class AdviceSalesActivity extends Activity
 						int position, long id)
 				{
 					showDeleteDialog(position);
-					return false;
+					return true;
 				}
 			});
 		}

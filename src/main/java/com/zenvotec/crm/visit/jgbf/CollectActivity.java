@@ -501,7 +501,7 @@ public class CollectActivity extends Activity{
 				},mMsgHint);
 				dv.show();
 				dv.setConfirmBtnText("删除");
-				return false;
+				return true;
 			}
 			
 		});

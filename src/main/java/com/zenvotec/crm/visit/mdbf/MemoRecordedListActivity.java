@@ -111,7 +111,7 @@ public class MemoRecordedListActivity extends Activity{
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) 
 		{
 			showDeleteDialog(position);
-			return false;
+			return true;
 		}
 	};
 

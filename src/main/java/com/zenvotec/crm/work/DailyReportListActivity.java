@@ -107,7 +107,7 @@ public class DailyReportListActivity extends UniversalUIActivity {
 					onResume();
 				}
 			}, mMsgHint).show();
-			return false;
+			return true;
 		}	
 	};
 	private class RouteAdapter extends BaseAdapter {

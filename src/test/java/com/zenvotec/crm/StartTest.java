@@ -25,13 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Start (issue 3): the launcher reaches the login screen; the main screens build their menus from
- * the stored rights; after a login the my page at 320dp shows the name on one line, the post on at most two.
+ * the stored rights and keep their page titles when the screen turns; after a login the my page
+ * at 320dp shows the name on one line, the post on at most two.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -74,6 +76,27 @@ public class StartTest {
 		MainNewStyleActivity paged = Robolectric.buildActivity(MainNewStyleActivity.class).setup().visible().get();
 		List<List<String>> pages = tileNames(paged.getWindow().getDecorView(), R.id.grid_home);
 		assertEquals(Arrays.asList(Arrays.asList("考勤打卡", "公告", "记事本")), pages);
+	}
+
+	@Test
+	public void mainPagesKeepTheirTitlesWhenTheScreenTurns() {
+		PrefsSys.setRight(RIGHTS);
+		PrefsSys.setMenuGroup("[{\"name\":\"考勤\",\"index\":1},{\"name\":\"工作\",\"index\":2}]");
+		ActivityController<MainTabActivity> screen = Robolectric.buildActivity(MainTabActivity.class).setup().visible();
+		((ViewPager) screen.get().findViewById(R.id.id_viewpager)).setOffscreenPageLimit(2);
+		ShadowLooper.idleMainLooper();
+		screen.recreate();
+		((ViewPager) screen.get().findViewById(R.id.id_viewpager)).setOffscreenPageLimit(2);
+		ShadowLooper.idleMainLooper();
+		List<String> titles = new ArrayList<String>();
+		List<TextView> views = new ArrayList<TextView>();
+		AppStart.collect(screen.get().getWindow().getDecorView(), TextView.class, views);
+		for (TextView tv : views) {
+			if (tv.getId() == R.id.commontitle_textview) {
+				titles.add(tv.getText().toString());
+			}
+		}
+		assertTrue(titles.toString(), titles.containsAll(Arrays.asList("考勤", "工作")));
 	}
 
 	@Test

@@ -116,4 +116,31 @@ public class AutoSynDataParserTaskTest {
 		assertFalse(PrefsSys.getIsBaseInfoParserFinish());
 		assertTrue(DBUtils.getInstance().isExistbyId("table_basic_kacode", "id", 7));
 	}
+
+	@Test
+	public void aShopWithNoFranchiserIsLeftOutOfAFranchisersShops() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		record(out, "Shop", 3, "[{\"id\":1,\"customerName\":\"一号店\",\"franchiser\":null,\"flag\":0},"
+				+ "{\"id\":2,\"customerName\":\"二号店\",\"franchiser\":\"[1]\",\"flag\":0}]");
+		record(out, "RelatedShop", 3, "[{\"id\":1},{\"id\":2}]");
+		assertEquals(1, parse(out.toByteArray()));
+
+		ArrayList<FormShop> shops = ShopDB.getInstance().getAllShopInfo(1);
+		assertEquals(1, shops.size());
+		assertEquals("二号店", shops.get(0).getCustomerName());
+	}
+
+	@Test
+	public void everyPackagePromotionGivesItsGoods() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		record(out, "Commodity", 3, "[{\"id\":101,\"name\":\"清爽可乐\",\"sId\":11,\"scaleName\":\"500ml\",\"flag\":0},"
+				+ "{\"id\":104,\"name\":\"鲜橙汁\",\"sId\":12,\"scaleName\":\"450ml\",\"flag\":0}]");
+		record(out, "PromotionCase", 3, "[{\"id\":1,\"mode\":1,\"commodity1\":\"11,碳酸饮料,清爽可乐,500ml,10,0\",\"flag\":0},"
+				+ "{\"id\":2,\"mode\":1,\"commodity1\":\"12,果汁,鲜橙汁,450ml,10,0\",\"flag\":0}]");
+		assertEquals(1, parse(out.toByteArray()));
+
+		ArrayList<Integer> goods = new ArrayList<Integer>();
+		PromotionCaseDB.getInstance().getPackagePromotionCommodityIDs(goods);
+		assertTrue(String.valueOf(goods), goods.contains(101) && goods.contains(104));
+	}
 }

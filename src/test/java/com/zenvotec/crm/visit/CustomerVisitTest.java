@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
@@ -25,7 +30,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * 客户拜访 (V6): today's plan, its work item, the franchiser's visit steps; a step's form is filled
@@ -81,5 +88,15 @@ public class CustomerVisitTest {
 		JSONObject plan = VisitJobs.waitStored("Plan", "isTemp", 1);
 		assertNotNull(plan);
 		assertEquals("M_YYSBF&", plan.getString("work"));
+
+		// another day of the week, picked from the title's list, stays picked when the screen is made anew (the phone turned)
+		tapShown(plans.findViewById(R.id.text_route));
+		AppStart.tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
+		String day = ((TextView) plans.findViewById(R.id.text_route)).getText().toString();
+		Bundle saved = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(plans, saved);
+		Activity again = Robolectric.buildActivity(CustomerVisitMainLineActivity.class, plans.getIntent()).setup(saved).visible().get();
+		assertEquals(day, ((TextView) again.findViewById(R.id.text_route)).getText().toString());
+		assertEquals(View.GONE, again.findViewById(R.id.button_tempvisit).getVisibility());
 	}
 }

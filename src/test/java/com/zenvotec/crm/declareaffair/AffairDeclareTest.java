@@ -5,14 +5,12 @@ import static com.zenvotec.testsupport.AppStart.tapShown;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvotec.crm.R;
-import com.zenvotec.crm.wheelview.WheelView;
 import com.zenvotec.stub.server.StubServer;
 
 import java.util.Calendar;
@@ -49,25 +47,6 @@ public class AffairDeclareTest {
 	private static void pickToday(Activity screen, int rowId) throws Exception {
 		tapShown(screen.findViewById(rowId));
 		tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.button_datetime_sure));
-	}
-
-	/** Picks the date in the row's date dialog. */
-	private static void pickDate(Activity screen, int rowId, Calendar date) throws Exception {
-		tapShown(screen.findViewById(rowId));
-		Dialog picker = ShadowDialog.getLatestDialog();
-		((WheelView) picker.findViewById(R.id.view_wheelview_year)).setCurrentItem(date.get(Calendar.YEAR) - 1900);
-		((WheelView) picker.findViewById(R.id.view_wheelview_month)).setCurrentItem(date.get(Calendar.MONTH));
-		((WheelView) picker.findViewById(R.id.view_wheelview_day)).setCurrentItem(date.get(Calendar.DAY_OF_MONTH) - 1);
-		tapShown(picker.findViewById(R.id.button_datetime_sure));
-	}
-
-	/** Picks the time in the row's time dialog. */
-	private static void pickTime(Activity screen, int rowId, int hour, int minute) throws Exception {
-		tapShown(screen.findViewById(rowId));
-		Dialog picker = ShadowDialog.getLatestDialog();
-		((WheelView) picker.findViewById(R.id.view_wheelview_hour)).setCurrentItem(hour);
-		((WheelView) picker.findViewById(R.id.view_wheelview_minute)).setCurrentItem(minute);
-		tapShown(picker.findViewById(R.id.button_datetime_sure));
 	}
 
 	@Test

@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.declareaffair.DnAttendanceReportQueryProtocol;
 import com.zenvotec.stub.server.StubServer;
+
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,6 +89,23 @@ public class LeaveDeclareTest {
 		tapShown(add.findViewById(R.id.button_inside_2));
 		waitFor(() -> "头疼".equals(newest(list).getRemark()), 30000);
 		assertEquals(count, list.mLeaveQueryList.size());
+
+		// afternoon to the next morning: the end time is taken, and the list shows what was sent
+		Calendar today = Calendar.getInstance();
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		pickDate(add, R.id.relativelayout_start_date, today);
+		pickDate(add, R.id.relativelayout_end_date, tomorrow);
+		pickTime(add, R.id.relativelayout_start_time, 13, 30);
+		pickTime(add, R.id.relativelayout_end_time, 11, 0);
+		assertEquals("11:00", ((TextView) add.findViewById(R.id.text_end_time_set)).getText().toString());
+		reason.setText("夜班");
+		final int before = count;
+		tapShown(add.findViewById(R.id.button_inside_2));
+		waitFor(() -> list.mLeaveQueryList.size() == before + 1, 30000);
+		String end = String.format("%tF 11:00", tomorrow);
+		assertEquals(end, newest(list).getEndTime());
+		count++;
 
 		// the server gone: an error is shown, the list and the form keep what they had
 		StubServer.stop();

@@ -1,11 +1,19 @@
 package com.zenvotec.crm.declaresign;
 
+import static com.zenvotec.testsupport.AppStart.tapShown;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
+import com.zenvotec.crm.R;
+import com.zenvotec.crm.wheelview.WheelView;
 import com.zenvotec.testsupport.AppStart;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** Attendance tests: the shared start helpers (testsupport.AppStart) in the form these tests use. */
 public final class AttendanceTestSupport {
@@ -57,5 +65,24 @@ public final class AttendanceTestSupport {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Picks the date in the row's date dialog. */
+	public static void pickDate(Activity screen, int rowId, Calendar date) throws Exception {
+		tapShown(screen.findViewById(rowId));
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((WheelView) picker.findViewById(R.id.view_wheelview_year)).setCurrentItem(date.get(Calendar.YEAR) - 1900);
+		((WheelView) picker.findViewById(R.id.view_wheelview_month)).setCurrentItem(date.get(Calendar.MONTH));
+		((WheelView) picker.findViewById(R.id.view_wheelview_day)).setCurrentItem(date.get(Calendar.DAY_OF_MONTH) - 1);
+		tapShown(picker.findViewById(R.id.button_datetime_sure));
+	}
+
+	/** Picks the time in the row's time dialog. */
+	public static void pickTime(Activity screen, int rowId, int hour, int minute) throws Exception {
+		tapShown(screen.findViewById(rowId));
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((WheelView) picker.findViewById(R.id.view_wheelview_hour)).setCurrentItem(hour);
+		((WheelView) picker.findViewById(R.id.view_wheelview_minute)).setCurrentItem(minute);
+		tapShown(picker.findViewById(R.id.button_datetime_sure));
 	}
 }

@@ -115,5 +115,7 @@ public class ApproveTest {
 		tapShown(again.findViewById(R.id.button_inside_3));
 		waitFor(again::isFinishing, 30000);
 		assertEquals(again.getString(R.string.approve_waitapprovelistactivity_already_approved), ShadowToast.getTextOfLatestToast());
+		// the list is told, so it drops the entry
+		assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
 	}
 }

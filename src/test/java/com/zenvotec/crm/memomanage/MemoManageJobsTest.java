@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.basicinfo.FormShop;
@@ -96,7 +97,13 @@ public class MemoManageJobsTest {
 		pickTime(row(add, add.getString(R.string.end_time)).findViewById(R.id.text_2), 9);
 		tap(row(add, add.getString(R.string.morning_meeting_person)).findViewById(R.id.text_2));
 		Intent select = shadowOf(add).getNextStartedActivity();
+		pickKeepsAPickMadeBeforeASearch(AppStart.start(select));
 		shadowOf(add).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("SelectResult", "2"));
+		// a submit refused for want of a photo leaves the participants as chosen
+		edits(add).get(0).setText("周一早会");
+		edits(add).get(1).setText("三楼会议室");
+		click(add, add.getString(R.string.submit));
+		assertEquals(add.getString(R.string.visit_please_take_one_photo_at_least), ShadowToast.getTextOfLatestToast());
 		PhotoStepTest.takePhoto(add, row(add, add.getString(R.string.take_photo)).findViewById(R.id.text_2));
 		edits(add).get(0).setText("周一早会");
 		edits(add).get(1).setText("三楼会议室");
@@ -109,6 +116,17 @@ public class MemoManageJobsTest {
 		// one meeting a day
 		clickTitleRight(list);
 		assertEquals("您已添加过今天的早会记录！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 参会人员: one person picked, then another found by a search and picked; both are returned. */
+	private static void pickKeepsAPickMadeBeforeASearch(Activity pick) throws Exception {
+		ListView people = (ListView) pick.findViewById(R.id.particpants_lv);
+		String other = ((TextView) AppStart.shownRow(people, 1).findViewById(R.id.name_tv)).getText().toString();
+		AppStart.tapRow(people, 0);
+		((EditText) pick.findViewById(R.id.search_edit)).setText(other);
+		AppStart.tapRow(people, 0);
+		clickTitleRight(pick);
+		assertEquals(2, shadowOf(pick).getResultIntent().getStringExtra("SelectResult").split(";").length);
 	}
 
 	/** Fills a resource page: its texts, the commodity its picker returns, today as start and end. */

@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
 
+import com.zenvotec.crm.R;
+import com.zenvotec.crm.carsale.allocation.AddCarAllocationActivity;
 import com.zenvotec.crm.carsale.allocation.AllocationDB;
 import com.zenvotec.crm.carsale.allocation.CarAddAllocationActivity;
 import com.zenvotec.crm.carsale.allocation.CarAllocationCollectVerticalActivity;
 import com.zenvotec.crm.carsale.allocation.CarAllocationGroupActivity;
 import com.zenvotec.crm.carsale.allocation.CarAllocationListActivity;
 import com.zenvotec.crm.carsale.allocation.DnAllocationQueryProtocol;
+import com.zenvotec.crm.carsale.stockcheck.CarSaleStockDB;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
@@ -73,5 +79,38 @@ public class CarAllocationTest {
 			return bills != null && bills.stream().anyMatch(b -> upTime.equals(b.getUpTime()));
 		}, 30000);
 		assertNotNull(again);
+
+		// an out bill (调出) lists the van's stock (fetched by 库存查询) and takes no more than it holds:
+		// a larger count is refused and the field cleared
+		openTile(main, "库存查询");
+		waitFor(() -> CarSaleStockDB.getInstance().isCurrentHasStock(), 30000);
+		click(again, "新增");
+		CarAddAllocationActivity addOut = next(again);
+		Spinner kind = AppStart.findAll(addOut.getWindow().getDecorView(), Spinner.class).get(0);
+		kind.setSelection(1);
+		idle();
+		click(addOut, "确定");
+		Intent outBill = shadowOf(addOut).getNextStartedActivity();
+		assertEquals(1, outBill.getIntExtra("Type", -1));
+		CarAllocationGroupActivity outGroup = (CarAllocationGroupActivity) start(outBill);
+		AddCarAllocationActivity apply = (AddCarAllocationActivity) outGroup.getLocalActivityManager().getActivity("add");
+		EditText big = firstBigNum(apply.mExpandList);
+		big.setText("9999");
+		idle();
+		assertEquals("输入的数量不能大于库存数量", ShadowToast.getTextOfLatestToast());
+		assertEquals("", big.getText().toString());
+	}
+
+	/** The big-count field of the first commodity row of the apply page. */
+	private static EditText firstBigNum(ExpandableListView list) throws Exception {
+		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+			if (list.getExpandableListAdapter().getChildrenCount(g) > 0) {
+				EditText e = (EditText) AppStart.shownChild(list, g, 0).findViewById(R.id.edit_bignum);
+				if (e != null && e.isShown()) {
+					return e;
+				}
+			}
+		}
+		throw new AssertionError("no commodity row");
 	}
 }

@@ -170,6 +170,12 @@ public class LinkService extends Service {
 		mQueryTimer.start(QUERY_PERIOD);
 	}
 
+	/** Stops both timers; either is null once onDestroy has run. */
+	private void stopTimers() {
+		if (mLinkTimer != null) mLinkTimer.stop();
+		if (mQueryTimer != null) mQueryTimer.stop();
+	}
+
 	private void saveFlowToDB() {
 		int type = 1;
 		if (NetWork.isWifiConnected(this))
@@ -337,8 +343,7 @@ public class LinkService extends Service {
 			} else if (what == 106) {
 				// 106 stops the link and query timers, but the collect timer keeps storing
 				// positions.
-				if (mLinkTimer != null) mLinkTimer.stop();
-				if (mQueryTimer != null) mQueryTimer.stop();
+				stopTimers();
 				new WarningView().toast(LinkService.this, what, null);
 			}
 		}
@@ -474,8 +479,7 @@ public class LinkService extends Service {
 					}
 				}
 			} else if (what == 106) {
-				if (mLinkTimer != null) mLinkTimer.stop();
-				if (mQueryTimer != null) mQueryTimer.stop();
+				stopTimers();
 				new WarningView().toast(LinkService.this, what, null);
 			}
 		}
@@ -504,8 +508,7 @@ public class LinkService extends Service {
 					}
 				}
 			} else if (what == 106) {
-				if (mLinkTimer != null) mLinkTimer.stop();
-				if (mQueryTimer != null) mQueryTimer.stop();
+				stopTimers();
 				new WarningView().toast(LinkService.this, what, null);
 			}
 		}
@@ -530,8 +533,7 @@ public class LinkService extends Service {
 					}
 				}
 			} else if (what == 106) {
-				if (mLinkTimer != null) mLinkTimer.stop();
-				if (mQueryTimer != null) mQueryTimer.stop();
+				stopTimers();
 				new WarningView().toast(LinkService.this, what, null);
 			}
 		}
@@ -553,8 +555,7 @@ public class LinkService extends Service {
 					}
 				}
 			} else if (what == 106) {
-				if (mLinkTimer != null) mLinkTimer.stop();
-				if (mQueryTimer != null) mQueryTimer.stop();
+				stopTimers();
 				new WarningView().toast(LinkService.this, what, null);
 			}
 		}
@@ -579,8 +580,7 @@ public class LinkService extends Service {
 					}
 				}
 			} else if (what == 106) {
-				if (mLinkTimer != null) mLinkTimer.stop();
-				if (mQueryTimer != null) mQueryTimer.stop();
+				stopTimers();
 				new WarningView().toast(LinkService.this, what, null);
 			}
 		}

@@ -179,6 +179,7 @@ public class RivalCommodityActivity extends UniversalUIActivity {
 						mRivalInfos.add(rivivalInfo);
 					}
 				}else{
+						name = rivivalInfo.brandName;
 						if (!isSZM) {
 							if (name != null
 									&& name.contains(key)) {

@@ -123,6 +123,15 @@ public class ShopResolutionActivity extends UniversalUIActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(mProgressDialog != null && mProgressDialog.isShowing()){
+			mProgressDialog.dismiss();
+			UpQueryShopResolutionProtocol.getInstance().stopQuery();
+		}
+		super.onDestroy();
+	}
+	
 	private class QueryInformer implements Informer{
 		@Override
 		public void informer(int errCode, AppType obj) throws IOException {

@@ -67,8 +67,8 @@ public class ShopResolutionBasicInfoActivity extends UniversalUIActivity {
 	
 	/**
 	 * Copies every edit field into the public fields and into mFormShop before validating, even
-	 * when validation fails. It returns false, after one toast, if mFormShop is null or any of the
-	 * five inputs is empty.
+	 * when validation fails. It returns false, after one toast, if mFormShop is null or has no shop
+	 * name, or any of the five inputs is empty.
 	 */
 	public boolean checkInfo(){
 		boolean bCheck = true;
@@ -76,7 +76,7 @@ public class ShopResolutionBasicInfoActivity extends UniversalUIActivity {
 		mProportionStr = mProportionEdit.getText().toString();
 		mResource = mResourceEdit.getText().toString();
 		String principleStr = principleEdit.getText().toString();
-		if(mFormShop == null){
+		if(mFormShop == null || TextUtils.isEmpty(mFormShop.getCustomerName())){
 			new WarningView().toast(this, "请完善基本信息页面必填项!");
 			bCheck = false;
 		}else{

@@ -132,10 +132,13 @@ public class ShopResolutionResourceActivity extends UniversalUIActivity {
 		mDisplayType = mDisplayTypeEdit.getText().toString();
 		String displayNum = mDisplayNumEdit.getText().toString();
 		if(!TextUtils.isEmpty(displayNum)){
-			// Integer.valueOf throws NumberFormatException for text that is not an int or lies
-			// outside int range. An empty field leaves mDisplayNum at its earlier value, but the
-			// check below still fails.
-			mDisplayNum = Integer.valueOf(displayNum);
+			// Text that is not an int or lies outside int range counts as empty. An empty field
+			// leaves mDisplayNum at its earlier value, but the check below still fails.
+			try{
+				mDisplayNum = Integer.valueOf(displayNum);
+			}catch(NumberFormatException e){
+				displayNum = "";
+			}
 		}
 		mSchedule = mScheduleEdit.getText().toString();
 		mFeePerShop = mFeePerShopEdit.getText().toString();
@@ -175,14 +178,15 @@ public class ShopResolutionResourceActivity extends UniversalUIActivity {
 	 * 初始化基础信息显示
 	 */
 	private void initBasicInfoDetail(ShopResolutionInfo info){
-		// A null info leaves every view as it was. Only the views are filled: mCommodityId and the
-		// date fields are not set here.
+		// A null info leaves every view as it was. mCommodityId and the date fields are set along
+		// with the views.
 		if(info != null){
 			if(bResourceActivity){
 				mDisplayTypeEdit.setText(info.getDisplayTypeA());
 				String[] name = CommodityDB.getInstance().getCommodityNameScale(info.getCommodityA());
 				// Only the first element of the returned array is used as the display name.
 				mDailyExeTv.setText(name[0]);
+				mCommodityId = info.getCommodityA();
 				mDisplayNumEdit.setText(String.valueOf(info.getBoxNumA()));
 				mScheduleEdit.setText(info.getScheduleA());
 				mFeePerShopEdit.setText(info.getFeePerShopA());
@@ -194,6 +198,7 @@ public class ShopResolutionResourceActivity extends UniversalUIActivity {
 				mDisplayTypeEdit.setText(info.getDisplayTypeB());
 				String name = CompetitionDB.getInstance().getCompetitionCommodityNameById(info.getCommodityB());
 				mDailyExeTv.setText(name);
+				mCommodityId = info.getCommodityB();
 				mDisplayNumEdit.setText(String.valueOf(info.getBoxNumB()));
 				mScheduleEdit.setText(info.getScheduleB());
 				mFeePerShopEdit.setText(info.getFeePerShopB());
@@ -202,6 +207,8 @@ public class ShopResolutionResourceActivity extends UniversalUIActivity {
 				mMonthSaledEdit.setText(info.getMonthSaledB());
 				mFeeRatioEdit.setText(info.getFeeRatioB());
 			}
+			mStartDate = mStartDateTv.getText().toString();
+			mEndDate = mEndDateTv.getText().toString();
 		}
 	}
 	
@@ -351,10 +358,9 @@ public class ShopResolutionResourceActivity extends UniversalUIActivity {
 										.append(ryear).append("-")
 										.append(decimal.format(rmonth)).append(
 												"-").append(decimal.format(rday));
-								// mEndDate keeps the picked value even when the checks below
-								// reject it. Only the displayed text waits for a start date that
-								// lies before it.
-								mEndDate = sb.toString();
+								// mEndDate and the displayed text take the picked value only
+								// when a start date is set and lies before it.
+								String endDate = sb.toString();
 
 								if (!(mStartDate.length() > 0)) {
 									new WarningView()
@@ -366,9 +372,9 @@ public class ShopResolutionResourceActivity extends UniversalUIActivity {
 								}
 
 								if (mStartDate.length() > 0
-										&& mEndDate.length() > 0) {
+										&& endDate.length() > 0) {
 									if (!GpsUtils.isStartDateBeforeEndDate(
-											mStartDate, mEndDate)) {
+											mStartDate, endDate)) {
 										new WarningView()
 												.toast(
 														ShopResolutionResourceActivity.this,
@@ -376,6 +382,7 @@ public class ShopResolutionResourceActivity extends UniversalUIActivity {
 																.getString(
 																		R.string.declare_please_input_date_err_interval));
 									} else {
+										mEndDate = endDate;
 										mEndDateTv.setText(mEndDate);
 									}
 								}

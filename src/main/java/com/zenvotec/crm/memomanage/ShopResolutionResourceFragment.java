@@ -244,18 +244,18 @@ public class ShopResolutionResourceFragment extends CommonFragment implements Ca
 					sb.append(decimal.format(m));
 					sb.append("-");
 					sb.append(decimal.format(d));
-					// mEndDate keeps the picked value even when a warning is shown. Only the label
-					// is left unchanged then.
-					mEndDate = sb.toString();
+					// mEndDate keeps its earlier value when a warning is shown, as does the label.
+					String endDate = sb.toString();
 					if(mStartDate.length() <= 0){
 						new WarningView().toast(getActivity(), getResources().getString(R.string.declare_please_input_start_date_interval));
 					}
 					// The end label is updated only when a start date exists and comes before the
 					// end date.
-					if ((mStartDate.length() > 0) && mEndDate.length() > 0) {
-						if (!GpsUtils.isStartDateBeforeEndDate(mStartDate, mEndDate)) {
+					if ((mStartDate.length() > 0) && endDate.length() > 0) {
+						if (!GpsUtils.isStartDateBeforeEndDate(mStartDate, endDate)) {
 							new WarningView().toast(getActivity(), getResources().getString(R.string.declare_please_input_date_err_interval));
 						} else {
+							mEndDate = endDate;
 							mEndDateTv.setText(mEndDate);
 						}
 					}

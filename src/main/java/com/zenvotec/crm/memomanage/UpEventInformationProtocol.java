@@ -59,6 +59,7 @@ public class UpEventInformationProtocol extends HttpProtocol {
 		public DnAckWithId parse(byte[] byteData) throws IOException,
 				JSONException {
 			DnAckWithId result = null;
+			mDnEventInformResult = null;
 			ByteArrayInputStream bais = new ByteArrayInputStream(byteData);
 			
 			// Reply layout: one byte that must be 0x01, one length byte from 1 to 100, that many

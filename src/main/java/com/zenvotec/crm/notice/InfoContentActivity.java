@@ -206,7 +206,7 @@ public class InfoContentActivity extends Activity {
 										e.printStackTrace();
 									}
 								}
-								FileOutputStream fos;
+								FileOutputStream fos = null;
 								try {
 									fos = new FileOutputStream(file);
 									if (fos != null) {
@@ -217,6 +217,14 @@ public class InfoContentActivity extends Activity {
 									e.printStackTrace();
 								} catch (IOException e) {
 									e.printStackTrace();
+								} finally {
+									if (fos != null) {
+										try {
+											fos.close();
+										} catch (IOException e) {
+											e.printStackTrace();
+										}
+									}
 								}
 							}
 						}

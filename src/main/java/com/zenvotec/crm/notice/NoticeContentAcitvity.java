@@ -409,20 +409,23 @@ public class NoticeContentAcitvity extends Activity {
 						}
 						// The next request resumes where this chunk ends. For example, offset
 						// 131072 plus datalen 65536 gives 196608, and with a total of 393216 the
-						// bar shows 50. offset * 100 fits in an int only while offset stays below
-						// 21474836 bytes.
+						// bar shows 50. offset * 100 is computed as a long, so it does not
+						// overflow for large files.
 						offset = mDownFileInfo.getOffset() + mDownFileInfo.getDatalen();
 
 						txtFinished.setText(offset / 1024 + "");
-						progressBar.setProgress((offset * 100) / mDownFileInfo.getTotalLen());
+						progressBar.setProgress((int) (((long) offset * 100) / mDownFileInfo.getTotalLen()));
 
 						try {
 							// Chunks are appended in order, because the next request starts only
 							// after this write has returned.
 							FileOutputStream fos = new FileOutputStream(path, true);
 							if (fos != null) {
-								fos.write(mDownFileInfo.getFileData());
-								fos.close();
+								try {
+									fos.write(mDownFileInfo.getFileData());
+								} finally {
+									fos.close();
+								}
 							}
 						} catch (IOException e) {
 							e.printStackTrace();

@@ -55,7 +55,20 @@ public class NoticeQuery {
         try {
         	alert = RingtoneManager
     		.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
             mMediaPlayer = new MediaPlayer();
+            mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                    if (mMediaPlayer == mp) {
+                        mMediaPlayer = null;
+                    }
+                }
+            });
             mMediaPlayer.setDataSource(mContext, alert);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
             mMediaPlayer.setLooping(false);

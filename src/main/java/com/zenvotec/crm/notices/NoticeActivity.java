@@ -306,6 +306,7 @@ public class NoticeActivity extends UniversalUIActivity {
 		super.onDestroy();
 		// Dismissing the dialog here keeps it from outliving the activity window.
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			NoticeProtocol.getInstance().stopQueryListNotice();
 			mProgressDialog.dismiss();
 			mProgressDialog = null;
 		}

@@ -135,7 +135,11 @@ public class NoticeDB extends DBTableManager {
 						noticeInfo.add(obj);
 					}
 				}while( cur.moveToPrevious());
+				cur.close();
 				return noticeInfo;
+			}
+			if( cur != null){
+				cur.close();
 			}
 		}else{
 			noticeInfo = null;

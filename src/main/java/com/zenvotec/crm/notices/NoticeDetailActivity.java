@@ -199,7 +199,7 @@ public class NoticeDetailActivity extends UniversalUIActivity {
 			startActivity(intent);
 		}else{
 			Intent intent = GpsUtils.getIntentType(mSelfFileName, pathStr);
-			String fileType = mSelfFileName.substring(mSelfFileName.lastIndexOf("."));		
+			String fileType = mSelfFileName.lastIndexOf(".") >= 0 ? mSelfFileName.substring(mSelfFileName.lastIndexOf(".")) : "";		
 			if(intent == null){
 				new WarningView().toast(NoticeDetailActivity.this, fileType + getResources().getString(R.string.notices_noticesactivity_cannotopen));
 			}else{

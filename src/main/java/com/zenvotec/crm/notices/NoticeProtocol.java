@@ -156,6 +156,7 @@ public class NoticeProtocol extends HttpProtocol {
 			byte[] buff = new byte[lengthOfTypeStr];
 			bais.read(buff);
 			String dataStr = EncodingUtils.getString(buff, "GBK").trim();
+			mNoticeQueryResultList = null;
 			if (dataStr.equalsIgnoreCase(QUERY_LIST_DN)) {
 				String jsonStr = getDataStr(bais);				
 				if (jsonStr != null) {

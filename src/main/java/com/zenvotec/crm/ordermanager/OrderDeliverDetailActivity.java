@@ -146,7 +146,7 @@ public class OrderDeliverDetailActivity extends CommonActivity{
 		}
 		// Only detail lines whose commodity is found in CommodityDB with a name are kept.
 		// mOrderCount counts the kept list, so row indexes and the detail list sent on submit both
-		// leave the others out. Gifts and other gifts are kept as given.
+		// leave the others out. Gifts are filtered the same way; other gifts are kept as given.
 		mNewOrderDetailList.clear();
 		if(null != orderList){
 			for(int k=0; k<orderList.size(); k++)
@@ -159,6 +159,16 @@ public class OrderDeliverDetailActivity extends CommonActivity{
 				}
 			}
 		}
+		List<OrderGift3> giftList = new ArrayList<OrderGift3>();
+		for(int g=0; g<mOrderGiftList.size(); g++)
+		{
+			FormCommodity giftCommodity = CommodityDB.getInstance().getCommodityDatailInfo(mOrderGiftList.get(g).getId());
+			if(giftCommodity != null && giftCommodity.getName()!=null)
+			{
+				giftList.add(mOrderGiftList.get(g));
+			}
+		}
+		mOrderGiftList = giftList;
 		mOrderCount= mNewOrderDetailList.size();
 		mGiftCount = mOrderGiftList.size();
 	}
@@ -396,6 +406,7 @@ public class OrderDeliverDetailActivity extends CommonActivity{
 												public void onCancel(DialogInterface dialog) {
 													OrderDeliveryProtocol
 															.getInstance().stopOrderDelivery();
+													if (dialog == mProgressDialog) mOrderList.setState(1);
 												}
 											});
 
@@ -439,12 +450,14 @@ public class OrderDeliverDetailActivity extends CommonActivity{
 				}
 				else
 				{
+					if (mOrderList.getState() == 4) mOrderList.setState(1);
 					new WarningView().toast(OrderDeliverDetailActivity.this,"订单操作失败,请联系客服");
 				}
 				
 			}
 			else
 			{
+				if (mOrderList.getState() == 4) mOrderList.setState(1);
 				new WarningView().toast(OrderDeliverDetailActivity.this, ack,null);
 			}
 		}
@@ -834,6 +847,7 @@ public class OrderDeliverDetailActivity extends CommonActivity{
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					OrderDeliveryProtocol.getInstance().stopOrderDelivery();
+					if (dialog == mProgressDialog) mOrderList.setState(1);
 				}
 			});
 

@@ -281,6 +281,10 @@ public class OrderDetailActivity extends UniversalUIActivity {
 			holder.tx6.setVisibility(View.VISIBLE);
 			holder.tx7.setVisibility(View.VISIBLE);
 			holder.image.setVisibility(View.INVISIBLE);
+			holder.tx1.setText("");
+			holder.tx3.setText("");
+			holder.tx5.setText("");
+			holder.tx7.setText("");
 
 			// Gift and other-gift rows hide the price columns and show the gift icon.
 			if (position >= mNewOrderDetailList.size()) {
@@ -417,6 +421,9 @@ public class OrderDetailActivity extends UniversalUIActivity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		// Runs after onCreate, so the next header click toggles from this restored value.
-		mIsExpandable = savedInstanceState.getBoolean("mIsExpandable");
+		mIsExpandable = false;
+		if (savedInstanceState.getBoolean("mIsExpandable")) {
+			mExpandableListerner.onClick(mOrderLyt);
+		}
 	}
 }

@@ -365,6 +365,8 @@ public class OrderModifyActivity extends CommonActivity {
             // Details and gifts share the unit display. Other gifts show only their name and a
             // single number.
             if (position < (mNewOrderDetailList.size() + mOrderGiftList.size())) {// 订单体商品列表部分和赠品列表部分
+                holder.tx3.setText("");
+                holder.tx7.setText("");
                 if (position < mNewOrderDetailList.size()) {// 当前商品列表部分
                     // With only one unit, just the big quantity and price are shown, and only when
                     // the quantity is non-zero.
@@ -445,7 +447,7 @@ public class OrderModifyActivity extends CommonActivity {
                 // "元" is appended.
                 sumPrice = AdviceOrderDB.getInstance().getTotalPrice(bigNum, smallNum,
                         bigSinglePrice, smallSinglePrice) + smallSingle;
-                holder.tx1.setText(formCommodity.getName());
+                holder.tx1.setText(formCommodity != null ? formCommodity.getName() : "");
                 holder.tx2.setText(getResources().getString(R.string.number));
                 holder.tx4.setText(getResources().getString(R.string.visit_small_sum));
                 holder.tx5.setText(sumPrice);

@@ -142,8 +142,10 @@ public class OrderQueryResultActivity extends UniversalUIActivity {
 			
 			int id = mNewQueryResultList.get(position).getShopId();
 			// Shop name, state, date and type are held in activity fields and rewritten each time
-			// a row is drawn. Only state codes 1–4 and type codes 1–3 assign new text.
+			// a row is drawn. Only state codes 1–4 and type codes 1–3 get a label; others show blank.
 			mShopName = ShopDB.getInstance().getShopName(id);
+			mOrderState = "";
+			mOrderType = "";
 			
 			//订单状态
 			if(mNewQueryResultList.get(position).getState() == 1){

@@ -141,6 +141,7 @@ public class ProductQueryResultActivity extends CommonActivity {
 		 for(int i = 0;i < mLastOrderDetailList.size();i++)
 			 {
 			 dataArray = new ArrayList<String>();
+			 s = "";
 			 id=mLastOrderDetailList.get(i).getId();
 			 bigNum=mLastOrderDetailList.get(i).getBigNum();
 			 smallNum=mLastOrderDetailList.get(i).getSmallNum();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.CallLog;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class RecentCallRecordActivity extends UniversalUIActivity{
 			//比较电话记录与网点信息
 			if(position < mCallRecords.size()){
 				String phoneStr = mCallRecords.get(position).getPhoneNum(); //电话记录
-				for(int i = 0; i < mAllShopArrays.size(); i++){
+				for(int i = 0; !TextUtils.isEmpty(phoneStr) && i < mAllShopArrays.size(); i++){
 					// This is a substring match: a shop matches when its number contains the
 					// called number, so "1234" matches "0001234". The else-if adds a shop at most
 					// once, even if both fields match.

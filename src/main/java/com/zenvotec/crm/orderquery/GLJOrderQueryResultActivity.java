@@ -182,8 +182,8 @@ public class GLJOrderQueryResultActivity extends Activity {
 				totalMoney += GpsUtils.strToFloat(mData.get(i).getTotalMoney());
 				actualMoney += GpsUtils.strToFloat(mData.get(i).getActualMoney());				
 			}
-			mStrTotalMoney = String.format("%.2f", actualMoney);
-			mStrActualMoney = String.format("%.2f", totalMoney);
+			mStrTotalMoney = String.format("%.2f", totalMoney);
+			mStrActualMoney = String.format("%.2f", actualMoney);
 			mTxtOrderDate.setText("订单金额");
 			mTxtOrderAmount.setText("实送金额");
 			mTxtActualMoney.setVisibility(View.VISIBLE);
@@ -480,6 +480,10 @@ public class GLJOrderQueryResultActivity extends Activity {
 		endDateAsyn = savedInstanceState.getString("endDateAsyn");
 		keyWordStr = savedInstanceState.getString("keyWordStr");
 		isHelping = savedInstanceState.getBoolean("isHelping");
+		if (isHelping) {
+			bg5.setVisibility(View.VISIBLE);
+			setStatColor();
+		}
 	}
 
 	@Override

@@ -515,6 +515,10 @@ public class GLJOrderQueryWithResultActivity extends Activity{
 		startDateAsyn = savedInstanceState.getString("startDateAsyn");
 		endDateAsyn = savedInstanceState.getString("endDateAsyn");
 		isHelping = savedInstanceState.getBoolean("isHelping");
+		bg5.setVisibility(isHelping ? View.VISIBLE : View.GONE);
+		if(isHelping){
+			setStatColor();
+		}
 	}
 	
 	@Override

@@ -270,6 +270,11 @@ public class OrderQueryActivity extends BaseActivity{
 		startTime = savedInstanceState.getString("startTime");
 		titleTime = savedInstanceState.getString("titleTime");
 		queryTimeAsyn = savedInstanceState.getString("queryTimeAsyn");
+		if (startTime != null && !startTime.equals("")) {
+			datas.get(0).get(0).content = startTime;
+			datas.get(0).get(0).hint = null;
+			commonView.refreshListView(0);
+		}
 	}
 
 	@Override

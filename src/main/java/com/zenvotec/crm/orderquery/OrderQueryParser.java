@@ -95,7 +95,7 @@ public class OrderQueryParser {
 					 ArrayList<GiftInfo> giftInfos = new ArrayList<GiftInfo>();
 					 for (int k = 0; k < strGiftList.length; k++) {
 						 GiftInfo mGiftInfo = new GiftInfo();
-						 String[] strGifts = strGiftList[k].split(",");
+						 String[] strGifts = strGiftList[k].split(",", -1);
 						 // A gift needs at least 7 fields; the gift count still includes skipped
 						 // segments.
 						 if (strGifts == null || strGifts.length < 7) {

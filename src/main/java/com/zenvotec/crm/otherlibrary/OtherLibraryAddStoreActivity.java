@@ -316,7 +316,7 @@ public class OtherLibraryAddStoreActivity extends CommonCommodityExpandableListA
 					holder.bigNumEdit.setEnabled(false);
 					holder.smallNumEdit.setEnabled(false);
 				}
-				if (Config.getEnID() == Config.EnID.JUDUOSHANGMAO) {
+				if (Config.getEnID() == Config.EnID.JUDUOSHANGMAO && allocationGoodsData != null) {
 					String mRemark = allocationGoodsData.getRemark();
 					if (mRemark != null && mRemark.length() > 0) {
 						holder.remarkEdit.setText(mRemark);

@@ -20,7 +20,6 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.basicinfo.CommodityDB;
-import com.zenvotec.crm.carsale.allocation.CarAllocationApplyProtocol;
 import com.zenvotec.crm.carsale.stockcheck.CarSaleStockDB;
 import com.zenvotec.crm.common.Config;
 import com.zenvotec.crm.views.CommonActivity;
@@ -137,7 +136,7 @@ public class OtherLibraryAddStoreVerticalActivity extends CommonActivity {
 
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					CarAllocationApplyProtocol.getInstance().stopRequire();
+					UpOtherLibraryProtocol.getInstance().stop();
 				}
 			});
 			int groupId = PrefsSys.getGroupId();

@@ -229,7 +229,7 @@ public class PaymentDetailActivity extends UniversalUIActivity {
 
 			((TextView) findViewById(R.id.line1_text1)).setText("欠款");
 			if (mType == 5) {
-				mNeedTxt.setText("应退");
+				NeedTxt.setText("应退");
 				((TextView) findViewById(R.id.line2_text)).setText("已退");
 				((TextView) findViewById(R.id.line2_text1)).setText("本次退款");
 				((TextView) findViewById(R.id.line3_text)).setText("已抹零");

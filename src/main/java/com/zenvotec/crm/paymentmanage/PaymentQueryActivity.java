@@ -239,7 +239,9 @@ public class PaymentQueryActivity extends BaseActivity {
 		@Override
 		public void informer(int ack, AppType obj) throws IOException {
 			// The wait dialog is closed on every response, before ack is checked.
-			mProgressDialog.cancel();
+			if (mProgressDialog != null) {
+				mProgressDialog.cancel();
+			}
 				// An ack of 1 means success. Any other ack goes to WarningView to report.
 				if(ack == 1){
 					mQueryOrderResult = (DnDeliverQueryInfoArray)obj;

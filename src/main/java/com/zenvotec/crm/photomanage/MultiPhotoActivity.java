@@ -612,7 +612,7 @@ public class MultiPhotoActivity extends UniversalUIActivity {
 		photoMsgDBInfo.setUploadId(sb.toString());
 		
 		PhotoMsgDB.getInstance().savePicMsgtoDB(photoMsgDBInfo);
-		WorklogManage.saveWorklog(3, mPhotoId, mPicSum.toString(), 1);
+		WorklogManage.saveWorklog(3, id, mPicSum.toString(), 1);
 	}
 	
 	protected void initPopuptWindow() {

@@ -435,7 +435,7 @@ public class MultiPhotoDialogActivity extends Activity {
 				int photoId = PrefsSys.getPhotoNo();
 				Bitmap newBmp = PhotoUtil.getBitmap(bitmap, 100, degree);
 				PrefsSys.setPhotoNo(PrefsSys.getChangeNum(PrefsSys.getBaseNum(photoId) + 1));
-				PhotoUtil.putBitmaptoMap(PrefsSys.getPhotoNo(), newBmp);
+				PhotoUtil.putBitmaptoMap(photoId, newBmp);
 				if (data != null) {
 					Uri uri = data.getData();
 					if (uri != null) {

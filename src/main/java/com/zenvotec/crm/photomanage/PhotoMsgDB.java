@@ -814,6 +814,8 @@ public class PhotoMsgDB extends DBTableManager {
 								mPhotoNum++;
 							}
 						}
+						cur.close();
+						cur = null;
 					}
 				}
 			}

@@ -199,6 +199,9 @@ public class PhotoPreviewActivity extends Activity implements OnClickListener {
                 mZoomLayout.setVisibility(View.VISIBLE);
             }
             mCallback.switchCamera(mSurfaceView,mIsFrontCamera);
+            if (!mIsFrontCamera && !mCallback.isSupportedFlashMode()) {
+                mFlashImage.setVisibility(View.INVISIBLE);
+            }
             break;
         case R.id.button_camera_flashmode:
             if (mCallback.isSupportedAutoFlashMode()) {
@@ -406,6 +409,8 @@ public class PhotoPreviewActivity extends Activity implements OnClickListener {
                 break;
             case 1:
                 new WarningView().toast(PhotoPreviewActivity.this, "拍照失败");
+                mIsPreTakePhoto = true;
+                mIsTakePhoto = true;
                 break;
             }
         }

@@ -237,7 +237,16 @@ public class PhotoPreviewCallback implements SurfaceHolder.Callback {
 			mCamera.takePicture(null, null, new Camera.PictureCallback() {
 				@Override
 				public void onPictureTaken(byte[] data, Camera camera) {
-					handler.sendEmptyMessage(savePhoto(data) ? 0 : 1);
+					boolean saved = savePhoto(data);
+					if (!saved) {
+						// 拍照后预览已停, 保存失败时重新预览以便再拍
+						try {
+							camera.startPreview();
+						} catch (Exception e) {
+							YXLog.e(TAG, "start preview failed " + e.getMessage());
+						}
+					}
+					handler.sendEmptyMessage(saved ? 0 : 1);
 				}
 			});
 		} catch (Exception e) {
@@ -256,9 +265,12 @@ public class PhotoPreviewCallback implements SurfaceHolder.Callback {
 				dir.mkdirs();
 			}
 			FileOutputStream out = new FileOutputStream(new File(dir, "photo.jpg"));
-			out.write(data);
-			out.flush();
-			out.close();
+			try {
+				out.write(data);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (Exception e) {
 			YXLog.e(TAG, "save photo failed " + e.getMessage());

@@ -112,7 +112,7 @@ public class PhotoUploadProtocol extends HttpProtocol{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 	
 	/**
@@ -135,6 +135,7 @@ public class PhotoUploadProtocol extends HttpProtocol{
 			byte[] byType = new byte[type];
 			byteIs.read(byType);
 			String strType = EncodingUtils.getString(byType, "GBK").trim();
+			mPhotoUploadResult = null;
 			if(strType.equals(DN)){
 				// 数据总长度
 				byte[] datalenbytes = new byte[4];

@@ -446,7 +446,11 @@ public class PhotoUtil {
 
 
 			// 处理图片尺寸
-			bitmapOld = bitmap.copy(Bitmap.Config.RGB_565, true);
+			Bitmap bitmapScaled = Bitmap.createBitmap(bitmap, 0, 0, oldWidth, oldHeight, matrix, true);
+			bitmapOld = bitmapScaled.copy(Bitmap.Config.RGB_565, true);
+			if (bitmapScaled != bitmap && !bitmapScaled.isRecycled()) {
+				bitmapScaled.recycle();
+			}
 			if(!bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
@@ -465,8 +469,11 @@ public class PhotoUtil {
 				}
 			}
 			FileOutputStream out = new FileOutputStream(myCaptureFile);
-			if (bitmapNew.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
-				out.flush();
+			try {
+				if (bitmapNew.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+					out.flush();
+				}
+			} finally {
 				out.close();
 			}
 			putBitmaptoMap(id, bitmapNew);

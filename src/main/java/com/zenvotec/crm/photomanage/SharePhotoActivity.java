@@ -159,6 +159,7 @@ public class SharePhotoActivity extends Activity{
 	//添加图片加载异步相关处理
 	private LoadImageHandler loadImageHandler;
 	private LoadImageTask mTask;
+	private boolean destroyed = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -176,6 +177,16 @@ public class SharePhotoActivity extends Activity{
 		if(!TextUtils.isEmpty(imageUrl)){
 			getImageData();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		if(progressDialog != null && progressDialog.isShowing()){
+			progressDialog.dismiss();
+		}
+		progressDialog = null;
+		super.onDestroy();
 	}
 	
 	private void initData(){
@@ -251,6 +262,9 @@ public class SharePhotoActivity extends Activity{
 				
 				@Override
 				public void onLoadOver(Bitmap bitmap, String localFilePath) {
+					if(destroyed){
+						return;
+					}
 					if(progressDialog != null && progressDialog.isShowing()){
 						progressDialog.dismiss();
 					}
@@ -267,6 +281,9 @@ public class SharePhotoActivity extends Activity{
 				
 				@Override
 				public void onError(Exception e) {
+					if(destroyed){
+						return;
+					}
 					if(progressDialog != null && progressDialog.isShowing()){
 						progressDialog.dismiss();
 					}

@@ -293,6 +293,7 @@ public class SinglePhotoActivity extends UniversalUIActivity {
             	PhotoUtil.getInstance().deletePhoto(mPhotoId);
                 PhotoMsgDB.getInstance().deletePicMsg(mPhotoId);
                 mPhotoId = -1;
+                mPhotoPoi = null;
                 LayoutParams paramV = new RelativeLayout.LayoutParams(mWidthV,
                         mHeightV);
                 mPicLyt.setLayoutParams(paramV);
@@ -519,6 +520,7 @@ public class SinglePhotoActivity extends UniversalUIActivity {
                     mButtonEditpic.setVisibility(View.GONE);
                     PhotoMsgDB.getInstance().deletePicMsg(mPhotoId);
                     mPhotoId = -1;
+                    mPhotoPoi = null;
                     LayoutParams paramV = new RelativeLayout.LayoutParams(mWidthV,
                                 mHeightV);
                     mPicLyt.setLayoutParams(paramV);

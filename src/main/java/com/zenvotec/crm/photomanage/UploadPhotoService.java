@@ -187,7 +187,7 @@ public class UploadPhotoService extends UploadService {
 								cv, "photoid",
 								Integer.valueOf(mLoadId));
 						if (mUploadLists.size() > 0) {
-							mUploadLists.removeFirst();
+							mUploadLists.remove(Integer.valueOf(mLoadId));
 						}
 						onSend();
 					}
@@ -196,8 +196,8 @@ public class UploadPhotoService extends UploadService {
 					// The current id goes to the tail so the next attempt tries another photo.
 					// With one item, the queue is left as is.
 					if (mUploadLists.size() != 1) {
+						mUploadLists.remove(Integer.valueOf(mLoadId));
 						mUploadLists.add(mLoadId);
-						mUploadLists.removeFirst();
 					}
 				}
 			} else {
@@ -209,8 +209,8 @@ public class UploadPhotoService extends UploadService {
 				} else {
 					stopSend();
 					if (mUploadLists.size() != 1) {
+						mUploadLists.remove(Integer.valueOf(mLoadId));
 						mUploadLists.add(mLoadId);
-						mUploadLists.removeFirst();
 					}
 				}
 			}

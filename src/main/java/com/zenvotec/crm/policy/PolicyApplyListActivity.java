@@ -169,11 +169,13 @@ public class PolicyApplyListActivity extends UniversalUIActivity {
 	}
 
 	/**
-	 * Rebuilds mCurSchemeList from mAllSchemeList in load order. Sorting is done only in
-	 * orderScheme.
+	 * Rebuilds mCurSchemeList from mAllSchemeList, then sorts it by the current spinner choice
+	 * through orderScheme.
 	 */
 	private void refreshList(String key) {
 		if (mAllSchemeList == null || mAllSchemeList.size() == 0) {
+			mCurSchemeList.clear();
+			mAdapter.notifyDataSetChanged();
 			return;
 		}
 		mCurSchemeList.clear();
@@ -209,6 +211,7 @@ public class PolicyApplyListActivity extends UniversalUIActivity {
 			}
 		}
 		mAdapter.notifyDataSetChanged();
+		orderScheme();
 	}
 
 	/**
@@ -225,17 +228,22 @@ public class PolicyApplyListActivity extends UniversalUIActivity {
 			comparator = new Comparator<FormDefinedShopMaterial>() {
 				@Override
 				public int compare(FormDefinedShopMaterial info, FormDefinedShopMaterial nextInfo) {
-					// An empty apply time on the left compares as equal. Otherwise an earlier left
-					// value returns 1, so later apply times sort first.
-					if (TextUtils.isEmpty(info.getApplyTime())) {
-						return 0;
+					// Empty apply times sort last. Otherwise an earlier left value returns 1, so
+					// later apply times sort first.
+					boolean leftEmpty = TextUtils.isEmpty(info.getApplyTime());
+					boolean rightEmpty = TextUtils.isEmpty(nextInfo.getApplyTime());
+					if (leftEmpty || rightEmpty) {
+						return leftEmpty == rightEmpty ? 0 : (leftEmpty ? 1 : -1);
 					} else {
 						// 根据投放时间比较，投放时间较晚的排在前面
-						if (GpsUtils.isStartDateTimeBeforeEndDateTime(info.getApplyTime(),
-								nextInfo.getApplyTime())) {
-							return 1;
+						boolean earlier = GpsUtils.isStartDateTimeBeforeEndDateTime(info.getApplyTime(),
+								nextInfo.getApplyTime());
+						boolean later = GpsUtils.isStartDateTimeBeforeEndDateTime(nextInfo.getApplyTime(),
+								info.getApplyTime());
+						if (earlier != later) {
+							return earlier ? 1 : -1;
 						} else {
-							return -1;
+							return 0;
 						}
 					}
 				}
@@ -248,7 +256,8 @@ public class PolicyApplyListActivity extends UniversalUIActivity {
 						// Chinese-locale collation orders names by that locale's rules instead of
 						// by char code.
 						Collator cmp = Collator.getInstance(Locale.CHINA);
-						int resutl = cmp.compare(info.getName(), nextInfo.getName());
+						int resutl = cmp.compare(info.getName(),
+								nextInfo.getName() == null ? "" : nextInfo.getName());
 
 						if (resutl < 0)
 							return -1;
@@ -267,7 +276,8 @@ public class PolicyApplyListActivity extends UniversalUIActivity {
 					if (!TextUtils.isEmpty(info.getShopName())) {
 						// Same ordering as the scheme name sort, applied to shop names.
 						Collator cmp = Collator.getInstance(Locale.CHINA);
-						int resutl = cmp.compare(info.getShopName(), nextInfo.getShopName());
+						int resutl = cmp.compare(info.getShopName(),
+								nextInfo.getShopName() == null ? "" : nextInfo.getShopName());
 
 						if (resutl < 0)
 							return -1;

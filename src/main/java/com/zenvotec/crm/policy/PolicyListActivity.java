@@ -113,6 +113,9 @@ public class PolicyListActivity extends UniversalUIActivity {
 		mShopMaterialCases = DefinedMaterialCaseDB.getInstance()
 				.getValidMaterialCase();
 		mAdapter.notifyDataSetChanged();
+		// 列表无数据时显示空白表情
+		mSmileLayout.setVisibility((null == mShopMaterialCases || mShopMaterialCases.size() == 0)
+				? View.VISIBLE : View.GONE);
 	}
 
 	protected class MyAdapter extends BaseAdapter {

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -37,7 +38,7 @@ public class AsyncImageLoader {
 		return imageCache;
 	}
 
-	public static void setImageCache() {
+	public static synchronized void setImageCache() {
 		Iterator<Map.Entry<String, Drawable>> iter = imageCache.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, Drawable> entry = iter.next();
@@ -53,7 +54,7 @@ public class AsyncImageLoader {
 	 * the first caller's handler gets the result. An empty imageId returns null and downloads
 	 * nothing.
 	 */
-	public static Drawable loadDrawable(String imageUrl, String imageId, final ImageCallback imageCallback) {
+	public static synchronized Drawable loadDrawable(String imageUrl, String imageId, final ImageCallback imageCallback) {
 		Drawable drawable = null;
 		if (TextUtils.isEmpty(imageId)) {
 			return drawable;
@@ -117,12 +118,14 @@ public class AsyncImageLoader {
 		public void run() {
 			if (imageId != null && !"".equals(imageId)) {
 				Drawable drawable = loadImageFromUrl(imageUrl, imageId);
+				synchronized (AsyncImageLoader.class) {
 				imageCache.put(imageId, drawable);
 				Message message = handler.obtainMessage(0, drawable);
 				handler.sendMessage(message);
 				// Removed only after the result is cached and posted. Until then, a concurrent
 				// loadDrawable sees a live thread and does not start a second one.
 				threadMap.remove(imageId);
+				}
 				Log.v(TAG, "get drawable" + imageId);
 			}
 		}
@@ -154,9 +157,11 @@ public class AsyncImageLoader {
 			e1.printStackTrace();
 		}
 		Drawable d = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL path = new URL(imageUrl);
-			HttpURLConnection conn = (HttpURLConnection)path.openConnection();
+			conn = (HttpURLConnection)path.openConnection();
 			conn.setRequestProperty("method", "get"); 
 			conn.setConnectTimeout(30000);
 			conn.setDoInput(true);
@@ -165,7 +170,7 @@ public class AsyncImageLoader {
 			// Only HTTP 200 can produce a drawable. Other codes, decode failures and exceptions
 			// all return null.
 			if (conn.getResponseCode() == 200) {
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				if (is == null) {
 					Log.e(TAG, "drawable is null " + imageUrl);
 				}
@@ -183,6 +188,16 @@ public class AsyncImageLoader {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage() == null ? "exception " : e.getMessage());
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return d;
 	}
@@ -241,7 +256,7 @@ public class AsyncImageLoader {
 	/**
 	 * Null both when the id is absent and when its download failed.
 	 */
-	public static Drawable getImageById(String imageId) {
+	public static synchronized Drawable getImageById(String imageId) {
 		Drawable drawable = null;
 		if (imageCache.containsKey(imageId)) {
 			drawable = imageCache.get(imageId);

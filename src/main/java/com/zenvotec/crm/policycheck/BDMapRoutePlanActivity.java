@@ -182,12 +182,13 @@ public class BDMapRoutePlanActivity extends BDMapAbstractActivity implements Bai
 		mShopName = intent.getStringExtra("ShopName");
 		// Defaults to WALK when the extra is absent.
 		mRoutePlanType = intent.getIntExtra("RoutePlanType", WALK);
+		mSpinnerSelectId = mRoutePlanType == DRIVE ? 2 : (mRoutePlanType == TRANSITE ? 1 : 0);
     	
 		mSpinnerInfo.clear();
 		mSpinnerInfo.add("步行线路");
 		mSpinnerInfo.add("公交线路");
 		mSpinnerInfo.add("开车线路");
-    	initLayoutAndTitle(R.layout.bdmap_route_activity, "一键导航", "步行线路",
+    	initLayoutAndTitle(R.layout.bdmap_route_activity, "一键导航", mSpinnerInfo.get(mSpinnerSelectId),
 				new View.OnClickListener() {
 					
 					@Override

@@ -284,7 +284,7 @@ public class CheckHistoryActivity extends UniversalUIActivity
 					// new rows arrive.
 					if(set1Ary != null && set1Ary.length() > 0)
 					{
-						mForms.clear();
+						ArrayList<FormPolicyCheck> forms = new ArrayList<FormPolicyCheck>();
 						for(int i = 0; i < set1Ary.length(); i++)
 						{
 							JSONObject item = set1Ary.getJSONObject(i);
@@ -296,14 +296,17 @@ public class CheckHistoryActivity extends UniversalUIActivity
 							form.setCheckResult(item.optString("checkResult"));
 							form.setDetail(item.optString("detail"));
 							form.setIssueType(item.optString("issueType"));
-							mForms.add(form);
-							refreshView();
+							forms.add(form);
 						}
+						mForms.clear();
+						mForms.addAll(forms);
+						refreshView();
 					}
 				} 
 				catch (JSONException e) 
 				{
 					e.printStackTrace();
+					new WarningView().toast(CrmApplication.getAppContext(), "巡查历史查询失败, 请稍后再试");
 				}
 			}
 		}

@@ -110,7 +110,9 @@ public class ExecutePhotoActivity extends UniversalUIActivity{
 				DnExePhotoList resultList = (DnExePhotoList)appType;
 				if(resultList != null){
 					mPhotoAdapterInfos.clear();
-					mPhotoAdapterInfos.addAll(resultList.getmPhotoUrlInfos());
+					if(resultList.getmPhotoUrlInfos() != null){
+						mPhotoAdapterInfos.addAll(resultList.getmPhotoUrlInfos());
+					}
 					// This check runs after the list is replaced, so an empty result shows the
 					// toast and clears the gallery.
 					if(mPhotoAdapterInfos == null||mPhotoAdapterInfos.size() == 0){
@@ -138,7 +140,7 @@ public class ExecutePhotoActivity extends UniversalUIActivity{
 						else if(temp.getPhotoType() == 28){
 							stamp = "巡查照片  ";
 						}
-						stamp = stamp+temp.getRemark();
+						stamp = stamp+(temp.getRemark() == null ? "" : temp.getRemark());
 						temp.setRemark(stamp);
 						
 					}

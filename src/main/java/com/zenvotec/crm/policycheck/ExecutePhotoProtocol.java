@@ -106,6 +106,9 @@ public class ExecutePhotoProtocol extends HttpProtocol{
 						}
 						catch(Exception e){
 							elist = new ArrayList<PolicyRegisterPhotoUrlInfo>();
+							setAckType(2); // 解析错误
+							bis.close();
+							return result;
 						}
 					mPhotoUrlList = new DnExePhotoList();
 					mPhotoUrlList.setmPhotoUrlInfos(elist);

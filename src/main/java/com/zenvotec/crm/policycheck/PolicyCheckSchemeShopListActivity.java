@@ -145,11 +145,12 @@ public class PolicyCheckSchemeShopListActivity extends UniversalUIActivity{
 						    mShopList.addAll(resultInfos);
 						    mCurShopArrays.clear();
 						    // The adapter reads the mCurShopArrays field on every call, so
-						    // assigning a fresh copy here is enough for the refresh below.
-						    mCurShopArrays = (ArrayList<GroupPolicyRegisterQueryForm>) mShopList.clone();
+						    // re-applying the key still shown in the search field is enough.
+						    refreshList(mSearchEdit.getText().toString());
 					     	mAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							new WarningView().toast(PolicyCheckSchemeShopListActivity.this, "查询有误,请重新查询!");
 						}
 					} else {
 						WarningView w = new WarningView();

@@ -212,7 +212,10 @@ public class PolicyCheckShopSchemeListActivity extends UniversalUIActivity
 							// The new query result replaces the old list instead of being appended
 							// to it.
 							mShemeList.clear();
-							mShemeList.addAll(resultInfos);
+							if (resultInfos != null)
+							{
+								mShemeList.addAll(resultInfos);
+							}
 							mAdapter.notifyDataSetChanged();
 						}
 						catch (JSONException e)

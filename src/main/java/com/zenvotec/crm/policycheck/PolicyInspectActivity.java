@@ -202,7 +202,7 @@ public class PolicyInspectActivity extends CommonActivity implements AutoLoadPul
 	}
     
 	private void queryShop(){
-		PageUtil mPage = new PageUtil();
+		PageUtil mPage = this.mPage;
 		// The protocol is assigned before showLoadProgressView, which the cancel listener relies
 		// on.
 		mBaseDbIoProtocol = new BaseDbIoProtocol("P_GroupPolicyRegister_Query_M",
@@ -212,7 +212,7 @@ public class PolicyInspectActivity extends CommonActivity implements AutoLoadPul
 	}
 	
 	private void queryPolicy(){
-		PageUtil mPage = new PageUtil();
+		PageUtil mPage = this.mPage;
 		mBaseDbIoProtocol = new BaseDbIoProtocol("P_GroupPolicyList_Query_M",new PolicyModelInformer());
 		mBaseDbIoProtocol.startDbBaseProcess(mGroupId, mPersonId, mPage.getStart(), mPage.getEnd());
 		showLoadProgressView();
@@ -337,6 +337,11 @@ public class PolicyInspectActivity extends CommonActivity implements AutoLoadPul
 					mGroupName.setText(mPersonName);
 				}
 				mGroupId = data.getIntExtra("GroupId", 0);			
+				mPage = new PageUtil();
+				mShopListview.setAutoLoadMore(true);
+				mShopListview.setmIsLastPage(false);
+				mPolicyListview.setAutoLoadMore(true);
+				mPolicyListview.setmIsLastPage(false);
 				// Reloads in the current mode. mType is never set to 2, so the else branch means
 				// shop mode.
 				if (mType == 1) {

@@ -54,6 +54,8 @@ public class PolicyMapActivity extends BDMapAbstractActivity  {
 	private BitmapDescriptor mMarkStart;
 	private BitmapDescriptor mMarkShop;
 	private BitmapDescriptor mMarkShopSel;
+	private LatLng mCurrentPt;
+	private LatLng mCenterPt;
 	  //门店列表
 	private List<GroupPolicyRegisterQueryForm> mShopList;
 
@@ -137,6 +139,7 @@ public class PolicyMapActivity extends BDMapAbstractActivity  {
 		mBaiduMap.setMapStatus(u);
 			 
 		LatLng pt = new LatLng(gps[0],gps[1]);
+		mCurrentPt = pt;
 		OverlayOptions ooA = new MarkerOptions().position(pt).icon(mMarkStart);
 		Marker markerA = (Marker) mBaiduMap.addOverlay(ooA);
 				OverlayOptions ooText =
@@ -149,6 +152,21 @@ public class PolicyMapActivity extends BDMapAbstractActivity  {
 					    mBaiduMap.addOverlay(ooText);
 		markerA.setTitle("当前位置");
 		
+	}
+	private void addPointMark(LatLng pt, String title) {
+		if (pt == null) {
+			return;
+		}
+		OverlayOptions ooA = new MarkerOptions().position(pt).icon(mMarkStart);
+		Marker marker = (Marker) mBaiduMap.addOverlay(ooA);
+		OverlayOptions ooText = new TextOptions()
+				.bgColor(getResources().getColor(R.color.transparent))
+				.fontSize(getResources().getDimensionPixelSize(R.dimen.text_size_list_small))
+				.fontColor(getResources().getColor(R.color.orange))
+				.text(title)
+				.position(pt);
+		mBaiduMap.addOverlay(ooText);
+		marker.setTitle(title);
 	}
 	/**  添加图层到地图  */
 	private void addOverLayToMap() {
@@ -281,6 +299,7 @@ public class PolicyMapActivity extends BDMapAbstractActivity  {
 						int centerLon = (int) (center[1] * 3600 * 1000);
 						
 						// Longitude comes first, matching startQueryMap.
+						mCenterPt = mPt1;
 						startQueryMap(centerLon, centerLat);
 						
 				}
@@ -325,8 +344,11 @@ public class PolicyMapActivity extends BDMapAbstractActivity  {
 				mProgressDialog = null;
 			}
 			//清除所有标注物和地图上的内容
-			if(mBaiduMap != null)
+			if(mBaiduMap != null) {
 			    mBaiduMap.clear();
+			    addPointMark(mCurrentPt, "当前位置");
+			    addPointMark(mCenterPt, "中心点");
+			}
 			if (mShopList != null) {
 				mShopList.clear();
 			}

@@ -108,6 +108,9 @@ public class ShowImageAdapter extends BaseAdapter{
 			iv.setImageDrawable(cachedImage);
 			iv.setVisibility(View.VISIBLE);
 			imgIV.setVisibility(View.GONE);
+		} else {
+			iv.setImageDrawable(null);
+			imgIV.setVisibility(View.VISIBLE);
 		}
 	}
 }

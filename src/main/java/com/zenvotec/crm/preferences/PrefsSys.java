@@ -159,7 +159,7 @@ public class PrefsSys {
     private static final String PREFERENCES_ISYAXONCAMERA = "isyaxoncamera";
     
     /** 月度开单费用 */
-    private static final String PREFERENCES_MONTH_ORDER_FEE = "month_paln_fee";
+    private static final String PREFERENCES_MONTH_ORDER_FEE = "month_order_fee";
     
     /** 月度计划费用 */
     private static final String PREFERENCES_MONTH_PLAN_FEE = "month_paln_fee";

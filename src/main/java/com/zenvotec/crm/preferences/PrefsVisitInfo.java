@@ -211,9 +211,11 @@ public class PrefsVisitInfo {
 				File.separator + "data" + File.separator + "com.zenvotec.crm" +
 				File.separator + "shared_prefs" + File.separator + TAG + ".xml";
 		File spf = new File(mSharePrefrence);
-		// The result of delete is not checked. An already loaded SharedPreferences keeps its
-		// values in memory, so getters still return them and the next commit writes them back to
-		// disk.
+		// The result of delete is not checked. The loaded SharedPreferences is emptied first so
+		// that getters no longer return the old values and the next commit does not write them
+		// back to disk.
+		if(editor != null)
+			editor.clear().commit();
 		if (spf.exists())
 			spf.delete();
 	}

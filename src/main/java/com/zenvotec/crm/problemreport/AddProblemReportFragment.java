@@ -345,7 +345,8 @@ public class AddProblemReportFragment extends CommonFragment{
 			new WarningView().toast(getActivity(), getResources().getString(R.string.exception_input_solution));
 		}else{
 			//如果值都填写了，那就保存至数据库
-			FormUserCode userCode = departmentList.get(mDepartmentSpinner.getSelectedItemPosition());
+			FormUserCode userCode = (departmentList == null || departmentList.isEmpty()) ? null
+					: departmentList.get(mDepartmentSpinner.getSelectedItemPosition());
 			po.setAddressAndTel(mAddressOrPhoneEdit.getText().toString());
 			po.setTime(GpsUtils.getWorkDate() + " " +mFindTimeText.getText().toString());
 			po.setDepartmentId(mResponeseDepartmentId);
@@ -356,7 +357,9 @@ public class AddProblemReportFragment extends CommonFragment{
 			// The state is the spinner position, so 0 means "否" and 1 means "是". This relies on
 			// the order of the array in initAdapter.
 			po.setState(mResolveSpinner.getSelectedItemPosition());
-			po.setDepartmentId(userCode.getId());
+			if(userCode != null){
+				po.setDepartmentId(userCode.getId());
+			}
 			// mPhotoIdArray is passed in here and read by the loops below and in startUploadData.
 			mPhotoIds = ProblemReportDB.getInstance().getMultimPhotoIds(mPicSum,mPhotoIdArray);
 			String photoIds = "";

@@ -40,6 +40,7 @@ public class AlreadyReportedFragment extends CommonFragment implements CallBack<
 		// rows.
 		ProblemReportDB.getInstance().getReportData(mReportList);
 		initView();
+		mSmileLayout.setVisibility(mReportList.size() > 0 ? LinearLayout.GONE : LinearLayout.VISIBLE);
 	}
 	
 	private void initView(){

@@ -60,7 +60,7 @@ public class ProjectProtectActivity extends BaseActivity{
 		
 		String[] mRange = {getResources().getString(R.string.yes),getResources().getString(R.string.no)};
 		
-		mIsLocal = mFormCalendar.getIsLocalSupport();
+		mIsLocal = mFormCalendar.getIsOtherArea();
 		// A stored 0 counts as unset and defaults to 1, the first choice.
 		if(0 == mIsLocal){
 			mIsLocal = 1;

@@ -373,11 +373,11 @@ public class ProjectReportDB extends DBTableManager{
 		DBUtils.getInstance().clearTable(TABLE_WORK_PROJECTREPORT);
 	}
 	
-	// Always deletes the row stored with isTemp = 1, whatever isTemp is passed.
+	// Deletes the row stored with the given id and isTemp.
 	public void deleteProjectReport(int id, int isTemp) {
 		DBUtils.getInstance().DeleteDataBy2Condition(TABLE_WORK_PROJECTREPORT,
 				MsgProjectReportColumns.TABLE_ID, id,
-				MsgProjectReportColumns.TABLE_ISTEMP, 1);
+				MsgProjectReportColumns.TABLE_ISTEMP, isTemp);
 	}
 	
 	/**

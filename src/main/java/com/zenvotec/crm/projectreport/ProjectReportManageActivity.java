@@ -39,10 +39,12 @@ public class ProjectReportManageActivity extends BaseActivity {
 	 * item (opinion) never gets a flag.
 	 */
 	private static boolean[] mStepExcuStatus = new boolean[5];
+	private Bundle mSavedState = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mSavedState = savedInstanceState;
 		initParam();
 		initLayout();
 		loadView();
@@ -55,8 +57,11 @@ public class ProjectReportManageActivity extends BaseActivity {
 		// The record read with 0 is marked IsTemp 1 and saved before any step screen opens. Step
 		// screens read the same project with 1.
 		mFormCalendar = ProjectReportDB.getInstance().getProjectReportById(mProjectId, 0);
-		mFormCalendar.setIsTemp(1);
-		ProjectReportDB.getInstance().saveProjectReport(mFormCalendar);
+		if(mSavedState == null)
+		{
+			mFormCalendar.setIsTemp(1);
+			ProjectReportDB.getInstance().saveProjectReport(mFormCalendar);
+		}
 		mItemAry = new String[] {	
 				getResources().getString(R.string.projectbrief_activity),
 				getResources().getString(R.string.projectcompany_activity),
@@ -66,10 +71,12 @@ public class ProjectReportManageActivity extends BaseActivity {
 				getResources().getString(R.string.projectopinion_activity),
 		};
 		
-		// The array is static, so flags left over from an earlier instance are cleared here.
+		// The array is static, so flags left over from an earlier instance are cleared here,
+		// unless the screen is recreated, in which case the saved flags are restored.
+		boolean[] saved = (mSavedState == null) ? null : mSavedState.getBooleanArray("StepExcuStatus");
 		for(int i=0; i<mStepExcuStatus.length; i++)
 		{
-			mStepExcuStatus[i] = false;
+			mStepExcuStatus[i] = (saved != null) && (i < saved.length) && saved[i];
 		}
 	}
 	
@@ -296,6 +303,7 @@ public class ProjectReportManageActivity extends BaseActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putBooleanArray("StepExcuStatus", mStepExcuStatus);
 	}
 	
 	@Override

@@ -125,7 +125,7 @@ public class ProjectReportQueryProtocol extends HttpProtocol {
 							FormProjectReport.class);
 					formProjectReportAry
 							.setFormProjectReportList(mFormProjectReportResult);
-					YXLog.i(TAG, mFormProjectReportResult.toString());
+					YXLog.i(TAG, String.valueOf(mFormProjectReportResult));
 				}
 			}
 			bais.close();

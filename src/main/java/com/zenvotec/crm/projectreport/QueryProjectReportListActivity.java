@@ -127,7 +127,7 @@ public class QueryProjectReportListActivity extends UniversalUIActivity{
 		mAdapter = new MyAdapter();
 		expandableListView.setAdapter(mAdapter);
     	LinearLayout smileLayout = (LinearLayout) findViewById(R.id.linearlayout_smile);
-        // Decided once, from the list as it is when initCtrl runs.
+        // Set here from the list as it is now, and again by refreshList on every rebuild.
         if ((mAllItemAry != null) && (mAllItemAry.size() != 0)) {
         	smileLayout.setVisibility(View.GONE);
         } else {
@@ -181,6 +181,8 @@ public class QueryProjectReportListActivity extends UniversalUIActivity{
 			}
 		}
 		mAdapter.notifyDataSetChanged();
+		findViewById(R.id.linearlayout_smile).setVisibility(
+				(mAllItemAry != null) && (mAllItemAry.size() != 0) ? View.GONE : View.VISIBLE);
 	}
 	
 	/*
@@ -297,6 +299,7 @@ public class QueryProjectReportListActivity extends UniversalUIActivity{
                 	refreshList("");//刷新列表
             	}
             	else{
+            		mAllItemAry = new ArrayList<FormProjectReport>();
             		new WarningView().toast(QueryProjectReportListActivity.this, getResources().getString(R.string.common_query_fail));
             	}
             } else {

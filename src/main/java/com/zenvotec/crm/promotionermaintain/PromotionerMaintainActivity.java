@@ -802,7 +802,7 @@ public class PromotionerMaintainActivity extends Activity {
 			for(int i = 0; i < mDeletedForms.size(); i++){
 				// Matched by name, so this relies on isNameExist keeping names unique; the first
 				// match wins.
-				if(mDeletedForms.get(i).getName().equals(str)){
+				if(mDeletedForms.get(i).getIsNewPromotioner() == 1 && mDeletedForms.get(i).getName().equals(str)){
 					mDeletedForms.get(i).setID(id);
 					return;
 				}

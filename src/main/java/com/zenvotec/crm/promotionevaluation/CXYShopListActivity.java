@@ -318,8 +318,12 @@ public class CXYShopListActivity extends Activity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		// These keys must match the ones used when the state was saved.
-		resultList = (ArrayList<ArrayList<FormPromotersList>>) savedInstanceState.getSerializable("resultList");
-		tempVisitList = (ArrayList<ArrayList<FormPromotersList>>) savedInstanceState.getSerializable("tempVisitList");
+		if (savedInstanceState.getSerializable("resultList") != null) {
+			resultList = (ArrayList<ArrayList<FormPromotersList>>) savedInstanceState.getSerializable("resultList");
+		}
+		if (savedInstanceState.getSerializable("tempVisitList") != null) {
+			tempVisitList = (ArrayList<ArrayList<FormPromotersList>>) savedInstanceState.getSerializable("tempVisitList");
+		}
 		isUpdate = savedInstanceState.getBoolean("isUpdate");
 	}
 

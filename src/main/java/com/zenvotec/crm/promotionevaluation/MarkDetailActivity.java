@@ -340,6 +340,7 @@ public class MarkDetailActivity extends Activity {
 				warningDialog.openAlertWin(MarkDetailActivity.this, "您的系统日期设置有误，请重新设置！",
 						false);
 			} else if (promotersData != null && !mRunning) {
+				mRunning = true;
 				progressDialog = ProgressDialog.show(MarkDetailActivity.this, "请等待", "正在查询...");
 				progressDialog.setCancelable(true);
 				DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {

@@ -82,7 +82,7 @@ public class RealReportProtocol extends HttpProtocol {
 			}
 			// 应用数据长度
 			len = bais.read();
-			if(0 == len || len > 100) {
+			if(len <= 0 || len > 100) {
 				setAckType(2);
 				bais.close();
 				return null;
@@ -90,6 +90,7 @@ public class RealReportProtocol extends HttpProtocol {
 			// 应用数据类型
 			dataType = new byte[len];
 			bais.read(dataType);
+			mReportResult = null;
 			// trim drops padding around the type name before it is compared with DN.
 			if(EncodingUtils.getString(dataType, "GBK").trim().equals(DN)) {
 				// 应用数据

@@ -101,7 +101,7 @@ public class RealReportQueryProtocol extends HttpProtocol {
 				int dataTypeLen = bais.read();
 				// The name length byte must be 1 to 100 before a buffer of that size is allocated;
 				// 0 or more gives ack type 2 and null.
-				if (0 == dataTypeLen || dataTypeLen > 100) {
+				if (dataTypeLen <= 0 || dataTypeLen > 100) {
 					setAckType(2);
 					bais.close();
 					return realreports;
@@ -123,7 +123,7 @@ public class RealReportQueryProtocol extends HttpProtocol {
 				}
 
 				bais.close();
-				if (null != mQueryResult) {
+				if (null != realreports.getFormList()) {
 					setAckType(1);
 				} else {
 					setAckType(2);

@@ -215,9 +215,10 @@ public class ReportSearchActivity extends BaseActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// The person id and both dates are kept across activity recreation; onRestoreInstanceState
-		// reads back the same keys.
+		// The person id, the person name and both dates are kept across activity recreation;
+		// onRestoreInstanceState reads back the same keys.
 		outState.putInt("mPersonId", mPersonId);
+		outState.putString("mStrSelPerson", mStrSelPerson);
 		outState.putString("mStrStartDate", mStrStartDate);
 		outState.putString("mStrEndDate", mStrEndDate);
 	}
@@ -228,6 +229,14 @@ public class ReportSearchActivity extends BaseActivity {
 		mPersonId = savedInstanceState.getInt("mPersonId");
 		mStrStartDate = savedInstanceState.getString("mStrStartDate");
 		mStrEndDate = savedInstanceState.getString("mStrEndDate");
+		mStrSelPerson = savedInstanceState.getString("mStrSelPerson", "");
+		mDatas.get(0).get(0).mContent = mStrStartDate;
+		mDatas.get(0).get(1).mContent = mStrEndDate;
+		if (!isSalesMan && !TextUtils.isEmpty(mStrSelPerson)) {
+			mDatas.get(0).get(2).mContent = mStrSelPerson;
+			mDatas.get(0).get(2).mHint = null;
+		}
+		mScrollView.refresh();
 	}
 	
 	@Override

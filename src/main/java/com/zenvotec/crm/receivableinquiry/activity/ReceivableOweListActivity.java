@@ -42,6 +42,7 @@ public class ReceivableOweListActivity extends CommonActivity {
     private LinearLayout mSmileLayout;
     private PageUtil mPage = new PageUtil();
     private ArrayList<FormReceivablesDetail> mResultList = new ArrayList<FormReceivablesDetail>();
+    private boolean mLastQueryFailed = false;
     private int personId;
     private int shopId;
 
@@ -185,6 +186,7 @@ public class ReceivableOweListActivity extends CommonActivity {
         public void onRefresh() {
             // 下拉刷新
             mResultList.clear();
+            mAdapter.notifyDataSetChanged();
             mPage = new PageUtil();
             mPage.setPageSize(50);
             ReceivablesDetailQueryProtocol.getInstance().startQuery(shopId, personId, mPage.getStart(), mPage.getEnd(),
@@ -202,7 +204,9 @@ public class ReceivableOweListActivity extends CommonActivity {
                 mAdapter.notifyDataSetChanged();
                 mPullRefreshListView.onRefreshComplete();
             } else {
-                mPage.nextPage();
+                if (!mLastQueryFailed) {
+                    mPage.nextPage();
+                }
                 ReceivablesDetailQueryProtocol.getInstance().startQuery(shopId, personId, mPage.getStart(), mPage.getEnd(),
                         new QueryDetailInformer());
             }
@@ -233,17 +237,18 @@ public class ReceivableOweListActivity extends CommonActivity {
                 mProgressDialog = null;
             }
 
+            mLastQueryFailed = ack != 1;
             if (ack == 1) {
                 ReceivablesDetailQueryProtocol.ReceivableDetailList result = (ReceivablesDetailQueryProtocol.ReceivableDetailList)obj;
                 if (result != null) {
                     ArrayList<FormReceivablesDetail> resultList = (ArrayList<FormReceivablesDetail>)result.getFormList();
                     if (resultList.size() > 0) {
                         mResultList.addAll(resultList);
-                        // A short page marks the end. For example, with a page size of 50, a page
-                        // of 37 records calls toEnd(37), and further pull-ups only toast.
-                        if (resultList.size() < mPage.getPageSize()) {
-                            mPage.toEnd(resultList.size());
-                        }
+                    }
+                    // A short page marks the end. For example, with a page size of 50, a page
+                    // of 37 records calls toEnd(37), and further pull-ups only toast.
+                    if (resultList.size() < mPage.getPageSize()) {
+                        mPage.toEnd(resultList.size());
                     }
                 } else {
                     String hint = "未查询到符合条件的数据！";

@@ -54,8 +54,8 @@ public class PickRouteShopActivity extends UniversalUIActivity
 	private boolean mIsRouteShopHighLevelSearch;
 	
 	/**
-	 * Kept so that later rebuilds triggered by the spinner still know whether the activity was
-	 * recreated. In that case they leave mSelectFlag for onRestoreInstanceState to fill.
+	 * Kept so that the first rebuild triggered by the spinner still knows whether the activity was
+	 * recreated. In that case it leaves mSelectFlag for onRestoreInstanceState to fill.
 	 */
 	private Bundle mSavedInstanceState;
 	@Override
@@ -498,6 +498,7 @@ public class PickRouteShopActivity extends UniversalUIActivity
 			// The spinner also fires this once its adapter is set. That call builds the initial
 			// filtered list in the non-search mode.
 			resetAdapter(mSavedInstanceState);
+			mSavedInstanceState = null;
 		}
 
 		@Override

@@ -38,7 +38,7 @@ public class CalendarUpdateProtocol extends HttpProtocol
     private static CalendarUpdateProtocol mCalendarProtocol = null;
     
     /**
-     * A field, not a local: it lives across requests until stopCalendarUpdate clears it.
+     * A field, not a local: it is cleared at the start of each parse and by stopCalendarUpdate.
      */
     private DnCalendarUpdateProtocol mCalendarResult = null;
     
@@ -50,6 +50,7 @@ public class CalendarUpdateProtocol extends HttpProtocol
             
             // Same layout as the check reply: protocol byte 1, length byte, GBK type name, then
             // data.
+            mCalendarResult = null;
             ByteArrayInputStream bais = new ByteArrayInputStream(byteData);
             int protoNum = (int)bais.read();
     
@@ -84,13 +85,15 @@ public class CalendarUpdateProtocol extends HttpProtocol
                         // fastjson fills ack and id through the setters of
                         // DnCalendarUpdateProtocol.
                         mCalendarResult = JSON.parseObject(dataStr, DnCalendarUpdateProtocol.class);
-                        YXLog.i(TAG ,mCalendarResult.toString());
+                        if (null != mCalendarResult)
+                        {
+                            YXLog.i(TAG ,mCalendarResult.toString());
+                        }
                     }
                 }
                 bais.close();
                 
-                // The ack type is 1 whenever a result is held, including one kept from an earlier
-                // reply.
+                // The ack type is 1 whenever this reply yielded a result.
                 if(null != mCalendarResult)
                 {
                     setAckType(1);

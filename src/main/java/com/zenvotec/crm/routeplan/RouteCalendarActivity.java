@@ -297,6 +297,7 @@ public class RouteCalendarActivity extends UniversalUIActivity implements Gestur
 				mDate[0], mDate[1], mDate[2]);
      	setDaySelect(); 
      	mGridView.setAdapter(mCalV); 
+     	addTextToTopTextView(mTopText);
      }
       
      @Override

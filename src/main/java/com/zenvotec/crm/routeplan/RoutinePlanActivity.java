@@ -428,6 +428,9 @@ public class RoutinePlanActivity extends UniversalUIActivity {
 					}
 				}
 			}
+			if (work.length() > 0 && work.charAt(work.length() - 1) == '|') {
+				work.deleteCharAt(work.length() - 1);
+			}
 			//判断是否选择了工作项
 			if (null == work || work.length() == 0) {
 				new WarningView().toast(RoutinePlanActivity.this, R.string.routeplan_routineplanactivity_select_type);

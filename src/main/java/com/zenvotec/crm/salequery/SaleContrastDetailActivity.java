@@ -101,7 +101,7 @@ public class SaleContrastDetailActivity extends Activity {
 			int MonthReportSale = 0;
 			int MonthITTSale = 0;
 			int MonthDivideSale;
-			int MonthVsSale;
+			int MonthVsSale = 0;
 			
 			int totalReportSale = 0;
 			int totalITTSale = 0;
@@ -130,7 +130,7 @@ public class SaleContrastDetailActivity extends Activity {
 				//统计月和合计的数据
 				MonthReportSale += WeekReportSale;
 				MonthITTSale += WeekITTSale;
-				MonthVsSale = WeekVsSale;
+				MonthVsSale += WeekVsSale;
 				MonthDivideSale = WeekDivideSale;
 				totalReportSale += WeekReportSale;
 				totalITTSale += WeekITTSale;
@@ -159,6 +159,7 @@ public class SaleContrastDetailActivity extends Activity {
 						//清空月的统计数据，在每月循环前就要进行清空
 						MonthReportSale = 0;
 						MonthITTSale = 0;
+						MonthVsSale = 0;
 					}
 				}//如果是最后一项数据，就要进行统计相应的集合添加到tableData中
 				else if(i == (size-1)){

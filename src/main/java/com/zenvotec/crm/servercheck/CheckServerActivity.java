@@ -79,7 +79,7 @@ public class CheckServerActivity extends CommonActivity {
         // .jpg files.
         if(fp.exists()){
             File[] fileList = fp.listFiles();
-            if(fileList.length<10){
+            if(fileList == null || fileList.length<10){
                 new WarningView().toast(this, "请在SD卡的 crm\\testimage 目录下添加10张后缀名为jpg的图片文件!");
             }
         }

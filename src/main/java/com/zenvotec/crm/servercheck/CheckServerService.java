@@ -114,6 +114,7 @@ public class CheckServerService extends Service
         }
         LinkProtocol.getInstance().stopLink();
         LoginProtocol.getInstance().stopLogin();
+        LoginCheckProtocol.getInstance().stopLoginCheck();
         PhotoUploadProtocol.getInstance().stopLoginCheck();
     }
     
@@ -241,6 +242,13 @@ public class CheckServerService extends Service
         if (isAlarm) {
             MediaPlayer mp = new MediaPlayer();
             mp.reset();
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player)
+                {
+                    player.release();
+                }
+            });
             // A new player is created per alarm. Playback errors are only logged, and the SMS and
             // call steps still run.
             try {
@@ -249,12 +257,16 @@ public class CheckServerService extends Service
                 mp.start();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                mp.release();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                mp.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mp.release();
             } catch (IOException e) {
                 e.printStackTrace();
+                mp.release();
             }  
             
             String smsTel = mSetting.getSms();
@@ -439,7 +451,11 @@ public class CheckServerService extends Service
         try {
             String fileName = file.toString();
             FileInputStream fis = new FileInputStream(fileName);
-            bs = StreamUtil.inputStreamToByteArray(fis);
+            try {
+                bs = StreamUtil.inputStreamToByteArray(fis);
+            } finally {
+                fis.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

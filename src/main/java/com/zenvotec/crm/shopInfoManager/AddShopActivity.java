@@ -214,7 +214,7 @@ public class AddShopActivity extends Activity {
                     @Override
                     public void onDateChange(String province,String city, String county){
 
-                        areaStrArray = ZenvotecAreaData.getAreaInfoByID(mAreaId);
+                        areaStrArray = ZenvotecAreaData.getAreaInfoByID(ZenvotecAreaView.areaId);
 
                         txtArea.setText(province+city+county);
 
@@ -675,9 +675,11 @@ public class AddShopActivity extends Activity {
                                     tvSecond.setEnabled(true);
                                     break;
                                 }
-                                // Otherwise the picker is disabled and its shown text is cleared.
+                                // Otherwise the picker is disabled and its shown text and stored choice are cleared.
                                 tvSecond.setEnabled(false);
                                 tvSecond.setText("");
+                                mSecond = null;
+                                mSecondId = 0;
                                 break;
                             default:
                                 break;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -426,7 +427,8 @@ public class NearShopMapActivity extends Activity {
 			@Override
 			public void onClick() {
 				Intent intent = new Intent(
-						Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS);
+						Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+						Uri.fromParts("package", getPackageName(), null));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				NearShopMapActivity.this.startActivity(intent);
 				Toast.makeText(NearShopMapActivity.this, "请开启掌务通定位权限",
@@ -642,10 +644,14 @@ public class NearShopMapActivity extends Activity {
 	class MyAsyncTask extends AsyncTask<Object, Object, Object> {
 		@Override
 		protected Object doInBackground(Object... params) {
-			@SuppressWarnings("unchecked")
-			List<NearShopBean> list = (List<NearShopBean>) params[0];
+			return params[0];
+		}
+
+		@SuppressWarnings("unchecked")
+		@Override
+		protected void onPostExecute(Object result) {
+			List<NearShopBean> list = (List<NearShopBean>) result;
 			addMarksTomap(list, this.isCancelled());
-			return null;
 		}
 	}
 
@@ -669,6 +675,7 @@ public class NearShopMapActivity extends Activity {
 						LatLng markerLatLng = new LatLng(markerY, markerX);
 						if (!TextUtils.isEmpty(bean.getCustomerName())) {
 							tvTitle.setText(bean.getCustomerName());
+							tvTitle.setVisibility(View.VISIBLE);
 						} else {
 							tvTitle.setVisibility(View.GONE);
 						}
@@ -735,6 +742,10 @@ public class NearShopMapActivity extends Activity {
 		super.onDestroy();
 		// The marker task is cancelled and the overlays cleared before the MapView is destroyed.
 		// The geocoder is released last.
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		GetNearShopListProtocol.getInstance().stop();
 		if (mTask != null && mTask.getStatus() == AsyncTask.Status.RUNNING) {
 			mTask.cancel(true);
 		}
@@ -780,8 +791,9 @@ public class NearShopMapActivity extends Activity {
 	}
 
 	private void startVisit(final int type) {
-		// Takes the first selected bean in mNearShopList. If none is selected, mSelectBean is left
-		// as it was.
+		// Takes the first selected bean in mNearShopList. If none is selected, mSelectBean is
+		// null.
+		mSelectBean = null;
 		if (mNearShopList.size() > 0) {
 			for (NearShopBean bean : mNearShopList) {
 				if (bean.isSelect()) {

@@ -227,7 +227,10 @@ public class QueryAddShopItemListActivity extends Activity {
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                 mProgressDialog.cancel();
             }
-            GetNearShopListProtocol.getInstance().stop();
+            QueryAddShopItemListProtocol.getInstance().stop();
+            if (mDataList == null) {
+                return;
+            }
             // Only code 1 with ack type 1 and a non-empty list counts as a result. Every other
             // case shows the empty view and a "no data" toast.
             if (code == 1) {

@@ -111,7 +111,11 @@ public class ShopInfoManagerAsyncTask extends AsyncTask<Object, Void, ShonInfoMa
 			if(TextUtils.isEmpty(shopInfoManagerBean.getAMS())){
 				formJson.put("");
 			}else{
-				formJson.put(Double.valueOf(shopInfoManagerBean.getAMS()));
+				try {
+					formJson.put(Double.valueOf(shopInfoManagerBean.getAMS()));
+				} catch (NumberFormatException e) {
+					formJson.put("");
+				}
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();

@@ -371,6 +371,9 @@ public class FeeListActivity extends UniversalUIActivity {
 					// and edits are dropped.
 					mQueryList = (ArrayList<FormShopFee>) (item
 							.getShopFeeList());
+					if (mQueryList == null) {
+						mQueryList = new ArrayList<FormShopFee>();
+					}
 
 					WarningView warningview = new WarningView();
 					String szStr = "查询成功";

@@ -131,6 +131,7 @@ public class FeeQueryProtocol extends HttpProtocol
 					byte[] tmpdata = new byte[dataTypeLen];
 					bais.read(tmpdata);
 					dataType = EncodingUtils.getString(tmpdata, "GBK");
+					mFeeList = null;
 					if (dataType.trim().equals(DN))
 					{
 						dataStr = getDataStr(bais);

@@ -103,15 +103,13 @@ public class ShopGradeDB extends DBTableManager
 					cv.put(MsgShopGradeColums.TABLE_LASTMINUS, formShopGrade.getLastMinus());
 					cv.put(MsgShopGradeColums.TABLE_REMARK, formShopGrade.getRemark());
 
-					// Upsert keyed on id together with visit id, not on the step id. The same id
-					// under another visit becomes a separate row, while the same id under another
-					// step of the same visit overwrites the earlier row.
-					if (DBUtils.getInstance().isExistbyIdAndStr(TABLE_WORK_SHOPGRADE,MsgShopGradeColums.TABLE_ID,id,MsgShopGradeColums.TABLE_VISITID,visitId))
-					{
-						DBUtils.getInstance().updateTable(TABLE_WORK_SHOPGRADE, cv,
-								MsgShopGradeColums.TABLE_ID, Integer.valueOf(id),MsgShopGradeColums.TABLE_VISITID,visitId);
-					}
-					else
+					// Upsert keyed on id together with visit id and step id. The same id under
+					// another visit or another step of the same visit becomes a separate row.
+					int updated = mSQLiteDatabase.update(TABLE_WORK_SHOPGRADE, cv,
+							MsgShopGradeColums.TABLE_ID + " =? and " + MsgShopGradeColums.TABLE_VISITID
+									+ " =? and " + MsgShopGradeColums.TABLE_VISITSTEPID + " =?",
+							new String[] { String.valueOf(id), visitId, String.valueOf(formShopGrade.getVisitStepId()) });
+					if (updated == 0)
 					{
 						DBUtils.getInstance().AddData(cv, TABLE_WORK_SHOPGRADE);
 					}

@@ -24,7 +24,7 @@ public class AddLinkManActivity extends BaseActivity
 
 	private YXOnClickListener mCommitListener;
 	private YXOnClickListener mCommitAndAddListener;
-	public JSONArray mLinkmanArray;
+	public JSONArray mLinkmanArray = new JSONArray();
 	private boolean mIsModify;
 	private int mCurIndex;
 
@@ -57,7 +57,7 @@ public class AddLinkManActivity extends BaseActivity
 	private void initParam()
 	{
 		// The caller passes the existing contacts as JSON array text. If it is absent, empty or
-		// unparsable, mLinkmanArray stays null.
+		// unparsable, mLinkmanArray stays an empty array.
 		String tmp = getIntent().getStringExtra("LinkManArray");
 		if (tmp != null && tmp.length() > 0)
 		{
@@ -247,6 +247,8 @@ public class AddLinkManActivity extends BaseActivity
         outState.putString("mPosition", mDatas.get(0).get(1).mContent);
         outState.putString("mMobile", mDatas.get(0).get(2).mContent);
         outState.putString("mTel", mDatas.get(0).get(3).mContent);
+        outState.putString("mLinkmanArray", mLinkmanArray.toString());
+        outState.putBoolean("mIsModify", mIsModify);
     }
 
     @Override
@@ -257,5 +259,18 @@ public class AddLinkManActivity extends BaseActivity
         mDatas.get(0).get(1).mContent = savedInstanceState.getString("mPosition");
         mDatas.get(0).get(2).mContent = savedInstanceState.getString("mMobile");
         mDatas.get(0).get(3).mContent = savedInstanceState.getString("mTel");
+        String array = savedInstanceState.getString("mLinkmanArray");
+        if (array != null)
+        {
+            try
+            {
+                mLinkmanArray = new JSONArray(array);
+            }
+            catch (JSONException e)
+            {
+                e.printStackTrace();
+            }
+        }
+        mIsModify = savedInstanceState.getBoolean("mIsModify", mIsModify);
     }
 }

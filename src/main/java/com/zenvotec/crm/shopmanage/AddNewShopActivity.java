@@ -463,8 +463,8 @@ public class AddNewShopActivity extends Activity
 	            		@Override
 						public void onClick() {
 	            			
-	            			isCommit = true;
 	            			if (Global.G.getIsWebLogin()){
+	            				isCommit = true;
 	            				showProgressDialog();
 	            				mHandler = new AddShopHandler();
 		            			asyncTask = new GLJAddNewShopAsyncTask(AddNewShopActivity.this,mHandler);
@@ -828,6 +828,7 @@ public class AddNewShopActivity extends Activity
 							new ShowWarningDialog().openAlertWin(AddNewShopActivity.this, "经销商门店编码重复，请重新填写", false);
 						}
 						else {
+							saveToDB(newShopId);
 							BaseInfoReferUtil.storePhotoNum(mSQLiteDatabase, crmApplication,1);
 							// 将未完成的门店照片关联到新的checkrecordid
 							String condition = "eventflag=? and pictype=? and isfinish=?";

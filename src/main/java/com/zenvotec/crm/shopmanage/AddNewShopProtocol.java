@@ -148,6 +148,7 @@ public class AddNewShopProtocol extends HttpProtocol{
 					dis.read(b);
 					String sId = EncodingUtils.getString(b, "GBK");
 					sId = sId.trim();
+					mAddResult = null;
 					if (sId.equals(AddNewShopProtocol.DN))
 					{
 						String str_json = getDataStr(dis);

@@ -901,7 +901,7 @@ public class AddShopBasicInfoActivity extends CommonActivity
 			intent.putExtra("NeedCheckPos", true);
 			// One allowed photo opens the single-photo screen. More than one opens the multi-photo
 			// screen with a range from 1 to count.
-			if(count == 1)
+			if(count <= 1)
 			{
 				intent.setClass(AddShopBasicInfoActivity.this, SinglePhotoActivity.class);
 			}

@@ -171,9 +171,11 @@ public class ChooseChannelActivity extends UniversalUIActivity {
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        // Only these four values are saved. Both layer flags start from their initial values after
+        // These values and both layer flags are saved, so the current level survives
         // recreation.
         bundle.putIntArray("typeidarray", mTypeIdArray);
+        bundle.putBoolean("nextLayerFlag", mNextLayerFlag);
+        bundle.putBoolean("lastLayerFlag", mLastLayerFlag);
         bundle.putString("channelName", mChannelName);
         bundle.putInt("parenttypeId", mParentTypeId);
         bundle.putInt("channleId", mChannleId);
@@ -186,6 +188,8 @@ public class ChooseChannelActivity extends UniversalUIActivity {
         mChannelName = bundle.getString("channelName");
         mParentTypeId = bundle.getInt("parenttypeId");
         mChannleId = bundle.getInt("channleId");
+        mNextLayerFlag = bundle.getBoolean("nextLayerFlag", false);
+        mLastLayerFlag = bundle.getBoolean("lastLayerFlag", true);
     }  
 
     @Override

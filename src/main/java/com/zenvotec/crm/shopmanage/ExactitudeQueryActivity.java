@@ -141,6 +141,10 @@ public class ExactitudeQueryActivity extends BaseActivity {
 		responsable = savedInstanceState.getString("responsable");
 		phone = savedInstanceState.getString("phone");
 		address = savedInstanceState.getString("address");
+		datas.get(0).get(0).content = name;
+		datas.get(0).get(1).content = responsable;
+		datas.get(0).get(2).content = phone;
+		datas.get(0).get(3).content = address;
 		isTemp = savedInstanceState.getBoolean("isTemp"); 
 	}
 

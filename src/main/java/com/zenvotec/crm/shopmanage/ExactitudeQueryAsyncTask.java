@@ -36,6 +36,8 @@ public class ExactitudeQueryAsyncTask extends AsyncTask<Object, Void, ArrayList<
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		if (context != null)
     		context = null;
     	if (handler != null)
@@ -94,6 +96,8 @@ public class ExactitudeQueryAsyncTask extends AsyncTask<Object, Void, ArrayList<
 		
 		// No match yields null, not an empty list. The handler receives msg.obj == null.
 		if (cur == null || cur.getCount() <= 0) {
+			if (cur != null)
+				cur.close();
 			return null;
 		}
 

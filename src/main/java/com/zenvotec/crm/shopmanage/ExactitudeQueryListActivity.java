@@ -179,14 +179,18 @@ public class ExactitudeQueryListActivity extends Activity {
 				                		   null, 
 				                		   null);
 		
-		if (cur == null || cur.getCount() <= 0)
+		if (cur == null || cur.getCount() <= 0) {
+			if (cur != null) {
+				cur.close();
+			}
 			return false;
+		}
 
-		// Only the first route row is checked. Its strshopid text is tested for containing the
-		// id's decimal string.
+		// Only the first route row is checked. Its ';'-separated strshopid text is tested for
+		// containing the whole id, so 12 does not match 112 and -5 still matches.
 		cur.moveToFirst();
 		String strshopid = cur.getString(cur.getColumnIndex("strshopid"));
-		if (strshopid.contains(Integer.toString(shopid))) {
+		if ((";" + strshopid + ";").contains(";" + shopid + ";")) {
 			cur.close();
 			return true;
 		}

@@ -708,6 +708,14 @@ public class HighLevelQueryShopActivity extends UniversalUIActivity {
 		mChannelname = savedInstanceState.getStringArrayList("mChannelname");
 		mFormShopQueryInfos = savedInstanceState.getStringArrayList("mFormShopQueryInfos");
 		mChannelid = savedInstanceState.getIntegerArrayList("mChannelid");
+		if (mChannelSpinner != null) {
+			mAdapter = new ArrayAdapter<String>(this,
+					R.layout.common_spinner, mChannelname);
+			mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			mChannelSpinner.setAdapter(mAdapter);
+			mChannelSpinner.setPrompt(this.getResources().getString(R.string.please_select_channel));
+			mChannelSpinner.setSelection(mCurIndex);
+		}
 	}
 
 	protected void shopLocalSearch() {
@@ -1380,6 +1388,9 @@ public class HighLevelQueryShopActivity extends UniversalUIActivity {
 						String hint = getResources().getString( R.string.shopmanage_highleverqueryactivity_querynoshop) +
 								SystemCodeDB.getInstance().getShopTag();
 						new WarningView().toast( HighLevelQueryShopActivity.this, hint);
+						if (bTabPage) {
+							mPage.toEnd(queryList.size());
+						}
 					} else {
 						// A non-empty result replaces everything in ShopRecentQueryDB.
 						ShopRecentQueryDB.getInstance().clearAllData();

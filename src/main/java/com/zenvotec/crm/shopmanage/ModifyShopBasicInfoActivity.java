@@ -718,6 +718,15 @@ public class ModifyShopBasicInfoActivity extends CommonActivity{
 		mGpsStatus = savedInstanceState.getInt("mGpsStatus");
 		mChannelnames = savedInstanceState.getStringArrayList("mChannelnames");
 		mChannelids = savedInstanceState.getIntegerArrayList("mChannelids");
+		if(mChannelSpinner != null){
+			mAdapter = new ArrayAdapter<String>(this,
+					R.layout.common_spinner, mChannelnames);
+			mAdapter
+					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			mChannelSpinner.setAdapter(mAdapter);
+			mChannelSpinner.setPromptId(R.string.please_select_channel);
+			mChannelSpinner.setSelection(mCurIndex);
+		}
 		mIsFranchiserModify = savedInstanceState.getBoolean("mIsFranchiserModify");
 		mIsAddressCanModify = savedInstanceState.getBoolean("mIsAddressCanModify");
 		mIsShowFranchiserList = savedInstanceState.getBoolean("mIsShowFranchiserList");

@@ -324,7 +324,8 @@ public class OperShopGroupActivity
             
         if(mCompositCtlList==null||fieldDefInfos==null)
             return false;
-        // The first field that has text decides the result. Fields whose data lives in lists
+        // The first field that has text decides the result; position and gpsstate hold default
+        // text and are skipped. Fields whose data lives in lists
         // (linkman, sales, franchiser) are checked through their tab or array instead. markId must
         // be non-null for every field reached here.
         for (int i = 0; i< mCompositCtlList.size(); i++){
@@ -334,7 +335,7 @@ public class OperShopGroupActivity
             if (et!=null&&et.getText()!=null&&et.getText().length()>0){
                 if(!TextUtils.isEmpty(markId)&&(markId.equals("position")||markId.equals("gpsstate"))){
                     //地址和gpsState默认都有值，不算输入过
-                    return false;
+                    continue;
                 }
                 else
                 {
@@ -1040,9 +1041,9 @@ public class OperShopGroupActivity
         for (i = 0; i < count; i++) 
         {
             shopScheme = mModifyShopBasicInfoActivity.mFieldDefInfos.get(i);
-            // Unlike the add path, only the Lable type is skipped here, and getType is called
-            // without a null check.
-            if(shopScheme.getIsDefined() == 1 && shopScheme.getType().equals("Lable"))
+            // As in the add path, user-defined Lable fields and user-defined fields with no type
+            // are skipped.
+            if(shopScheme.getIsDefined() == 1 && (shopScheme.getType() == null || shopScheme.getType().equals("Lable")))
             {
                 continue;
             }

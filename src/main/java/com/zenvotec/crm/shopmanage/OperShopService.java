@@ -256,8 +256,6 @@ public class OperShopService extends UploadService {
 				WarningView view = new WarningView();
 				view.toast(OperShopService.this, result, null);
 			}else {
-				DBUtils.getInstance().DeleteDataByCondition("table_work_addnewshop",
-						"_id", mAddNewShopInfo.getId());
 				stopSend();												
 				if (mUploadLists.size() != 1) {
 					mUploadLists.add(mShopId);

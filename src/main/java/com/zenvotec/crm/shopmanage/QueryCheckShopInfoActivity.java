@@ -251,6 +251,7 @@ public class QueryCheckShopInfoActivity extends Activity {
 					// A new search replaces the list and restarts from the first page. It reuses
 					// queryHandler, which startQuery creates in onCreate.
 					mResultList.clear();
+					shopListAdapter.notifyDataSetChanged();
 					mPage = new PageUtil();
 					mPage.setPageSize(10);
 					asynTask = new CheckShopInfoQueryAsynTask(
@@ -340,6 +341,7 @@ public class QueryCheckShopInfoActivity extends Activity {
 			// Pull-down discards current results and reloads from the first page with the same
 			// dates and keywords.
 			mResultList.clear();
+			shopListAdapter.notifyDataSetChanged();
 			mPage = new PageUtil();
 			mPage.setPageSize(10);
 			asynTask = new CheckShopInfoQueryAsynTask(
@@ -385,6 +387,10 @@ public class QueryCheckShopInfoActivity extends Activity {
 								Toast.makeText(QueryCheckShopInfoActivity.this,
 										"上拉加载更多", Toast.LENGTH_SHORT).show();
 							}
+						} else if (!mResultList.isEmpty()) {
+							mPage.toEnd(0);
+							Toast.makeText(QueryCheckShopInfoActivity.this,
+									"所有数据已下发", Toast.LENGTH_SHORT).show();
 						} else {
 							new ShowWarningDialog().openAlertWin(
 									QueryCheckShopInfoActivity.this, "您查询的时间段内没有数据",
@@ -396,10 +402,10 @@ public class QueryCheckShopInfoActivity extends Activity {
 								false);
 					}
 
-					shopListAdapter.notifyDataSetChanged();
-					mPullRefreshListView.onRefreshComplete();
 				}
 			}
+			shopListAdapter.notifyDataSetChanged();
+			mPullRefreshListView.onRefreshComplete();
 		}
 	}
 

@@ -34,6 +34,7 @@ import com.zenvotec.map.views.MapActivity;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedList;
 
@@ -330,6 +331,7 @@ public class ShopDetailActivity extends BaseActivity {
 								fileName = Constant.FILE_DISTRICT_DIR + first
 										+ ".out";
 							}
+							inputStream.close();
 							inputStream = null;
 							try {
 								inputStream = new FileInputStream(fileName);
@@ -365,6 +367,14 @@ public class ShopDetailActivity extends BaseActivity {
 							districtHandler.sendMessage(msg);							
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							if (inputStream != null) {
+								try {
+									inputStream.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}					
 					}
 				}

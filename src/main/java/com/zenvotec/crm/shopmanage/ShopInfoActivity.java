@@ -959,6 +959,10 @@ public class ShopInfoActivity extends Activity
 			// follows the cash-count bands for type 0.
 			String cashNum = this.edtCash.getText().toString().trim();
 			this.edtCash.setText(cashNum);
+			if (mSaleCodeList.indexOf(sale) > -1)
+			{
+				this.spnSale.setSelection(mSaleCodeList.indexOf(sale));
+			}
 			this.edtCash.setEnabled(true);
 			if (mShopSource == 1)// crm 门店不允许编辑经销商，子零售，台数等
 			{

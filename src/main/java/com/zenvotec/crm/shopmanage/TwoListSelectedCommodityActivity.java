@@ -136,7 +136,8 @@ public abstract class TwoListSelectedCommodityActivity extends CommonActivity im
 				{
 					// Keywords accepted by isAllDigitalByNum are matched as substrings of either
 					// barcode instead of the name.
-					if(mCommdityInfo.get(i).getAsString("bigbarcode").contains(mKeyword)||mCommdityInfo.get(i).getAsString("smallbarcode").contains(mKeyword)){
+					String bigBarcode = mCommdityInfo.get(i).getAsString("bigbarcode");
+					if((bigBarcode!=null&&bigBarcode.contains(mKeyword))||mCommdityInfo.get(i).getAsString("smallbarcode").contains(mKeyword)){
 						secondtNames.add(mCommdityInfo.get(i));
 					}
 				}}
@@ -717,6 +718,12 @@ public abstract class TwoListSelectedCommodityActivity extends CommonActivity im
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
+		readCommdityInfoFromDB();
+		filterFirstID();
+		filterData();
+		if (mExpandAdapter != null) {
+			mExpandAdapter.notifyDataSetChanged();
 		}
 	}
 }

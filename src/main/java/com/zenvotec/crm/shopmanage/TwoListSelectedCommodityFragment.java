@@ -161,7 +161,7 @@ public abstract class TwoListSelectedCommodityFragment extends CommonFragment im
 				        if(isContain){
 				        	secondtNames.add(mCommdityInfo.get(index));
 				        }
-					}else if(mCommdityInfo.get(index).getAsString("bigbarcode").contains(mKeyword) ||
+					}else if((mCommdityInfo.get(index).getAsString("bigbarcode") != null && mCommdityInfo.get(index).getAsString("bigbarcode").contains(mKeyword)) ||
 							mCommdityInfo.get(index).getAsString("smallbarcode").contains(mKeyword)){
 						secondtNames.add(mCommdityInfo.get(index));
 					}

@@ -152,8 +152,8 @@ public class VisitShopMemoListActivity extends UniversalUIActivity{
 				}
 			}, getResources().getString(R.string.please_select), contentList, false,-1);
 			dv.show();
-			// Returning false leaves the long press unconsumed.
-			return false;
+			// Returning true consumes the long press.
+			return true;
 		}
 	};
     
@@ -161,7 +161,7 @@ public class VisitShopMemoListActivity extends UniversalUIActivity{
     	
         @Override
         public int getCount() {
-            return mCurMemoAry.size();
+            return mCurMemoAry == null ? 0 : mCurMemoAry.size();
         }
 
         @Override

@@ -23,7 +23,7 @@ public interface CommValues {
 	/**
 	 * Field names read from each visit object in the server JSON.
 	 */
-	public static final String SCHEME_ID 				= "schemeId ";
+	public static final String SCHEME_ID 				= "schemeId";
 	public static final String START_TIME 				= "startTime";
 	public static final String END_TIME 				= "endTime";
 	public static final String SHOP_ID 					= "shopId";

@@ -361,6 +361,7 @@ public class CityListFragment extends CommonFragment implements MKOfflineMapList
 				
 			}
 			String text = "";
+			setImg(holder.statusimImageView, R.drawable.download);
 			// Every matching local entry is checked, so the last match decides the status suffix.
 			// A finished entry also switches to the gray icon.
 			for (int i=0; i<mLocalMapList.size(); i++) {

@@ -218,6 +218,7 @@ public class LocalCityListFragment extends CommonFragment implements MKOfflineMa
 	            viewTextView = (TextView) moreLayout.findViewById(R.id.tv_map_view);
 	            downloadTextView = (TextView) moreLayout.findViewById(R.id.tv_map_download);
 	            deleteTextView = (TextView) moreLayout.findViewById(R.id.tv_map_delete);
+	            downloadTextView.setEnabled(true);
 	            
 	            cityId = mLocalMapList.get(position).cityID;
 	            // The label and size text depend on status: a percentage while in progress, the
@@ -283,7 +284,8 @@ public class LocalCityListFragment extends CommonFragment implements MKOfflineMa
 	            }
             
 	            // These replace the per-status listeners set above. Download clicks therefore
-	            // always go through tvClickListener, which acts only on SUSPENDED and DOWNLOADING.
+	            // always go through tvClickListener, which acts on SUSPENDED, DOWNLOADING and
+	            // FINISHED cities that have an update.
 	            viewTextView.setOnClickListener(tvClickListener);
 	            downloadTextView.setOnClickListener(tvClickListener);
 	            deleteTextView.setOnClickListener(tvClickListener);
@@ -342,6 +344,9 @@ public class LocalCityListFragment extends CommonFragment implements MKOfflineMa
 							Toast.LENGTH_SHORT).show();
 					tv.setText("继续");
 					tv.setOnClickListener(tvClickListener);
+			    } else if (MKOLUpdateElement.FINISHED == e.status && e.update) {
+			    	mOffline.start(e.cityID);
+			    	tv.setText("开始下载");
 			    } 
           		break;
           	case R.id.tv_map_delete:
@@ -349,7 +354,7 @@ public class LocalCityListFragment extends CommonFragment implements MKOfflineMa
           		// reloaded so no stale index remains.
           		mOffline.remove(mLocalMapList.get(curPosition).cityID);
           		curPosition = -1;
-            	reFreshMapList();
+            	reFreshList();
           		mAdapter.notifyDataSetChanged();
           		break;
 			}

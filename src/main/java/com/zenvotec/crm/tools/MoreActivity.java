@@ -376,7 +376,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 				new ShowWarningDialog()
 					.openAlertWin(MoreActivity.this, "服务器异常", false);
 				progressDialog.dismiss();
-			}else if(Global.G.getIsDistrictUpdate()){
+			}else if(!Global.G.getIsDistrictUpdate()){
 				//没有基础信息要更新
 				Toast.makeText(MoreActivity.this, "基础信息更新成功", Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
@@ -385,6 +385,8 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 				if(!mRunning){
 					mRunning = true;
 					mdistrictHandler = new FileDownHandler();
+					offset = 0;
+					mDownFileInfo = null;
 					DownloadDictrictAsyncTask downDistrictTask = new DownloadDictrictAsyncTask(
 							MoreActivity.this, mdistrictHandler);
 					downDistrictTask.execute(
@@ -469,24 +471,34 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 					}
 					
 
-					// The stream overwrites any existing file of that name. Write and unzip
-					// exceptions are only printed, and the success toast and flag reset below
-					// still run.
-					FileOutputStream fos;
+					// The stream overwrites any existing file of that name. A write or unzip
+					// exception ends the step with an error instead of the success toast.
+					FileOutputStream fos = null;
+					boolean failed = false;
 					try {
 						fos = new FileOutputStream(myFile);
 						if (fos != null) {
 							fos.write(mDownFileInfo.getFileData());
-							fos.close();
 						}
 
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						failed = true;
 					} catch (IOException e) {
 						e.printStackTrace();
+						failed = true;
+					} finally {
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+								failed = true;
+							}
+						}
 					}
 					// 解压文件到指定目录
-					if (mDownFileInfo.getFileName().endsWith(".zip")) {
+					if (!failed && mDownFileInfo.getFileName().endsWith(".zip")) {
 						try {
 							File upZipFile = new File(
 									Constant.FILE_DISTRICT_DIR
@@ -495,9 +507,18 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 									Constant.FILE_DISTRICT_DIR);
 						} catch (ZipException e) {
 							e.printStackTrace();
+							failed = true;
 						} catch (IOException e) {
 							e.printStackTrace();
+							failed = true;
 						}
+					}
+					if (failed) {
+						progressDialog.dismiss();
+						new ShowWarningDialog().openAlertWin(
+								MoreActivity.this,
+								"下载区域数据失败", false);
+						return;
 					}
 					Toast.makeText(MoreActivity.this, "基础信息更新成功",
 							Toast.LENGTH_SHORT).show();

@@ -68,7 +68,11 @@ public class QueryVisitRecordDB {
 				itemList.add(item);
 
 			} while (cursor.moveToNext());
+			cursor.close();
 			return procutsList;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return procutsList;
 	}

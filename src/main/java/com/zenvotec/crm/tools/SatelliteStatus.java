@@ -310,6 +310,13 @@ public class SatelliteStatus extends Activity {
 	
 	@Override
 	protected void onDestroy(){
+		try {
+			locationManager.removeGpsStatusListener(statusListener);
+		} catch (UnsupportedOperationException e) {
+			// Android 12+ refuse GpsStatus listeners: none was added
+			e.printStackTrace();
+		}
+		locationManager.removeUpdates(listener);
 		super.onDestroy();
 	}
 }

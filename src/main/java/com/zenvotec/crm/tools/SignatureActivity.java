@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.common.Constant;
@@ -46,6 +47,7 @@ public class SignatureActivity extends BaseActivity {
 	private int mStepId;
 	private int mSignatureId;
 	private String mOtherItem = "";
+	private boolean mSaveFailed = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -80,8 +82,7 @@ public class SignatureActivity extends BaseActivity {
 		if (mIsLandscape) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			// With no stored signature, the right title button switches orientation by restarting
-			// this screen. Only PicType and shopId are passed on, so objId, stepId and otherItem
-			// start again from their defaults.
+			// this screen, passing on PicType, shopId, objId, stepId and otherItem.
 			initLayoutAndTitle(R.layout.tools_signature_activity_landscape, R.string.tools_signatureActivity_signature_confirm, 				       
 					mBitmap != null? 0 : R.string.screen_portrait,
 					new YXOnClickListener() {
@@ -97,6 +98,9 @@ public class SignatureActivity extends BaseActivity {
 									Intent intent = new Intent();
 									intent.putExtra("PicType", mPicType);
 									intent.putExtra("shopId", mShopId);
+									intent.putExtra("objId", mObjId);
+									intent.putExtra("stepId", mStepId);
+									intent.putExtra("otherItem", mOtherItem);
 									intent.setClass(SignatureActivity.this, SignatureActivity.class);
 									startActivity(intent);
 								}
@@ -129,6 +133,9 @@ public class SignatureActivity extends BaseActivity {
 									intent.putExtra("mIsLandscape", true);
 									intent.putExtra("PicType", mPicType);
 									intent.putExtra("shopId", mShopId);
+									intent.putExtra("objId", mObjId);
+									intent.putExtra("stepId", mStepId);
+									intent.putExtra("otherItem", mOtherItem);
 									intent.setClass(SignatureActivity.this, SignatureActivity.class);
 									startActivity(intent);
 								}
@@ -190,12 +197,17 @@ public class SignatureActivity extends BaseActivity {
 							public void onClick() {
 								// Only the pad of the active orientation was looked up, so saving
 								// must use the matching method. The other pad field is null.
+								mSaveFailed = false;
 								if(mIsLandscape) {
-									saveSignatureLand();
-								} else {
+									if (mPaintViewLandscape.getVisibility() == View.VISIBLE) {
+										saveSignatureLand();
+									}
+								} else if (mPaintView.getVisibility() == View.VISIBLE) {
 									saveSignature();
 								}
-								finish();
+								if (!mSaveFailed) {
+									finish();
+								}
 							}
 						},mMsgHint).show();
 					}
@@ -236,8 +248,10 @@ public class SignatureActivity extends BaseActivity {
 				fos.close();
 			}
 		}catch(Exception e){
-			// Errors are only printed. The confirm handler still calls finish.
+			// Errors are printed and shown. The confirm handler then keeps the screen open.
 			e.printStackTrace();
+			mSaveFailed = true;
+			Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -258,6 +272,8 @@ public class SignatureActivity extends BaseActivity {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			mSaveFailed = true;
+			Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 

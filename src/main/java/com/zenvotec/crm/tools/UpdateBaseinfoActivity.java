@@ -356,8 +356,10 @@ public class UpdateBaseinfoActivity extends UniversalUIActivity {
 		}
 		
 		if (mUpdateMap != null) {
-			mUpdateMap.get(dataType).stopSynData();
-			mUpdateMap.remove(dataType);
+			UpOneManualSyncDataProtocol protocol = mUpdateMap.remove(dataType);
+			if (protocol != null) {
+				protocol.stopSynData();
+			}
 		}
 
 		mAdapter.notifyDataSetChanged();

@@ -56,8 +56,12 @@ public class VerMsgActivity extends BaseActivity{
 			File file = new File(Constant.MAP_DIR + "mapver.dat");
 			if(file.exists()) {
 				FileInputStream fis = new FileInputStream(Constant.MAP_DIR + "mapver.dat");
-				if (fis != null) {
-					mapver = StreamUtil.inputStreamToString(fis);
+				try {
+					if (fis != null) {
+						mapver = StreamUtil.inputStreamToString(fis);
+					}
+				} finally {
+					fis.close();
 				}
 			} else{
 				// 地图目录下没有版本文件时, 从外置SD卡读取
@@ -65,8 +69,12 @@ public class VerMsgActivity extends BaseActivity{
 				if(path != null){
 					FileInputStream fis = new FileInputStream(path
 							+ "/yx_gps/mapver.dat");
-					if (fis != null)
-						mapver = StreamUtil.inputStreamToString(fis);
+					try {
+						if (fis != null)
+							mapver = StreamUtil.inputStreamToString(fis);
+					} finally {
+						fis.close();
+					}
 				}
 			}
 		} catch (Exception e) {

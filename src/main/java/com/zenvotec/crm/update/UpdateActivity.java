@@ -162,14 +162,14 @@ public class UpdateActivity extends CommonActivity {
 		if (file.getParentFile().isDirectory()) {
 			if (file.getParentFile().getParentFile().isDirectory()) {
 				String grandDir = file.getParentFile().getParentFile().getPath();
-				FileManager.changeMod("777", grandDir);
+				FileManager.changeMod("755", grandDir);
 			}
 
 			String parentName = file.getParentFile().getPath();
-			FileManager.changeMod("777", parentName);
+			FileManager.changeMod("755", parentName);
 		}
 
-		FileManager.changeMod("777", fullName);
+		FileManager.changeMod("644", fullName);
 
 		// 2.安装APK应用
 		Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -242,7 +242,7 @@ public class UpdateActivity extends CommonActivity {
 				// 文件数据下载中, 继续请求
 				mTxtFinished.setText(new StringBuilder(String.valueOf(mUpdateResult.getRecvLen() / 1024)).toString());
 				mTxtTotal.setText(new StringBuilder(String.valueOf(updateFileSize / 1024)).toString());
-				mProgressBar.setProgress(mUpdateResult.getRecvLen() * 100 / updateFileSize);
+				mProgressBar.setProgress((int) ((long) mUpdateResult.getRecvLen() * 100 / updateFileSize));
 				UpdateProtocol.getInstance().startUpdate((byte) 2,
 						mLoginCheck.getProgramVersion(), mUpdateUrl, new UpdateInformer());
 
@@ -250,7 +250,7 @@ public class UpdateActivity extends CommonActivity {
 				// 指定文件升级完成
 				mTxtFinished.setText(new StringBuilder(String.valueOf(mUpdateResult.getRecvLen() / 1024)).toString());
 				mTxtTotal.setText(new StringBuilder(String.valueOf(updateFileSize / 1024)).toString());
-				mProgressBar.setProgress(mUpdateResult.getRecvLen() * 100 / updateFileSize);
+				mProgressBar.setProgress((int) ((long) mUpdateResult.getRecvLen() * 100 / updateFileSize));
 
 				// 关闭进度对话框
 				if (mUpdateDialog != null) {

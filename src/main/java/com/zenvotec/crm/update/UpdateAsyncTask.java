@@ -45,15 +45,18 @@ public class UpdateAsyncTask extends AsyncTask<Object, Void, UpdateInfo>{
 		String prover = (String) params[2];
 		//上行信息数据包
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		int curSeq = 0;
     	try {
     		bytes.write(0x00);//协议类型
     		bytes.write(0x03);//协议版本号
 
-    		seqNo++;
+    		synchronized (UpdateAsyncTask.class) {
+    			curSeq = ++seqNo & 0xFFFF;
+    		}
     		// Only the low 16 bits go on the wire, high byte first. write(int) keeps only the low
     		// 8 bits of its argument.
-    		bytes.write((seqNo&0xFF00)>>8);//流水号                 
-        	bytes.write(seqNo&0x00FF);     //流水号
+    		bytes.write((curSeq&0xFF00)>>8);//流水号                 
+        	bytes.write(curSeq&0x00FF);     //流水号
     		
         	bytes.write(Global.G.getIMEI().length());//设备编号
         	bytes.write(Global.G.getIMEI().getBytes());
@@ -101,7 +104,7 @@ public class UpdateAsyncTask extends AsyncTask<Object, Void, UpdateInfo>{
         	{
 	        	//判断流水号
 	        	int serial = GpsUtils.byteArraytoInt(bResult[2], bResult[3]);
-	        	if(serial != seqNo){
+	        	if((serial & 0xFFFF) != curSeq){
 	        		mDownFileInfo.setAck(2);
 	        	}
 	        	else{
@@ -122,7 +125,7 @@ public class UpdateAsyncTask extends AsyncTask<Object, Void, UpdateInfo>{
 			    				byte reserved = bResult[6];
 			    				
 			    	        	//协商文件名
-			    				int nameLen = bResult[7];
+			    				int nameLen = bResult[7] & 0xFF;
 			    				byte[] name = new byte[nameLen];
 			    				System.arraycopy(bResult, 8, name, 0, nameLen);
 			    				mDownFileInfo.setFilename(new String(name,"GBK"));

@@ -86,8 +86,9 @@ public class UpdateProtocol {
          } else {
              int byteCount = 0;
              int ckSum = 0;
+             FileInputStream fis = null;
              try {
-                 FileInputStream fis = new FileInputStream(pathName);
+                 fis = new FileInputStream(pathName);
                 if (fis != null) {
                     int numOfBytes = fis.available();
                     byte[] buffer = new byte[128*1024];
@@ -106,6 +107,14 @@ public class UpdateProtocol {
                 }
              } catch (IOException e) {
                  e.printStackTrace();
+             } finally {
+                 if (fis != null) {
+                     try {
+                         fis.close();
+                     } catch (IOException e) {
+                         e.printStackTrace();
+                     }
+                 }
              }
          }
     }
@@ -337,7 +346,7 @@ public class UpdateProtocol {
      */
     public boolean stopUpdate() {
         mUpdateProtocol = null;
-        mUpdateResult = null;
+        mUpdateResult = new DnUpdateProtocol();
         
         if(!mRunFlag)
             return false;
@@ -404,6 +413,7 @@ public class UpdateProtocol {
                 //文件个数
                 int fileNum = bais.read();
                 if ((fileNum == 0 ) || (fileNum > 10)) {
+                    if(mInformer != null) mInformer.informer(104, null);
                     bais.close();
                     return null;
                 }
@@ -422,6 +432,7 @@ public class UpdateProtocol {
                     bais.read(fileName);
                     String fileNameStr = EncodingUtils.getString(fileName, "GBK").trim();
                     if (!isInUpdateDir(fileNameStr)) {
+                        if(mInformer != null) mInformer.informer(104, null);
                         bais.close();
                         return null;
                     }

@@ -67,6 +67,7 @@ public class BaseInfoReferUtil {
 		Cursor cur = null;
 		int pSortid = 0;
 		do{
+			pSortid = 0;
 	        try{
 	        	cur = sqlite.query(true, tablename, null, "sortid="+sortid, null, null, null, null, null);
 	        }catch(Exception e){
@@ -862,6 +863,8 @@ public class BaseInfoReferUtil {
 				String price = cur.getString(cur.getColumnIndex("price"));
 				// Rows with an empty price are skipped entirely, along with their photos.
 				if (!TextUtils.isEmpty(price)) {
+					if (sb.length() > 0)
+						sb.append(';');
 					int commodityId = cur.getInt(cur
 							.getColumnIndex("commodityid"));
 					sb.append(commodityId).append(',');
@@ -876,11 +879,8 @@ public class BaseInfoReferUtil {
 					String picStr = PhotoUtil.getNewSellPhotoStr(
 							mSQLiteDatabase, visitDataInfo.startTime,
 							newPicSum);
-					// Records are joined with ';', and none is added after the last cursor row.
-					if (cur.isLast())
-						sb.append(picStr);
-					else
-						sb.append(picStr).append(";");
+					// Records are joined with ';', and none is added after the last record written.
+					sb.append(picStr);
 				}
 			} while (cur.moveToNext());
 		}
@@ -2038,12 +2038,12 @@ public class BaseInfoReferUtil {
 	    	cursor.moveToFirst();
 	    	do {
 	    		String uploadID =cursor.getString(cursor.getColumnIndex("uploadid"));
-	    		// Empty upload IDs are skipped. A ';' follows each kept ID unless its row is the
-	    		// cursor's last.
+	    		// Empty upload IDs are skipped. Kept IDs are joined with ';', with none after the
+	    		// last kept ID.
 	    		if(!TextUtils.isEmpty(uploadID )){
-	    			ret = ret + uploadID;
-	    			if(!cursor.isLast())
+	    			if(ret.length() > 0)
 	    				ret +=";";
+	    			ret = ret + uploadID;
 	    		}
 	    	}while(cursor.moveToNext());
 	    }
@@ -2775,7 +2775,7 @@ public class BaseInfoReferUtil {
 		
 		// The history table is queried only when the first lookup gave an empty name, and it is
 		// matched on shopid even for temp ids.
-		if (str.length() == 0) {
+		if (TextUtils.isEmpty(str)) {
 			cur = db.query(true, "table_dn_queryhistoryshop", null, "shopid="+shopid, null, null, null, null, null);
 			if (cur != null && cur.getCount() > 0) {
 				cur.moveToFirst();

@@ -20,7 +20,7 @@ public class CrmUtils {
 			} else{
 				StringBuffer s = new StringBuffer(currIds);
 				String strNextId = Integer.toString(nextId);
-				int i = currIds.indexOf(strNextId);
+				int i = (";" + currIds + ";").indexOf(";" + strNextId + ";");
 				if(i>0) {
 					s.insert(i, shopId+";");
 					currIds = s.toString();
@@ -100,8 +100,8 @@ public class CrmUtils {
     					if(serialTwo.equals(naturenum[k])){
 	    					//边界处理
 	    					if(k == 25){
-    							//例：由"AZ"到"BA"的变化
-		    					currSerialNum = naturenum[j+1] + naturenum[0];
+    							//例：由"AZ"到"BA"的变化；"ZZ"之后重新从"01"开始
+		    					currSerialNum = (j == 25) ? num[0] + num[1] : naturenum[j+1] + naturenum[0];
 	    					}else{
 	    						currSerialNum = naturenum[j] + naturenum[k+1];
 	    					}

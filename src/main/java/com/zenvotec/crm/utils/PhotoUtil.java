@@ -37,11 +37,13 @@ import com.zenvotec.framework.hardware.HardWare;
 import com.zenvotec.framework.utils.GpsUtils;
 import com.zenvotec.framework.utils.StreamUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1028,11 +1030,15 @@ public class PhotoUtil
 		// pixels.
 		op.inJustDecodeBounds = true;
 		op.inPreferredConfig = Bitmap.Config.RGB_565;
+		InputStream in = null;
 		try {
-			BitmapFactory.decodeStream(cr.openInputStream(uri), null, op);
+			in = cr.openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, op);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			closeStream(in);
 		}
 
 		int wRatio = (int) FloatMath.ceil((float) op.outWidth / dw);
@@ -1057,12 +1063,25 @@ public class PhotoUtil
 		try {
 			// The stream from the bounds pass is used up, so the URI is opened again for the real
 			// decode.
-			pic = BitmapFactory.decodeStream(cr.openInputStream(uri), null, op);
+			in = cr.openInputStream(uri);
+			pic = BitmapFactory.decodeStream(in, null, op);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(in);
 		}
 
 		return pic;
+	}
+	
+	private static void closeStream(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	public static Bitmap getResizedBitmap(String strPath) {
@@ -1312,8 +1331,11 @@ public class PhotoUtil
 				}
 			}
 			FileOutputStream out = new FileOutputStream(myCaptureFile);
-			if (newBitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
-				out.flush();
+			try {
+				if (newBitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+					out.flush();
+				}
+			} finally {
 				out.close();
 			}
 			// The returned bitmap is also cached and locked under id, so callers must not recycle
@@ -1445,8 +1467,11 @@ public class PhotoUtil
 				}
 			}
 			FileOutputStream out = new FileOutputStream(myCaptureFile);
-			if (resizeBitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
-				out.flush();
+			try {
+				if (resizeBitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+					out.flush();
+				}
+			} finally {
 				out.close();
 			}
 			putBitmaptoMap(id, resizeBitmap);

@@ -48,6 +48,9 @@ public class ZenvotecAreaData {
 				
 				InputStream is = null;
 				InputStream bisprovince = null;
+				provinceList.clear();
+				cityList.clear();
+				countyList.clear();
 				try
 				{
 					is = new FileInputStream(Constant.FILE_DISTRICT_DIR+"district.out");

@@ -54,6 +54,7 @@ public class ComModifyNumView extends Dialog {
    
    public ComModifyNumView(Context context) {
        super(context);
+       mContext = context;
    }
       
    /**
@@ -173,10 +174,11 @@ public class ComModifyNumView extends Dialog {
         // Focus goes to the first field before the keyboard is requested, so input lands there.
         // The request waits 100 ms and runs on the Timer's thread, not the UI thread.
         mNum1Edt.requestFocus();
-        Timer timer = new Timer();  
+        final Timer timer = new Timer();  
         timer.schedule(new TimerTask(){
              @Override    
              public void run(){
+                 timer.cancel();
                  mIM.showSoftInput(mNum1Edt, 0);
              }    
         }, 100);    

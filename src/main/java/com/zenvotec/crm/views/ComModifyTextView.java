@@ -219,13 +219,14 @@ public class ComModifyTextView extends Dialog {
 
 		// e.设置焦点
 		mTextEdt.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// The keyboard is requested 200 ms after Init, on the timer's thread, so the dialog window
 		// can show and the field can take focus first.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				im.showSoftInput(mTextEdt, 0);
+				timer.cancel();
 			}
 		}, 200);
 	}

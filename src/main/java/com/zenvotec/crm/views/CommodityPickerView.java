@@ -291,6 +291,7 @@ public class CommodityPickerView extends Dialog {
 					// mSortId holds the brand for now. Reloading the sort wheel replaces it with
 					// the first sort when that list is not empty.
 					mSortId = mFirstLevelId;
+					mGoodsNameLevel = 4;
 					refreshView(1);
 				}
 			};

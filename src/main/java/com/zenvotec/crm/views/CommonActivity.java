@@ -76,11 +76,12 @@ public class CommonActivity extends SherlockActivity {
     private void shotBy2Click(){
         if(!mIsScreeShot){
             mIsScreeShot = true;
-            Timer timerShot = new Timer();  
+            final Timer timerShot = new Timer();  
             timerShot.schedule(new TimerTask(){
                  @Override    
                  public void run(){
                      mIsScreeShot = false;
+                     timerShot.cancel();
                  }    
             }, 2000);              
         }else{

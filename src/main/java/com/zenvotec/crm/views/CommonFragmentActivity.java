@@ -57,12 +57,13 @@ public class CommonFragmentActivity extends SherlockFragmentActivity{
 	private void shotBy2Click(){
 		if(!mIsScreeShot){
 			mIsScreeShot = true;
-			Timer timerShot = new Timer();
+			final Timer timerShot = new Timer();
 			timerShot.schedule(new TimerTask(){
 
 				@Override
 				public void run() {
 					mIsScreeShot = false;
+					timerShot.cancel();
 				}
 			}, 2000);
 		}
@@ -165,13 +166,13 @@ public class CommonFragmentActivity extends SherlockFragmentActivity{
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-    	// Every item returns true, so the superclass never sees menu items; Home finishes the
-    	// activity.
+    	// Home finishes the activity; other items go to the superclass.
     	if (item.getItemId() == android.R.id.home)
     	{
     	   finish();
+    	   return true;
     	}
     	
-        return true;
+        return super.onOptionsItemSelected(item);
     } 
 }

@@ -32,6 +32,8 @@ public class CommonListView extends Dialog {
 
 	public CommonListView(Context context){
 		super(context);
+		this.context = context;
+		mNameList = new ArrayList<String>();
 	}
 	
 	public CommonListView(Context context, ListListener listener, String title, String name,

@@ -19,6 +19,7 @@ import com.zenvotec.crm.utils.PhotoUtil;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -54,7 +55,7 @@ public class AsyncImageLoader {
 	/**
 	 * Empties the cache. Later loads go back to the .dat file or the network.
 	 */
-	public static void setImageCache() {
+	public static synchronized void setImageCache() {
 
 		Set<Map.Entry<String, Drawable>> dset = imageCache.entrySet();
 		Iterator<Map.Entry<String, Drawable>> iter = dset.iterator();
@@ -71,7 +72,7 @@ public class AsyncImageLoader {
 	 * the .dat file on the calling thread. Otherwise it returns null and starts a download whose
 	 * result goes to imageCallback.
 	 */
-	public static Drawable loadDrawable(String imageUrl, String imageId,
+	public static synchronized Drawable loadDrawable(String imageUrl, String imageId,
 			final ImageCallback imageCallback, SQLiteDatabase dbAdapter  ) {
 		Drawable drawable = null;
 		if (imageId == null && !"".equals(imageId)) {
@@ -145,11 +146,13 @@ public class AsyncImageLoader {
 			// drawable.
 			Drawable drawable = (Drawable) AsyncImageLoader
 					.loadImageFromUrl(imageUrl,imageId);
+			synchronized (AsyncImageLoader.class) {
 			imageCache.put(imageId, drawable);
 
 			Message message = handler.obtainMessage(0, drawable);
 			handler.sendMessage(message);
 			threadMap.remove(imageId);
+			}
 			
 			Log.v(TAG, "get drawable"+imageId);
 		}
@@ -177,10 +180,12 @@ public class AsyncImageLoader {
 		}
 		url = tmpURL + fileNameURL;
 		Drawable d = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			
 			URL path = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) path.openConnection();
+			conn = (HttpURLConnection) path.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(30000);
 			conn.setDoOutput(false);
@@ -189,7 +194,7 @@ public class AsyncImageLoader {
 			Log.e(TAG,"responce code is "+ conn.getResponseCode() + url);
 			// Any status other than 200 returns null without reading the body.
 			if (conn.getResponseCode() == 200) {
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				if ( is == null) {
 					Log.e(TAG, "drawable is null " + url);
 				} 
@@ -230,6 +235,16 @@ public class AsyncImageLoader {
 			// Every failure while connecting, decoding or writing ends here, and the method
 			// returns null.
 			Log.e(TAG, e.getMessage() == null ? "exception " : e.getMessage());
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return d;
@@ -281,7 +296,7 @@ public class AsyncImageLoader {
 	 * Looks only in the memory cache and never starts a load. It returns null for a missing id or
 	 * a cached failure.
 	 */
-	public static Drawable getImageById(String imageId) {
+	public static synchronized Drawable getImageById(String imageId) {
 		Drawable drawable = null;
 		if (imageCache.containsKey(imageId)) {
 

@@ -142,7 +142,9 @@ public class PolicyCheckSchemeShopListActivity extends UniversalUIActivity{
 							List<GroupPolicyRegisterQueryForm> resultInfos = JSON.parseArray(jsonStr,
 									GroupPolicyRegisterQueryForm.class);
 						    mShopList.clear();
-						    mShopList.addAll(resultInfos);
+						    if (resultInfos != null) {
+						    	mShopList.addAll(resultInfos);
+						    }
 						    mCurShopArrays.clear();
 						    // The adapter reads the mCurShopArrays field on every call, so
 						    // re-applying the key still shown in the search field is enough.

@@ -221,6 +221,7 @@ public class PolicyCheckShopSchemeListActivity extends UniversalUIActivity
 						catch (JSONException e)
 						{
 							e.printStackTrace();
+							new WarningView().toast(PolicyCheckShopSchemeListActivity.this, "查询有误,请重新查询!");
 						}
 					}
 					else

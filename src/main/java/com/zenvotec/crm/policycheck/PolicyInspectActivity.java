@@ -237,17 +237,19 @@ public class PolicyInspectActivity extends CommonActivity implements AutoLoadPul
 
 						String jsonStr = jsonArray.getString(0);
 						List<GroupPolicyRegisterQueryForm> resultInfos = JSON.parseArray(jsonStr, GroupPolicyRegisterQueryForm.class);						
-						// Each response replaces the list rather than appending to it.
-						mShopInformList.clear();
+						// The first page replaces the list; a later page is appended to it.
+						if (mPage.getStart() == 1) {
+							mShopInformList.clear();
+						}
 						mShopInformList.addAll(resultInfos);
 						// Only one of the two list views is visible at a time.
 						mShopListview.setVisibility(View.VISIBLE);
 						mPolicyListview.setVisibility(View.INVISIBLE);
 						
-						// The total fits in one page, so paging is marked ended and auto load is
-						// turned off. For example, with a page size of 20 and totalCount 7, no
-						// further page is requested.
-						if (mTotalCount < mPage.getPageSize()) {
+						// The total is reached by this page, so paging is marked ended and auto
+						// load is turned off. For example, with a page size of 10 and totalCount 7,
+						// no further page is requested.
+						if (mPage.getEnd() >= mTotalCount) {
 							mPage.toEnd(mTotalCount);
 							mShopListview.setAutoLoadMore(false);
 							mShopListview.setmIsLastPage(true);
@@ -256,6 +258,7 @@ public class PolicyInspectActivity extends CommonActivity implements AutoLoadPul
 						mShopAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						new WarningView().toast(PolicyInspectActivity.this, "查询有误,请重新查询!");
 					}
 				}
 			} else {//失败
@@ -287,12 +290,14 @@ public class PolicyInspectActivity extends CommonActivity implements AutoLoadPul
 
 						String jsonStr = jsonArray.getString(0);
 						List<GroupPolicyListQueryForm> resultInfos = JSON.parseArray(jsonStr, GroupPolicyListQueryForm.class);						
-						mPolicyInformList.clear();
+						if (mPage.getStart() == 1) {
+							mPolicyInformList.clear();
+						}
 						mPolicyInformList.addAll(resultInfos);
 						mShopListview.setVisibility(View.INVISIBLE);
 						mPolicyListview.setVisibility(View.VISIBLE);
 						
-						if (mTotalCount < mPage.getPageSize()) {
+						if (mPage.getEnd() >= mTotalCount) {
 							mPage.toEnd(mTotalCount);
 							mPolicyListview.setAutoLoadMore(false);
 							mPolicyListview.setmIsLastPage(true);
@@ -301,6 +306,7 @@ public class PolicyInspectActivity extends CommonActivity implements AutoLoadPul
 						mPolicyAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						new WarningView().toast(PolicyInspectActivity.this, "查询有误,请重新查询!");
 					}
 				}
 			} else {//失败
@@ -565,6 +571,7 @@ public class PolicyInspectActivity extends CommonActivity implements AutoLoadPul
 											// new mode.
 											mType = listIndex;
 											mBtnRight.setText(mListText[listIndex]);
+											mPage = new PageUtil();
 											queryShop();
 										}
 										break;
@@ -572,6 +579,7 @@ public class PolicyInspectActivity extends CommonActivity implements AutoLoadPul
 										{
 											mType = listIndex;
 											mBtnRight.setText(mListText[listIndex]);
+											mPage = new PageUtil();
 											queryPolicy();
 										}
 										break;

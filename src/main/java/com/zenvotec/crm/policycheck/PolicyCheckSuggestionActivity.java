@@ -392,6 +392,7 @@ public class PolicyCheckSuggestionActivity extends UniversalUIActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					new WarningView().toast(CrmApplication.getAppContext(), "巡查意见提交失败, 请稍后再试");
 				}	
         	}
 		}

@@ -44,6 +44,7 @@ public class ReceivableListActivity extends CommonActivity {
 	private float total;
 	private PageUtil mPage = new PageUtil();// 拉屏处理类
 	private ArrayList<FormReceivables> mResultList = new ArrayList<FormReceivables>();
+	private boolean mLastQueryFailed = false;
 	DecimalFormat df = new DecimalFormat("#0.00");
 	
 	@Override
@@ -130,6 +131,7 @@ public class ReceivableListActivity extends CommonActivity {
 		public void onRefresh() {
 			// 下拉刷新
 			mResultList.clear();
+			mAdapter.notifyDataSetChanged();
 			// Pull-down starts over from the first page, the same way queryData does but without a
 			// progress dialog.
 			mPage = new PageUtil();
@@ -147,7 +149,9 @@ public class ReceivableListActivity extends CommonActivity {
 			// here or the pull-up indicator stays.
 			if (!mPage.getIsEnd()) {
 				// 拉载查询
-				mPage.nextPage();
+				if (!mLastQueryFailed) {
+					mPage.nextPage();
+				}
 				ReceivablesListQueryProtocol.getInstance().startQuery(searchShop, 
 						personId,
 						mPage.getStart(), mPage.getEnd(),new QueryListInformer());
@@ -173,6 +177,7 @@ public class ReceivableListActivity extends CommonActivity {
 				mProgressDialog = null; 	
 			}
 
+			mLastQueryFailed = ack != 1;
 			if (ack == 1) {
 				ReceivablesListQueryProtocol.ReceivableList result = (ReceivablesListQueryProtocol.ReceivableList) obj;
 				if (result != null) {
@@ -180,12 +185,11 @@ public class ReceivableListActivity extends CommonActivity {
 					// A non-null result with an empty list adds nothing and shows no hint.
 					if (resultList.size() > 0) {
 						mResultList.addAll(resultList);
-						// A short page marks the end, so later pull-ups stop querying; a full last
-						// page needs one more empty reply first.
-						if (resultList.size() < mPage.getPageSize()) {
-							// 未拉满本页
-							mPage.toEnd(resultList.size());
-						}
+					}
+					// A short or empty page marks the end, so later pull-ups stop querying.
+					if (resultList.size() < mPage.getPageSize()) {
+						// 未拉满本页
+						mPage.toEnd(resultList.size());
 					}
 				} else {
 					String hint = "未查询到符合条件的数据！";

@@ -135,4 +135,15 @@ public class ProjectReportTest {
 		waitFor(() -> detail.get().isFinishing(), 30000);
 		assertEquals("断桥铝门窗", lastStored("ProjectReport").getString("reportProduct"));
 	}
+
+	/** The project list from the server hides the 'no data' placeholder once its rows are shown. */
+	@Test
+	public void loadedListHidesTheEmptyPlaceholder() throws Exception {
+		Activity main = login(mPort, "zhangsan");
+		QueryProjectReportListActivity list = openTile(main, "项目管理");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
+		ExpandableListView elv = (ExpandableListView) list.findViewById(R.id.expandablelistview);
+		assertEquals(1, elv.getExpandableListAdapter().getGroupCount());
+		assertFalse(list.findViewById(R.id.linearlayout_smile).isShown());
+	}
 }

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -150,10 +151,11 @@ public class WebImageCache extends LruCache<String, Bitmap>{
 				FileLock fl = null;
 				FileOutputStream fos = null;
 				try {
-					fos = new FileOutputStream(sPath);
+					fos = new FileOutputStream(sPath, true);
 					// Nothing is written unless the lock is obtained.
 					fl = fos.getChannel().tryLock();
 					if (fl != null && fl.isValid()) {
+						fos.getChannel().truncate(0);
 						byte[] buffer = new byte[1024];
 						int len1;
 						// 下载到本地
@@ -187,6 +189,13 @@ public class WebImageCache extends LruCache<String, Bitmap>{
 							e.printStackTrace();
 						}
 					}
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				// Decodes the file just written. A result that cannot be decoded is neither cached
 				// nor sent.
@@ -213,16 +222,28 @@ public class WebImageCache extends LruCache<String, Bitmap>{
 				e.printStackTrace();
 			}
 		} else {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			final DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet request = new HttpGet(urlString);
 			try {
 				HttpResponse response = httpClient.execute(request);
 				final HttpEntity entity = response.getEntity();
-				stream = entity.getContent();
+				stream = new FilterInputStream(entity.getContent()) {
+					@Override
+					public void close() throws IOException {
+						try {
+							super.close();
+						} finally {
+							httpClient.getConnectionManager().shutdown();
+						}
+					}
+				};
 			} catch (ClientProtocolException e1) {
 				e1.printStackTrace();
 			} catch (IOException e1) {
 				e1.printStackTrace();
+			}
+			if (stream == null) {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return stream;

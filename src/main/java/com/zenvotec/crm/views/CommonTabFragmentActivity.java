@@ -364,12 +364,13 @@ public abstract class CommonTabFragmentActivity extends SherlockFragmentActivity
 		// sleep on the second press.
 		if(!mIsScreeShot){
 			mIsScreeShot = true;
-			Timer timerShot = new Timer();
+			final Timer timerShot = new Timer();
 			timerShot.schedule(new TimerTask(){
 
 				@Override
 				public void run() {
 					mIsScreeShot = false;
+					timerShot.cancel();
 				}
 			}, 2000);
 		}
@@ -482,9 +483,10 @@ public abstract class CommonTabFragmentActivity extends SherlockFragmentActivity
     	if (item.getItemId() == android.R.id.home)
     	{
     	   finish();
+    	   return true;
     	}
     	
-        return true;
+        return super.onOptionsItemSelected(item);
     } 
     
    	@Override

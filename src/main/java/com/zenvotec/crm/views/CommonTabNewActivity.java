@@ -79,11 +79,12 @@ public abstract class CommonTabNewActivity extends SherlockActivityGroup {
 		// 处理双击事件
 		if (!mIsScreeShot) {
 			mIsScreeShot = true;
-			Timer timerShot = new Timer();
+			final Timer timerShot = new Timer();
 			timerShot.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					mIsScreeShot = false;
+					timerShot.cancel();
 				}
 			}, 2000);
 		} else {

@@ -368,7 +368,7 @@ public class ToolsActivity extends BaseActivity {
 					mTxtFinished.setText(String.valueOf(updateResult
 							.getRecvLen() / 1024));
 					mTxtTotal.setText(String.valueOf(updateFileSize / 1024));
-					mProgressBar.setProgress(updateResult.getRecvLen() * 100 /updateFileSize );
+					mProgressBar.setProgress((int) ((long) updateResult.getRecvLen() * 100 /updateFileSize));
 					String sysVersion = Version.getSystemVersion();
 					UpdateProtocol.getInstance()
 							.startUpdate((byte) 2, sysVersion,
@@ -377,7 +377,7 @@ public class ToolsActivity extends BaseActivity {
 				else if(reqType == 2 && ackType == 1){
 					mTxtFinished.setText(String.valueOf(updateResult.getRecvLen()/1024));
 					mTxtTotal.setText(String.valueOf(updateFileSize/1024));
-					mProgressBar.setProgress(updateResult.getRecvLen() * 100/updateFileSize );
+					mProgressBar.setProgress((int) ((long) updateResult.getRecvLen() * 100/updateFileSize));
 					if(mSysUpdateDialog != null) {
 						mSysUpdateDialog.cancel();
 					}

@@ -367,7 +367,7 @@ public class OrderDetailActivity extends UniversalUIActivity {
 									GpsUtils.priceStrToLong(smallPrice))
 							+ yuan;
 
-					holder.tx1.setText(formCommodity.getName());
+					holder.tx1.setText(formCommodity != null ? formCommodity.getName() : "");
 					holder.tx2.setText(getResources().getString(
 							R.string.number));
 					holder.tx4.setText(getResources().getString(

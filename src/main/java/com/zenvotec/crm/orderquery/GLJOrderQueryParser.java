@@ -53,10 +53,10 @@ public class GLJOrderQueryParser {
 								CommodityInfo mCommodityInfo = new CommodityInfo();
 								// Each entry needs at least eight comma fields: ID, name, unit,
 								// order number, order price, actual number, actual price, code.
-								// split drops trailing empty fields, so "1,Tea,box,2,5,2,5," gives
-								// seven and index 7 throws.
+								// Trailing empty fields are kept, so "1,Tea,box,2,5,2,5," gives
+								// eight with an empty code.
 								String[] strCommods = strCommodityNum[j]
-										.split(",");
+										.split(",", -1);
 								mCommodityInfo.setCommodityID(strCommods[0]);
 								mCommodityInfo.setCommodityName(strCommods[1]);
 								mCommodityInfo.setCommodityUnit(strCommods[2]);
@@ -115,7 +115,7 @@ public class GLJOrderQueryParser {
 								// actual price. Extra fields are ignored, and fewer than four
 								// throw.
 								String[] strCommods = strCommodityNum[j]
-										.split(",");
+										.split(",", -1);
 								mCommodityInfo.setCommodityID(strCommods[0]);
 								mCommodityInfo.setCommodityName(strCommods[1]);
 								mCommodityInfo.setActualNum(strCommods[2]);

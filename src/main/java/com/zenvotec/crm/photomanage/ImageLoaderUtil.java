@@ -103,8 +103,13 @@ public abstract class ImageLoaderUtil {
 
 		FileLock fl = null;
 		FileOutputStream fos = null;
+		File target = new File(sPath);
+		File tmp = null;
 		try {
-			fos = new FileOutputStream(sPath);
+			// Written to a file of its own and renamed once complete, so a load of the same
+			// photo running at the same time or a dropped connection leaves no partial image.
+			tmp = File.createTempFile(target.getName(), ".tmp", target.getParentFile());
+			fos = new FileOutputStream(tmp);
 			// A null lock means another process holds the file; nothing is written and the input
 			// is closed in finally.
 			fl = fos.getChannel().tryLock();
@@ -116,6 +121,9 @@ public abstract class ImageLoaderUtil {
 				}
 				fl.release();
 				fos.close();
+				if (tmp.renameTo(target)) {
+					tmp = null;
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -132,6 +140,9 @@ public abstract class ImageLoaderUtil {
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (tmp != null) {
+				tmp.delete();
 			}
 		}
 	}

@@ -91,8 +91,13 @@ public abstract class BannerImageLoader {
 
 		FileLock fl = null;
 		FileOutputStream fos = null;
+		File target = new File(sPath);
+		File tmp = null;
 		try {
-			fos = new FileOutputStream(sPath);
+			// Written to a file of its own and renamed once complete, so a load of the same
+			// photo running at the same time or a dropped connection leaves no partial image.
+			tmp = File.createTempFile(target.getName(), ".tmp", target.getParentFile());
+			fos = new FileOutputStream(tmp);
 			// tryLock returns null while another process holds the lock; the data is then not
 			// written and the stream is still closed below.
 			fl = fos.getChannel().tryLock();
@@ -104,6 +109,9 @@ public abstract class BannerImageLoader {
 				}
 				fl.release();
 				fos.close();
+				if (tmp.renameTo(target)) {
+					tmp = null;
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -120,6 +128,9 @@ public abstract class BannerImageLoader {
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (tmp != null) {
+				tmp.delete();
 			}
 		}
 	}

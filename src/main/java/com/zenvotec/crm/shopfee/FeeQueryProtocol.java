@@ -121,7 +121,7 @@ public class FeeQueryProtocol extends HttpProtocol
 				result = null;
 			} else
 			{
-				if (0 == (dataTypeLen = bais.read()) || 100 < dataTypeLen)
+				if (0 >= (dataTypeLen = bais.read()) || 100 < dataTypeLen)
 				{
 					setAckType(2);
 					bais.close();

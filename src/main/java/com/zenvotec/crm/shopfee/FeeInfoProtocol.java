@@ -100,7 +100,7 @@ public class FeeInfoProtocol extends HttpProtocol {
 			if (bais.read() != 1) {
 				setAckType(2);
 			} else {
-				if (0 == (dataTypeLen = bais.read()) || 100 < dataTypeLen) {
+				if (0 >= (dataTypeLen = bais.read()) || 100 < dataTypeLen) {
 					setAckType(2);
 					bais.close();
 				} else {

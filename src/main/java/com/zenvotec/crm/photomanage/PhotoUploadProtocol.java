@@ -131,6 +131,11 @@ public class PhotoUploadProtocol extends HttpProtocol{
 			
 			// 数据类型长度
 			int type = byteIs.read();
+			if (type <= 0) {
+				setAckType(2);
+				byteIs.close();
+				return null;
+			}
 			// 数据类型
 			byte[] byType = new byte[type];
 			byteIs.read(byType);

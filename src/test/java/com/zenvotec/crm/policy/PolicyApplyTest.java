@@ -3,7 +3,10 @@ package com.zenvotec.crm.policy;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.basicinfo.DefinedShopMaterialDB;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** V13 活动方案: from the menu tile, a valid scheme, its shops, and a placement application sent to the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +61,19 @@ public class PolicyApplyTest {
 		applyForShop(main, "家乐福(延安路店)");
 		// the scheme needs manual approval: the accepted application is kept as 待审核 (0)
 		assertTrue(AppStart.waitFor(() -> DefinedShopMaterialDB.getInstance().getMaterialPutShopStatus(2, 1) == 0, 30000));
+
+		// 投放记录 sorted by 门店名称 stays in that order when a search key is typed (issue 49)
+		PolicyListActivity list = (PolicyListActivity) AppStart.start(AppStart.clickTile(main, "活动方案"));
+		AppStart.tapShown(list.findViewById(R.id.button_common_right));
+		PolicyApplyListActivity records = (PolicyApplyListActivity) AppStart.followNext(list, 5000);
+		((Spinner) records.findViewById(R.id.spinner_status)).setSelection(2);
+		ShadowLooper.idleMainLooper();
+		// both shops' names hold 店; 家乐福 sorts before 联华超市, which was loaded first
+		((EditText) records.findViewById(R.id.edit_key)).setText("店");
+		ShadowLooper.idleMainLooper();
+		ListView lv = (ListView) records.findViewById(R.id.listview);
+		assertEquals(2, lv.getCount());
+		String first = ((TextView) AppStart.shownRow(lv, 0).findViewById(R.id.text_two_line_item_1)).getText().toString();
+		assertTrue(first, first.endsWith("家乐福(延安路店)"));
 	}
 }

@@ -52,8 +52,8 @@ public class AlreadyReportedFragment extends CommonFragment implements CallBack<
         mSmileLayout = (LinearLayout) getView().findViewById(R.id.linearlayout_smile);
         mListView = (ListView) getView().findViewById(R.id.listview);
         mListView.setOnItemClickListener(itemClickListener);
-        // The smile layout is not toggled here. Only onResult shows or hides it.
         RealReportDB.getInstance().getReportData(mReportList);
+        mSmileLayout.setVisibility(mReportList.size() > 0 ? View.GONE : View.VISIBLE);
         // 设置adapter
         mAdapter = new AlreadyReportedAdapter();
         mListView.setAdapter(mAdapter);

@@ -90,7 +90,7 @@ public class BackChangeCommodityQueryProtocol extends HttpProtocol{
 			} else {
 				//协议类型长度
 				int dnTypeLen = bais.read();
-				if(0 == dnTypeLen || dnTypeLen > 100){
+				if(0 >= dnTypeLen || dnTypeLen > 100){
 					setAckType(2);
 					bais.close();
 					return null;

@@ -56,7 +56,7 @@ public class CalendarCheckProtocol extends HttpProtocol
             {
                 int dataTypeLen = (int)bais.read();
                 // A length of zero or above 100 gives ack type 2 and a null result.
-                if (0 == dataTypeLen || dataTypeLen > 100)
+                if (0 >= dataTypeLen || dataTypeLen > 100)
                 {
                     setAckType(2);
                     bais.close();

@@ -338,9 +338,14 @@ public class VisitTipDialog extends Dialog{
             throws Exception {
         FileOutputStream fos = null;
         FileLock fl = null;
+        File target = new File(sPath);
+        File tmp = null;
         try {
             try {
-                fos = new FileOutputStream(sPath);
+                // Written to a file of its own and renamed once complete, so a load of the same
+                // photo running at the same time or a dropped connection leaves no partial image.
+                tmp = File.createTempFile(target.getName(), ".tmp", target.getParentFile());
+                fos = new FileOutputStream(tmp);
                 // tryLock returns null when another program holds the lock, and then the stream is
                 // not read. The finally block also closes the input stream, so callers get it back
                 // closed.
@@ -354,6 +359,9 @@ public class VisitTipDialog extends Dialog{
                     }
                     fl.release();
                     fos.close();
+                    if (tmp.renameTo(target)) {
+                        tmp = null;
+                    }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -370,6 +378,9 @@ public class VisitTipDialog extends Dialog{
 			if (is != null) {
 				is.close();
 			}
+            if (tmp != null) {
+                tmp.delete();
+            }
         }
     }
     

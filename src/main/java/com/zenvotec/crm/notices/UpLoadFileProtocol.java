@@ -112,6 +112,8 @@ public class UpLoadFileProtocol extends HttpProtocol{
 			// On a failed append the whole partial file is deleted, not only the chunk.
 			if (!FileManager.appendWriteFile(pathName, uploadFileData)) {
 				FileManager.deleteFile(pathName);
+				mUploadFileResult.setRecedLen(0);
+				mUploadFileResult.setCheckSum(0);
 			} else {
 				bRet = true;
 			}
@@ -144,6 +146,8 @@ public class UpLoadFileProtocol extends HttpProtocol{
 		if(uploadFileName != null){
 			String pathName = Constant.UPDATE_NOTICEFILE + uploadFileName;
 			FileManager.deleteFile(pathName);
+			mUploadFileResult.setRecedLen(0);
+			mUploadFileResult.setCheckSum(0);
 			bRet = true;
 		}
 		return bRet;
@@ -202,6 +206,7 @@ public class UpLoadFileProtocol extends HttpProtocol{
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+				bRet = false;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

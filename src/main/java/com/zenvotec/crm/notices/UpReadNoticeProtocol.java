@@ -43,6 +43,7 @@ public class UpReadNoticeProtocol extends HttpProtocol{
     	@Override
 		public DnAckWithId parse(byte[] byteData) throws IOException {
 			DnAckWithId result = null;
+			mReadNoticeResult = null;
 			ByteArrayInputStream bais = new ByteArrayInputStream(byteData);
 	        int protoNum = bais.read();
 	        if(protoNum != 1)
@@ -70,7 +71,7 @@ public class UpReadNoticeProtocol extends HttpProtocol{
 				}
 			}
 	    	bais.close(); 
-			// The held result survives across replies, so ack 1 is set whenever any earlier reply
+			// The held result is cleared for each reply, so ack 1 is set only when this reply
 			// filled it.
 			if (mReadNoticeResult != null) {
 				setAckType(1);

@@ -102,8 +102,8 @@ public class NoticeProtocol extends HttpProtocol {
 			}
 			
 			int lengthOfTypeStr = bais.read();			
-			// A zero or over-100 length rejects the frame with ack type 2.
-			if ((0 == lengthOfTypeStr) || ( lengthOfTypeStr > 100)) 	{
+			// A missing, zero or over-100 length rejects the frame with ack type 2.
+			if ((0 >= lengthOfTypeStr) || ( lengthOfTypeStr > 100)) 	{
 				setAckType(2);
 				bais.close();
 				return result;
@@ -113,6 +113,7 @@ public class NoticeProtocol extends HttpProtocol {
 			bais.read(buff);
 			// Padding around the type name is trimmed before the case-insensitive compare.
 			String dataStr = EncodingUtils.getString(buff, "GBK").trim();
+			mQueryAmountResult = null;
 			if (dataStr.equalsIgnoreCase(QUERY_AMOUNT_DN)) {
 				String jsonStr = getDataStr(bais);
 				if (jsonStr != null) {
@@ -147,7 +148,7 @@ public class NoticeProtocol extends HttpProtocol {
 			}
 			
 			int lengthOfTypeStr = bais.read();			
-			if ((0 == lengthOfTypeStr) || ( lengthOfTypeStr > 100)) 	{
+			if ((0 >= lengthOfTypeStr) || ( lengthOfTypeStr > 100)) 	{
 				setAckType(2);
 				bais.close();
 				return result;

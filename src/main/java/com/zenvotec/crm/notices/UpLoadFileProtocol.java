@@ -231,6 +231,12 @@ public class UpLoadFileProtocol extends HttpProtocol{
 			// Reply layout: 1-byte protocol number (must be 1), 1-byte type length, then the GBK
 			// type name.
 			int datatypelength = bais.read();
+			if(datatypelength < 0)
+			{
+				setAckType(2); /* 协议解析错误 */
+				bais.close();
+				return result;
+			}
 			byte[] dataType = new byte[datatypelength];					
 			bais.read(dataType);
 			String dataTypeStr = EncodingUtils.getString(dataType, "GBK").trim();

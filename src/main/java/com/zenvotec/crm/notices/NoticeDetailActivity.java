@@ -271,7 +271,7 @@ public class NoticeDetailActivity extends UniversalUIActivity {
 					mTxtFinished.setText(mUploadResult.getRecedLen() / 1024 + "");
 					mTxtTotal.setText(mUploadResult.getTotalLen() / 1024 + "");
 					// Percent done; 51200 of 204800 bytes gives 25.
-					mProgressBar.setProgress(mUploadResult.getRecedLen() * 100 / mUploadResult.getTotalLen());
+					mProgressBar.setProgress((int) ((long) mUploadResult.getRecedLen() * 100 / mUploadResult.getTotalLen()));
 					if (null != mProgressDialog) {
 						mProgressDialog.cancel();
 					}
@@ -284,7 +284,7 @@ public class NoticeDetailActivity extends UniversalUIActivity {
 				case 4: {
 					mTxtFinished.setText(mUploadResult.getRecedLen() / 1024 + "");
 					mTxtTotal.setText(mUploadResult.getTotalLen() / 1024 + "");
-					mProgressBar.setProgress(mUploadResult.getRecedLen() * 100 / mUploadResult.getTotalLen());
+					mProgressBar.setProgress((int) ((long) mUploadResult.getRecedLen() * 100 / mUploadResult.getTotalLen()));
 					// 继续传输
 					UpLoadFileProtocol.getInstance().startUploadFile(mServerId, mPath, mOffset, mSelfFileName, new UploadFileInformer());
 					break;

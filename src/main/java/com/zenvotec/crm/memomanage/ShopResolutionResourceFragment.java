@@ -276,9 +276,13 @@ public class ShopResolutionResourceFragment extends CommonFragment implements Ca
 		mDisplayType = mDisplayTypeEdit.getText().toString();
 		String displayNum = mDisplayNumEdit.getText().toString();
 		// An empty count leaves mDisplayNum at its previous value, but the check below still
-		// fails.
+		// fails. A count that is not an int or lies outside int range counts as empty.
 		if (!TextUtils.isEmpty(displayNum)) {
-			mDisplayNum = Integer.valueOf(displayNum);
+			try {
+				mDisplayNum = Integer.valueOf(displayNum);
+			} catch (NumberFormatException e) {
+				displayNum = "";
+			}
 		}
 		mSchedule = mScheduleEdit.getText().toString();
 		mFeePerShop = mFeePerShopEdit.getText().toString();

@@ -128,6 +128,15 @@ public class MorningMeetingActivity extends UniversalUIActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+			UpQueryMorningMeetingProtocol.getInstance().stopQuery();
+		}
+		super.onDestroy();
+	}
+
 	private class QueryInformer implements Informer {
 		@Override
 		public void informer(int ack, AppType obj) throws IOException {

@@ -14,6 +14,7 @@ import com.zenvotec.crm.R;
 import com.zenvotec.crm.basicinfo.FormShop;
 import com.zenvotec.crm.photomanage.PhotoStepTest;
 import com.zenvotec.crm.views.YXIndexPath;
+import com.zenvotec.crm.wheelview.WheelView;
 import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
@@ -143,6 +144,51 @@ public class MemoManageJobsTest {
 			tap(page.findViewById(id));
 			tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_datetime_sure));
 		}
+	}
+
+	/**
+	 * 日常提案: a proposal with every text filled is refused without a shop and with a count beyond
+	 * int range; an end date picked before the start is refused and the accepted one is sent.
+	 */
+	@Test
+	public void shopResolutionRefusesNoShopABadCountAndAnEarlierEndDate() throws Exception {
+		ShopResolutionActivity list = openTile(login(mPort, "zhangsan"), "日常提案");
+		clickTitleRight(list);
+		ShopResolutionDetailActivity add = next(list);
+		ShopResolutionBasicInfoActivity basic = page(add, "page1");
+		int[] ids = {R.id.principal_name_edit, R.id.phone_edit, R.id.effect_tv, R.id.proportion_edit, R.id.resource_edit};
+		for (int id : ids) {
+			((EditText) basic.findViewById(id)).setText("12");
+		}
+		ShopResolutionResourceActivity resource = page(add, "page2");
+		fillResource(resource, new Intent().putExtra("commodityId", 1).putExtra("fullname", "可乐"));
+		fillResource((ShopResolutionResourceActivity) page(add, "page3"), new Intent().putExtra("CommodityId", 2).putExtra("CommodityName", "竞品"));
+		click(add, "提交");
+		assertEquals("请完善基本信息页面必填项!", ShadowToast.getTextOfLatestToast());
+
+		tap(basic.findViewById(R.id.shop_name_layout));
+		FormShop shop = new FormShop();
+		shop.setId(3);
+		shop.setCustomerName("华联超市");
+		shadowOf(basic).receiveResult(shadowOf(basic).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("FormShop", shop));
+		// the shop brings its (empty) contact and phone
+		for (int id : ids) {
+			((EditText) basic.findViewById(id)).setText("12");
+		}
+		((EditText) resource.findViewById(R.id.daily_display_num_edit)).setText("30000000000");
+		click(add, "提交");
+		assertEquals("请完善本品申请资源页面必填项!", ShadowToast.getTextOfLatestToast());
+
+		((EditText) resource.findViewById(R.id.daily_display_num_edit)).setText("20");
+		String start = resource.mStartDate;
+		tap(resource.findViewById(R.id.enddate_layout));
+		WheelView year = (WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.view_wheelview_year);
+		year.setCurrentItem(year.getCurrentItem() - 1);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_datetime_sure));
+		assertEquals(resource.getString(R.string.declare_please_input_date_err_interval), ShadowToast.getTextOfLatestToast());
+		click(add, "提交");
+		waitFor(() -> add.isFinishing(), 30000);
+		assertEquals(start, lastStored("ShopResolution").getString("endDateA"));
 	}
 
 	private void shopResolutionIsListedAndSubmitted(Activity main) throws Exception {

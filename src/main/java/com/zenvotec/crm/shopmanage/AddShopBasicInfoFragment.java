@@ -1004,7 +1004,7 @@ public class AddShopBasicInfoFragment extends CommonFragment implements CallBack
 			intent.putExtra("PicSum", mPicSum);
 			// One allowed photo opens the single-photo screen; more opens the multi-photo screen,
 			// which needs at least one photo.
-			if (count == 1) {
+			if (count <= 1) {
 				intent.setClass(mActivity, SinglePhotoActivity.class);
 			} else if (count > 1) {
 				intent.putExtra("MaxNum", count);

@@ -1663,10 +1663,17 @@ public class HighLevelQueryShopFragment extends CommonFragment implements CallBa
 								+ SystemCodeDB.getInstance().getShopTag();
 						new WarningView().toast(mActivity, hint);
 
-						// An empty result resets paging, so the next pull-up starts from the first
-						// page.
-						mPage.toStart();
-						if(bTabPage)
+						// An empty new search resets paging; an empty pull-up page marks the end and
+						// keeps the rows already shown.
+						if(bUpRefresh)
+						{
+							mPage.toEnd(0);
+						}
+						else
+						{
+							mPage.toStart();
+						}
+						if(bTabPage && !bUpRefresh)
 						{
 							mQueryShopAdapterInfos.clear();
 							mShopAdapter.notifyDataSetChanged();

@@ -13,12 +13,14 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.basicinfo.FormShop;
 import com.zenvotec.crm.basicinfo.ShopDB;
 import com.zenvotec.crm.common.Constant;
 import com.zenvotec.crm.photomanage.PhotoMsgDB;
 import com.zenvotec.crm.photomanage.PhotoType;
+import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.crm.views.diycontrol.DIYCompositeModuleCtrl;
 import com.zenvotec.stub.server.StubServer;
 
@@ -27,6 +29,8 @@ import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +58,8 @@ public class ShopAddTest {
 	@After
 	public void tearDown() {
 		StubServer.stop();
+		// the main screen closes as the system closes it, so the next test's login syncs again
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(mMain);
 	}
 
 	static DIYCompositeModuleCtrl field(AddShopBasicInfoActivity basic, String markId) {
@@ -193,5 +199,20 @@ public class ShopAddTest {
 		waitFor(() -> ShadowToast.getLatestToast() != null, 60000);
 		assertFalse(offline.isFinishing());
 		assertEquals(shops, ShopDB.getInstance().getAllShopInfo().size());
+	}
+
+	/** With the shop photo count set to 0 the photo row still opens the (single) photo screen. */
+	@Test
+	public void photoRowOpensPhotoScreenWhenPhotoCountIsZero() throws Exception {
+		((CrmApplication) mMain.getApplication()).getSQLDatabase().execSQL(
+				"UPDATE table_basic_systemcode SET value=? WHERE item=?", new Object[] {"0", "ShopPhotoCount"});
+		OperShopGroupActivity group = (OperShopGroupActivity) start(clickTile(mMain, "新增门店"));
+		AddShopBasicInfoActivity basic = (AddShopBasicInfoActivity) group.getLocalActivityManager().getActivity("test1");
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		basic.findViewById(field(basic, "photoId").getLayoutID()).performClick();
+		Intent photo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("photo screen opened", photo);
+		assertNotNull("photo screen named", photo.getComponent());
+		assertEquals(SinglePhotoActivity.class.getName(), photo.getComponent().getClassName());
 	}
 }

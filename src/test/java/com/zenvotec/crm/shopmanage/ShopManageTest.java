@@ -24,11 +24,15 @@ import com.zenvotec.testsupport.AppStart;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +53,8 @@ public class ShopManageTest {
 	@After
 	public void tearDown() {
 		StubServer.stop();
+		// the main screen closes as the system closes it, so the next test's login syncs again
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(mMain);
 	}
 
 	private QueryShopListTabActivity openTabs() throws Exception {
@@ -184,5 +190,38 @@ public class ShopManageTest {
 		tapShown(online.findViewById(R.id.button_search));
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 60000);
 		assertNotNull(ShadowToast.getLatestToast());
+	}
+
+	/** A contact kept with 保存并新增 is still returned after the screen is recreated (rotation). */
+	@Test
+	public void contactSavedAndAddedSurvivesRecreate() throws Exception {
+		QueryShopListActivity local = (QueryShopListActivity) openTabs().getLocalActivityManager().getActivity("test1");
+		tapRow((ListView) local.findViewById(R.id.listview), R.id.shop_name_tv, "家乐福");
+		OperShopGroupActivity group = (OperShopGroupActivity) start(shadowOf(local).getNextStartedActivityForResult().intent);
+		LinkManActivity contacts = (LinkManActivity) group.getLocalActivityManager().getActivity("test2");
+		tapShown(contacts.findViewById(R.id.relativelayout_addlinkman));
+		ActivityController<AddLinkManActivity> screen = Robolectric.buildActivity(AddLinkManActivity.class,
+				shadowOf(contacts).getNextStartedActivityForResult().intent).setup().visible();
+		String[][] people = { { "孙主管", "采购", "13700001111", "" }, { "周店长", "店长", "13700002222", "" } };
+		for (int p = 0; p < people.length; p++) {
+			AddLinkManActivity add = screen.get();
+			List<CornerListView> sections = new ArrayList<CornerListView>();
+			collect(add.getWindow().getDecorView(), CornerListView.class, sections);
+			ListView fields = sections.get(0);
+			for (int i = 0; i < people[p].length; i++) {
+				List<EditText> edits = new ArrayList<EditText>();
+				collect(fields.getAdapter().getView(i, null, fields), EditText.class, edits);
+				edits.get(0).setText(people[p][i]);
+			}
+			if (p == 0) {
+				tapShown(button(add, add.getString(R.string.save_add), false));
+				screen.recreate();
+			} else {
+				tapShown(button(add, add.getString(R.string.save), false));
+			}
+		}
+		String returned = shadowOf(screen.get()).getResultIntent().getStringExtra("LinkManArray");
+		assertTrue(returned, returned.contains("孙主管"));
+		assertTrue(returned, returned.contains("周店长"));
 	}
 }

@@ -1152,6 +1152,9 @@ public class ChooseNetShopActivity extends CommonActivity{
 					if(queryList.size() == 0) {
 						String hint = getResources().getString(R.string.shopmanage_highleverqueryactivity_querynoshop) + SystemCodeDB.getInstance().getShopTag();
 						new WarningView().toast(ChooseNetShopActivity.this, hint);
+						if (bUpRefresh) {
+							mPage.toEnd(0);
+						}
 					} else {
 						// Each non-empty result is written to the temp shop table. The
 						// recent-query table is cleared first, so it only ever holds the latest

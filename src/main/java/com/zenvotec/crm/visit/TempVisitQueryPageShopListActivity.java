@@ -124,6 +124,7 @@ public class TempVisitQueryPageShopListActivity extends CommonActivity {
    						String hint = getResources().getString(R.string.shopmanage_highleverqueryactivity_querynoshop)+SystemCodeDB.getInstance().getShopTag();
 						WarningView warnView = new WarningView();
 						warnView.toast(TempVisitQueryPageShopListActivity.this, hint);
+						page.toEnd(0);
    					}else{
    						mAllShopArrays.addAll(queryList);
    						// A newly loaded page is filtered with the text already typed, so the list

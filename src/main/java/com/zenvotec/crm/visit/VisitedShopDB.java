@@ -1557,7 +1557,7 @@ public class VisitedShopDB extends DBTableManager{
 						if (type != 1)
 						{
 							int shopId = cursor.getInt(cursor.getColumnIndex(MsgVisitedShopColumns.TABLE_SHOPID));
-							if ((ShopId != null)&&ShopId.contains(Integer.toString(shopId)))
+							if ((ShopId != null)&&(";" + ShopId + ";").contains(";" + shopId + ";"))
 							{
 								routhVisitedNum++;
 								// One matching visit is enough, so the scan stops at the first

@@ -72,6 +72,7 @@ public class CalendarUpdateProtocol extends HttpProtocol {
 	private class ResultParser  extends ParserByte<DnCalendarUpdateProtocol> {
 		public DnCalendarUpdateProtocol parse(byte[] data) throws IOException {
 			DnCalendarUpdateProtocol nfs = null;
+			mCalendarResult = null;
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			
 			if (bais.read() != 1) {

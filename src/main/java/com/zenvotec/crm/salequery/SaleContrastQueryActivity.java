@@ -290,8 +290,8 @@ public class SaleContrastQueryActivity extends Activity{
 					mSelectIdList=bundle.getIntegerArrayList("SelIdList");
 					String tempName="";
 					int index;
+					mStrIds="";
 					if(mSelectIdList.size()>0){
-						mStrIds="";
 						for(int i=0;i<mSelectIdList.size();i++){
 							// Ids are joined with ';' and the trailing ';' is cut afterwards, so
 							// [3,7] becomes "3;7". Names are added only for ids found in mIdList.

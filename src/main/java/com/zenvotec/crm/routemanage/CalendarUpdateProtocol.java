@@ -93,7 +93,9 @@ public class CalendarUpdateProtocol extends HttpProtocol {
 				String jsonStr = getDataStr(bais);
 				if (null != jsonStr) {
 					mCalendarResult = JSON.parseObject(jsonStr, DnCalendarUpdateProtocol.class);
-					YXLog.i(TAG, mCalendarResult.toString());
+					if (null != mCalendarResult) {
+						YXLog.i(TAG, mCalendarResult.toString());
+					}
 				}
 			}
 			bais.close();

@@ -124,7 +124,9 @@ public class RouteProtocol extends HttpProtocol {
 					String dataStr = getDataStr(bais);
 					if (dataStr != null) {
 						mRouteResult = JSON.parseObject(dataStr,DnRouteProtocol.class);
-						YXLog.i(TAG,mRouteResult.toString());
+						if (mRouteResult != null) {
+							YXLog.i(TAG,mRouteResult.toString());
+						}
 					}
 				}
 				bais.close();

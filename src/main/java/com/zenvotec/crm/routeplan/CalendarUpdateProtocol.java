@@ -65,7 +65,7 @@ public class CalendarUpdateProtocol extends HttpProtocol
             {
                 int dataTypeLen = (int)bais.read();
                 // A length of zero or above 100 gives ack type 2 and a null result.
-                if (0 == dataTypeLen || dataTypeLen > 100)
+                if (dataTypeLen <= 0 || dataTypeLen > 100)
                 {
                     setAckType(2);
                     bais.close();

@@ -5,12 +5,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.basicinfo.FormRoute;
@@ -25,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +46,7 @@ public class RouteManageTest {
 
 	@After
 	public void tearDown() {
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(mMain);
 		StubServer.stop();
 	}
 
@@ -110,6 +115,28 @@ public class RouteManageTest {
 		adjust.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(adjust.isFinishing());
 		return add;
+	}
+
+	/** The pick screen made anew (the phone turned), then 全部 picked: its shops are listed and one is added. */
+	@Test
+	public void statusPickedAfterTurnListsShops() throws Exception {
+		RouteManageListActivity list = openList();
+		tapShown(list.findViewById(R.id.button_common_right));
+		AddNewRouteActivity add = (AddNewRouteActivity) next(list);
+		type(add, 0, "XL011");
+		type(add, 1, "转屏线");
+		tapRow(section(add, 1), 0);
+		PickRouteShopActivity pick = (PickRouteShopActivity) next(add);
+		Bundle saved = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(pick, saved);
+		PickRouteShopActivity again = Robolectric.buildActivity(PickRouteShopActivity.class, pick.getIntent()).setup(saved).visible().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((Spinner) again.findViewById(R.id.spinner_status)).setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		tapRow((ListView) again.findViewById(R.id.listview), 0);
+		tapShown(button(again, again.getString(R.string.add)));
+		AdjustShopActivity adjust = (AdjustShopActivity) next(again);
+		assertFalse(adjust.getIntent().getStringExtra("mShopIds").isEmpty());
 	}
 
 	/** A route needs a name; one added with a shop is renamed and deleted; a failed add keeps the form. */

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.basicinfo.CalendarPlanDB;
@@ -46,6 +49,7 @@ public class RoutePlanTest {
 
 	@After
 	public void tearDown() {
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(mMain);
 		StubServer.stop();
 	}
 
@@ -85,6 +89,18 @@ public class RoutePlanTest {
 		tapRow(list, 0);
 		tapShown(shops.findViewById(R.id.button_bottom_4));
 		shadowOf(plan).receiveResult(chooser, Activity.RESULT_OK, shadowOf(shops).getResultIntent());
+	}
+
+	/** The calendar made anew (the phone turned) on next month titles the month its grid shows. */
+	@Test
+	public void turnedCalendarTitlesItsMonth() throws Exception {
+		RouteCalendarActivity calendar = (RouteCalendarActivity) start(clickTile(mMain, "线路计划"));
+		tapShown(calendar.findViewById(R.id.image_add));
+		String next = ((TextView) calendar.findViewById(R.id.text_date)).getText().toString();
+		Bundle saved = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(calendar, saved);
+		Activity again = Robolectric.buildActivity(RouteCalendarActivity.class, calendar.getIntent()).setup(saved).visible().get();
+		assertEquals(next, ((TextView) again.findViewById(R.id.text_date)).getText().toString());
 	}
 
 	/** The plan-check prompt opens the check list; a day is planned and deleted; an end before the start

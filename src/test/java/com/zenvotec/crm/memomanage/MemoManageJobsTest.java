@@ -130,6 +130,15 @@ public class MemoManageJobsTest {
 		assertEquals(2, shadowOf(pick).getResultIntent().getStringExtra("SelectResult").split(";").length);
 	}
 
+	/** 门店: the shop chooser hands back 华联超市. */
+	private static void pickShop(ShopResolutionBasicInfoActivity basic) throws Exception {
+		tap(basic.findViewById(R.id.shop_name_layout));
+		FormShop shop = new FormShop();
+		shop.setId(3);
+		shop.setCustomerName("华联超市");
+		shadowOf(basic).receiveResult(shadowOf(basic).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("FormShop", shop));
+	}
+
 	/** Fills a resource page: its texts, the commodity its picker returns, today as start and end. */
 	private static void fillResource(ShopResolutionResourceActivity page, Intent commodity) throws Exception {
 		int[] ids = {R.id.display_type_edit, R.id.daily_display_num_edit, R.id.daily_display_event_edit,
@@ -166,11 +175,7 @@ public class MemoManageJobsTest {
 		click(add, "提交");
 		assertEquals("请完善基本信息页面必填项!", ShadowToast.getTextOfLatestToast());
 
-		tap(basic.findViewById(R.id.shop_name_layout));
-		FormShop shop = new FormShop();
-		shop.setId(3);
-		shop.setCustomerName("华联超市");
-		shadowOf(basic).receiveResult(shadowOf(basic).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("FormShop", shop));
+		pickShop(basic);
 		// the shop brings its (empty) contact and phone
 		for (int id : ids) {
 			((EditText) basic.findViewById(id)).setText("12");
@@ -203,11 +208,7 @@ public class MemoManageJobsTest {
 		click(add, "提交");
 		assertEquals("请完善基本信息页面必填项!", ShadowToast.getTextOfLatestToast());
 
-		tap(basic.findViewById(R.id.shop_name_layout));
-		FormShop shop = new FormShop();
-		shop.setId(3);
-		shop.setCustomerName("华联超市");
-		shadowOf(basic).receiveResult(shadowOf(basic).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("FormShop", shop));
+		pickShop(basic);
 		int[] ids = {R.id.principal_name_edit, R.id.phone_edit, R.id.effect_tv, R.id.proportion_edit, R.id.resource_edit};
 		for (int id : ids) {
 			((EditText) basic.findViewById(id)).setText("12");

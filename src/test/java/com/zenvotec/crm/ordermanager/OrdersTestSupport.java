@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvotec.crm.MainTabActivity;
+import com.zenvotec.framework.common.AppType;
 import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.testsupport.AppStart;
 
@@ -53,6 +54,16 @@ public final class OrdersTestSupport {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T openTile(Activity main, String name) throws Exception {
 		return (T) start(AppStart.clickTile(main, name));
+	}
+
+	/** The first order UpOrderQuery3 gives in this state, the "OrderDetail3" that OrderDeliverDetailActivity opens with. */
+	public static DnOrderQuery3Protocol firstOrder3(int state) throws Exception {
+		UpOrderQueryProtocol query = new UpOrderQueryProtocol();
+		query.setState(state);
+		final AppType[] reply = new AppType[1];
+		OrderQuery3Protocol.getInstance().startOrderQuery(query, (ack, obj) -> reply[0] = obj);
+		waitFor(() -> reply[0] != null, 30000);
+		return ((DnOrderQuery3InfoArray) reply[0]).getQueryOrderResultList().get(0);
 	}
 
 	/** Starts the screen this one started last, as the system would. */

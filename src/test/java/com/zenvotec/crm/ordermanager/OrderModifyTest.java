@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.alibaba.fastjson.JSON;
@@ -33,10 +36,13 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderModifyTest {
+	private Activity mMain;
 
 	@After
 	public void tearDown() {
 		StubServer.stop();
+		// the main screen closes as the system closes it, so the next test's login syncs again
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(mMain);
 	}
 
 	/** The stand-in's stored row of this order (store/tables/Order.json). */
@@ -53,15 +59,10 @@ public class OrderModifyTest {
 	@Test
 	public void modifyQuantity() throws Exception {
 		File store = Files.createTempDirectory("orders2").toFile();
-		Activity main = login("http://127.0.0.1:" + StubServer.start(0, "stubs/server/data", store.getPath()));
-		OrderManageActivity manage = openTile(main, "订单管理");
-		click(manage, "查询");
-		OrderQueryResultActivity result = awaitNext(manage);
-		clickRow(result, R.id.listview, 0);
-		Intent detail = shadowOf(result).getNextStartedActivity();
-		DnOrderQueryProtocol order = detail.getParcelableExtra("OrderDetail");
+		mMain = login("http://127.0.0.1:" + StubServer.start(0, "stubs/server/data", store.getPath()));
+		DnOrderQueryProtocol order = firstOrderDetail(mMain).getParcelableExtra("OrderDetail");
 
-		Intent intent = new Intent(main, OrderModifyActivity.class).putExtra("OrderDetail", order);
+		Intent intent = new Intent(mMain, OrderModifyActivity.class).putExtra("OrderDetail", order);
 		OrderModifyActivity modify = (OrderModifyActivity) start(intent);
 		clickRow(modify, R.id.listview, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -73,5 +74,24 @@ public class OrderModifyTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
 		JSONObject row = storedOrder(store, order.getOrderId());
 		assertEquals(9, row.getJSONArray("detail").getJSONObject(0).getIntValue("bigNum"));
+	}
+
+	/** Order DD0001's gift is commodity 999, not in the base info: its row, after the details, is drawn in the detail and modify lists. */
+	@Test
+	public void giftMissingFromBaseInfo() throws Exception {
+		mMain = login();
+		Intent detail = firstOrderDetail(mMain);
+		DnOrderQueryProtocol order = detail.getParcelableExtra("OrderDetail");
+		assertEquals(999, order.getGift().get(0).getId());
+
+		OrderDetailActivity shown = (OrderDetailActivity) start(detail);
+		AppStart.tapShown(shown.findViewById(R.id.relativelayout_orderdetail));
+		ListView rows = (ListView) shown.findViewById(R.id.cornerlistview);
+		AppStart.shownRow(rows, order.getDetail().size());
+
+		OrderModifyActivity modify = (OrderModifyActivity) start(
+				new Intent(mMain, OrderModifyActivity.class).putExtra("OrderDetail", order));
+		rows = (ListView) modify.findViewById(R.id.listview);
+		AppStart.shownRow(rows, order.getDetail().size());
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvotec.crm.MainTabActivity;
+import com.zenvotec.crm.R;
 import com.zenvotec.framework.common.AppType;
 import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.testsupport.AppStart;
@@ -54,6 +55,15 @@ public final class OrdersTestSupport {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T openTile(Activity main, String name) throws Exception {
 		return (T) start(AppStart.clickTile(main, name));
+	}
+
+	/** 订单管理's 查询 as the form opens, then a tap on the first order: the order detail it asks for, not yet started. */
+	public static Intent firstOrderDetail(Activity main) throws Exception {
+		OrderManageActivity manage = openTile(main, "订单管理");
+		click(manage, "查询");
+		OrderQueryResultActivity result = awaitNext(manage);
+		clickRow(result, R.id.listview, 0);
+		return shadowOf(result).getNextStartedActivity();
 	}
 
 	/** The first order UpOrderQuery3 gives in this state, the "OrderDetail3" that OrderDeliverDetailActivity opens with. */

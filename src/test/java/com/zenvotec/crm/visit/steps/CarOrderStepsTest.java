@@ -1,7 +1,11 @@
 package com.zenvotec.crm.visit.steps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,12 +16,19 @@ import com.zenvotec.crm.visit.AdviceOrderDB;
 import com.zenvotec.crm.visit.BackCommodityDB;
 import com.zenvotec.crm.visit.CheckStoreGroupActivity;
 import com.zenvotec.crm.visit.CommonThreeListChooseCommodityActivity;
+import com.zenvotec.crm.visit.VisitJobs;
 import com.zenvotec.crm.visit.VisitStepActivity;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -27,7 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Van order (Car_Order), advance order (Car_AdvanceOrder) and van return (Car_BackCommodity): a typed quantity is stored; a return takes another batch. */
+/**
+ * Van order (Car_Order), advance order (Car_AdvanceOrder) and van return (Car_BackCommodity): a typed quantity is stored; a return takes another batch;
+ * the order's landscape summary takes the customer's signature when the step asks for one (issue 49).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CarOrderStepsTest {
 	@Rule
@@ -53,6 +67,10 @@ public class CarOrderStepsTest {
 
 	@Test
 	public void typedQuantitiesAreStored() throws Exception {
+		// the stand-in serves the van order's step with needIdiograph (signature wanted)
+		String scheme = new String(Files.readAllBytes(Paths.get("stubs/server/data/tables/VisitScheme.json")), StandardCharsets.UTF_8);
+		Files.write(new File(store.newFolder("tables"), "VisitScheme.json").toPath(), scheme
+				.replaceFirst("\"Car_Order\",\\s*\"args\": \"\\{", "$0\\\\\"needIdiograph\\\\\": 1, ").getBytes(StandardCharsets.UTF_8));
 		VisitStepActivity visit = CarVisit.start(store.getRoot());
 
 		type(firstRow(visit, 3), R.id.edit_bignum, "3");
@@ -87,5 +105,29 @@ public class CarOrderStepsTest {
 		int batches = list.mExpandAdapter.getChildrenCount(1);
 		AppStart.tapShown(list.mExpandList.findViewById(R.id.linearlayout_add_batch));
 		assertEquals(batches + 1, list.mExpandAdapter.getChildrenCount(1));
+
+		// the order's landscape summary: 签名确认 shows the pad; after 横屏 a stroke and 确认 store the signature
+		// under the order's step, which the summary shows on return
+		CheckStoreGroupActivity orders = (CheckStoreGroupActivity) AppStart.start(CarVisit.tap(visit, 3));
+		VisitJobs.tap(orders, R.id.text_2);
+		VisitJobs.tap(orders, R.id.button_common_right);
+		Activity wide = AppStart.start(shadowOf(orders).getNextStartedActivityForResult().intent);
+		assertFalse(wide.findViewById(R.id.imageview_signature_horizental).isShown());
+		VisitJobs.tap(wide, R.id.button_bottom_child_4);
+		Activity pad = AppStart.start(shadowOf(wide).getNextStartedActivity());
+		AppStart.assertShown(pad.findViewById(R.id.view_paint));
+		VisitJobs.tap(pad, R.id.button_common_right);
+		pad = AppStart.start(shadowOf(pad).getNextStartedActivity());
+		View paint = pad.findViewById(R.id.view_paint_landscape);
+		AppStart.assertShown(paint);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			paint.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 40 + 60 * action, 60, 0));
+		}
+		VisitJobs.tap(pad, R.id.button_bottom_4);
+		VisitJobs.confirmDialog();
+		assertTrue(pad.isFinishing());
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(wide);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(wide);
+		AppStart.assertShown(wide.findViewById(R.id.imageview_signature_horizental));
 	}
 }

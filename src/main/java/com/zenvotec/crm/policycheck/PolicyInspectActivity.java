@@ -201,8 +201,16 @@ public class PolicyInspectActivity extends CommonActivity implements AutoLoadPul
 		});
 	}
     
+	/** A new group or mode starts again at page 1, with both lists loading more. */
+	private void restartPaging(){
+		mPage = new PageUtil();
+		mShopListview.setAutoLoadMore(true);
+		mShopListview.setmIsLastPage(false);
+		mPolicyListview.setAutoLoadMore(true);
+		mPolicyListview.setmIsLastPage(false);
+	}
+	
 	private void queryShop(){
-		PageUtil mPage = this.mPage;
 		// The protocol is assigned before showLoadProgressView, which the cancel listener relies
 		// on.
 		mBaseDbIoProtocol = new BaseDbIoProtocol("P_GroupPolicyRegister_Query_M",
@@ -212,7 +220,6 @@ public class PolicyInspectActivity extends CommonActivity implements AutoLoadPul
 	}
 	
 	private void queryPolicy(){
-		PageUtil mPage = this.mPage;
 		mBaseDbIoProtocol = new BaseDbIoProtocol("P_GroupPolicyList_Query_M",new PolicyModelInformer());
 		mBaseDbIoProtocol.startDbBaseProcess(mGroupId, mPersonId, mPage.getStart(), mPage.getEnd());
 		showLoadProgressView();
@@ -343,11 +350,7 @@ public class PolicyInspectActivity extends CommonActivity implements AutoLoadPul
 					mGroupName.setText(mPersonName);
 				}
 				mGroupId = data.getIntExtra("GroupId", 0);			
-				mPage = new PageUtil();
-				mShopListview.setAutoLoadMore(true);
-				mShopListview.setmIsLastPage(false);
-				mPolicyListview.setAutoLoadMore(true);
-				mPolicyListview.setmIsLastPage(false);
+				restartPaging();
 				// Reloads in the current mode. mType is never set to 2, so the else branch means
 				// shop mode.
 				if (mType == 1) {
@@ -571,7 +574,7 @@ public class PolicyInspectActivity extends CommonActivity implements AutoLoadPul
 											// new mode.
 											mType = listIndex;
 											mBtnRight.setText(mListText[listIndex]);
-											mPage = new PageUtil();
+											restartPaging();
 											queryShop();
 										}
 										break;
@@ -579,7 +582,7 @@ public class PolicyInspectActivity extends CommonActivity implements AutoLoadPul
 										{
 											mType = listIndex;
 											mBtnRight.setText(mListText[listIndex]);
-											mPage = new PageUtil();
+											restartPaging();
 											queryPolicy();
 										}
 										break;

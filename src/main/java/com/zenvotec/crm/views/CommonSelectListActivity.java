@@ -219,12 +219,16 @@ public class CommonSelectListActivity extends UniversalUIActivity {
                 holder.edit.setEnabled(false);
             }
             
+            if(null != holder.watcher){
+                holder.edit.removeTextChangedListener(holder.watcher);
+                holder.watcher = null;
+            }
             if((null != mExtraNameList) && (null != mExtraNameList.get(position))){
                 holder.edit.setVisibility(View.VISIBLE);
                 holder.edit.setText(mExtraNameList.get(position));
                 // Edits are written back into mExtraNameList at this row's position, which is the
                 // list that getSelectedResult returns.
-                holder.edit.addTextChangedListener(new TextWatcher(){
+                holder.watcher = new TextWatcher(){
                     private CharSequence temp;
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before,
@@ -244,7 +248,8 @@ public class CommonSelectListActivity extends UniversalUIActivity {
                         String strName = temp.toString();
                         mExtraNameList.set(position, strName);
                     }
-                }); 
+                };
+                holder.edit.addTextChangedListener(holder.watcher);
             } else{
                 holder.edit.setVisibility(View.GONE);
             }
@@ -258,6 +263,7 @@ public class CommonSelectListActivity extends UniversalUIActivity {
             TextView tx1;
             ImageView image;
             EditText edit;
+            TextWatcher watcher;
         }
     }
 }

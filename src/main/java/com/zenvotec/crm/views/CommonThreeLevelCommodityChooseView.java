@@ -305,9 +305,10 @@ public class CommonThreeLevelCommodityChooseView extends LinearLayout {
 			return;
 		mCommodityId = commodityId;
 		// 更新大分类信息
+		int lastSortSel = mSortSelIndex;
 		int sortSel = initSortSelIndex(mCommodityId);
-		if (mSortSelIndex != sortSel) {
-			mSortSelIndex = sortSel;
+		mSortSelIndex = sortSel;
+		if (lastSortSel != sortSel) {
 			mSortSpinner.setSelection(mSortSelIndex);
 		}
 

@@ -55,12 +55,12 @@ public class CustomGridViewPopWindow extends PopupWindow{
 			@SuppressLint("ClickableViewAccessibility")
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Dismisses on ACTION_UP when the touch is below the top of the inner content
+				// Dismisses on ACTION_UP when the touch is above the top of the inner content
 				// view; every touch reaching the root is consumed.
 				int height = view.findViewById(R.id.custom_grid_popup_window_view).getTop();
 				int y = (int) event.getY();
 				if(event.getAction() == MotionEvent.ACTION_UP){
-					if(y>height){
+					if(y<height){
 						dismiss();
 					}
 				}			

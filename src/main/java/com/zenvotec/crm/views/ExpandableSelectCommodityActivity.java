@@ -146,8 +146,8 @@ public class ExpandableSelectCommodityActivity extends
 		for (int i = 0; i < mItems.size(); i++) {
 			String[] scaleName = CommodityDB.getInstance()
 					.getScaleNameByName(mItems.get(i).get("NAME"));
-			childItmes = null;
-			childItmescode = null;
+			childItmes = new ArrayList<HashMap<String, String>>();
+			childItmescode = new ArrayList<HashMap<String, String>>();
 			if (scaleName != null && scaleName.length > 0) {
 				childItmes = new ArrayList<HashMap<String, String>>();
 				childItmescode = new ArrayList<HashMap<String, String>>();
@@ -247,6 +247,9 @@ public class ExpandableSelectCommodityActivity extends
 	 * matches a form "AB" through the lower-cased test.
 	 */
 	protected void updateListView(CharSequence s) {
+		if (commondityList == null) {
+			return;
+		}
 		mItems.clear();
 		if (!s.toString().trim().equals("")) {
 			for (int j = 0; j < commondityList.size(); j++) {

@@ -364,12 +364,15 @@ public class GLJCalculatorWindow extends PopupWindow{
 			
 			@Override
 			public void onClick(View arg0) {
+				LinkedList<Integer> savedNumbers=new LinkedList<Integer>(numbers);
+				LinkedList<Integer> savedCommands=new LinkedList<Integer>(commands);
 				// The final operand is pushed so the last pending operator has two numbers.
 				if(lastNumber.length()>0){
 					int num=GpsUtils.strToInt(lastNumber.toString());
 					numbers.add(num);
 				}
-				// sb is cleared here and refilled with the result after a successful calculation.
+				// sb is cleared here and refilled with the result after a successful calculation, or
+				// with the shown expression when the calculation fails.
 				sb.delete(0, sb.length());
 				if(edit.getText().length()==0){
 					if (listener != null) {
@@ -398,7 +401,7 @@ public class GLJCalculatorWindow extends PopupWindow{
 				   }else{
 				// Only one operator is applied here. × applies the earlier one as soon as the next
 				// is entered, so a normal "a×b×c" leaves just one.
-				if(refreshStack()){
+				if(numbers.size()==1||refreshStack()){
 					edit.setText(numbers.getFirst()+"");
 					edit.setSelection(edit.getText().toString().length());
 					 if (listener != null) {
@@ -407,6 +410,9 @@ public class GLJCalculatorWindow extends PopupWindow{
 					 sb.append(edit.getText().toString());
 					 dismiss();
 				}else{
+					numbers=savedNumbers;
+					commands=savedCommands;
+					sb.append(edit.getText().toString());
 					Toast.makeText(context, "对不起，您计算的数字超过10位，无法进行计算", Toast.LENGTH_SHORT).show();
 				}
 				
@@ -430,13 +436,25 @@ public class GLJCalculatorWindow extends PopupWindow{
 					
 					// deleting an operator restores the number typed before it
 					if((String.valueOf(sb.charAt(sb.length()-1))).equals(symbol[i])&&commands!=null&&commands.size()>0){
-						commands.removeLast();
+						commands.clear();
 						
 						sb.deleteCharAt(sb.length()-1);
 						edit.setText(sb.toString());
 						edit.setSelection(sb.length());
 						lastNumber.delete(0,lastNumber.length());
-						lastNumber.append(numbers.removeLast());
+						numbers.clear();
+						int p=sb.lastIndexOf(symbol[MULTIPLE]);
+						lastNumber.append(sb.substring(p+1));
+						if(p>=0){
+							int r=1;
+							for(String s:sb.substring(0,p).split(symbol[MULTIPLE])){
+								if(s.length()>0){
+									r*=GpsUtils.strToInt(s);
+								}
+							}
+							numbers.add(r);
+							commands.add(MULTIPLE);
+						}
 					return;
 					}
 				}

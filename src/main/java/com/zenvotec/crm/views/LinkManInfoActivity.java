@@ -33,6 +33,9 @@ public class LinkManInfoActivity extends UniversalUIActivity {
 		super.onCreate(savedInstanceState);
 		
 		initParams();
+		if (mLinkmanInfo == null) {
+			return;
+		}
 		
 		initView();
 	}
@@ -46,8 +49,13 @@ public class LinkManInfoActivity extends UniversalUIActivity {
 		if (personId == -1) {
 			new WarningView().toast(this, "\u8be5\u5458\u5de5\u4fe1\u606f\u4e0d\u5b58\u5728\uff01");
 			finish();
+			return;
 		}
 		mLinkmanInfo = GroupPersonDB.getInstance().getPersonById(personId);
+		if (mLinkmanInfo == null) {
+			new WarningView().toast(this, "\u8be5\u5458\u5de5\u4fe1\u606f\u4e0d\u5b58\u5728\uff01");
+			finish();
+		}
 	}
 	
 	private void initView ( ) {

@@ -380,9 +380,9 @@ public class MNCommdityChooseView extends Spinner {
 		getCommodityList(0, 0, "", idList1, nameList1);
 		getCommodityList(1, bSortId, "", idList2, nameList2);
 		getCommodityList(2, sSortId, "",  idList3, nameList3);
-		// Needs at least one commodity in sSortId, or get(0) throws IndexOutOfBoundsException.
+		// Level 3 lists the scales of the commodity's own name in sSortId.
 		// These lists get no placeholder entry.
-		getCommodityList(3, sSortId, nameList3.get(0),  idList4, nameList4);
+		getCommodityList(3, sSortId, mGoodsName,  idList4, nameList4);
 		
 		setAdapter1();
 		setAdapter2();

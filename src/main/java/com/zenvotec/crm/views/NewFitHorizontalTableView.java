@@ -335,7 +335,7 @@ public class NewFitHorizontalTableView extends LinearLayout {
 		for (int i = 0; i < row; i++) {
 			TextView tv = new TextView(context);
 			tv.setWidth(mColWidths[0]);
-			tv.setHeight(CELL_ROW_HEIGHT);
+			tv.setHeight(getCellHeight(context, datas.get(i)));
 			tv.setPadding(5, 8, 5, 8);
 			tv.setGravity(Gravity.CENTER);
 			tv.setText(datas.get(i).get(0).getAsString(TABLE_CELL_VALUE));
@@ -411,14 +411,16 @@ public class NewFitHorizontalTableView extends LinearLayout {
 				int leftCellId = getLeftCellId(i, j, datas, CELL_MIN_ID);
 				int topCellId = getTopCellId(i, j, datas, CELL_MIN_ID);
 
+				RelativeLayout.LayoutParams cellRP = new RelativeLayout.LayoutParams(
+					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				if (leftCellId != -1) {
-					rowCellRP.addRule(RelativeLayout.RIGHT_OF, leftCellId);
+					cellRP.addRule(RelativeLayout.RIGHT_OF, leftCellId);
 				}
 
 				if (topCellId != -1) {
-					rowCellRP.addRule(RelativeLayout.BELOW, topCellId);
+					cellRP.addRule(RelativeLayout.BELOW, topCellId);
 				}
-				rowCellRL.addView(tv);
+				rowCellRL.addView(tv, cellRP);
 			}
 			cellLL.addView(rowCellRL);
 		}

@@ -39,8 +39,8 @@ public class NewFitVerticalTableView  extends LinearLayout {
      */
     private final static int CELL_MIN_ID = 1000;
     /**
-     * Title ids are column * 1000 + 100 + row, so column 0, row 3 gives 103. From row 900 on they
-     * run into the cell ids of the same column.
+     * Title ids are the negative of column * 1000 + 100 + row, so column 0, row 3 gives -103,
+     * which keeps them apart from the positive cell ids.
      */
     private final static int TITLE_CELL_MIN_ID = 100;
     public static final int STRING = 0;
@@ -248,7 +248,7 @@ public class NewFitVerticalTableView  extends LinearLayout {
     
     /**
      * mRowHeights is reallocated, so every entry is 0 and every row is measured. It reads the
-     * title views by id row + 100, so the title must already be built.
+     * title views by id -(row + 100), so the title must already be built.
      */
     private void getHeight(Context context, ArrayList<ArrayList<ContentValues>> datas) {
         
@@ -258,7 +258,7 @@ public class NewFitVerticalTableView  extends LinearLayout {
 			mRowHeights = new int[size];
 			for (int j = 0; j < size; j++) {
                 if (mRowHeights[j] == 0) {
-                    TextView txt = (TextView) findViewById(j + TITLE_CELL_MIN_ID);
+                    TextView txt = (TextView) findViewById(-(j + TITLE_CELL_MIN_ID));
                     int w=MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                     int h=MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                     txt.measure(w, h);
@@ -359,8 +359,8 @@ public class NewFitVerticalTableView  extends LinearLayout {
 		firstTV.setWidth(mTitleColWidth);
 		firstTV.setTextColor(getResources().getColor(R.color.black));
 		firstTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, TITLE_TEXT_SIZE);	
-		// 100 is TITLE_CELL_MIN_ID plus row 0, in line with the title cell ids below.
-		firstTV.setId(100);
+		// -100 is the negative of TITLE_CELL_MIN_ID plus row 0, in line with the title cell ids below.
+		firstTV.setId(-100);
 		firstTV.setBackgroundDrawable(getResources().getDrawable(R.drawable.table_title_bg));
 		firstLL.addView(firstTV);
 
@@ -409,7 +409,7 @@ public class NewFitVerticalTableView  extends LinearLayout {
 	            	tv.setTextColor(getResources().getColor(R.color.black));
 	            	tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, CELL_TEXT_SIZE);
 	            }
-	            tv.setId(i * CELL_MIN_ID + TITLE_CELL_MIN_ID + j);
+	            tv.setId(-(i * CELL_MIN_ID + TITLE_CELL_MIN_ID + j));
 	            
 	            tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.table_title_bg));
 	            verticalTitleLL.addView(tv);

@@ -224,7 +224,7 @@ public class NewTableView extends LinearLayout {
 		// With the title at index 0, the last child is the previous ScrollView. Removing it keeps
 		// a single body after a refresh.
 		int count = getChildCount();
-		if (count > 1) {
+		if (count > 1 || mScrollView.getParent() != null) {
 			removeViewAt(count - 1);
 		}
 
@@ -294,14 +294,13 @@ public class NewTableView extends LinearLayout {
 				}
 			}
 
-			// The running maximum of this row, not just this cell's value, is pushed into every
-			// row this cell spans.
+			// This cell's own height is pushed into every row this cell spans.
 			if (rowHeight > row_height) {
 				row_height = rowHeight;
 			}
 			for (int k = i; k < i + rowNum; k++) {
-				if (row_height > mRowHeights[k]) {
-					mRowHeights[k] = row_height;
+				if (rowHeight > mRowHeights[k]) {
+					mRowHeights[k] = rowHeight;
 				}
 			}
 		}

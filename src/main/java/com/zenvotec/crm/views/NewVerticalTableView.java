@@ -365,16 +365,16 @@ public class NewVerticalTableView extends LinearLayout {
 			
 		}
 		/**
-		 * Must run after addCellViews, since it reads the inner layout. The offset is taken now,
-		 * and post defers the scroll until queued layout work has run. An unmeasured layout gives
+		 * Must run after addCellViews, since it reads the inner layout. post defers both the
+		 * offset and the scroll until queued layout work has run. An unmeasured layout gives
 		 * width 0 and so no scroll.
 		 */
 		public void autoScrollToRight() {
-			final int offSet = mHorizontalLinearLayout.getMeasuredWidth() - mHorizontalScrollView.getScrollX();
 			
 			mHorizontalScrollView.post(new Runnable() {
 				@Override
 				public void run() {
+					final int offSet = mHorizontalLinearLayout.getMeasuredWidth() - mHorizontalScrollView.getScrollX();
 					if (offSet > 0) {
 						mHorizontalScrollView.scrollBy(offSet, 0);
 					}

@@ -187,10 +187,10 @@ public class SatelliteRectView extends View {
 
 	/**
 	 * The old list is cleared before the reference is replaced. A list obtained earlier from the
-	 * getter is emptied, and passing that same list back leaves it empty.
+	 * getter is emptied, unless that same list is passed back.
 	 */
 	public void setColorList(ArrayList<Integer> colorList) {
-		mColorLists.clear();
+		if (mColorLists != colorList) mColorLists.clear();
 		mColorLists = colorList;
 	}
 
@@ -199,7 +199,7 @@ public class SatelliteRectView extends View {
 	}
 
 	public void setPrnList(ArrayList<Integer> prnList) {
-		mPrnLists.clear();
+		if (mPrnLists != prnList) mPrnLists.clear();
 		mPrnLists = prnList;
 	}
 
@@ -208,7 +208,7 @@ public class SatelliteRectView extends View {
 	}
 
 	public void setSnrList(ArrayList<Integer> snrList) {
-		mSnrLists.clear();
+		if (mSnrLists != snrList) mSnrLists.clear();
 		mSnrLists = snrList;
 	}
 	

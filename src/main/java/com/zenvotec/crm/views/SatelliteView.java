@@ -59,11 +59,11 @@ public class SatelliteView extends View {
 	}
 	
 	/**
-	 * Clears the old list before swapping references, so passing the list returned by getPrnList
-	 * leaves it empty.
+	 * Clears the old list before swapping references, unless the same list is passed again, so
+	 * passing the list returned by getPrnList keeps its contents.
 	 */
 	public void setPrnList(ArrayList<Integer> prnList){
-		mPrnLists.clear();
+		if (mPrnLists != prnList) mPrnLists.clear();
 		mPrnLists = prnList;
 	}
 	
@@ -72,7 +72,7 @@ public class SatelliteView extends View {
 	}
 	
 	public void setColorList(ArrayList<Integer> colorList){
-		mColorLists.clear();
+		if (mColorLists != colorList) mColorLists.clear();
 		mColorLists = colorList;
 	}
 	
@@ -93,7 +93,7 @@ public class SatelliteView extends View {
 	}
 
 	public void setAzimuthList(ArrayList<Float> azimuthList) {
-		mAzimuthLists.clear();
+		if (mAzimuthLists != azimuthList) mAzimuthLists.clear();
 		mAzimuthLists = azimuthList;
 	}
 
@@ -102,7 +102,7 @@ public class SatelliteView extends View {
 	}
 
 	public void setElevationList(ArrayList<Float> elevationList) {
-		mElevationLists.clear();
+		if (mElevationLists != elevationList) mElevationLists.clear();
 		mElevationLists = elevationList;
 	}
 

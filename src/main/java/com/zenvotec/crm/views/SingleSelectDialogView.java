@@ -111,15 +111,15 @@ public class SingleSelectDialogView extends Dialog {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				// Tapping the row that is already selected returns early, so no callback or
-				// dismiss happens, even when mIsSingle is false.
+				// Tapping the row that is already selected returns early when mIsSingle is true,
+				// so no callback or dismiss happens there.
 				boolean isselect = mSelectArray.get(position);
 				if (!isselect) {
 					for (int i = 0; i < mSelectArray.size(); i++) {
 						mSelectArray.set(i, false);
 					}
 					mSelectArray.set(position, true);
-				} else {
+				} else if (mIsSingle) {
 					return;
 				}
 				mAdapter.notifyDataSetChanged();

@@ -392,7 +392,8 @@ public class ThreeCommodityChooseView extends Spinner {
         getCommodityList(2, sSortId, "", idList3, nameList3);
         // Requires at least one goods name in the sort, or get(0) throws. These lists get no "请选择"
         // entry.
-        getCommodityList(3, sSortId, nameList3.get(0), idList4, nameList4);
+        getCommodityList(3, sSortId, nameList3.contains(mGoodsName) ? mGoodsName : nameList3.get(0), idList4,
+                nameList4);
         setAdapter2();
         setAdapter3();
         setAdapter4();

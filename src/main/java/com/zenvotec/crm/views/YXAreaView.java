@@ -254,7 +254,10 @@ public class YXAreaView extends Dialog
 				// yields its parent's ID.
 				if((mCountyLists.size() == 0) && (mCityLists.size() == 0))  //选择到省级
 				{
-					mAreaId = (Integer) mProvinceLists.get(wvProvince.getCurrentItem()).get(mColumnNames[0]);
+					if(mProvinceLists.size() > 0)
+					{
+						mAreaId = (Integer) mProvinceLists.get(wvProvince.getCurrentItem()).get(mColumnNames[0]);
+					}
 				}
 				else if((mCountyLists.size() == 0) && (mCityLists.size() != 0)) //选择到市级
 				{

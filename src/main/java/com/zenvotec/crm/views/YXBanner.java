@@ -84,6 +84,20 @@ public class YXBanner extends FrameLayout
         scheduledExecutorService.shutdown();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduledExecutorService.isShutdown()) {
+            startPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopPlay();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Runs on a pool thread, so it only advances the index. The ViewPager itself is changed on the
      * handler's thread.
@@ -94,12 +108,13 @@ public class YXBanner extends FrameLayout
         public void run() {
             synchronized (mViewPager) {
                 // 还没有图片时跳过，避免异常终止定时任务
-                if (imageViewsList.size() == 0) {
+                int size = imageViewsList.size();
+                if (size == 0) {
                     return;
                 }
                 // With 3 images, index 2 advances to (2 + 1) % 3 = 0 and wraps. Swipes never
                 // update currentItem, so the next tick continues from the last timed position.
-                currentItem = (currentItem + 1) % imageViewsList.size();
+                currentItem = (currentItem + 1) % size;
                 handler.obtainMessage().sendToTarget();
             }
         }
@@ -130,7 +145,7 @@ public class YXBanner extends FrameLayout
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(imageViewsList.get(position));
+            container.removeView((View) object);
         }
 
         @Override

@@ -150,7 +150,7 @@ public class YXCalculatorWindow extends PopupWindow {
 			public void onNewClick(View v) {
 				// The length of the current number is checked first, then the 10-character limit
 				// of the whole display.
-				if(mLastNumber.length() == 6)
+				if(mLastNumber.length() == 5)
 				{
 					new WarningView().toast(mContext,R.string.atmost_6_digit);
 				}else{
@@ -368,13 +368,13 @@ public class YXCalculatorWindow extends PopupWindow {
 
 		});
 
-		// An operator is refused on an empty expression and when the display already holds 10
-		// characters.
+		// An operator is refused on an empty expression, right after another operator, and when
+		// the display already holds 10 characters.
 		mAdd.setOnClickListener(new YXOnClickListener() {
 
 			@Override
 			public void onNewClick(View v) {
-				if(mStringBuf.length()==0)
+				if(mStringBuf.length()==0 || (mLastNumber.length()==0 && !mCommands.isEmpty()))
 				{
 					new WarningView().toast(mContext,R.string.input_error_num_first);
 				}else{
@@ -412,7 +412,7 @@ public class YXCalculatorWindow extends PopupWindow {
 
 			@Override
 			public void onNewClick(View v) {
-				if(mStringBuf.length()==0)
+				if(mStringBuf.length()==0 || (mLastNumber.length()==0 && !mCommands.isEmpty()))
 				{
 					new WarningView().toast(mContext,R.string.input_error_num_first);
 				}else{
@@ -447,7 +447,7 @@ public class YXCalculatorWindow extends PopupWindow {
 
 			@Override
 			public void onNewClick(View v) {
-				if(mStringBuf.length()==0)
+				if(mStringBuf.length()==0 || (mLastNumber.length()==0 && !mCommands.isEmpty()))
 				{
 					new WarningView().toast(mContext,R.string.input_error_num_first);
 				}else{
@@ -482,7 +482,7 @@ public class YXCalculatorWindow extends PopupWindow {
 
 			@Override
 			public void onNewClick(View v) {
-				if(mStringBuf.length()==0)
+				if(mStringBuf.length()==0 || (mLastNumber.length()==0 && !mCommands.isEmpty()))
 				{
 					new WarningView().toast(mContext,R.string.input_error_num_first);
 				}else{
@@ -572,9 +572,10 @@ public class YXCalculatorWindow extends PopupWindow {
 							}
 							dismiss();
 						}else{
-							// Applies the one remaining pending operator. Only the first number is
+							// Applies the one remaining pending operator when both operands exist; a
+							// trailing operator is dropped. Only the first number is
 							// reported, since earlier operators were already folded.
-							if(!refreshStack())
+							if(mNumbers.size() > 1 && !refreshStack())
 							{
 								new WarningView().toast(mContext,R.string.over_10_digit_cue);
 								return;
@@ -611,18 +612,26 @@ public class YXCalculatorWindow extends PopupWindow {
 							mEdit.setText(mStringBuf.toString());
 							mEdit.setSelection(mStringBuf.length());
 							mLastNumber.delete(0, mLastNumber.length());
-							mLastNumber.append(mNumbers.removeLast());
+							if (!mNumbers.isEmpty()) {
+								mLastNumber.append(mNumbers.removeLast());
+							}
 							return;
 						}
 					}
 					
 					// Otherwise one character is removed, and the current number loses its last
-					// digit if it has any.
+					// digit if it has any. A minus sign left alone is removed as well.
 					mStringBuf.deleteCharAt(mStringBuf.length() - 1);
 					mEdit.setText(mStringBuf.toString());
 					mEdit.setSelection(mStringBuf.length());
 					if (mLastNumber.length() >= 1) {
 						mLastNumber.deleteCharAt(mLastNumber.length() - 1);
+						if ("-".equals(mLastNumber.toString())) {
+							mLastNumber.delete(0, mLastNumber.length());
+							mStringBuf.deleteCharAt(mStringBuf.length() - 1);
+							mEdit.setText(mStringBuf.toString());
+							mEdit.setSelection(mStringBuf.length());
+						}
 					}
 				}
 			}
@@ -633,6 +642,9 @@ public class YXCalculatorWindow extends PopupWindow {
 
 			@Override
 			public void onNewClick(View v) {
+				if (mCommands.isEmpty() || mLastNumber.length() == 0) {
+					return;
+				}
 				if (mLastNumber.length() > 0) {
 					int number = Integer.parseInt(mLastNumber.toString());
 					mNumbers.add(number);
@@ -672,7 +684,7 @@ public class YXCalculatorWindow extends PopupWindow {
 	}
 
 	// Applies the last pending operator to the two most recent numbers;
-	// false when there is no operator, only one operand, or the result is too long.
+	// false when there is no operator, only one operand, a zero divisor, or the result is too long.
 	private boolean refreshStack() {
 		if (mCommands.size() == 0) {
 			return false;
@@ -711,9 +723,10 @@ public class YXCalculatorWindow extends PopupWindow {
 			} else if (temp == MULTIPLE) {
 				int num1 = mNumbers.removeLast();
 				int num2 = mNumbers.removeLast();
-				int result = num2 * num1;
-				String resultSize = String.valueOf(result);
-				if(resultSize.length()>10)
+				long product = (long) num2 * num1;
+				int result = (int) product;
+				String resultSize = String.valueOf(product);
+				if(resultSize.length()>10 || product != result)
 				{
 					return false;
 				}
@@ -721,6 +734,9 @@ public class YXCalculatorWindow extends PopupWindow {
 			} else if (temp == DIVIDE) {
 				int num1 = mNumbers.removeLast();
 				int num2 = mNumbers.removeLast();
+				if (num1 == 0) {
+					return false;
+				}
 				int result = num2 / num1;
 				String resultSize = String.valueOf(result);
 				if(resultSize.length()>10)

@@ -194,7 +194,7 @@ public class DIYCtrlData {
 		  case CTL_SPINNER_TYPE:
 				SpinnerAdapter adapter= ((Spinner)mCtlObj).getAdapter();
 			    for(int nIndex = 0; nIndex < adapter.getCount(); nIndex++) { //根据回显的数据设置Spinner的选中项
-			       if(text.equals(adapter.getItem(nIndex))){
+			       if(text != null && text.equals(adapter.getItem(nIndex))){
 			    	   ((Spinner)mCtlObj).setSelection(nIndex);
 			       }
 			    }

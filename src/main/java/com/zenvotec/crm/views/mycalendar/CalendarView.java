@@ -73,7 +73,7 @@ public class CalendarView extends BaseAdapter
 		mSc = new SpecialCalendar();
 		this.mRes = rs;
 
-		// Both branches below recompute stepYear from year_c alone.
+		// Both branches below carry the month overflow into stepYear.
 		int stepYear = year_c + jumpYear;
 		int stepMonth = month_c + jumpMonth;
 		// Java's % keeps the sign of the left operand, so zero and negative months take their own
@@ -84,19 +84,19 @@ public class CalendarView extends BaseAdapter
 			// 往下一个月移动
 			if (stepMonth % 12 == 0)
 			{
-				stepYear = year_c + stepMonth / 12 - 1;
+				stepYear = stepYear + stepMonth / 12 - 1;
 				stepMonth = 12;
 			}
 			else
 			{
-				stepYear = year_c + stepMonth / 12;
+				stepYear = stepYear + stepMonth / 12;
 				stepMonth = stepMonth % 12;
 			}
 		}
 		else
 		{
 			// 往上一个月移动
-			stepYear = year_c - 1 + stepMonth / 12;
+			stepYear = stepYear - 1 + stepMonth / 12;
 			stepMonth = stepMonth % 12 + 12;
 			if (stepMonth % 12 == 0)
 			{
@@ -164,11 +164,16 @@ public class CalendarView extends BaseAdapter
 		{
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.common_calendar, null);
-
+			convertView.setTag(convertView.getBackground());
+			View text = convertView.findViewById(R.id.text_describe);
+			text.setTag(text.getVisibility());
 		}
 		TextView tvDate = (TextView) convertView.findViewById(R.id.text_date);
 		TextView describe = (TextView) convertView
 				.findViewById(R.id.text_describe);
+		convertView.setBackgroundDrawable((Drawable) convertView.getTag());
+		describe.setVisibility((Integer) describe.getTag());
+		describe.setText("");
 
 		String date = mDayNumbers[position];
 
@@ -213,9 +218,9 @@ public class CalendarView extends BaseAdapter
 		{
 			for (int i = 0; i < mSchDateTagFlag.length; i++)
 			{
-				// Unfilled slots of mSchDateTagFlag stay 0, and the > 7 test keeps them from
+				// Unfilled slots of mSchDateTagFlag stay 0, and the >= 7 test keeps them from
 				// matching header cell 0.
-				if (mSchDateTagFlag[i] == position && (mSchDateTagFlag[i] > 7))
+				if (mSchDateTagFlag[i] == position && (mSchDateTagFlag[i] >= 7))
 				{
 					// Scheduled days that are also in the bound-date list show "already bound";
 					// other scheduled days show "other".

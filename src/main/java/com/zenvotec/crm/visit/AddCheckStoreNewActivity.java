@@ -100,6 +100,10 @@ public class AddCheckStoreNewActivity extends CommonCommodityExpandableListActiv
 			// The group index comes from the commodity's top-level sort id, which follows
 			// mIsDefinedSort.
 			int groupIndex = mFirstID.indexOf(sortID);
+			if (groupIndex == -1)
+			{
+				return ;
+			}
 			mListView.expandGroup(groupIndex);
 			ArrayList<FormCommodity> list = mFiltedCommodityAry.get(sortID);
 			int size = 0;
@@ -272,6 +276,8 @@ public class AddCheckStoreNewActivity extends CommonCommodityExpandableListActiv
 			{
 				mHolder.smallNumEdit.setVisibility(View.VISIBLE);
 				mHolder.smallNumText.setVisibility(View.VISIBLE);
+				mHolder.smallPriceEdit.setVisibility(View.VISIBLE);
+				mHolder.smallUnitPriceText.setVisibility(View.VISIBLE);
 				mHolder.smallNumEdit.setText(contentValues
 						.getAsString("stock_smallnum"));
 				mHolder.smallNumText.setText(units[1]);

@@ -230,6 +230,12 @@ public class AddCompetitionCommodityActivity extends UniversalUIActivity
 			// This one id links the visit record, the basic commodity row and any photos already
 			// taken for this entry.
 			int id = PrefsSys.getLocalCompetitionCommodityId();
+			if(mBrandIdarray.isEmpty())
+			{
+				WarningView warningview = new WarningView();
+				warningview.toast(AddCompetitionCommodityActivity.this, "品牌不能为空");
+				return false;
+			}
 			int brandid = mBrandIdarray.get(mSpinnerBrandType.getSelectedItemPosition());
 			ArrayList<String> namearray = CompetitionDB.getInstance().getCompetitionCommodityNameArrayByBrandId(brandid);
 			// Duplicate names are checked only within the selected brand, by exact, case-sensitive

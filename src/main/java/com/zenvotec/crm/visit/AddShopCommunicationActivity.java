@@ -185,13 +185,14 @@ public class AddShopCommunicationActivity extends BaseActivity{
     		}
 	    }
 	    LinkedList<BaseData> list = new LinkedList<BaseData>();
-	    list.add(new BaseData(getResources().getString(R.string.visit_addshopcommunicatonactivity_communicate_item),
+	    list.add(new BaseData(mType == 0 ? getResources().getString(R.string.visit_addshopcommunicatonactivity_communicate_item) : 
+	            getResources().getString(R.string.visit_addshopcommunicatonactivity_memo_type),
 	            getResources().getString(R.string.please_select),
 	            R.drawable.imageview_arrow, 
 	            R.layout.base_spinner_item, null, mSpinnerStrs, index));          //下拉框类型
 	    list.add(new BaseData(parent.getContent(), 
 	    		R.layout.base_edittext_only_item, MAX_NUM,
-	    		getResources().getString(R.string.visit_addshopcommunicatonactivity_input_communicate)));
+	    		mType == 0 ? getResources().getString(R.string.visit_addshopcommunicatonactivity_input_communicate) : getResources().getString(R.string.visit_addshopcommunicatonactivity_input_memo)));
 	    mDatas.add(list);
 	    mScrollView.refresh();
     }

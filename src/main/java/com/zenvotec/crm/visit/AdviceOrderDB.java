@@ -1515,7 +1515,8 @@ public class AdviceOrderDB extends DBTableManager {
 							.getString(cur
 									.getColumnIndex("commditynum")));
 					formobj.put("franchiser", FranchiserCommodityDB.getInstance()
-					.getShopCommodityFranchiserId(shopId, "commdityname"));
+					.getShopCommodityFranchiserId(shopId, cur.getString(cur
+							.getColumnIndex("commdityname"))));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

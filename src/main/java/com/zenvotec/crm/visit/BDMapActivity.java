@@ -239,6 +239,9 @@ public class BDMapActivity extends BDMapAbstractActivity {
 				mBaiduMap.addOverlay(ooText);
 			}
 		}
+		if (centerPoing_lat == 0.0 && centerPoint_lon == 0.0) {
+			return;
+		}
 		LatLng centerpoing = new LatLng(centerPoing_lat, centerPoint_lon);
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(centerpoing);
 		// This replaces the center that setMapCenter set in onCreate.

@@ -824,6 +824,8 @@ public class CheckStoreDB extends DBTableManager {
 				// Only commodities whose basic record has hasterm 1 match, so batches of
 				// commodities without a term never reach the result. termdays and alarmdays are
 				// read by their raw column names.
+				if(cur!=null)
+					cur.close();
 				cur = mSQLiteDatabase.query(true, "table_basic_commodity",
 						null,"id=? and hasterm=?", new String[]{Integer.toString(cur1.getInt(cur1.getColumnIndex(MsgCheckStoreColumns.TABLE_COMMODITYID))),"1"}, null, null, null, null);
 				if(cur!=null && cur.getCount()>0)

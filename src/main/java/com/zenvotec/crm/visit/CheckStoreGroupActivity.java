@@ -97,11 +97,9 @@ public class CheckStoreGroupActivity extends CommonTabActivity implements Common
 				// field.
 				VisitFieldInfo fieldInfo = (VisitFieldInfo) VisitSchemeDB.getInstance().getFieldArrayData(schemeId, mStepId, 0).get(0);
 				String jsonStr = fieldInfo.getArgs();
-				// An empty args string returns before GiftStyle is read. In that case
-				// mNeedCalculate, mNeedPrint and mNeedSign all stay 0, and mMaxNum stays 4.
-				if(jsonStr == null || jsonStr.length() == 0){
-					return;
-				}
+				// An empty args string skips the JSON parsing. In that case mNeedPrint and
+				// mNeedSign stay 0, and mMaxNum stays 4.
+				if(jsonStr != null && jsonStr.length() != 0){
 				//解析json格式 获取打印参数
 				try {
 					JSONObject jsonObj = new JSONObject(jsonStr);
@@ -111,6 +109,7 @@ public class CheckStoreGroupActivity extends CommonTabActivity implements Common
 					mMaxNum = jsonObj.optInt("count");
 				} catch (JSONException e) {
 					e.printStackTrace();
+				}
 				}
 			}
 		}
@@ -142,9 +141,9 @@ public class CheckStoreGroupActivity extends CommonTabActivity implements Common
 				}else{
 					hasCalculate = true;
 				}
-				// Single-step visits always ask before finishing. Order types 1, 5, 6 and 8 also
+				// Single-step visits always ask before finishing. Types 1, 5, 6, 7 and 8 also
 				// ask when no calculation has been done. Every other case finishes directly.
-				if(mIsSingleStep || ((mType == 1 || mType == 5 || mType==6 || mType==8) && !hasCalculate)){//需要判断是否试算 和是否为单步拜访
+				if(mIsSingleStep || ((mType == 1 || mType == 5 || mType==6 || mType==7 || mType==8) && !hasCalculate)){//需要判断是否试算 和是否为单步拜访
 					openQueryEndVisitDialog();
 				}else{
 					finish();
@@ -513,8 +512,7 @@ public class CheckStoreGroupActivity extends CommonTabActivity implements Common
 			}else{
 				hasCalculate = true;
 			}
-        	// Same decision as the title back button, except that type 7 is also held back here
-        	// when no calculation has been done.
+        	// Same decision as the title back button.
         	if(mIsSingleStep || ((mType == 1 || mType == 5 || mType==6 || mType==7 || mType==8) && !hasCalculate)){//需要判断是否试算 和是否为单步拜访
 				openQueryEndVisitDialog();
 			}else{

@@ -882,11 +882,10 @@ public class CollectHorizontalActivity extends UniversalUIActivity {
 		
 		String smallNum = cv.getAsString("smallnum");
 		String smallPrice = cv.getAsString("smallprice");
-		// The small line uses the second unit when the big line was printed, otherwise the first
+		// The small line uses the second unit when the commodity has one, otherwise the first
 		// unit.
 		String s;
-		if(GpsUtils.strToInt(bigNum) != 0
-				&& GpsUtils.strToFloat(bigPrice) != 0) {
+		if(unitNum > 1) {
 			s = commodityUnit[1];
 		}
 		else{

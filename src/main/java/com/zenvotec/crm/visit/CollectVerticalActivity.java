@@ -352,6 +352,7 @@ public class CollectVerticalActivity extends UniversalUIActivity
                     //置换下shopid
                     if (mShopId < 0) {
                         mShopId = ShopDB.getInstance().getNewShopIdByTempId(mShopId);
+                        mUpDefinedVisitProtocol.setShopId(mShopId);
                     }
                     VisitedShopDB.getInstance().saveVisitData(mUpDefinedVisitProtocol);
 
@@ -779,7 +780,7 @@ public class CollectVerticalActivity extends UniversalUIActivity
         String smallPrice = cv.getAsString("smallprice");
         String tempBigUnit = "";
         //除了上面考虑cv中大小单位的存在性以外，还需要考虑当前item中的大小单位的存在性，所以综合加判断：smallNum和tempBigUnit
-        if (GpsUtils.strToInt(bigNum) != 0 && GpsUtils.strToFloat(bigPrice) != 0)
+        if (unitNum > 1)
         {
         	tempBigUnit = commodityUnit[1];
         }
@@ -1078,8 +1079,8 @@ public class CollectVerticalActivity extends UniversalUIActivity
             }, mMsgHint);
             dv.show();
             dv.setConfirmBtnText(R.string.delete);
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press.
+            return true;
         }
     };
 
@@ -1204,6 +1205,10 @@ public class CollectVerticalActivity extends UniversalUIActivity
 	            // present. It never shows a subtotal.
 	            if (units.length == 1)
 	            {
+	                holder.mTextView3.setText("");
+	                holder.mTextView10.setText("");
+	                holder.mTextView4.setVisibility(View.GONE);
+	                holder.mTextView5.setVisibility(View.GONE);
 	                if (bigNum != null && bigNum.length() != 0 && bigPrice != null && bigPrice.length() != 0)
 	                {
 	                    holder.mTextView3.setText(bigNum + units[0]);

@@ -52,6 +52,10 @@ public abstract class CommonCommodityExpandableListActivity extends CommonActivi
 	protected ArrayList<String> mFirstNames = new ArrayList<String>();
 	protected ArrayList<Integer> mFirstID = new ArrayList<Integer>();
 
+	/** Full group list built at load time, before empty groups are dropped */
+	private ArrayList<String> mAllFirstNames = new ArrayList<String>();
+	private ArrayList<Integer> mAllFirstID = new ArrayList<Integer>();
+
 	/** 操作后品项分类中的产品ID */
 	protected ArrayList<Integer> mFiltedCommodityIds = new ArrayList<Integer>();
 
@@ -211,20 +215,12 @@ public abstract class CommonCommodityExpandableListActivity extends CommonActivi
 			}
 		}
 
-		// Groups are rebuilt from the databases on every filter, replacing any set by
-		// getSelfFirstSortName. The "必备品项" group is prepended only when no defined first brands
-		// exist.
+		// Groups are restored on every filter from the full list built in readCommdityInfoFromDB,
+		// which includes any set by getSelfFirstSortName and the "必备品项" group.
 		mFirstID.clear();
 		mFirstNames.clear();
-		DefineCommoditySortDB.getInstance().getFirstBrand(mFirstID,
-				mFirstNames);
-		if (mFirstID.size() == 0) {
-			mIsDefinedSort = false;
-			CommoditySortDB.getInstance().getLeafSortRouteMap(mFirstID,
-					mFirstNames);
-			mFirstID.add(0, CORE_SKU_SORTID);
-			mFirstNames.add(0, "必备品项");
-		}
+		mFirstID.addAll(mAllFirstID);
+		mFirstNames.addAll(mAllFirstNames);
 		ArrayList<FormCommodity> commodityList = null;
 		int tempSize = tempList.size();
 		mFiltedCommodityIds.clear();
@@ -237,9 +233,8 @@ public abstract class CommonCommodityExpandableListActivity extends CommonActivi
 				int commodityId = commodity.getId();
 				if (AreaCommodityDB.getInstance().isPrimaryCommodity(
 						commodityId)) {
-					// A primary commodity goes only to the CORE_SKU_SORTID group. When the rebuilt
-					// group list has no -1 entry (defined first brands exist), primary commodities
-					// land in no group.
+					// A primary commodity goes only to the CORE_SKU_SORTID group, which the
+					// restored group list always contains.
 					if (sortId == CORE_SKU_SORTID) { // 必备产品只归入必备品项分类
 						commodityList.add(commodity);
 						mFiltedCommodityIds.add(commodityId);
@@ -303,21 +298,22 @@ public abstract class CommonCommodityExpandableListActivity extends CommonActivi
 		if (mFirstID != null) {
 			mFirstID.add(0, CORE_SKU_SORTID);
 			mFirstNames.add(0, "必备品项");
+			mAllFirstID = new ArrayList<Integer>(mFirstID);
+			mAllFirstNames = new ArrayList<String>(mFirstNames);
 
 			mFiltedCommodityAry = new SparseArray<ArrayList<FormCommodity>>(
 					mFirstID.size());
 
 			mAllCommdityList.clear();
 			mAllCommdityList = readSelfCommodityInfoFromDB();
-			// Sale ids are read only in this branch. When the subclass supplies its own
-			// commodities, mSaleCommodityID stays empty.
+			// Sale ids are read whether or not the subclass supplies its own commodities.
+			mSaleCommodityID = new ArrayList<Integer>();
+			String saleCommodityStr = ShopDB.getInstance()
+					.getShopDetailInfo(mShopId).getSaleCommodity();
+			if (saleCommodityStr != null && saleCommodityStr.length() > 0) {
+				getSaleCommodityID(saleCommodityStr, mSaleCommodityID);
+			}
 			if (mAllCommdityList == null || mAllCommdityList.size() == 0) {
-				mSaleCommodityID = new ArrayList<Integer>();
-				String saleCommodityStr = ShopDB.getInstance()
-						.getShopDetailInfo(mShopId).getSaleCommodity();
-				if (saleCommodityStr != null && saleCommodityStr.length() > 0) {
-					getSaleCommodityID(saleCommodityStr, mSaleCommodityID);
-				}
 				mAllCommdityList = CommodityDB.getInstance().getCommodityList(
 						mIsDefinedSort, mShopId);
 			}
@@ -527,7 +523,7 @@ public abstract class CommonCommodityExpandableListActivity extends CommonActivi
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		// Runs after onCreate, so the restored group lists replace those built there.
-		// mFiltedCommodityAry is not rebuilt here.
+		// The restored filter is then applied, rebuilding them and mFiltedCommodityAry.
 		super.onRestoreInstanceState(savedInstanceState);
 		mScanBarCode = savedInstanceState.getString("ScanBarCode");
 		mKeyword = savedInstanceState.getString("Keyword");
@@ -537,6 +533,8 @@ public abstract class CommonCommodityExpandableListActivity extends CommonActivi
 
 		mFirstNames = savedInstanceState.getStringArrayList("FirstNames");
 		mFirstID = savedInstanceState.getIntegerArrayList("FirstID");
+		filterCommodity();
+		mExpandAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -33,7 +33,9 @@ public class CommonSelectListActivity extends Activity{
 		super.onCreate(savedInstanceState);		
 		
 		setContentView(R.layout.common_listview1);
-		mStrTitle = getIntent().getStringExtra("Title");
+		String title = getIntent().getStringExtra("Title");
+		if(title != null)
+			mStrTitle = title;
 		mChooseItem = getIntent().getStringArrayExtra("ChooseItem");
 		mSelectedItem = getIntent().getIntArrayExtra("SelectedItem");
 		

@@ -240,8 +240,9 @@ public abstract class CommonThreeListChooseCommodityActivity extends CommonActiv
 							contentValues.add(mCommdityInfo.get(index));
 						}
 					}else{
-						if(mCommdityInfo.get(index).getAsString("bigbarcode").contains(mKeyword)
-								|| mCommdityInfo.get(index).getAsString("smallbarcode").contains(mKeyword)){
+						if((mCommdityInfo.get(index).getAsString("bigbarcode").contains(mKeyword)
+								|| mCommdityInfo.get(index).getAsString("smallbarcode").contains(mKeyword))
+								&& mCommdityInfo.get(index).getAsInteger("flag") == 1){
 							contentValues = secondtNames;
 							contentValues.add(mCommdityInfo.get(index));
 						}
@@ -274,7 +275,9 @@ public abstract class CommonThreeListChooseCommodityActivity extends CommonActiv
 							contentValues.add(mCommdityInfo.get(index));
 						}
 					}else{
-						if(mCommdityInfo.get(index).getAsString("bigbarcode").contains(mKeyword)){
+						if(mCommdityInfo.get(index).getAsString("bigbarcode").contains(mKeyword)
+								|| (mCommdityInfo.get(index).getAsString("smallbarcode") != null
+								&& mCommdityInfo.get(index).getAsString("smallbarcode").contains(mKeyword))){
 							contentValues = secondtNames;
 							contentValues.add(mCommdityInfo.get(index));
 						}
@@ -762,14 +765,14 @@ public abstract class CommonThreeListChooseCommodityActivity extends CommonActiv
 							groupExpandAndCollapse(j);
 							
 							// Within the expanded group, the first commodity row whose barcode
-							// contains the scanned code is expanded and selected.
+							// equals the scanned code is expanded and selected.
 							for(int k = 0; k < mFirstNameMap.size(); ++k){
 								ContentValues item = mFirstNameMap.get(k);
 								if(item.getAsInteger(SORT_TYPE) == 2){
 									String code = item.getAsString("smallbarcode");
 									String bigCode = item.getAsString("bigbarcode");
-									if((code != null && code.contains(mScanBarCode)) || 
-										(bigCode != null && bigCode.contains(mScanBarCode))){
+									if((code != null && code.equals(mScanBarCode)) || 
+										(bigCode != null && bigCode.equals(mScanBarCode))){
 										groupExpandAndCollapse(k);
 										mExpandList.setSelectedGroup(k);
 										return;

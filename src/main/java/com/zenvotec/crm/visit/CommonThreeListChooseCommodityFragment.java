@@ -181,8 +181,9 @@ public abstract class CommonThreeListChooseCommodityFragment extends CommonFragm
 						if (isContain) {
 							secondtNames.add(mCommdityInfo.get(i));
 						}
-					} else if(mCommdityInfo.get(i).getAsString("bigbarcode").contains(mKeyword)||
-							mCommdityInfo.get(i).getAsString("smallbarcode").contains(mKeyword)) {
+					} else if((mCommdityInfo.get(i).getAsString("bigbarcode").contains(mKeyword)||
+							mCommdityInfo.get(i).getAsString("smallbarcode").contains(mKeyword)) &&
+							mCommdityInfo.get(i).getAsInteger("flag") == 1) {
 						secondtNames.add(mCommdityInfo.get(i));
 					}
 				}
@@ -204,7 +205,9 @@ public abstract class CommonThreeListChooseCommodityFragment extends CommonFragm
 						if (isContain) {
 							secondtNames.add(mCommdityInfo.get(i));
 						}
-					} else if(mCommdityInfo.get(i).getAsString("bigbarcode").contains(mKeyword)) {
+					} else if(mCommdityInfo.get(i).getAsString("bigbarcode").contains(mKeyword)||
+							(mCommdityInfo.get(i).getAsString("smallbarcode") != null &&
+							mCommdityInfo.get(i).getAsString("smallbarcode").contains(mKeyword))) {
 						secondtNames.add(mCommdityInfo.get(i));
 					}
 				}
@@ -661,7 +664,7 @@ public abstract class CommonThreeListChooseCommodityFragment extends CommonFragm
 								int id1 = cv1.getAsInteger("id"); 
 								if (id1 == parentID) {
 									// Opening the sort inserts its commodity rows. The inner loop
-									// then finds the first one whose barcode contains the scan,
+									// then finds the first one whose barcode equals the scan,
 									// opens it and scrolls to it.
 									groupExpandAndCollapse(j);
 									for (int k = 0; k < mFirstNameMap.size(); k++) {
@@ -670,11 +673,11 @@ public abstract class CommonThreeListChooseCommodityFragment extends CommonFragm
 										if (type2 == 2) {
 											String code = cv2.getAsString("smallbarcode");
 											String bigCode = cv2.getAsString("bigbarcode");
-											if (code != null && code.contains(mScanBarCode)){
+											if (code != null && code.equals(mScanBarCode)){
 												groupExpandAndCollapse(k);
 												mExpandList.setSelectedGroup(k);
 												break;
-											} else if (bigCode != null && bigCode.contains(mScanBarCode)) {
+											} else if (bigCode != null && bigCode.equals(mScanBarCode)) {
 												groupExpandAndCollapse(k);
 												mExpandList.setSelectedGroup(k);
 												break;

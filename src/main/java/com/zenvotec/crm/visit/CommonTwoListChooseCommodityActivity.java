@@ -159,7 +159,8 @@ public abstract class CommonTwoListChooseCommodityActivity  extends CommonActivi
 							secondtNames.add(mCommdityInfo.get(i));
 						}
 					} else {
-						if (mCommdityInfo.get(i).getAsString("bigbarcode").contains(mKeyword)) {					// 查询4码
+						if (mCommdityInfo.get(i).getAsString("bigbarcode").contains(mKeyword)
+								&& mCommdityInfo.get(i).getAsInteger("flag") == 1) {					// 查询4码
 							secondtNames.add(mCommdityInfo.get(i));
 						}
 					}
@@ -615,6 +616,11 @@ public abstract class CommonTwoListChooseCommodityActivity  extends CommonActivi
 		mScanBarCode = savedInstanceState.getString("mScanBarCode");
 		mChooseIds = savedInstanceState.getIntArray("mChooseIds");
 		mChooseNames = savedInstanceState.getStringArray("mChooseNames");
+		filterData();
+		mCommonLayout.setChooseItemInfo(mChooseNames, mPrompt);
+		if (mExpandAdapter != null) {
+			mExpandAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override

@@ -246,7 +246,7 @@ public abstract class CommonTwoListSelectedCommodityActivity extends Activity im
 
 			// Every commodity whose barcode contains the scanned code is checked. This step
 			// ignores bigbarcode.
-			if(mIsScanning && code.contains(mScanBarCode))
+			if(mIsScanning && code != null && code.contains(mScanBarCode))
 			{				
 				isNeedAdd = true;
 				contentValues.put("flag", 1);
@@ -442,6 +442,8 @@ public abstract class CommonTwoListSelectedCommodityActivity extends Activity im
 		mCommonLayout = (CommonSearchExpandListView)findViewById(R.id.common);
 		mCommonLayout.setSearchBarListener(this);
 		mExpandList =  mCommonLayout.getExpandableListView();
+		mExpandAdapter = new expandableListAdapter();
+		mExpandList.setAdapter(mExpandAdapter);
 		mExpandList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 			@Override
 			public void onGroupExpand(int groupPosition) {

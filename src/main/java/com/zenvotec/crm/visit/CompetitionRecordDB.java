@@ -191,6 +191,7 @@ public class CompetitionRecordDB extends DBTableManager {
 			childValues.put(MsgCompetitionRecordColumns.TABLE_BRANDID, 
 					CompetitionDB.getInstance().getCompetitionCommodityInfoById(commodityID).getPId());
 			childValues.put(MsgCompetitionRecordColumns.TABLE_PROMOTIONTYPE, "");
+			childValues.put(MsgCompetitionRecordColumns.TABLE_DISPLAY_TYPE, "");
 			childValues.put(MsgCompetitionRecordColumns.TABLE_PRICE, "");
 			childValues.put(MsgCompetitionRecordColumns.TABLE_MEMO, "");
 			listArray.add(childValues);

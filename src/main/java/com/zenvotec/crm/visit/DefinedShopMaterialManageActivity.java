@@ -314,7 +314,7 @@ public class DefinedShopMaterialManageActivity extends UniversalUIActivity {
 
 		for (int i = 0; i < count; ++i) {
 			DefineControl info = mDefinedControl.get(i);
-			if (info.getType().equals("Lable")) {
+			if ("Lable".equals(info.getType())) {
 				continue;
 			}
 
@@ -470,11 +470,12 @@ public class DefinedShopMaterialManageActivity extends UniversalUIActivity {
 	 * onDestroy.
 	 */
 	private void refreshPhoto() {
+		ArrayList<Integer> oldIds = new ArrayList<Integer>(mPhotoIdAry);
 		mPhotoIdAry.clear();
 		for (int i = 0; i < mCompositCtlList.size(); ++i) {
 
 			DIYCtrlData ctrlData = mCompositCtlList.get(i).getObj();
-			if (!mDefinedControl.get(i).getType().equals("Photo")) {
+			if (!"Photo".equals(mDefinedControl.get(i).getType())) {
 				continue;
 			}
 			int photocount = 0;
@@ -508,6 +509,12 @@ public class DefinedShopMaterialManageActivity extends UniversalUIActivity {
 			} else {
 				((ImageView) ctrlData.getCtlObj())
 						.setImageResource(R.drawable.imageview_take_pic);
+			}
+		}
+		// Only IDs no longer shown are released; a bitmap still shown stays locked.
+		for (int i = 0; i < oldIds.size(); ++i) {
+			if (oldIds.get(i) > 0 && !mPhotoIdAry.contains(oldIds.get(i))) {
+				PhotoUtil.getInstance().removeId2LockList(oldIds.get(i));
 			}
 		}
 	}

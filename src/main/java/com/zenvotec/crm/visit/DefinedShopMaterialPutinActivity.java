@@ -475,10 +475,11 @@ public class DefinedShopMaterialPutinActivity extends UniversalUIActivity {
     private void refreshPhoto() {
         // This runs on every resume, so thumbnails reflect photos taken in the photo screens. The
         // id list is rebuilt each time.
+        ArrayList<Integer> oldIds = new ArrayList<Integer>(mPhotoIdAry);
         mPhotoIdAry.clear();
         for (int i = 0; i < mCompositCtlList.size(); i++) {
             DIYCtrlData et = mCompositCtlList.get(i).getObj();
-            if (mDefinedControl.get(i).getType().equals("Photo")) {
+            if ("Photo".equals(mDefinedControl.get(i).getType())) {
             	String args = mDefinedControl.get(i).getArgs();
             	int photocount;
             	if (args == null || args.length() <= 0) {
@@ -515,6 +516,12 @@ public class DefinedShopMaterialPutinActivity extends UniversalUIActivity {
         		}
             }
         }
+        // Ids no longer shown are released here; a bitmap still shown stays locked.
+        for (int i = 0; i < oldIds.size(); i++) {
+            if (oldIds.get(i) > 0 && !mPhotoIdAry.contains(oldIds.get(i))) {
+                PhotoUtil.getInstance().removeId2LockList(oldIds.get(i));
+            }
+        }
     }
     
 	private void openSaveDialog() {
@@ -530,6 +537,7 @@ public class DefinedShopMaterialPutinActivity extends UniversalUIActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					(new WarningView()).toast(DefinedShopMaterialPutinActivity.this,"保存失败");
 				}
 			}
 		}, hint)).show();

@@ -163,7 +163,7 @@ public class DisplayCheckActivity extends UniversalUIActivity {
 		// Back saves first and only closes when all required items are complete; the key is
 		// consumed either way.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			boolean ret = saveCheckResult();
+			boolean ret = event.getAction() == KeyEvent.ACTION_UP && saveCheckResult();
 			if (ret){
 				finish();
 			}
@@ -179,7 +179,7 @@ public class DisplayCheckActivity extends UniversalUIActivity {
 			if (v instanceof TextView) {
 				// Each tap switches between the first two type-3 items, and the text shows the
 				// item now chosen.
-				if(mCurRadioIndex == mRadioIndex.get(0)){
+				if(mCurRadioIndex == mRadioIndex.get(0) && mRadioIndex.size() > 1){
 					mCurRadioIndex = mRadioIndex.get(1);
 				}else{
 					mCurRadioIndex = mRadioIndex.get(0);
@@ -312,7 +312,7 @@ public class DisplayCheckActivity extends UniversalUIActivity {
 				String itemStr = cv.getAsString("item");
 				if (itemStr!=null && itemStr.length()>0){
 					tv.setText(itemStr);
-					if(itemStr.equals(item.getItem())){
+					if(itemStr.equals(item.getItem()) || mRadioIndex.size() < 2){
 						mCurRadioIndex = mRadioIndex.get(0);
 					}else{
 						mCurRadioIndex = mRadioIndex.get(1);

@@ -138,10 +138,9 @@ public class FoodSafeActivity extends UniversalUIActivity {
 				mTableView.refreshTableView(true);
 				
 				int recId = recIds.get(position);
-				// The value for this column is saved even when the tap has just cleared the mark.
-				// The stored value therefore records the last column tapped, not whether a mark is
-				// showing.
-				saveFoodSafeData(recId,"符合",item);
+				// The value for this column is saved only while its mark is set; a cleared mark
+				// saves an empty value, so the stored value matches the mark that is showing.
+				saveFoodSafeData(recId, typeItem.get(1) == 1 ? "符合" : "", item);
 			}
 		});
 		
@@ -171,7 +170,7 @@ public class FoodSafeActivity extends UniversalUIActivity {
 				mTableData.set(position, item);
 				tableTypesData.set(position, typeItem);
 				mTableView.refreshTableView(true);
-				saveFoodSafeData(recId,"不符合",item);
+				saveFoodSafeData(recId, typeItem.get(2) == 1 ? "不符合" : "", item);
 			}
 		});
 
@@ -202,7 +201,7 @@ public class FoodSafeActivity extends UniversalUIActivity {
 				tableTypesData.set(position, typeItem);
 				mTableView.refreshTableView(true);
 				int recId = recIds.get(position);
-				saveFoodSafeData(recId,"不适用",item);
+				saveFoodSafeData(recId, typeItem.get(3) == 1 ? "不适用" : "", item);
 			}
 		});
 	}

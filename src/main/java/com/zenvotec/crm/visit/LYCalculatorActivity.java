@@ -83,7 +83,7 @@ public class LYCalculatorActivity extends CommonActivity {
 		tvUnitChoose.setEnabled(!bDisabled);
 		if(calculatorItem !=null) {
 			edtInput.setText(calculatorItem.getInput());
-			input = Float.valueOf(calculatorItem.getInput());
+			input = Double.valueOf(calculatorItem.getInput());
 			edtTotal.setText(calculatorItem.getValue());
 			String unit = calculatorItem.getItem();
 			// There is no break, so the last matching unit wins. If the stored unit is not in

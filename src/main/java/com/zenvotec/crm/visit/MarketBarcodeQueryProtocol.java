@@ -110,11 +110,13 @@ public class MarketBarcodeQueryProtocol extends HttpProtocol
 					if (null != jsonStr) {
 						List<DnMarketBarcodeQueryProtocol> queryOrderResultList = null;
 						try {
-					    	// Text that fastjson cannot parse becomes an empty list. The reply
-					    	// then still ends with ack type 1 and zero rows, not a failure.
+					    	// Text that fastjson cannot parse ends the reply with ack type 2
+					    	// and a null result.
 					    	queryOrderResultList = JSON.parseArray(jsonStr, DnMarketBarcodeQueryProtocol.class);
 						} catch (Exception e) {
-							queryOrderResultList = new ArrayList<DnMarketBarcodeQueryProtocol>();
+							setAckType((byte) 2);
+							bais.close();
+							return queryResultInfoArray;
 						}
 						mQueryResult = new DnMarketBarcodeQueryInfoArray();
 						mQueryResult.setQueryMarketBarcodeResultList(queryOrderResultList);

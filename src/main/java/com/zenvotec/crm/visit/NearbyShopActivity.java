@@ -203,12 +203,17 @@ public class NearbyShopActivity extends UniversalUIActivity
     }
 
     /**
-     * The page is advanced before querying. Without a fix no reply will come, so the loading view
-     * is hidden here.
+     * The page is advanced only when there is a fix, before querying. Without a fix no reply will
+     * come, so the loading view is hidden here.
      */
     @Override
     public void onLoadMore() {
         if (!mPage.getIsEnd()) {
+            if (Position.getCurPos().getStatus() == 0) {
+                queryNearByShop();
+                mListView.hideLoadingView();
+                return;
+            }
             mPage.nextPage();
             queryNearByShop();
             if (mGpsStatus == 0) {
@@ -224,8 +229,12 @@ public class NearbyShopActivity extends UniversalUIActivity
         @Override
         public void informer(int ack, AppType result)
                 throws IOException {
-            // Only ack 1 is handled here.
-            if (ack == 1) {
+            // Ack 1 carries results; any other ack is treated as a failed query.
+            if (ack != 1) {
+                new WarningView().toast(NearbyShopActivity.this,
+                        "查询失败，请稍后再试！");
+                mListView.onLoadMoreComplete();
+            } else {
                 DnNearbyShopArray nearbyShopList = (DnNearbyShopArray) result;
                 ArrayList<DnNearbyShopQuery> nearbyShopResultList = nearbyShopList
                         .getNearbyShopList();

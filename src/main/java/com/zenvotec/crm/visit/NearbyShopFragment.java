@@ -171,15 +171,15 @@ public class NearbyShopFragment extends CommonFragment {
 				//跳转到地图
 				ArrayList<DnNearbyShopQuery> mapArrays = new ArrayList<DnNearbyShopQuery>();
 				// The button is enabled by the filtered list being non-empty. At most the first 50
-				// entries of the full result list are handed to the map.
+				// entries of the filtered list are handed to the map.
 				if(mSearchAdapterArrays.size() >0)
 				{
-					int size = mSearchResultArrays.size();
+					int size = mSearchAdapterArrays.size();
 					if(size > 50)
 						size = 50;
 					for(int i = 0 ;i<size;i++)
 					{
-						mapArrays.add(mSearchResultArrays.get(i));
+						mapArrays.add(mSearchAdapterArrays.get(i));
 					}
 					
 					Intent intent = new Intent();

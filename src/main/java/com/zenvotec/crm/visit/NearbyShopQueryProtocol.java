@@ -97,6 +97,8 @@ public class NearbyShopQueryProtocol extends HttpProtocol {
         public DnNearbyShopArray parse(byte[] byteData) throws IOException,
                 JSONException {
             ByteArrayInputStream bais = new ByteArrayInputStream(byteData);
+            mNearbyShopQueryResult = null;
+            mNearbyShopQueryArrayResult = null;
             // Reply layout: a count byte, then for each block a length byte, a GBK type name and
             // its data. More than 3 blocks, or a name length of 0 or over 100, gives ack 2.
             int protoNum = bais.read();

@@ -308,7 +308,7 @@ public class PersonalSalesActivity extends Activity {
 		int maxiDay = aCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		int day = aCalendar.get(Calendar.DAY_OF_MONTH);
 		//计算平均每天销售额
-		dayOfMoney = ((GpsUtils.strToFloat(mGoal)-mFinishedMoney)/(maxiDay-day));
+		dayOfMoney = ((GpsUtils.strToFloat(mGoal)-mFinishedMoney)/Math.max(maxiDay-day, 1));
 		txtFinishedOrder.setText(String.format("%.2f",mFinishedMoney));
 		txtUnfinishedOrder.setText(String.format("%.2f",mUnfinishedMoney));
 		txtTotalMoney.setText(String.format("%.2f",mTotalMoney));

@@ -170,9 +170,9 @@ public class PromotionAndStockoutAndExchangeInfoActivity extends CommonCommodity
 		switch (mType){
 		case 1:
 			for(int i = 0; i < mHodleList.size(); i++){
-				// mIndex is one field shared by every row: it holds the position last picked in
-				// any row's spinner, so each row saved here gets that same choice. Rows whose
-				// spinner was never touched still use it.
+				// mIndex is taken from this row's own spinner, so each row saved here gets its
+				// own choice. Rows whose spinner was never touched keep their restored selection.
+				mIndex = mHodleList.get(i).TypeSpinner.getSelectedItemPosition();
 				if (mPromotionTypeAry.get(mIndex).equals(tips)) {
 					continue;
 				}else {
@@ -190,6 +190,7 @@ public class PromotionAndStockoutAndExchangeInfoActivity extends CommonCommodity
 			break;
 		case 2:
 			for(int i = 0; i < mHodleList.size(); i++){
+				mIndex = mHodleList.get(i).TypeSpinner.getSelectedItemPosition();
 				// Only a "是" answer is written. "否" and "<请选择>" rows are not written, and saveData
 				// has already deleted the commodity's old records, so such rows are dropped.
 				if (mStockoutInfoAry[mIndex].equals("是")){
@@ -208,6 +209,7 @@ public class PromotionAndStockoutAndExchangeInfoActivity extends CommonCommodity
 			break;
 		case 3:
 			for(int i = 0; i < mHodleList.size(); i++){
+				mIndex = mHodleList.get(i).TypeSpinner.getSelectedItemPosition();
 				if (mExchangeAry[mIndex].equals(tips)) {
 					continue;
 				}else {

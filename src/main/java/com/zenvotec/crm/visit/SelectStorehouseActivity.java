@@ -62,8 +62,8 @@ public class SelectStorehouseActivity extends CommonActivity {
 					// 去掉空的和数量为零的仓库
 					for (int i = 0; i < mDnWarehouses.size(); i++) {
 						dnWarehouse = mDnWarehouses.get(i);
-						// Drops null entries and warehouses where both counts are zero.
-						if(dnWarehouse == null || (dnWarehouse.getBigNum() == 0 && dnWarehouse.getSmallNum() == 0)){
+						// Drops null entries, nameless warehouses and warehouses where both counts are zero.
+						if(dnWarehouse == null || dnWarehouse.getWarehouseName() == null || dnWarehouse.getWarehouseName().length() == 0 || (dnWarehouse.getBigNum() == 0 && dnWarehouse.getSmallNum() == 0)){
 							// Stepping i back after a removal keeps the element that slid into
 							// index i from being skipped.
 							mDnWarehouses.remove(i);

@@ -399,7 +399,7 @@ public class ShopDetailActivity extends BaseActivity {
 			else if (markId.equals("LastMemo"))
 			{
 				// 最近备忘
-				if (mFormRouteLastVisit.getMemo() != null && mFormRouteLastVisit.getMemo().length() > 2)
+				if (mFormRouteLastVisit != null && mFormRouteLastVisit.getMemo() != null && mFormRouteLastVisit.getMemo().length() > 2)
 				{
 					obj.add(new BaseData(getResources().getString(R.string.visit_memo), "上次有备忘", R.drawable.imageview_arrow, R.color.alert_color, R.layout.base_text_image_item));
 					mLastMemoIndex = position;
@@ -422,7 +422,7 @@ public class ShopDetailActivity extends BaseActivity {
 			else if (markId.equals("LastVisit"))
 			{
 				// 上次拜访
-				String orderStr = mFormRouteLastVisit.getOrder();
+				String orderStr = mFormRouteLastVisit != null ? mFormRouteLastVisit.getOrder() : null;
 				int orderCount = parserOrder(orderStr);
 				if (orderCount > 0)
 				{
@@ -439,7 +439,7 @@ public class ShopDetailActivity extends BaseActivity {
         }
         // These three rows come after the indexed ones and record no index, so tapping them does
         // only the base handling.
-        if (Config.getEnID() == Config.EnID.ENNISHI)
+        if (Config.getEnID() == Config.EnID.ENNISHI && mFormRouteLastVisit != null)
 		{
 			obj.add(new BaseData(getResources().getString(R.string.visit_last_evaluation), mFormRouteLastVisit.getEvaluation() , 0, R.layout.base_text_left_item));
 			obj.add(new BaseData(getResources().getString(R.string.visit_last_monthsaled), mFormRouteLastVisit.getMonthSaled() , 0, R.layout.base_text_left_item));
@@ -908,6 +908,7 @@ public class ShopDetailActivity extends BaseActivity {
 						intent.putExtra("RelatedSchemeId", mRelatedSchemeId);
 						intent.putExtra("ShopId", mShopId);
 						intent.putExtra("RightCode", mVisitSchemeInfo.getRightCode());
+						intent.putExtra("IsTempVisit", mIsTempVisit);
 						if (mIsCustomerVisit){
 							intent.setClass(ShopDetailActivity.this, CustomerVisitStepActivity.class);
 						}else{

@@ -3,6 +3,7 @@ package com.zenvotec.crm.visit;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -80,9 +81,9 @@ public class ShopMaterialDetailActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				// Rows in section 0 are 0 item, 1 scale, 2 period, 3 state, 4 rate, 5 money, 6
-				// back money. A rate above 100 blocks leaving; a non-numeric or empty rate makes
-				// parseInt throw.
-				if(Integer.parseInt(mDatas.get(0).get(4).mContent)>100){
+				// back money. A rate above 100 or an empty rate blocks leaving; a non-numeric
+				// rate makes parseInt throw.
+				if(TextUtils.isEmpty(mDatas.get(0).get(4).mContent)||Integer.parseInt(mDatas.get(0).get(4).mContent)>100){
 					new WarningView().toast(ShopMaterialDetailActivity.this, getResources().getString(R.string.visit_shopmaterialdetailactivity_rate_restriction));
 				}else if(Integer.parseInt(mDatas.get(0).get(4).mContent)==mRate&&mDatas.get(0).get(3).mMaxnum==mState&&mDatas.get(0).get(6).mContent.equals(mBackMoney)){			
 					finish();
@@ -196,7 +197,7 @@ public class ShopMaterialDetailActivity extends BaseActivity{
 	@Override
 	public void onBackPressed() {
 		// Same leave logic as the title button.
-		if(Integer.parseInt(mDatas.get(0).get(4).mContent)>100){
+		if(TextUtils.isEmpty(mDatas.get(0).get(4).mContent)||Integer.parseInt(mDatas.get(0).get(4).mContent)>100){
 			new WarningView().toast(ShopMaterialDetailActivity.this, getResources().getString(R.string.visit_shopmaterialdetailactivity_rate_restriction));
 		}else if(Integer.parseInt(mDatas.get(0).get(4).mContent)==mRate&&mDatas.get(0).get(3).mMaxnum==mState&&mDatas.get(0).get(6).mContent.equals(mBackMoney)){			
 			finish();

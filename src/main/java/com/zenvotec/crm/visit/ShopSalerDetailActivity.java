@@ -398,9 +398,13 @@ public class ShopSalerDetailActivity extends UniversalUIActivity {
 		// Work time is read as "start-end" ranges separated by ";". For example,
 		// "08:00-12:00;22:00-02:00" is checked as two ranges, and the first range that contains
 		// the current time returns true.
-		String[] times = mFormShopSaler.getWorkTime().split(";");
+		String workTime = mFormShopSaler.getWorkTime();
+		String[] times = (workTime == null ? "" : workTime).split(";");
 		for (int i = 0; i < times.length; i++) {
 			String[] singleTimes = times[i].split("-");
+			if (singleTimes.length < 2) {
+				continue;
+			}
 			if (GpsUtils.isStartTimeBeforeEndTime(singleTimes[0], singleTimes[1])) {
 				if (GpsUtils.isStartTimeBeforeEndTime(singleTimes[0], GpsUtils.getFTime())
 						&& GpsUtils.isStartTimeBeforeEndTime(GpsUtils.getFTime(), singleTimes[1])) {
@@ -429,11 +433,11 @@ public class ShopSalerDetailActivity extends UniversalUIActivity {
 			VisitFieldInfo info = mFieldInfoAry.get(i);
 			// Labels are display-only and never saved. Empty CheckBox and text-style values are
 			// left out of the record.
-			if (info.getType().equals("Lable")) {
+			if ("Lable".equals(info.getType())) {
 				continue;
 			}
 			DIYCtrlData ctrlData = mCompositCtlList.get(i).getObj();
-			if (ctrlData == null && !info.getType().equals("LightList")) {
+			if (ctrlData == null && !"LightList".equals(info.getType())) {
 				continue;
 			}
 			
@@ -511,7 +515,7 @@ public class ShopSalerDetailActivity extends UniversalUIActivity {
 		// An empty result means the field is filled. Otherwise the result holds the prompt to
 		// show.
 		String prompt = "";
-		String type = info.getType();
+		String type = info.getType() == null ? "" : info.getType();
 		if (type.equals("Time")
 				|| type.equals("Date")
 				|| type.equals("DateTime")

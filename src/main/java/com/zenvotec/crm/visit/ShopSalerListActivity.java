@@ -76,7 +76,7 @@ public class ShopSalerListActivity extends UniversalUIActivity {
 		mAdapter = new MyAdapter();
 		topview.setAdapter(mAdapter);
 		topview.setOnItemClickListener(itemClickListener);		
-		// The empty-list placeholder is set only here, at creation.
+		// The empty-list placeholder is set here, at creation, and again when the server query reloads the list.
 		if (mShopSalerList == null || mShopSalerList.size() == 0) {
 			mSmileLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -209,6 +209,7 @@ public class ShopSalerListActivity extends UniversalUIActivity {
 						//门店Id去查询本地数据库里保存的好的促销员
 						mShopSalerList = ShopSalerDB.getInstance().getInfo(mShopId);
 						mAdapter.notifyDataSetChanged();
+						mSmileLayout.setVisibility(mShopSalerList == null || mShopSalerList.size() == 0 ? View.VISIBLE : View.GONE);
 					}
 				} else if(queryResult == null) {
 					String hint = getResources().getString(R.string.visit_shopsalerlistactivity_nosaler) + SystemCodeDB.getInstance().getShopTag();

@@ -594,7 +594,7 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup
 			}
 			else
 			{	
-				if (mLastOrder.equals(""))
+				if (TextUtils.isEmpty(mLastOrder))
 				{
 					new ShowWarningDialog().openAlertWin(ShopVisitInfoActivityGroup.this, "此拜访无订单！", false);
 				}
@@ -675,7 +675,7 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup
 			{
 				for(i=files.length-1;i>=0;i--)
 				{
-					if(files[i].getName().contains(shopId+""))
+					if(files[i].getName().equals("已完成"+shopId) || files[i].getName().equals("已取消"+shopId))
 					{
 						filelist.add(files[i].getName());
 					}
@@ -1084,12 +1084,15 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup
 	                file.mkdirs();
 	            }
                 FileOutputStream fout = new FileOutputStream(Constant.FILE_VISITED_DIR + date+"/"+"已完成"+visitDataInfo.shopId+"/"+"订单号"+visitDataInfo.orderNo+".dat");
-                orderStr = formOrderStr();
-                StringBuffer visitStr = new StringBuffer();
-                visitStr.append(orderStr);
-                visitStr.append("##" + visitDataInfo.orderMoney);
-                fout.write(visitStr.toString().getBytes());
-                fout.close();
+                try {
+                    orderStr = formOrderStr();
+                    StringBuffer visitStr = new StringBuffer();
+                    visitStr.append(orderStr);
+                    visitStr.append("##" + visitDataInfo.orderMoney);
+                    fout.write(visitStr.toString().getBytes());
+                } finally {
+                    fout.close();
+                }
             } 
          catch (Exception e) 
 	    {
@@ -1950,7 +1953,7 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup
 						tmpIdStr, objId, crmApplication.getVisitInfo().getStartTime());
 			}
 			StringBuffer sb = new StringBuffer();
-			sb.append(tmpIdStr);
+			sb.append(tmpIdStr == null ? "" : tmpIdStr);
 			tmpIdStr = sb.toString();
 			if(null != tmpIdStr && tmpIdStr.length() > 0){
 				ContentValues cv = new ContentValues();

@@ -87,6 +87,7 @@ public class StorageLifeWarningActivity extends UniversalUIActivity {
 				convertView = LayoutInflater.from(StorageLifeWarningActivity.this).inflate(R.layout.common_3_line_listview_item, null);
 				holder = new ViewHolder();
 				holder.tx1 = (TextView) convertView.findViewById(R.id.text_three_line_item_1);
+				holder.tx1Color = holder.tx1.getCurrentTextColor();
 				holder.tx2 = (TextView) convertView.findViewById(R.id.text_three_line_item_2);
 				holder.tx3 = (TextView) convertView.findViewById(R.id.text_three_line_item_3);
 				holder.tx4 = (TextView) convertView.findViewById(R.id.text_three_line_item_4);
@@ -102,6 +103,8 @@ public class StorageLifeWarningActivity extends UniversalUIActivity {
 			holder.tx1.setText(storageLifeProductInfo.mCommodityName.get(position));
 			if(storageLifeProductInfo.mIsOverDate.get(position)){
 				holder.tx1.setTextColor(getResources().getColor(R.color.red));
+			} else {
+				holder.tx1.setTextColor(holder.tx1Color);
 			}
 			holder.tx2.setText(getResources().getString(R.string.visit_batch));
 			holder.tx3.setText(storageLifeProductInfo.mTerm.get(position));
@@ -113,6 +116,8 @@ public class StorageLifeWarningActivity extends UniversalUIActivity {
 			if (units.length == 1) {// 如果只有1个单位
 				if (bigNum != null && bigNum.length() != 0) {
 					holder.tx5.setText(bigNum + units[0]);
+				} else {
+					holder.tx5.setText("");
 				}
 			} else {
 				// 数量为空时，不显示数量及其单位
@@ -142,6 +147,7 @@ public class StorageLifeWarningActivity extends UniversalUIActivity {
 			TextView tx5;
 			TextView tx6;
 			TextView tx7;
+			int tx1Color;
 		}
 		
 	}

@@ -134,6 +134,8 @@ public class TempVisitQueryPageShopListActivity extends CommonActivity {
    						// end stops onRefresh from asking for more.
    						if(queryList.size()<page.getPageSize()){
    							page.toEnd(queryList.size());
+   						}else{
+   							page.nextPage();
    						}
    					}
    				} else {
@@ -164,7 +166,6 @@ public class TempVisitQueryPageShopListActivity extends CommonActivity {
 				// Once the end is reached, no request is sent. The refresh is still completed
 				// here, or the indicator would keep spinning.
 				if(page.getIsEnd()==false){
-					page.nextPage();
 					QueryDefinedPageShopProtocol.getInstance().start(page.getStart(), page.getEnd(), 3,new JSONArray(), new QueryShopInformer());
 				}else{
 					WarningView view = new WarningView();

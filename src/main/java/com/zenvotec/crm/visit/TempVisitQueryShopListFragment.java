@@ -335,6 +335,8 @@ public class TempVisitQueryShopListFragment extends CommonFragment{
 			mTempShopArrays.clear();
 			mLasttTimeList.clear();
 			FormShop shop = null;
+			ArrayList<FormShop> timedShops = new ArrayList<FormShop>();
+			ArrayList<String> timedTimes = new ArrayList<String>();
 			ArrayList<Integer> lastVisitShopId = RouteLastVisitDB.getInstance().getShopLastVisitShopIdArray();
 			for (int i = 0; i < mCurShopArrays.size(); i++) {
 				shop = mCurShopArrays.get(i);
@@ -344,10 +346,11 @@ public class TempVisitQueryShopListFragment extends CommonFragment{
 					FormRouteLastVisit formRoute = RouteLastVisitDB.getInstance().getRouteLastVisitByShopId(shop.getId());
 					String visitTime = formRoute.getVisitTime();
 					if (null != visitTime && visitTime.length() > 0) {
-						// The map is keyed by the visit time string, so when two shops share the
-						// same time, only the later one is kept and the earlier drops out of the
-						// list.
+						// The map is keyed by the visit time string and only orders the times;
+						// every shop with its time is kept in timedShops and timedTimes.
 						sortedShop.put(visitTime, shop);
+						timedShops.add(shop);
+						timedTimes.add(visitTime);
 					} else {
 						// 时间为空
 						mTempShopArrays.add(shop);
@@ -364,8 +367,12 @@ public class TempVisitQueryShopListFragment extends CommonFragment{
 			// mLasttTimeList must stay index-aligned with mCurShopArrays, because getView reads
 			// both with the same position. Sorted shops come first, and each tail shop gets "".
 			for (Map.Entry<String, FormShop> entry : resultMap.entrySet()) {
-				mCurShopArrays.add(entry.getValue());
-				mLasttTimeList.add(entry.getKey());
+				for (int k = 0; k < timedShops.size(); k++) {
+					if (timedTimes.get(k).equals(entry.getKey())) {
+						mCurShopArrays.add(timedShops.get(k));
+						mLasttTimeList.add(timedTimes.get(k));
+					}
+				}
 			}
 
 			// 未拜访店追加

@@ -65,8 +65,8 @@ public class VisitBySelectUserCodeDb {
 	 */
 	public static void saveSelectUserCode(SQLiteDatabase db,FormSelectUserCode selectUserCode){
 		// Keyed on shop, visit, usercode type and usercode id. column_no is not put, so an insert
-		// leaves it NULL and an update keeps the stored value. Any exception is caught here, and
-		// the caller gets no result either way.
+		// leaves it NULL and an update keeps the stored value. Any exception is passed on to the
+		// caller as a RuntimeException.
 		try {
 			Database dbase = new Database();
 			ContentValues values = new ContentValues();
@@ -90,7 +90,7 @@ public class VisitBySelectUserCodeDb {
 				dbase.AddData(db, values, TABLE_VISIT_SELECTUSERCODE);
 			}
 		} catch (Exception e) {
-			
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -222,8 +222,8 @@ public class VisitBySelectUserCodeDb {
 	 */
 	public static boolean isHaveSelectStar(SQLiteDatabase db, int shopId, String visitId, String userCodeType) {
 		Cursor cursor = null;
-		// Starts as true, so having no rows, no selected rows, or a thrown exception all count as
-		// complete.
+		// Starts as true, so having no rows or no selected rows counts as complete. A thrown
+		// exception gives false.
 		boolean result = true;
 		try {
 			cursor = db.query(true, TABLE_VISIT_SELECTUSERCODE, null, SelectUserCodeColumns.TABLE_SHOP_ID + " = " + shopId
@@ -250,7 +250,7 @@ public class VisitBySelectUserCodeDb {
 				cursor.close();
 			}
 		} catch (Exception e) {
-			
+			result = false;
 		}
 		return result;
 	}
@@ -339,7 +339,7 @@ public class VisitBySelectUserCodeDb {
 				dbase.AddData(db, values, TABLE_VISIT_SELECTUSERCODE);
 			}
 		} catch (Exception e) {
-			
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -582,8 +582,8 @@ public class VisitDataInfo implements Serializable {
 		feeCheckArray = getFeeCheckArray(true);
 		displayCheckArray = getDisplayCheckArray(true);
 		saleCheckArray = getSaleCheckArray(true);
-		bulkCommodity = getBulkCommodity();		
-		qfourBulkCommodity = getQfourBulkCommodity();
+		bulkCommodity = PrefsVisitInfo.getBulkCommodity();		
+		qfourBulkCommodity = PrefsVisitInfo.getQfourBulkCommodity();
 		qfourCheckArray = getQfourCheckArray(true);
 		attr = PrefsVisitInfo.getPersonAttr();
 		planID = PrefsVisitInfo.getPlanID();

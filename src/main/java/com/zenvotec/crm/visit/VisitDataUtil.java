@@ -347,8 +347,10 @@ public class VisitDataUtil {
 		}
 		ArrayList<Integer> shopIdArray = new ArrayList<Integer>();
 		Cursor cur;
-		// This route lookup always filters by date and never by weekday, whatever the EnID.
-		String con = "datetime" + " = '" + GpsUtils.getDate() + "'";
+		// GAOLUJIE routes are keyed by date and all others by weekday.
+		String con = (Global.G.getEnID() == Config.EnID.GAOLUJIE)
+				? ("datetime" + " = '" + GpsUtils.getDate() + "'")
+				: ("weektype" + " = " + GpsUtils.getWeekday());
 		cur = sqLiteDatabase.query(true, "table_dn_queryrouteack", null, con, null, null, null, null, null);
 		String routeShopIdStr = null;
 		String[] arrayId;
@@ -379,7 +381,9 @@ public class VisitDataUtil {
 					if ((startTime != null) && (startTime.length() != 0) 
 						&&(GpsUtils.isTimeownToday(startTime))) {
 						//已完成拜访且是今天走访
-						shopIdArray.add(shopId);
+						if (!shopIdArray.contains(shopId)) {
+							shopIdArray.add(shopId);
+						}
 					}
 				}
 			} while (cur.moveToNext());
@@ -387,8 +391,8 @@ public class VisitDataUtil {
 		if(cur!=null) {
 			cur.close();
 		}
-		// Each qualifying visit record to a route shop lowers the count by one. Shop ids are not
-		// deduplicated before this.
+		// Each visited route shop lowers the count by one. Shop ids are deduplicated before
+		// this.
 		for(int index = 0; index < shopIdArray.size(); index ++) {
 			if(GpsUtils.isNumStringContain(routeShopIdStr, shopIdArray.get(index))) {
 				toVisitNum --;
@@ -873,6 +877,7 @@ public class VisitDataUtil {
 		db.clearTable(sqlite, "orderplan_msg"); // 订货单
 		db.clearTable(sqlite, "other_single_things"); // 其他表单录入
 		db.clearTable(sqlite, "orderdelivery_msg"); // 送货单表
+		db.clearTable(sqlite, "orderdeliverycontent_msg"); // 送货单货物表
 		db.clearTable(sqlite, "table_photo_msg"); // 照片详情表
 		db.clearTable(sqlite, "photoid_msg"); // 标记照片是否提交过
 		db.clearTable(sqlite, "price_manage_msg"); // 价格管理表
@@ -1065,12 +1070,13 @@ public class VisitDataUtil {
 						+ " and " + "orderType" + "=0", new String[]{batch, visittime}, null, null, null, null);
 				} else {
 					cur = sqlite.query(true, "gifts_order_msg", null, "commdityid" + "=" + goodsid + " and "
-						+ "type" + "=0 and " + "visittime" + " = ?", new String[]{visittime}, null, null, null, null);
+						+ "orderType" + "=0 and " + "visittime" + " = ?", new String[]{visittime}, null, null, null, null);
 				}
 			} catch (Exception e) {
 				if(cur != null) {
 					cur.close();
 				}
+				cur = null;
 			}
 		    if(cur != null && cur.getCount() > 0) {
 		    	cur.moveToFirst();

@@ -69,6 +69,7 @@ public class VisitNoticeActivity extends BaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("num", this.maxLength);
+		crmApplication.getVisitInfo().memoString=dataList.get(0).content;
 		crmApplication.saveVisitInfoData();
 	}
 

@@ -418,7 +418,7 @@ public class VisitOtherDB  extends DBTableManager{
 	}
 
 	/**
-	 * Upsert keyed on the visit id from PrefsSys plus the record's step and type. Visit id, step,
+	 * Upsert keyed on the record's visit id, step and type. Visit id, step,
 	 * type and content are written.
 	 */
 	public void saveVisitOtherRec(FormVisitOtherRec formVisitOtherRec) {
@@ -432,7 +432,7 @@ public class VisitOtherDB  extends DBTableManager{
 				+ MsgVisitOtherColumns.TABLE_TYPE + " =? ";
  
 		String[] conditionValues = new String[] {
-				PrefsSys.getVisitId(), Integer.toString(formVisitOtherRec.getStepId()), Integer.toString(formVisitOtherRec.getType())};
+				formVisitOtherRec.getVisitId(), Integer.toString(formVisitOtherRec.getStepId()), Integer.toString(formVisitOtherRec.getType())};
 		if (DBUtils.getInstance().isExistbyCondition(TABLE_WORK_VISITOTHER, condition, conditionValues)) {
 			DBUtils.getInstance().updateTable(TABLE_WORK_VISITOTHER,values, condition, conditionValues);
 		} else {

@@ -19,6 +19,7 @@ public class VisitParser {
 		if (jObj != null) {
 			String type = jObj.optString("T");
 			if(type.equals("Dn_VisitAck") || type.equals("Dn_KAVisitAck")
+					|| type.equals("Dn_FranchiserVisitAck")
 					|| type.equals("Dn_GLJ_Visit7Ack")
 					|| type.equals("Dn_GLJ_OrderAck")
 					|| type.equals("Dn_GLJ_SuperviseVisit3Ack")

@@ -441,6 +441,9 @@ public class VisitSchemeDB extends DBTableManager {
 					if (!isexist && cur.moveToNext()) {
 						continue;
 					}
+					if (!isexist) {
+						visitDefInfo = null;
+					}
 					break;
 				} else {
 					visitDefInfo.setChannelId(channelstr);
@@ -1418,7 +1421,7 @@ public class VisitSchemeDB extends DBTableManager {
 					formobj.put("smallNum", GpsUtils.strToInt(cur
 							.getString(cur
 									.getColumnIndex("smallNum"))));
-					formobj.put("franchiser", FranchiserCommodityDB.getInstance().getShopCommodityFranchiserId(shopId, id));
+					formobj.put("franchiser", FranchiserCommodityDB.getInstance().getShopCommodityFranchiserId(shopId, cur.getInt(cur.getColumnIndex("commodityid"))));
 					giftArray.put(formobj);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1453,7 +1456,7 @@ public class VisitSchemeDB extends DBTableManager {
 					formobj.put("franchiser",
 							FranchiserCommodityDB.getInstance()
 									.getShopCommodityFranchiserId(shopId,
-											"commdityname"));
+											cur.getString(cur.getColumnIndex("commdityname"))));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1628,7 +1631,7 @@ public class VisitSchemeDB extends DBTableManager {
 					formobj.put("date",cur.getString(cur.getColumnIndex("date")));
 					formobj.put("bigNum", GpsUtils.strToInt(cur .getString(cur.getColumnIndex("bignum"))));
 					formobj.put("smallNum", GpsUtils.strToInt(cur .getString(cur.getColumnIndex("smallNum"))));
-					formobj.put("franchiser", FranchiserCommodityDB.getInstance().getShopCommodityFranchiserId(shopId, id));
+					formobj.put("franchiser", FranchiserCommodityDB.getInstance().getShopCommodityFranchiserId(shopId, cur.getInt(cur.getColumnIndex("commodityid"))));
 					giftArray.put(formobj);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1659,7 +1662,7 @@ public class VisitSchemeDB extends DBTableManager {
 					formobj.put("promotionId", id);
 					formobj.put("name",cur.getString(cur.getColumnIndex("commdityname")));
 					formobj.put("num",cur.getString(cur.getColumnIndex("commditynum")));
-					formobj.put("franchiser",FranchiserCommodityDB.getInstance().getShopCommodityFranchiserId(shopId,"commdityname"));
+					formobj.put("franchiser",FranchiserCommodityDB.getInstance().getShopCommodityFranchiserId(shopId,cur.getString(cur.getColumnIndex("commdityname"))));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2018,7 +2021,7 @@ public class VisitSchemeDB extends DBTableManager {
 					formobj.put("id",cur.getInt(cur.getColumnIndex("commodityid")));
 					formobj.put("bigNum", GpsUtils.strToInt(cur .getString(cur.getColumnIndex("bignum"))));
 					formobj.put("smallNum", GpsUtils.strToInt(cur .getString(cur.getColumnIndex("smallNum"))));
-					formobj.put("franchiser", FranchiserCommodityDB.getInstance().getShopCommodityFranchiserId(shopId, id));
+					formobj.put("franchiser", FranchiserCommodityDB.getInstance().getShopCommodityFranchiserId(shopId, cur.getInt(cur.getColumnIndex("commodityid"))));
 					giftArray.put(formobj);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -2054,7 +2057,7 @@ public class VisitSchemeDB extends DBTableManager {
 					formobj.put("num", cur
 							.getString(cur
 									.getColumnIndex("commditynum")));
-					formobj.put("franchiser", FranchiserCommodityDB.getInstance().getShopCommodityFranchiserId(shopId, "commdityname"));
+					formobj.put("franchiser", FranchiserCommodityDB.getInstance().getShopCommodityFranchiserId(shopId, cur.getString(cur.getColumnIndex("commdityname"))));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

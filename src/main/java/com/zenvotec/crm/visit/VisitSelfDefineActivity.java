@@ -366,6 +366,7 @@ public class VisitSelfDefineActivity extends UniversalUIActivity implements Call
 			diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null); 
 		} else if (type.equals("CheckBox")) {
 			diyLayout = new DIYLinearLayout(this, LinearLayout.VERTICAL);
+			diyLayout.setLayoutID(idInfo.getLayoutID());
 			diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null); 
 		} else if (type.equals("RadioBox")) {
 			// A display value of 0 lays the options side by side. A missing key, or args that are
@@ -386,6 +387,7 @@ public class VisitSelfDefineActivity extends UniversalUIActivity implements Call
 			} else {
 				diyLayout = new DIYLinearLayout(this, LinearLayout.VERTICAL);
 			}
+			diyLayout.setLayoutID(idInfo.getLayoutID());
 			diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null);
 			setOnCheckdListner(diyCtrlData, itemInfo.getArgs());
 		} else if (type.equals("Line")) {
@@ -461,6 +463,18 @@ public class VisitSelfDefineActivity extends UniversalUIActivity implements Call
 	 	return isControl;
 	}
 	
+	private String getLayoutRowType(FormLayout layout) {
+		// Type of the first cell in the block that matches a field, or "" when none matches.
+		for (int r = 0; r < layout.getRow().size(); r++) {
+			for (int j = 0; j < mFieldDefInfoAry.size(); j++) {
+				if (mFieldDefInfoAry.get(j).getIdentifier().equals(((FormLayoutRow) layout.getRow().get(r)).getIdentifier())) {
+					return mFieldDefInfoAry.get(j).getType();
+				}
+			}
+		}
+		return "";
+	}
+
 	/**
 	 * Builds one horizontal row for a layout block, matching each cell to a field by identifier.
 	 * Cells with no matching field are skipped. A 1 px vertical divider follows every matched cell
@@ -548,9 +562,9 @@ public class VisitSelfDefineActivity extends UniversalUIActivity implements Call
 				}
 			}
 			for(i = 0; i < layoutList.size(); i++) {
-				temp = mFieldDefInfoAry.get(i).getType();
+				temp = getLayoutRowType(layoutList.get(i));
 					if (i != 0 && !temp.equals("DataControl") && !temp.equals("SubmitControl") 
-							&& !temp.equals("Line") && !mFieldDefInfoAry.get(i -1).getType().equals("Line")
+							&& !temp.equals("Line") && !getLayoutRowType(layoutList.get(i -1)).equals("Line")
 							) {
 						DIYLinearLayout diyLayout = new DIYLinearLayout(this, LinearLayout.HORIZONTAL);
 						DIYCtrlData ctlLine = new DIYCtrlData(this, DIYCtrlType.CTL_TEXTVIEW_TYPE, DIYCtrlParamsType.l_fw);
@@ -621,7 +635,7 @@ public class VisitSelfDefineActivity extends UniversalUIActivity implements Call
 				if (type[j].equals("Commodity")) {  // 调用各自的方法取对应的数据量
 					AreaCommodityDB.getInstance().getAreaCommodityIdAndName(mIdAry, mNameAry);
 				} else if (type[j].equals("UCBox")) {
-					JSONObject arg = new JSONObject(args[0]);
+					JSONObject arg = new JSONObject(args[j]);
 					UserCodeDB.getInstance().getUserCode(arg.optString("uc"),mIdAry, mNameAry);
 				} else if (type[j].equals("Brand")) {
 					CompetitionDB.getInstance().getFirstBrand(mIdAry, mNameAry);
@@ -667,6 +681,7 @@ public class VisitSelfDefineActivity extends UniversalUIActivity implements Call
 			    lps.setMargins(5, 0, 5, 0);
 				layout.addView(rowLayout, lps);
 				// Stored rows are matched to table rows by position.
+				rowValue = null;
 				if (tableValue != null && j < tableValue.length()) {
 					rowValue = tableValue.getJSONArray(j);
 				}
@@ -838,12 +853,12 @@ public class VisitSelfDefineActivity extends UniversalUIActivity implements Call
 	
 	/**
 	 * Recomputes derived table cells after the watched Number column changes, where index is the
-	 * edited row. When the edited column's hasTotal flag is 1, the last row is left out as the
+	 * edited row. When the first column's hasTotal flag is 1, the last row is left out as the
 	 * total row.
 	 */
 	private void setComputeBox(int index, int hasTotalItem, CharSequence temp) {
 		int count = mIdAry.size();
-		if (hasTotalItem == 1) {
+		if (mHasTotal[0] == 1) {
 			count = mIdAry.size() -1;
 		}
 		// Ratio mode gives each row its share of the column total as a percentage with two
@@ -1397,6 +1412,7 @@ public class VisitSelfDefineActivity extends UniversalUIActivity implements Call
 					&& !info.getType().equals("ShopPhoto") && !info.getType().equals("LightList")) {
 				continue;
 			}
+			cv.clear();
 			cv.put("visitid", PrefsSys.getVisitId());
 			cv.put("stepid", mStepId);
 			cv.put("markid", info.getMarkId());
@@ -1522,7 +1538,7 @@ public class VisitSelfDefineActivity extends UniversalUIActivity implements Call
 		}
 		if (ctrlType.equals("CheckBox")) {
 			value = et.getTextArrayString();
-		} else if (ctrlType.equals("Lable") || ctrlType.equals("Date") || ctrlType.equals("DateTime") || ctrlType.equals("Email") 
+		} else if (ctrlType.equals("Lable") || ctrlType.equals("Time") || ctrlType.equals("Date") || ctrlType.equals("DateTime") || ctrlType.equals("Email") 
 				|| ctrlType.equals("MultiLine") || ctrlType.equals("Number") || ctrlType.equals("Telephone") 
 				|| ctrlType.equals("TextBox") || ctrlType.equals("ComboBox") || ctrlType.equals("RadioBox") || ctrlType.equals("UCControl")) {
 			value = et.getText();
@@ -1722,7 +1738,7 @@ public class VisitSelfDefineActivity extends UniversalUIActivity implements Call
 							@Override
 							public void onTimeChange(int hour,
 									int minute) {
-								String str = String.format("%02d:%02d:00", hour, minute);
+								String str = String.format("%02d:%02d", hour, minute);
 								if (!TextUtils.isEmpty(info.getArg())){//时间相关处理
 									setTimeArea(info,position,str,false,GpsUtils.getDTime());								
 								}else{					

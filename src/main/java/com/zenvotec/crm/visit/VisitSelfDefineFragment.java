@@ -367,6 +367,7 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
         } else if(type.equals("CheckBox")){
 
             diyLayout = new DIYLinearLayout(getActivity(), 1);
+            diyLayout.setLayoutID(idInfo.getLayoutID());
             diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null);
 
         } else if(type.equals("RadioBox")){
@@ -391,6 +392,7 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
             } else {
                 diyLayout = new DIYLinearLayout(getActivity(), 1);
             }
+            diyLayout.setLayoutID(idInfo.getLayoutID());
             diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null);
 
             // Control-mode rules are bound here, before setListener, so a script checked-change
@@ -463,7 +465,8 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
             z = false;
         }else if (type.equals("SubmitControl")){
             z = false;
-        }else if (type.equals("ComboBox") || type.equals("UCBox") || type.equals("ShopPhoto") || type.equals("Photo")){
+        }else if (type.equals("ComboBox") || type.equals("UCBox") || type.equals("ShopPhoto") || type.equals("Photo")
+                || type.equals("Channel") || type.equals("UCControl")){
             setRelativeLayoutItem(rowLayout, index, weight);
             z = true;
         }else {
@@ -570,8 +573,8 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
             
             for(int i = 0; i < layoutList.size(); i++){
 
-                String type = mFieldDefInfoAry.get(i).getType();
-                if(i != 0 && !type.equals("DataControl") && !type.equals("SubmitControl") && !type.equals("Line") && !mFieldDefInfoAry.get(i-1).getType().equals("Line")){
+                String type = getLayoutRowType(layoutList.get(i));
+                if(i != 0 && !type.equals("DataControl") && !type.equals("SubmitControl") && !type.equals("Line") && !getLayoutRowType(layoutList.get(i-1)).equals("Line")){
                     DIYLinearLayout diyLayout = new DIYLinearLayout(getActivity(), 0);
                     DIYCtrlData ctlLine = new DIYCtrlData(getActivity(), DIYCtrlType.CTL_TEXTVIEW_TYPE, DIYCtrlParamsType.l_fw);
                     ctlLine.setHeight(1);
@@ -652,7 +655,7 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
         int count = mIdAry.size();
         // When the table has a totals row, the last id does not count as a data row, so count is
         // also the totals row index.
-        if (hasTotalItem == 1) {
+        if (mHasTotal[0] == 1) {
             count = mIdAry.size() - 1;
         }
         if (mCalcType == 1) {
@@ -722,6 +725,18 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
         tableView.fresh();
     }
     
+    private String getLayoutRowType(FormLayout layout){
+        // Type of the first cell in the row that matches a field, or "" when none matches.
+        for(int r = 0; r < layout.getRow().size(); r++){
+            for(int j = 0; j < mFieldDefInfoAry.size(); j++){
+                if(mFieldDefInfoAry.get(j).getIdentifier().equals(layout.getRow().get(r).getIdentifier())){
+                    return mFieldDefInfoAry.get(j).getType();
+                }
+            }
+        }
+        return "";
+    }
+
     private void setSpinnerListener(DIYCtrlData diyCtrlData, final String type){
         if(type.equals("Channel") || type.equals("UCControl")){
             Spinner spinner = (Spinner) diyCtrlData.getCtlObj();
@@ -1203,6 +1218,7 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
                 // saved from the table.
                 if (et != null || info.getType().equals("LightList")){
 
+                    cv.clear();
                     cv.put("valuetype", valueType);
                     cv.put("visitid", PrefsSys.getVisitId());
                     cv.put("markid", info.getMarkId());
@@ -1213,7 +1229,7 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
 
                     } else if (info.getType().equals("Time")){
 
-                        cv.put("value", et.getText().length() > 0 ? et.getText() + ":00" : et.getText());
+                        cv.put("value", et.getText());
 
                     } else if (info.getType().equals("Date") || info.getType().equals("DateTime")
                             || info.getType().equals("Email") || info.getType().equals("MultiLine")

@@ -175,6 +175,7 @@ public class VisitService extends UploadService {
                                     + mCurSendingVisitInfo.getVisitType(), 0);
         } else { // 无法继续上传拜访行为，则停止上传
             stopSend();
+            startSendPhoto();
         }
     }
 

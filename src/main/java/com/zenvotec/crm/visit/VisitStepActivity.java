@@ -304,7 +304,7 @@ public class VisitStepActivity extends BaseActivity {
 		}
 
 		mVisitSchemeInfo = VisitSchemeDB.getInstance().getSelfVisitModuleData(mRightCode,
-				ShopDB.getInstance().getShopDetailInfo(mShopId).getChannelId());
+				mFormShop.getChannelId());
 		// No scheme may match this right code and channel. An empty VisitSchemeInfo keeps the
 		// later getSchemeId calls from running on null.
 		if (mVisitSchemeInfo == null) {

@@ -49,6 +49,8 @@ public class BrandDisplayActivity extends BaseActivity {
 	/** 拍照项列表*/
 	private ArrayList<FormUserCode> mFormUserArray;
 	private Bitmap mBitmap;
+	/** 陈列信息是否已从数据库读取*/
+	private boolean mDisplayLoaded = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -100,15 +102,18 @@ public class BrandDisplayActivity extends BaseActivity {
 		// Section 0 holds the photo items. Section 1 holds the agreement flag at row 0 and the
 		// remark at row 1. saveDisplayInfo and onSaveInstanceState read section 1, row 1.
 		mDatas.add(list);
-		ContentValues cv = ProductDisplayDB.getInstance().getProductDisplay(mShopId, mBrandId);
-		// Without a saved record the remark becomes empty and the display flag keeps its current
-		// value.
-		mRemark = "";
-		if (null != cv) {
-			int isDisplay = cv.getAsInteger("is_display");
-			// Any nonzero is_display counts as a signed agreement.
-			mIsExistDisplay = isDisplay == 0 ? false : true;
-			mRemark = cv.getAsString("remark");
+		if (!mDisplayLoaded) {
+			mDisplayLoaded = true;
+			ContentValues cv = ProductDisplayDB.getInstance().getProductDisplay(mShopId, mBrandId);
+			// Without a saved record the remark becomes empty and the display flag keeps its current
+			// value.
+			mRemark = "";
+			if (null != cv) {
+				int isDisplay = cv.getAsInteger("is_display");
+				// Any nonzero is_display counts as a signed agreement.
+				mIsExistDisplay = isDisplay == 0 ? false : true;
+				mRemark = cv.getAsString("remark");
+			}
 		}
 		list = new LinkedList<BaseData>();
 		int nImageRes = mIsExistDisplay ? R.drawable.imageview_multi_sel : R.drawable.imageview_multi_unsel;
@@ -142,7 +147,7 @@ public class BrandDisplayActivity extends BaseActivity {
 			}
 			// The remark row is rebuilt so its editable state follows the flag. The hint shows
 			// only while it is editable.
-			mDatas.get(section).set(1, new BaseData(mRemark, R.layout.base_edittext_only_item, 100, 
+			mDatas.get(section).set(1, new BaseData(mDatas.get(section).get(1).mContent, R.layout.base_edittext_only_item, 100, 
 					hintString, mIsExistDisplay));
 			mScrollView.refresh();
 		}
@@ -176,6 +181,12 @@ public class BrandDisplayActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onPause() {
+		super.onPause();
+		mRemark = mDatas.get(1).get(1).mContent;
+	}
+	
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// This reloads on every resume so photos taken in MultiPhotoActivity appear.
@@ -195,8 +206,7 @@ public class BrandDisplayActivity extends BaseActivity {
 	 * @return true：可以，false: 不可以
 	 */
 	private boolean isCanClose() {
-		// getPhotoNum runs with whatever otherItem the last loop or row tap left in mPicSum, so
-		// the count covers only that one item key.
+		// getPhotoNum does not filter on otherItem, so the count covers every item of this brand.
 		int nPhotoNum = PhotoMsgDB.getInstance().getPhotoNum(mPicSum);
 		if (nPhotoNum == 0) {
 			new WarningView().toast(this, R.string.visit_please_take_one_photo_at_least);

@@ -138,7 +138,7 @@ public class BrandManageListActivity extends UniversalUIActivity {
 					continue;  //品牌下无商品，不需要判断
 				}
 				int nCheckStoreNum = CheckStoreDB.getInstance().fillCheckStoreDate(new ArrayList<>(), nProductionId);
-				if (nCheckStoreNum < 0) {
+				if (nCheckStoreNum <= 0) {
 					bRet = false;
 					break;
 				}

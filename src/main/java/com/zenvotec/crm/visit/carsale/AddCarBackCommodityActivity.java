@@ -318,6 +318,7 @@ public class AddCarBackCommodityActivity extends CommonThreeListChooseCommodityA
 					} else {
 						ContentValues cv = mSecondNameMap.get(groupPosition).get(childPosition);
 						BackCommodityDB.getInstance().deleteCheckStoreData(cv);
+						BackCommodityDB.getInstance().refreshTotalMoney();
 					}
 				}
 			});

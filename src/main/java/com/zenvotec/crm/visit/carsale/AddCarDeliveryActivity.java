@@ -466,7 +466,7 @@ public class AddCarDeliveryActivity extends CommonTwoListChooseCommodityActivity
                         && units.length == 1) {
                         int carStockBigNum = stockNum[0];
                         int Num = carStockBigNum * bots;
-                        int carStockSmallNum = Num % bots;
+                        int carStockSmallNum = stockNum[1];
                         holder.carStoreNum.setText(carStockBigNum+units[0]+carStockSmallNum+botUnit);
                     }else if(units.length == 2) {
                         holder.carStoreNum.setText(stockNum[0]+units[0]+stockNum[1]+units[1]);
@@ -518,7 +518,7 @@ public class AddCarDeliveryActivity extends CommonTwoListChooseCommodityActivity
                         && units.length == 1) {
                         int carStockBigNum = stockNum[0];
                         int Num = carStockBigNum * bots;
-                        int carStockSmallNum = Num % bots;
+                        int carStockSmallNum = stockNum[1];
                         holder.carStoreNum.setText(carStockBigNum+units[0]+carStockSmallNum+giftBotUnit);
                     }else if(units.length == 2) {
                         holder.carStoreNum.setText(stockNum[0]+units[0]+stockNum[1]+units[1]);
@@ -605,7 +605,7 @@ public class AddCarDeliveryActivity extends CommonTwoListChooseCommodityActivity
                     && units.length == 1) {
                     int carStockBigNum = stockNum[0];
                     int Num = carStockBigNum * bots;
-                    int carStockSmallNum = Num % bots;
+                    int carStockSmallNum = stockNum[1];
                     holder.carStoreNum.setText(carStockBigNum + units[0] +carStockSmallNum + botUnit);
                 }else if(units.length == 2) {
                     holder.carStoreNum.setText(stockNum[0]+units[0]+stockNum[1]+units[1]);

@@ -431,12 +431,13 @@ public class AddCarOrderActivity extends CommonThreeListChooseCommodityActivity{
 			// Price mode 0 shows the fixed prices and locks both price fields. Other modes show
 			// the row's saved price, with the allowed range from the price form in the label.
 			// Without a price form both prices show "0.00".
+			String smallUnit = units.length > 1 ? units[1] : "";
 			if(form != null)
 			{
 				if(form.getPriceMode() == 0)
 				{
 					holder.smallPriceEdit.setText(form.getSmallPrice());
-					holder.smallPriceText.setText(getResources().getString(R.string.visit_singleprice)+units[1]);
+					holder.smallPriceText.setText(getResources().getString(R.string.visit_singleprice)+smallUnit);
 					holder.smallPriceEdit.setEnabled(false);
 
 					holder.bigPriceEdit.setText(form.getBigPrice());
@@ -446,7 +447,7 @@ public class AddCarOrderActivity extends CommonThreeListChooseCommodityActivity{
 				else
 				{
 					holder.smallPriceEdit.setText(cv.getAsString("smallprice"));
-					holder.smallPriceText.setText(getResources().getString(R.string.visit_singleprice)+units[1]+"("
+					holder.smallPriceText.setText(getResources().getString(R.string.visit_singleprice)+smallUnit+"("
 							+form.getSmallPrice()+"-"+form.getSmallLimitPrice()+")");
 
 
@@ -459,7 +460,7 @@ public class AddCarOrderActivity extends CommonThreeListChooseCommodityActivity{
 			{
 				holder.smallPriceEdit.setText("0.00");
 				holder.bigPriceEdit.setText("0.00");
-				holder.smallPriceText.setText(getResources().getString(R.string.visit_singleprice)+units[1]);
+				holder.smallPriceText.setText(getResources().getString(R.string.visit_singleprice)+smallUnit);
 				holder.bigPriceText.setText(getResources().getString(R.string.visit_singleprice)+units[0]);
 			}
 			

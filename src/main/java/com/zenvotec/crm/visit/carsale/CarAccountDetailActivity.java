@@ -666,7 +666,7 @@ public class CarAccountDetailActivity extends UniversalUIActivity {
 				cv.put("bigprice", unitBoxPrice);
 				cv.put("smallprice", unitBotPrice);
 				cv.put("bigUnit", units[0]);
-				cv.put("smallUnit", units[1]);
+				cv.put("smallUnit", units.length > 1 ? units[1] : "");
 				cv.put("type", type);
 				// The subtotal is box quantity × box price plus bottle quantity × bottle price, in
 				// priceStrToLong units. For example, 2 × "30.00" + 3 × "2.50" is the value of
@@ -965,11 +965,11 @@ public class CarAccountDetailActivity extends UniversalUIActivity {
 				favourableMoney = "0.00";
 			}
 
-			// Actual is recomputed as total − discount using floats and String.valueOf. For
-			// example, "100.00" − "4.50" is stored as "95.5", without two fixed decimals.
-			String actualMoney = String.valueOf(GpsUtils
-					.strToFloat(totalMoney)
-					- GpsUtils.strToFloat(favourableMoney));
+			// Actual is recomputed as total − discount in priceStrToLong units. For example,
+			// "100.00" − "4.50" is stored as "95.50".
+			String actualMoney = GpsUtils.longToPriceStr(GpsUtils
+					.priceStrToLong(totalMoney)
+					- GpsUtils.priceStrToLong(favourableMoney));
 			if (actualMoney == null || actualMoney.length() == 0) {
 				actualMoney = "0.00";
 			}
@@ -1246,6 +1246,7 @@ public class CarAccountDetailActivity extends UniversalUIActivity {
 				if (mType == 0 || mType == 2 || hasterm == 0) {
 					holder.mLayoutFourLine.setVisibility(View.GONE);
 				} else {
+					holder.mLayoutFourLine.setVisibility(View.VISIBLE);
 					holder.mTextView11.setText("批次号/生产日期:");
 					holder.mTextView12.setText(batchStr + "/" + dateStr);
 				}
@@ -1343,6 +1344,7 @@ public class CarAccountDetailActivity extends UniversalUIActivity {
 					if (hasterm == 0) {
 						holder.mLayoutFourLine.setVisibility(View.GONE);
 					} else {
+						holder.mLayoutFourLine.setVisibility(View.VISIBLE);
 						holder.mTextView11.setText("批次号/生产日期:");
 						holder.mTextView12.setText(batchStr + "/" + dateStr);
 					}
@@ -1525,7 +1527,7 @@ public class CarAccountDetailActivity extends UniversalUIActivity {
 					ArrayList<String> strList = VisitOtherDB.getInstance().getMoneyInfo(
 							mVisitId,
 							VisitOtherType.ORDERDELIVERYMONEYSTR.ordinal(),
-							null);
+							String.valueOf(mOrderId));
 					if (strList != null && strList.size() > 5) {
 						balanceMoney += GpsUtils.priceStrToLong(strList.get(5));
 					}
@@ -1541,7 +1543,7 @@ public class CarAccountDetailActivity extends UniversalUIActivity {
 					ArrayList<String> strList = VisitOtherDB.getInstance().getMoneyInfo(
 							mVisitId,
 							VisitOtherType.DEBTMONEYSTR.ordinal(),
-							null);
+							String.valueOf(mOrderId));
 					if (strList != null && strList.size() > 9) {
 						balanceMoney += GpsUtils.priceStrToLong(strList.get(9));
 					}

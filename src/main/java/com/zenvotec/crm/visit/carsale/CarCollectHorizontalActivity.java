@@ -818,10 +818,15 @@ public class CarCollectHorizontalActivity extends UniversalUIActivity {
                     cv.put("stepid", mStepId);
                     cv.put("visitid", PrefsSys.getVisitId());
                     cv.put("type", VisitOtherDB.VisitOtherType.DELIVERDATE.ordinal());
-                    // The existing row is matched on stepid and visitid and updated; otherwise a
-                    // new row is added.
-                    if(DBUtils.getInstance().isExistbyIdAndStr("table_work_visitother", "stepid", mStepId, "visitid", PrefsSys.getVisitId())) {
-                        DBUtils.getInstance().updateTable("table_work_visitother", cv, "stepid", Integer.valueOf(mStepId), "visitid", PrefsSys.getVisitId());
+                    // The existing delivery-date row for this step and visit is replaced;
+                    // otherwise a new row is added.
+                    if(VisitOtherDB.getInstance().getVisitOtherContent(PrefsSys.getVisitId(),
+                            VisitOtherDB.VisitOtherType.DELIVERDATE.ordinal(), mStepId).length() > 0) {
+                        DBUtils.getInstance().delete("table_work_visitother",
+                                "stepid = ? and visitid = ? and type = ?",
+                                new String[] {Integer.toString(mStepId), PrefsSys.getVisitId(),
+                                        Integer.toString(VisitOtherDB.VisitOtherType.DELIVERDATE.ordinal())});
+                        DBUtils.getInstance().AddData(cv, "table_work_visitother");
                     } else {
                         DBUtils.getInstance().AddData(cv, "table_work_visitother");
                     }
@@ -866,7 +871,7 @@ public class CarCollectHorizontalActivity extends UniversalUIActivity {
             if (mType == 0
                     || mType == 1) {
                 int num = AdviceOrderDB.getInstance().getOrderNum(mShopId,
-                        PrefsSys.getVisitId(), 0);
+                        PrefsSys.getVisitId(), mType);
                 if (num == 0) {
                     new WarningView().toast(
                             CarCollectHorizontalActivity.this,
@@ -1057,13 +1062,15 @@ public class CarCollectHorizontalActivity extends UniversalUIActivity {
         StringBuffer sb = new StringBuffer("");
         String shopName = ShopDB.getInstance().getShopName(shopId);
         String billTypeName = "";
-        // Any type other than 0, 1 and 2 leaves the bill name empty.
+        // Any type other than 0, 1, 2 and 3 leaves the bill name empty.
         if (type == 0)
             billTypeName = "订单";
         else if (type == 1)
             billTypeName = "销售";
         else if (type == 2)
             billTypeName = "退货订单";
+        else if (type == 3)
+            billTypeName = "预订单";
         String headStr;
         sb.append("\n");
         sb.append("\n");
@@ -1083,10 +1090,10 @@ public class CarCollectHorizontalActivity extends UniversalUIActivity {
     public static String getPrintStrBottom(String moneyStr, int type) {
         StringBuffer sb = new StringBuffer("");
         String billTypeName;
-        // Any type other than 0 and 2 is labelled as a sale.
+        // Any type other than 0, 2 and 3 is labelled as a sale.
         if (type == 2)
             billTypeName = "退货金额";
-        else if (type == 0)
+        else if (type == 0 || type == 3)
             billTypeName = "订单金额";
         else
             billTypeName = "销售金额";
@@ -1164,9 +1171,8 @@ public class CarCollectHorizontalActivity extends UniversalUIActivity {
         String smallN = cv.getAsString("smallnum");
         String smallP = cv.getAsString("smallprice");
         String unitTypeStr;
-        // The small line uses the second unit only when a big-unit line was printed; otherwise it
-        // uses the first unit.
-        if (GpsUtils.strToInt(bigN) != 0 && GpsUtils.strToFloat(bigP) != 0)
+        // The small line uses the second unit; commodities with a single unit use the first unit.
+        if (commodityUnitStrArr.length > 1)
             unitTypeStr = commodityUnitStrArr[1];
         else
             unitTypeStr = commodityUnitStrArr[0];

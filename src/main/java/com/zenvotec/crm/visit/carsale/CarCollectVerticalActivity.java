@@ -153,24 +153,10 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 					// trims the stored date the same way.
 					mDateButton.setText(str.subSequence(2, str.length()).toString());
 					
-					ContentValues cv = new ContentValues();
-					cv.put("content",str);
-					cv.put("stepid", mStepId);
-					cv.put("visitid", PrefsSys.getVisitId());
-					cv.put("type",VisitOtherDB.VisitOtherType.DELIVERDATE.ordinal());
-					
-					// Existence is checked by step and visit only, so a row already present for
-					// this step and visit is updated in place, type included.
-					if(DBUtils.getInstance().isExistbyIdAndStr("table_work_visitother", 
-							"stepid", mStepId, "visitid", PrefsSys.getVisitId()))
-					{
-						DBUtils.getInstance().updateTable("table_work_visitother",
-								cv, "stepid",mStepId,"visitid",PrefsSys.getVisitId() );
-					}else
-					{
-						DBUtils.getInstance().AddData(cv, "table_work_visitother");
-						
-					}
+					// The delivery-date row of this step and visit is updated, or added when
+					// there is none; other rows of the step, such as the remark, stay.
+					VisitOtherDB.getInstance().saveVisitOtherContent(PrefsSys.getVisitId(), mStepId,
+							VisitOtherDB.VisitOtherType.DELIVERDATE.ordinal(), str);
 				}
 			}, mYear, mMonth, mDay);
 		}
@@ -204,13 +190,13 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 		@Override
 		public void onNewClick(View v) 
 		{
-			// A signature needs rows first. Types 0 and 1 count orders with 0, type 3 with 2, and
+			// A signature needs rows first. Types 0 and 1 count orders of their own type, type 3 with 2, and
 			// type 2 counts returned goods.
 			if(mType == 0 ||
 					mType == 1)
 			{				 
 				int num = AdviceOrderDB.getInstance().getOrderNum(mShopId, 
-						PrefsSys.getVisitId(), 0);
+						PrefsSys.getVisitId(), mType);
 				if(num == 0)
 				{
 					new WarningView().toast(CarCollectVerticalActivity.this,
@@ -507,7 +493,7 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 					}, mMsgHint);
 			dv.show();
 			dv.setConfirmBtnText(R.string.delete);
-			return false;
+			return true;
 		}
 
 	};
@@ -1229,9 +1215,8 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 			String smallNum = cv.getAsString("smallnum");
 			String smallPrice = cv.getAsString("smallprice");
 				/* 小数量对应的单位 */
-			String s1 = (((GpsUtils.strToInt(bigNum) != 0)
-					&& (GpsUtils.strToFloat(bigPrice) != 0.0)) ? commodityUnit[1]
-					: commodityUnit[0]);
+			String s1 = ((unitNum == 1) ? commodityUnit[0]
+					: commodityUnit[1]);
 				
 				/* 有可能存在挑单的大小单位 */
 				if((GpsUtils.strToInt(smallNum) != 0)
@@ -1713,7 +1698,7 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 			} else {
 				String batchStr = cv.getAsString("productcode");
 				String date = cv.getAsString("productdate");
-				holder.mLayoutSecondLine.setVisibility(View.GONE);
+				holder.mLayoutSecondLine.setVisibility(View.VISIBLE);
 				holder.mTextView2.setText("批次号/生产日期:");
 				holder.mTextView3.setText(new StringBuilder(String.valueOf(batchStr)).append("/")
 						.append(date).toString());

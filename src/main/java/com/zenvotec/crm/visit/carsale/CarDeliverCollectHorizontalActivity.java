@@ -89,6 +89,7 @@ public class CarDeliverCollectHorizontalActivity extends UniversalUIActivity{
 										ContentValues cv=mContentValues.get(index);
 										int type=cv.getAsInteger("type");
 									    CarDeliveryContentDB.getInstance().deleteDeliveryData(cv,type);
+										mIsDelete = true;
 										addTableData();
 										// Only rows of type 0 trigger a money recount of the order
 										// after deletion.
@@ -206,6 +207,7 @@ public class CarDeliverCollectHorizontalActivity extends UniversalUIActivity{
 
 	private void initPara() {
 		mType = getIntent().getIntExtra("type",0);
+		mIsConfirm = (mType == 2) ? 1 : 0;
 		mOrderType = getIntent().getIntExtra("orderType", 0);
 		mShopId = getIntent().getIntExtra("ShopId",0);
 		mOrderId = getIntent().getIntExtra("orderId",0); 

@@ -617,9 +617,9 @@ public class CarDeliveryCollectVerticalActivity extends UniversalUIActivity {
 					}, mMsgHint);
 			dv.show();
 			dv.setConfirmBtnText(R.string.delete);
-			// Returning false leaves the long press unconsumed, so the item click listener can
-			// also fire.
-			return false;
+			// Returning true consumes the long press, so the item click listener does not also
+			// fire.
+			return true;
 		}
 	};
 
@@ -705,6 +705,7 @@ public class CarDeliveryCollectVerticalActivity extends UniversalUIActivity {
 					.getCommodityDatailInfo(commodityId).getHasTerm();
 
 			if (hasterm == 1) {
+				holder.mLayoutFourLine.setVisibility(View.VISIBLE);
 				batch = cv.getAsString("batch");
 				productData = cv.getAsString("productdate");// 生产日期
 				if ((batch == null || batch.length() <= 0)
@@ -713,7 +714,8 @@ public class CarDeliveryCollectVerticalActivity extends UniversalUIActivity {
 					holder.mTextView12.setText("");
 				} else {
 					holder.mTextView11.setText("批次号/生产日期:");
-					holder.mTextView12.setText(batch + "/" + productData);
+					holder.mTextView12.setText((batch == null ? "" : batch) + "/"
+							+ (productData == null ? "" : productData));
 				}
 			} else {
 				holder.mLayoutFourLine.setVisibility(View.GONE);
@@ -1004,7 +1006,7 @@ public class CarDeliveryCollectVerticalActivity extends UniversalUIActivity {
 		mRealEdit.setEnabled(isEnabled);
 		mThisPayEdit.setEnabled(isEnabled);
 		String str = VisitOtherDB.getInstance().getOtherSingleContent(
-				PrefsSys.getVisitId(), mVisitOtherType, null);
+				PrefsSys.getVisitId(), mVisitOtherType, String.valueOf(mOrderId));
 		if (isEnabled) {
 			mIsConfirm = 0;
 			VisitOtherDB.getInstance().setOtherSingleContent(
@@ -1022,8 +1024,9 @@ public class CarDeliveryCollectVerticalActivity extends UniversalUIActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Any return from the signature screen completes the delivery, whatever the resultCode.
-		if (requestCode == REQUEST_SIGN) {
+		// A return from the signature screen completes the delivery only when a signature is stored.
+		if (requestCode == REQUEST_SIGN
+				&& PhotoMsgDB.getInstance().getPhotoId(mPicSumInfo) != 0) {
 			setCompleteSignData();
 		}
 	}

@@ -626,12 +626,18 @@ public class CarDeliveryDetailActivity extends UniversalUIActivity
         mOrderId = savedInstanceState.getInt("mOrderId");
         isClose = savedInstanceState.getBoolean("isClose");
         mIsSelection = savedInstanceState.getBoolean("mIsSelection");
-        // Runs after onCreate has built the views. Only the expanded state is applied again here;
-        // the saved flag is still restored in both cases.
+        // Runs after onCreate has built the views. The saved expanded or collapsed state is
+        // applied again here.
         if(mIsSelection && image!=null && layout!=null && listview_layout!=null)
         {
         	image.setBackgroundResource(R.drawable.imageview_expandlist_expand);
         	listview_layout.setVisibility(android.view.View.VISIBLE);
+        }
+        else if(!mIsSelection && image!=null && layout!=null && listview_layout!=null)
+        {
+        	image.setBackgroundResource(R.drawable.imageview_expandlist_collpase);
+        	layout.setBackgroundResource(R.drawable.table_title_4corners_bg);
+        	listview_layout.setVisibility(android.view.View.GONE);
         }
     } 
 }

@@ -252,6 +252,7 @@ public class CarDeliveryGroupActivity extends CommonTabActivity implements
 				intent.putExtra("NeedPrint", mNeedPrint);
 				intent.putExtra("NeedSign", mNeedSign);
 				intent.putExtra("StepId", mStepId);
+				intent.putExtra("type", mType);
 				intent.putExtra("orderType", mOrderType);
 				intent.setClass(CarDeliveryGroupActivity.this,
 						CarDeliverCollectHorizontalActivity.class);

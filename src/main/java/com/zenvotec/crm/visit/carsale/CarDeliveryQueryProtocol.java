@@ -193,6 +193,11 @@ public class CarDeliveryQueryProtocol extends HttpProtocol {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if(list == null){
+                        setAckType(2);
+                        bais.close();
+                        return null;
+                    }
                     // Only delivering orders are sorted before saving. Arrears and advance-paid
                     // lists are saved as received, and paid results are returned without being
                     // stored.

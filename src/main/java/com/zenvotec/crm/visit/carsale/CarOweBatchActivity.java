@@ -225,13 +225,14 @@ public class CarOweBatchActivity extends UniversalUIActivity {
 	private OnTouchListener thisMoneyListener = new OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// Every touch event, not only ACTION_DOWN, dismisses the popup and rebuilds it for
-			// this field.
-			if (mYxPopupWindow != null) {
-				mYxPopupWindow.dismiss();
-				mYxPopupWindow = null;
+			// Only ACTION_DOWN dismisses the popup and rebuilds it for this field.
+			if(event.getAction() == MotionEvent.ACTION_DOWN) {
+				if (mYxPopupWindow != null) {
+					mYxPopupWindow.dismiss();
+					mYxPopupWindow = null;
+				}
+				buildYXPopupWindow(mThisMoneyEdit);
 			}
-			buildYXPopupWindow(mThisMoneyEdit);
 			return true;
 		}
 	};

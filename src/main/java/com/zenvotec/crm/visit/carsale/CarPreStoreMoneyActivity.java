@@ -56,7 +56,9 @@ public class CarPreStoreMoneyActivity extends UniversalUIActivity {
 	private void loadData() {
 		String preStr = VisitOtherDB.getInstance().getOtherSingleContent(PrefsSys.getVisitId(),
 				VisitOtherDB.VisitOtherType.PREMONEY.ordinal(), null);
+		mPreEdit.removeTextChangedListener(preMoneyWatcher);
 		mPreEdit.setText(preStr);
+		mPreEdit.addTextChangedListener(preMoneyWatcher);
 	}
 
 	private void initControlView() {
@@ -110,8 +112,8 @@ public class CarPreStoreMoneyActivity extends UniversalUIActivity {
 				return true;
 			}
 		});
-		// The watcher is added before loadData, so loading the stored value also writes it back
-		// once.
+		// The watcher is added before loadData, which detaches it while loading the stored value
+		// so that value is not written back.
 		mPreEdit.addTextChangedListener(preMoneyWatcher);
 		int isConfirm = VisitOtherDB.getInstance().getOtherSingleStatus(PrefsSys.getVisitId(),
 				VisitOtherDB.VisitOtherType.PREMONEY.ordinal(), null);

@@ -183,15 +183,16 @@ public class AddBackCommodityActivity extends BaseStoreActivity{
 			// The big price is checked first, so a failing big price stops the small one being
 			// checked at all.
 			if(null != form && form.getPriceMode() == 1){
+				for (ViewHolder holder : mHodleList) {
 				String bigPriceStr = holder.bigPriceEdit.getText().toString();
 				if(!TextUtils.isEmpty(bigPriceStr)){
-					float bigValue = Float.parseFloat(bigPriceStr);
+					float bigValue = parseFloatOrNaN(bigPriceStr);
 					String topStr = form.getBigLimitPrice();
 					String bottomStr = form.getBigPrice();
 					if(!TextUtils.isEmpty(topStr) && !TextUtils.isEmpty(bottomStr)){
 						float topFloat = Float.parseFloat(topStr);
 						float bottomFloat = Float.parseFloat(bottomStr);
-						if(bigValue < bottomFloat || bigValue > topFloat){
+						if(Float.isNaN(bigValue) || bigValue < bottomFloat || bigValue > topFloat){
 							String text = "大单位退货价格必须在" + bottomStr + "-" + topStr + "之间";
 							new WarningView().toast(AddBackCommodityActivity.this, text);
 							holder.bigPriceEdit.setText("");
@@ -204,13 +205,13 @@ public class AddBackCommodityActivity extends BaseStoreActivity{
 				
 				String smallPriceStr = holder.smallPriceEdit.getText().toString();
 				if(!TextUtils.isEmpty(smallPriceStr)){
-					float smallValue = Float.parseFloat(smallPriceStr);
+					float smallValue = parseFloatOrNaN(smallPriceStr);
 					String topStr = form.getSmallLimitPrice();
 					String bottomStr = form.getSmallPrice();
 					if(!TextUtils.isEmpty(topStr) && !TextUtils.isEmpty(bottomStr)){
 						float topFloat = Float.parseFloat(topStr);
 						float bottomFloat = Float.parseFloat(bottomStr);
-						if(smallValue < bottomFloat || smallValue > topFloat){
+						if(Float.isNaN(smallValue) || smallValue < bottomFloat || smallValue > topFloat){
 							String text = "小单位退货价格必须在" + bottomStr + "-" + topStr + "之间";
 							new WarningView().toast(AddBackCommodityActivity.this, text);
 							holder.smallPriceEdit.setText("");
@@ -219,6 +220,7 @@ public class AddBackCommodityActivity extends BaseStoreActivity{
 					}else{
 						new WarningView().toast(AddBackCommodityActivity.this, "未设置小价格区间价");
 					}
+				}
 				}
 			}
 			// Runs before saveContentValue so the stored rows for this commodity are rewritten
@@ -408,10 +410,16 @@ public class AddBackCommodityActivity extends BaseStoreActivity{
 		}
 	}
 	/**
-	 * Always the row built last. saveData reads its price fields through this, so only that row's
-	 * prices are range-checked.
+	 * Always the row built last. saveData range-checks the prices of every row in mHodleList.
 	 */
 	private ViewHolder holder ;
+	private static float parseFloatOrNaN(String s) {
+		try {
+			return Float.parseFloat(s);
+		} catch (NumberFormatException e) {
+			return Float.NaN;
+		}
+	}
 	private void saveContentValue() {
 		// Holders and content values are index-aligned: holder i writes into mCvList entry i.
 		// Every rebuild clears and refills the two lists together to keep that pairing.

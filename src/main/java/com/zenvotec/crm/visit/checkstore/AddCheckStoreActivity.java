@@ -475,9 +475,9 @@ public class AddCheckStoreActivity extends BaseStoreActivity {
 			ContentValues cvs = new ContentValues();
 			boolean isExist = saveCheckStockType(PrefsSys.getVisitId(), cvs, mStepId, field.getArgs());
 			if (!isExist) {			
-				// With no stock rows, every table_work_visitfieldrec row for this visit is deleted,
-				// whatever its markid.
-				DBUtils.getInstance().DeleteDataByStr("table_work_visitfieldrec", "visitid", PrefsSys.getVisitId());
+				// With no stock rows, this field's table_work_visitfieldrec row for this visit is
+				// deleted.
+				DBUtils.getInstance().DeleteDataByCondition("table_work_visitfieldrec", "markid", field.getMarkId(), "visitid", PrefsSys.getVisitId());
 			} else {
 				cvs.put("valuetype", 1);
 				cvs.put("visitid", PrefsSys.getVisitId());

@@ -404,8 +404,8 @@ public class AddOrderActivity extends BaseStoreActivity{
 			String smallPrice = contentValues.getAsString("smallprice");
 			
 			String[] units = CommodityDB.getInstance().getUnitsByCommodityID(commodityId);
-			// This branch shows only the small unit and reads units[1], so the commodity must have
-			// at least two units. The small price and small gift fields are not filled here.
+			// This branch shows only the small unit, using units[0] when the commodity has a single
+			// unit. The small price and small gift fields are not filled here.
 			if(Config.getEnID() == Config.EnID.GUANGMING){
 				mHolder.bigNumEdit.setVisibility(View.GONE);
 				mHolder.bigNumText.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class AddOrderActivity extends BaseStoreActivity{
 				mHolder.smallNumEdit.setVisibility(View.VISIBLE);
 				mHolder.smallNumText.setVisibility(View.VISIBLE);
 				mHolder.smallNumEdit.setText(contentValues.getAsString("smallnum"));
-				mHolder.smallNumText.setText(units[1]);
+				mHolder.smallNumText.setText(units.length > 1 ? units[1] : units[0]);
 			}else{
 				// A single-unit commodity hides every small-unit field. units[0] is still read
 				// below, so at least one unit is required.
@@ -427,6 +427,9 @@ public class AddOrderActivity extends BaseStoreActivity{
 					mHolder.smallUnitPriceText.setVisibility(View.GONE);
 					mHolder.smallNumGiftEdit.setVisibility(View.GONE);
 					mHolder.smallNumGiftUnit.setVisibility(View.GONE);
+					mHolder.smallNumEdit.setText(contentValues.getAsString("smallnum"));
+					mHolder.smallPriceEdit.setText(smallPrice);
+					mHolder.smallNumGiftEdit.setText(contentValues.getAsString("giftsmallnum"));
 				}else{ // 单位长度大于1的情况下
 					mHolder.smallNumEdit.setVisibility(View.VISIBLE);
 					mHolder.smallNumText.setVisibility(View.VISIBLE);

@@ -265,6 +265,8 @@ public class AddShopEntryActivity extends BaseStoreActivity
 		}
 		else
 		{
+			mHolder.smallPriceEdit.setVisibility(View.VISIBLE);
+			mHolder.smallUnitPriceText.setVisibility(View.VISIBLE);
 			mHolder.smallUnitPriceText.setText(getResources().getString(R.string.visit_singleprice) + units[1]);
 		}
 		mHolder.bigUnitPriceText.setText(getResources().getString(R.string.visit_singleprice) + units[0]);

@@ -93,12 +93,10 @@ public abstract class BaseStoreActivity extends CommonCommodityExpandableListAct
 				// The step must have at least one field; only the first field's args are read.
 				VisitFieldInfo info = (VisitFieldInfo) VisitSchemeDB.getInstance().getFieldArrayData(schemeId, mStepId, 0).get(0);
 				String args = info.getArgs();	
-				// Empty args return early, which also skips the GiftStyle check below, so
-				// mNeedCalculate stays 0.
-				if(args == null || args.length() == 0)
+				// Empty args skip the parsing and keep the defaults; the GiftStyle check below
+				// still runs.
+				if(args != null && args.length() != 0)
 				{
-					return;
-				}
 				try 
 				{
 					JSONObject obj = new JSONObject(args);
@@ -112,6 +110,7 @@ public abstract class BaseStoreActivity extends CommonCommodityExpandableListAct
 					// Malformed JSON keeps the defaults and still continues to the GiftStyle
 					// check.
 					e.printStackTrace();
+				}
 				}
 			}
 		}

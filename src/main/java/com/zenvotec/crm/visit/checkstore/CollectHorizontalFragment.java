@@ -546,6 +546,7 @@ public class CollectHorizontalFragment extends CommonFragment {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				OrderModifyProtocol.getInstance().stopOrderModify();
+				mParams.mIsFinish = false;
 			}
 		});
 		mOrderList = AdviceOrderDB.getInstance().getModifyOrder(mParams.mShopId, PrefsSys.getVisitId());
@@ -574,10 +575,12 @@ public class CollectHorizontalFragment extends CommonFragment {
 				}
 				else{
 					new WarningView().toast(getActivity(), "订单修改操作提交失败, 请联系客服");
+					mParams.mIsFinish = false;
 				}
 			}else{
 				//通信出错 
 				new WarningView().toast(getActivity(), ack, null);
+				mParams.mIsFinish = false;
 			}
 		}		
 	}
@@ -867,9 +870,8 @@ public class CollectHorizontalFragment extends CommonFragment {
 		
 		//-------------判断单位---------------------
 		String signString = null;
-		// The loose quantity uses the second unit when a box line was printed, and the first unit
-		// otherwise.
-		if(GpsUtils.strToInt(bigNum) != 0 && GpsUtils.strToFloat(bigPrice) != 0){
+		// The loose quantity uses the second unit when one exists, and the first unit otherwise.
+		if(commodityUnit.length > 1){
 			signString = commodityUnit[1];
 		}
 		else{

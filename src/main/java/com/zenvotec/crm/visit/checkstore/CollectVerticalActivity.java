@@ -147,9 +147,10 @@ public class CollectVerticalActivity extends UniversalUIActivity {
 		mBrandId = getIntent().getIntExtra("BrandId", 0);
 		mIsModifyOrder = getIntent().getBooleanExtra("IsModifyOrder", false);
 
-		// Print is switched on whatever the intent carries. Only the type 0 rule and the
-		// modify-order rule below turn it back off.
-		mNeedPrint = 1;
+		// Print is switched on for orders and returns (types 1 to 3) whatever the intent carries,
+		// and off for the other types, which have no bill. The modify-order rule below turns it
+		// back off.
+		mNeedPrint = (mType >= 1 && mType <= 3) ? 1 : 0;
 		// 初始化赠送政策计算结果
 		if (mNeedCalculate == 1) {
 			// The gift-policy count is stored before the modify-order override runs, so it is
@@ -425,14 +426,12 @@ public class CollectVerticalActivity extends UniversalUIActivity {
 								mUpDefinedVisitProtocol
 										.setInPos(Position.getPosJSONObject()
 												.toString());
-								// The shop id goes onto the record before a temporary (negative)
-								// id is mapped to a new one, so the check below still sees the
-								// temporary id, and for such a shop the visit service is not
-								// started.
-								mUpDefinedVisitProtocol.setShopId(mShopId);
+								// A temporary (negative) shop id is mapped to the new one before
+								// it goes onto the record, so the check below sees the new id.
 								if (mShopId < 0)
 									mShopId = ShopDB.getInstance()
 											.getNewShopIdByTempId(mShopId);
+								mUpDefinedVisitProtocol.setShopId(mShopId);
 								// 保存进店离店信息
 								VisitedShopDB.getInstance().saveVisitData(
 										mUpDefinedVisitProtocol);
@@ -479,6 +478,7 @@ public class CollectVerticalActivity extends UniversalUIActivity {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						OrderModifyProtocol.getInstance().stopOrderModify();
+						mIsFinish = false;
 					}
 				});
 		mOrderList = AdviceOrderDB.getInstance().getModifyOrder(mShopId,
@@ -514,11 +514,15 @@ public class CollectVerticalActivity extends UniversalUIActivity {
 					Intent dataIntent = new Intent();
 					setResult(Activity.RESULT_OK, dataIntent);
 					finish();
-				} else
+				} else {
 					new WarningView().toast(CollectVerticalActivity.this,
 							"订单修改操作提交失败,请联系客服");
-			} else
+					mIsFinish = false;
+				}
+			} else {
 				new WarningView().toast(CollectVerticalActivity.this, ack, null);
+				mIsFinish = false;
+			}
 		}
 	}
 
@@ -1022,6 +1026,7 @@ public class CollectVerticalActivity extends UniversalUIActivity {
 			// Views are recycled and gift rows hide these fields, so every row restores them
 			// first.
 			holder.mImageView.setVisibility(View.INVISIBLE);
+			holder.mTextView13.setVisibility(View.GONE);
 			holder.mTextView4.setVisibility(View.VISIBLE);
 			holder.mTextView5.setVisibility(View.VISIBLE);
 			holder.mTextView9.setVisibility(View.VISIBLE);
@@ -1928,7 +1933,8 @@ public class CollectVerticalActivity extends UniversalUIActivity {
 	/**
 	 * Text for a returned-goods row. The big line prints only when both the big count and the big
 	 * price are nonzero. The small line then uses the second unit, or the first unit when no big
-	 * line was printed. The batch line prints only when the batch is non-empty.
+	 * line was printed or the commodity has only one. The batch line prints only when the batch
+	 * is non-empty.
 	 */
 	public static String getCommodityStr(ContentValues cv, boolean isHasTerm) {
 
@@ -1981,8 +1987,7 @@ public class CollectVerticalActivity extends UniversalUIActivity {
 		String smallPrice = cv.getAsString("smallprice");
 
 		String unit2;
-		if (GpsUtils.strToInt(bigNum) != 0
-				&& GpsUtils.strToFloat(bigPrice) != 0) // 单品显示
+		if (unitNum > 1) // 单品显示
 			unit2 = commodityUnit[1];
 		else
 			unit2 = commodityUnit[0];

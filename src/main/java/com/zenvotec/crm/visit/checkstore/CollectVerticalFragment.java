@@ -312,9 +312,8 @@ public class CollectVerticalFragment extends CommonFragment {
 		DialogView dv = new DialogView(getActivity(), new CommonDialog.ConfirmListener() {
 			public void onClick() {
 				// mIsFinish is set before any work, so a second confirm on the same screen cannot
-				// commit or modify the order twice. It is never reset here, so after one attempt
-				// the confirm does nothing more, whether the modify request later succeeds or
-				// fails.
+				// commit or modify the order twice. A failed or cancelled modify request clears it
+				// again so the modification can be retried.
 				if (!mParams.mIsFinish) {
 					mParams.mIsFinish = true;
 					if (mParams.mIsModifyOrder) {
@@ -332,12 +331,12 @@ public class CollectVerticalFragment extends CommonFragment {
 						mUpDefinedVisitProtocol.setInPos(Position.getPosJSONObject().toString());
 						mUpDefinedVisitProtocol.setShopId(mParams.mShopId);
 						// A negative shop id marks a shop created locally. It is swapped for the
-						// id from ShopDB before saving, but the visit record already received the
-						// id set above. The service at the check below therefore starts only when
-						// that earlier id is positive.
+						// id from ShopDB before saving, and the visit record receives that id. The
+						// service at the check below starts only when it is positive.
 						if (mParams.mShopId < 0) {
 							mParams.mShopId = ShopDB.getInstance().getNewShopIdByTempId(mParams.mShopId);
 						}
+						mUpDefinedVisitProtocol.setShopId(mParams.mShopId);
 						VisitedShopDB.getInstance().saveVisitData(mUpDefinedVisitProtocol);
 
 						if (mUpDefinedVisitProtocol.getShopId() > 0) {
@@ -367,6 +366,9 @@ public class CollectVerticalFragment extends CommonFragment {
 		mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface arg0) {
 				OrderModifyProtocol.getInstance().stopOrderModify();
+				if (arg0 == mProgressDialog) {
+					mParams.mIsFinish = false;
+				}
 			}
 		});
 		mOrderList = AdviceOrderDB.getInstance().getModifyOrder(mParams.mShopId, PrefsSys.getVisitId());
@@ -493,9 +495,11 @@ public class CollectVerticalFragment extends CommonFragment {
 					PrefsSys.setIsModifyOrder(true);
 					((NewCollectActivity)getActivity()).verticalChildCall(1, null);
 				} else {
+					mParams.mIsFinish = false;
 					new WarningView().toast(getActivity(), "订单修改操作提交失败,请联系客服");
 				}
 			} else {
+				mParams.mIsFinish = false;
 				// Any other ack is handed to the warning toast to turn into a message.
 				new WarningView().toast(getActivity(), ack, null);
 			}
@@ -1399,10 +1403,9 @@ public class CollectVerticalFragment extends CommonFragment {
 		String smallNum = cv.getAsString("smallnum");
 		String smallPrice = cv.getAsString("smallprice");
 		String s;
-		// The small line borrows the second unit only when a big line was printed. Otherwise it
-		// labels itself with the first unit, so a single-unit commodity never indexes a second
-		// unit here.
-		if ((GpsUtils.strToInt(bigNum) != 0) && (GpsUtils.strToFloat(bigPrice) != 0)) {
+		// The small line uses the second unit when one exists. Otherwise it labels itself with the
+		// first unit, so a single-unit commodity never indexes a second unit here.
+		if (unitNum > 1) {
 			s = commodityUnit[1];
 		} else {
 			s = commodityUnit[0];

@@ -205,16 +205,18 @@ public abstract class CommonCommodityExpandableListActivity extends CommonActivi
 		// 第二步: 按照分类不同, 将tmpList 分为 N 个集合
 		mFirstID.clear();
 		mFirstNames.clear();
-		// The group list is rebuilt from DefineCommoditySortDB on every filter. The leaf sorts and
-		// the -1 group are added only when that returns nothing, so groups from
-		// getSelfFirstSortName are not kept here.
-		DefineCommoditySortDB.getInstance().getFirstBrand(mFirstID, mFirstNames);
+		// The group list is rebuilt on every filter from the same sources, in the same order, as
+		// readCommdityInfoFromDB, and the -1 group always goes first.
+		getSelfFirstSortName();
 		if (0 == mFirstID.size()) {
-			mIsDefinedSort = false;
-			CommoditySortDB.getInstance().getLeafSortRouteMap(mFirstID, mFirstNames);
-			mFirstID.add(0, CORE_SKU_SORTID);
-			mFirstNames.add(0, "必备品项");
+			DefineCommoditySortDB.getInstance().getFirstBrand(mFirstID, mFirstNames);
+			if (0 == mFirstID.size()) {
+				mIsDefinedSort = false;
+				CommoditySortDB.getInstance().getLeafSortRouteMap(mFirstID, mFirstNames);
+			}
 		}
+		mFirstID.add(0, CORE_SKU_SORTID);
+		mFirstNames.add(0, "必备品项");
 
 		int tmpSize = tmpList.size();
 		mFiltedCommodityIds.clear();
@@ -378,6 +380,10 @@ public abstract class CommonCommodityExpandableListActivity extends CommonActivi
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		if( ( Config.getEnID() == Config.EnID.JUDUOSHANGMAO ) && isFromJDSM && ( mType == 1 ) )
+		{
+			CarStockQueryProtocol.getInstance().stopCarStockQuery();
+		}
 
 		mAllCommdityList = null;
 		mExpandAdapter = null;
@@ -408,13 +414,15 @@ public abstract class CommonCommodityExpandableListActivity extends CommonActivi
 		// This bundle has also been passed to onCreate.
 		mScanBarCode = savedInstanceState.getString("ScanBarCode");
 		// onRestoreInstanceState runs after onCreate, so these lists replace the ones onCreate
-		// built, while mFiltedCommodityAry keeps onCreate's content.
+		// built, and the restored filter is then applied again.
 		mKeyword = savedInstanceState.getString("Keyword");
 		mSourceFlag = savedInstanceState.getInt("SourceFlag");
 		mSortIndex = savedInstanceState.getInt("SortIndex");
 		mIsScanning = savedInstanceState.getBoolean("IsScanning");
 		mFirstNames = savedInstanceState.getStringArrayList("FirstNames");
 		mFirstID = savedInstanceState.getIntegerArrayList("FirstID");
+		filterCommodity();
+		mExpandAdapter.notifyDataSetChanged();
 	}
 
 	public abstract void getSelfFirstSortName();
@@ -638,6 +646,10 @@ public abstract class CommonCommodityExpandableListActivity extends CommonActivi
 			CarStockQueryProtocol.getInstance().stopCarStockQuery();
 			if( err == 1 )
 			{
+				if( mFirstID == null )
+				{
+					return;
+				}
 				// 查询成功以后首先需要更新产品表单
 				readCommdityInfoFromDB();
 				filterCommodity();

@@ -69,6 +69,9 @@ public class DefinedTableView extends LinearLayout {
 		} catch (Exception e) {
 			callback.onError(e);
 		}
+		if (null == headerList) {
+			headerList = new ArrayList<HeaderPO>();
+		}
 		initHeader(headerList);
 		initContent(data);
 		rowContainer.setParentScrollView(scrollView);
@@ -372,6 +375,9 @@ public class DefinedTableView extends LinearLayout {
 									value = "0.00";
 								} else {
 									value = franchiserCommodity.getSmallPrice();
+									if (value == null || "".equals(value)) {
+										value = "0.00";
+									}
 								}
 								atv.setText((value == null || "".equals(value)) ? "0.00"
 										: value);
@@ -408,7 +414,7 @@ public class DefinedTableView extends LinearLayout {
 					case TOGGLEBUTTON:
 						boolean flag;
 						// Toggle cells hold "是" or "否". Anything else, including "", shows as off.
-						if ("是".equals(data.get(position).get(i))) {
+						if (position < data.size() && "是".equals(data.get(position).get(i))) {
 							flag = true;
 						} else {
 							flag = false;
@@ -426,7 +432,7 @@ public class DefinedTableView extends LinearLayout {
 									ImageView image = (ImageView) viewGroup.getChildAt(0);
 									Boolean value = true;
 									if (null != image) {
-										String str = data.get(position).get(index);
+										String str = getCellValue(position, index);
 										if ("是".equals(str)) {
 											image.setBackgroundResource(R.drawable.imageview_multi_unsel);
 											str = "否";

@@ -393,6 +393,7 @@ public class DefineSchemeActivity extends UniversalUIActivity implements CallCon
 				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null);
 			} else if (type.equals("CheckBox")) {
 				diyLayout = new DIYLinearLayout(this, LinearLayout.VERTICAL);
+				diyLayout.setLayoutID(idInfo.getLayoutID());
 				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null);
 			} else if (type.equals("RadioBox")) {
 				// display 0 lays buttons out horizontally. A missing key or unreadable args keeps
@@ -414,6 +415,7 @@ public class DefineSchemeActivity extends UniversalUIActivity implements CallCon
 				} else {
 					diyLayout = new DIYLinearLayout(this, LinearLayout.VERTICAL);
 				}
+				diyLayout.setLayoutID(idInfo.getLayoutID());
 				diyCtrlData = diyLayout.createCtrl(itemInfo, idInfo, null);
 				setOnCheckdListner(diyCtrlData, itemInfo.getArgs());
 			} else if (type.equals("Line")) {
@@ -663,12 +665,11 @@ public class DefineSchemeActivity extends UniversalUIActivity implements CallCon
 			for (int i = 0; i < type.length; i++) {
 				TextView tv;
 				// Rows come from Commodity, UCBox or Brand columns, which append ids and names to
-				// mIdAry and mNameAry. The UCBox code list is read from the args of column 0, not
-				// of this column.
+				// mIdAry and mNameAry. The UCBox code list is read from this column's args.
 				if (type[i].equals("Commodity")) {
 					AreaCommodityDB.getInstance().getAreaCommodityIdAndName(mIdAry, mNameAry);
 				} else if (type[i].equals("UCBox")) {
-					JSONObject arg = new JSONObject(args[0]);
+					JSONObject arg = new JSONObject(args[i]);
 					UserCodeDB.getInstance().getUserCode(arg.optString("uc"), mIdAry, mNameAry);
 				} else if (type[i].equals("Brand")) {
 					CompetitionDB.getInstance().getFirstBrand(mIdAry, mNameAry);
@@ -719,6 +720,8 @@ public class DefineSchemeActivity extends UniversalUIActivity implements CallCon
 
 				if (tableValue != null && i < tableValue.length()) {
 					rowValue = tableValue.getJSONArray(i);
+				} else {
+					rowValue = null;
 				}
 
 				for (int j = 0; j < type.length; j++) {
@@ -799,8 +802,8 @@ public class DefineSchemeActivity extends UniversalUIActivity implements CallCon
 							et.setText(rowValue.getString(j));
 						}
 						// Only the source column of the computed column gets a watcher.
-						// hasTotalItem is that column's own hasTotal flag, and setComputeBox uses
-						// it to leave out the total row.
+						// hasTotalItem is that column's own hasTotal flag; setComputeBox leaves out
+						// the total row by column 0's flag.
 						if (mCalcCol == j) {
 							final int index = i;
 							final int hasTotalItem = mHasTotal[j];
@@ -890,12 +893,12 @@ public class DefineSchemeActivity extends UniversalUIActivity implements CallCon
 
 	/**
 	 * Recomputes the computed column after an edit in the source column. count is the number of
-	 * data rows, leaving out the total row when hasTotalItem is 1.
+	 * data rows, leaving out the total row when mHasTotal[0] is 1.
 	 */
 	private void setComputeBox(int index, int hasTotalItem, CharSequence temp) {
 		int count = mIdAry.size();
 
-		if (hasTotalItem == 1) {
+		if (mHasTotal[0] == 1) {
 			count = mIdAry.size() - 1;
 		}
 
@@ -1249,14 +1252,15 @@ public class DefineSchemeActivity extends UniversalUIActivity implements CallCon
 				continue;
 			}
 
+			cv.clear();
 			cv.put("visitid", PrefsSys.getVisitId());
 			cv.put("stepid", mStepId);
 			cv.put("markid", info.getMarkId());
 			cv.put("type", info.getType());
 			cv.put("valuetype", valueType);
 			if (info.getType().equals("Time")) {
-				// Time is stored with seconds, ":00" appended, when not empty.
-				cv.put("value", (et.getText().length() > 0 ? (et.getText() + ":00") : et.getText()));
+				// Time is stored as shown; the picker already writes seconds.
+				cv.put("value", et.getText());
 			} else if (info.getType().equals("Date") || info.getType().equals("DateTime") || info.getType().equals("Email") || info.getType().equals("MultiLine") || info.getType().equals("Number")
 					|| info.getType().equals("Telephone") || info.getType().equals("TextBox") || info.getType().equals("ComboBox") || info.getType().equals("RadioBox")
 					|| info.getType().equals("CheckBox") || info.getType().equals("UCControl")) {

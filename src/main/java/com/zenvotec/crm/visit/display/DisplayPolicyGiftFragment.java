@@ -292,6 +292,10 @@ public class DisplayPolicyGiftFragment extends CommonFragment{
 			
 		} else if (giftType == 2) {
 			typeArray =  new String[]{"折让"};
+			giftCommodityView2.setVisibility(View.GONE);
+			giftCommodityView3.setVisibility(View.GONE);
+			giftCommodityView4.setVisibility(View.GONE);
+			giftCommodityView5.setVisibility(View.GONE);
 			giftMoneyView.setVisibility(View.VISIBLE); 
 			giftCommodityView.setVisibility(View.GONE);
 			giftRemarkView.setVisibility(View.GONE);

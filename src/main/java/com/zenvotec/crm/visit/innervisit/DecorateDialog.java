@@ -96,8 +96,8 @@ public class DecorateDialog extends Dialog{
         imageSel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Flips 1 to 2 and back. decAdapter keeps the value it was built with, so rows
-                // keep using the old value until refreshView builds a new adapter.
+                // Flips 1 to 2 and back. decAdapter keeps the value it was built with, but row
+                // taps read the dialog's current value.
                 if (isAllNull == 1) {
                     rlytBelow.setVisibility(View.GONE);
                     imageSel.setImageResource(R.drawable.imageview_multi_unsel);
@@ -185,6 +185,7 @@ public class DecorateDialog extends Dialog{
             View view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_dec, parent, false);
             TextView tvtext = (TextView) view.findViewById(R.id.text);
             rltyImage = (RelativeLayout) view.findViewById(R.id.rlty_image);
+            final RelativeLayout rowImage = rltyImage;
             final ImageView image = (ImageView) view.findViewById(R.id.image);
             TextView tvExist = (TextView) view.findViewById(R.id.exist);
             LinearLayout llytLine = (LinearLayout) view.findViewById(R.id.llyt_line);
@@ -210,15 +211,14 @@ public class DecorateDialog extends Dialog{
                         }
                         // Redraws all rows so the check image follows the new selection.
                         notifyDataSetChanged();
-                        // rltyImage is the layout of the most recently inflated row, which need
-                        // not be the row tapped.
-                        if (isAllNull == 1) {
-                            rltyImage.setEnabled(false);
+                        // rowImage is the layout of the row tapped.
+                        if (DecorateDialog.this.isAllNull == 1) {
+                            rowImage.setEnabled(false);
                         } else {
-                            rltyImage.setEnabled(true);
+                            rowImage.setEnabled(true);
                         }
                         // The whole shared list goes to the listener after every toggle.
-                        saveDataLister.saveData(decorateDataList, isAllNull);
+                        saveDataLister.saveData(decorateDataList, DecorateDialog.this.isAllNull);
                     }
                 });
                 if (decorateDataList.get(position - 1).getSelect()) {

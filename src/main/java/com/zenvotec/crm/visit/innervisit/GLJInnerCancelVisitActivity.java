@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.R;
@@ -125,6 +126,9 @@ public class GLJInnerCancelVisitActivity extends Activity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (contentArray == null) {
+				contentArray = new String[] { "" };
 			}
 			cancelReasonNoedit.setVisibility(View.VISIBLE);
 			reasonEditText.setVisibility(View.INVISIBLE);
@@ -420,6 +424,9 @@ public class GLJInnerCancelVisitActivity extends Activity {
 			fos.write(visitDataInfo.jumpExcuse.getBytes());
 			fos.close();
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(GLJInnerCancelVisitActivity.this, "取消原因文件保存失败",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -349,12 +349,10 @@ public class GLJInnerGoodsShelfRatioActivity extends Activity {
 			cv.put("ratio", rate);
 			cv.put("goodsshelftid", shelfId);
 			cv.put("visittime", mVisitTime);
-			// The existence check matches shop and shelf only, not visit time. A row left from an
-			// earlier visit for the same shelf is updated in place and given the current visit
-			// time.
-			if (BaseInfoReferUtil.isExistby2Id(mSqLiteDatabase, "glj_work_common_shelfratio", "shopid", mShopId, "goodsshelftid", shelfId))
-				db.UpData(mSqLiteDatabase, cv, "glj_work_common_shelfratio", "shopid", mShopId, "goodsshelftid", shelfId);
-			else	
+			// An existing record is matched by shop, shelf and visit time. Records from earlier
+			// visits are left untouched.
+			if (mSqLiteDatabase.update("glj_work_common_shelfratio", cv, "shopid=? and goodsshelftid=? and visittime=?",
+					new String[] {String.valueOf(mShopId), String.valueOf(shelfId), mVisitTime}) == 0)
 				db.AddData(mSqLiteDatabase, cv, "glj_work_common_shelfratio");
 		} 
 	}
@@ -393,8 +391,8 @@ public class GLJInnerGoodsShelfRatioActivity extends Activity {
 				if (hold.productNumEdit != null) {
 					productNum = hold.productNumEdit.getText().toString();
 					if (!TextUtils.isEmpty(productNum)) {
-						// Blank entries count as zero. Any other entry must parse as an int.
-						totalNumInt += Integer.valueOf(productNum);
+						// Blank entries count as zero. strToInt reads the rest, so a too long entry does not throw.
+						totalNumInt += GpsUtils.strToInt(productNum);
 					}
 				}
 			}
@@ -421,7 +419,7 @@ public class GLJInnerGoodsShelfRatioActivity extends Activity {
 		String skuNum ;
 		for (int i = 0; i < mChildViewHolds.size(); i++) {
 			hold = mChildViewHolds.get(i);
-			valueArray = GpsUtils.stringToArray(procutArr[i], dividTag);
+			valueArray = i < procutArr.length ? GpsUtils.stringToArray(procutArr[i], dividTag) : null;
 			productNum = "";
 			skuNum = "";
 			if (valueArray != null && valueArray.length > 0){

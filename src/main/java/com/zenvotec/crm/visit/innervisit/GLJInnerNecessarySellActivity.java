@@ -237,6 +237,7 @@ public class GLJInnerNecessarySellActivity extends CommonThreeListChooseCommodit
         List<ContentValues> tempValues = new LinkedList<ContentValues>();
         for (groupPosition = 0; groupPosition < allThirdInfoSize; groupPosition++)
         {
+            mAllThirdInfoList.get(groupPosition).put("issearch", 0);
             String barCode = mAllThirdInfoList.get(groupPosition).getAsString(
                     "barcode");
             String commodityName = "";
@@ -374,11 +375,10 @@ public class GLJInnerNecessarySellActivity extends CommonThreeListChooseCommodit
             if (sortType != 1)// 2级分类
             {
                 int id = cv.getAsInteger("id");
+                List<Integer> idList = new ArrayList<Integer>();
                 for (int j = 0; j < mAllThirdInfoList.size(); j++)
                 {
                     ContentValues cv1 = mAllThirdInfoList.get(j);
-
-                    List<Integer> idList = new ArrayList<Integer>();
 
                     int secondSortId = cv1.getAsInteger("secondsortid");
                     if (secondSortId == id)

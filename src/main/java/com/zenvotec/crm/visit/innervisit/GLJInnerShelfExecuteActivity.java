@@ -66,7 +66,7 @@ public class GLJInnerShelfExecuteActivity extends ActivityGroup {
 		TextView txtTP = (TextView) linearLayout.findViewById(R.id.tab1);
 		TextView txtTB = (TextView) linearLayout.findViewById(R.id.tab2);
 		TextView txtMW = (TextView) linearLayout.findViewById(R.id.tab3);
-		if (executionNameArray == null || executionNameArray.size() == 0)
+		if (executionNameArray == null || executionIdArray.size() < 3)
 			return;
 
 		mTabHost = (TabHost)findViewById(R.id.tabhost_top);
@@ -82,8 +82,8 @@ public class GLJInnerShelfExecuteActivity extends ActivityGroup {
 		Intent intentTP = new Intent();
 		intentTP.putExtra("ShopId", shopId);
 		intentTP.putExtra("noEdit", noEdit);
-		// Positions 0, 1 and 2 of executionIdArray feed the three tabs. Fewer than three ids
-		// throws IndexOutOfBoundsException.
+		// Positions 0, 1 and 2 of executionIdArray feed the three tabs. With fewer than three ids
+		// the guard above skips the tabs.
 		intentTP.putExtra("ExecuteId", executionIdArray.get(0));
 		intentTP.setClass(this,	GLJInnerTPShelfExecuteActivity.class);
 		mTabHost.addTab(mTabHost.newTabSpec("tp").setIndicator(txtTP).setContent(intentTP));
@@ -162,7 +162,7 @@ public class GLJInnerShelfExecuteActivity extends ActivityGroup {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Saves the tab index so onRestoreInstanceState can select the same tab again.
-		mCurrentTab = mTabHost.getCurrentTab();
+		if (mTabHost != null) mCurrentTab = mTabHost.getCurrentTab();
 	    outState.putInt("mCurrentTab", mCurrentTab);  //保存当前Tab Index
 	}
 
@@ -170,6 +170,6 @@ public class GLJInnerShelfExecuteActivity extends ActivityGroup {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		mCurrentTab = savedInstanceState.getInt("mCurrentTab");
-		mTabHost.setCurrentTab(mCurrentTab);  //恢复当前Tab Index
+		if (mTabHost != null) mTabHost.setCurrentTab(mCurrentTab);  //恢复当前Tab Index
 	}
 }

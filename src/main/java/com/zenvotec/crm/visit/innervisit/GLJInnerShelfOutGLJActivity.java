@@ -489,6 +489,10 @@ public class GLJInnerShelfOutGLJActivity extends Activity
 			mLastColumn = -1;
 			mLastRow = -1;
 		}
+		else if (mLastColumn > column)
+		{
+			mLastColumn--;
+		}
 	}
 	
 	private String getSKUContents(int column)

@@ -404,6 +404,8 @@ public class GLJInnerShelfOutOtherActivity extends Activity {
 		if (mLastColumn == column) {
 			mLastColumn = -1;
 			mLastRow = -1;
+		} else if (mLastColumn > column) {
+			mLastColumn--;
 		}
 	}
 	

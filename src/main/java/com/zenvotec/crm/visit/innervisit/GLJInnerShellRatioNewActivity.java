@@ -288,15 +288,11 @@ public class GLJInnerShellRatioNewActivity extends Activity {
 				cv.put("visittime", mVisitTime);
 
 				Database db = new Database();
-				// An existing record is matched by shop and shelf type only. It is updated in
-				// place, and its visittime is overwritten with the current visit.
-				if (BaseInfoReferUtil.isExistby2Id(mSQLiteDatabase,
-						"glj_work_common_shelfratio", "shopid", mShopId,
-						"goodsshelftid", mSortTypeId)) {
-					db.UpData(mSQLiteDatabase, cv,
-							"glj_work_common_shelfratio", "shopid",
-							mShopId, "goodsshelftid", mSortTypeId);
-				} else {
+				// An existing record is matched by shop, shelf type and visit time, and is
+				// updated in place. Records from earlier visits are left untouched.
+				if (mSQLiteDatabase.update("glj_work_common_shelfratio", cv,
+						"shopid=? and goodsshelftid=? and visittime=?", new String[] {
+								String.valueOf(mShopId), String.valueOf(mSortTypeId), mVisitTime }) == 0) {
 					db.AddData(mSQLiteDatabase, cv, "glj_work_common_shelfratio");
 				}
 			}

@@ -529,6 +529,9 @@ public class InnerVisitUtil {
 		}
 		
 		//检测漱口水执行情况是否打过分
+		if(executionIdArray.size() < 3){
+			return true;
+		}
 		int MWExecuteId = executionIdArray.get(2);
 		// Index 2 needs at least three configured executions and is taken as the mouthwash item.
 		// Grade items are looked up by the shop's KA ID, but their statuses by the shop ID.
@@ -587,6 +590,7 @@ public class InnerVisitUtil {
 				picSumInfo.setPicType( PhotoType.GLJ_HJWCLZXQK.ordinal() );
 				int photoNum = PhotoUtil.getPhotoNum(sqLiteDatabase, picSumInfo);
 				if( photoNum < 1 ){
+					cur.close();
 					String ProMsg = "货架外陈列执行情况高露洁品牌至少需拍1张照片";
 					ShowWarningDialog ErrorDlg = new ShowWarningDialog();
 					ErrorDlg.openAlertWin(context, ProMsg, false);
@@ -613,6 +617,7 @@ public class InnerVisitUtil {
 				int sort = cur.getInt(cur.getColumnIndex("sort"));
 				
 				if( factoryId == 0 ){
+					cur.close();
 					String ErrMsg = "请选择货架外陈列执行情况其他品牌中的厂家";
 					ShowWarningDialog ErrorDlg = new ShowWarningDialog();
 					ErrorDlg.openAlertWin(context, ErrMsg, false);
@@ -621,6 +626,7 @@ public class InnerVisitUtil {
 				
 				int displayTypeId = cur.getInt(cur.getColumnIndex("displaytypeId"));
 				if( displayTypeId == 0 ){
+					cur.close();
 					String ErrMsg = "请选择货架外陈列执行情况其他品牌中的陈列类型";
 					ShowWarningDialog ErrorDlg = new ShowWarningDialog();
 					ErrorDlg.openAlertWin(context, ErrMsg, false);
@@ -629,6 +635,7 @@ public class InnerVisitUtil {
 				
 				String tparea = cur.getString(cur.getColumnIndex("tparea"));
 				if(TextUtils.isEmpty(tparea)){
+					cur.close();
 					String ProMsg = "请填写货架外陈列执行情况其他品牌中的牙膏面积";
 					ShowWarningDialog ErrorDlg = new ShowWarningDialog();
 					ErrorDlg.openAlertWin(context, ProMsg, false);
@@ -637,6 +644,7 @@ public class InnerVisitUtil {
 
 				String tbarea = cur.getString(cur.getColumnIndex("tbarea"));
 				if(TextUtils.isEmpty(tbarea)){
+					cur.close();
 					String ProMsg = "请填写货架外陈列执行情况其他品牌中的牙刷面积";
 					ShowWarningDialog ErrorDlg = new ShowWarningDialog();
 					ErrorDlg.openAlertWin(context, ProMsg, false);
@@ -650,6 +658,7 @@ public class InnerVisitUtil {
 				picSumInfo.setPicType( PhotoType.GLJ_HJWCLZXQK.ordinal() );
 				int photoNum = PhotoUtil.getPhotoNum(sqLiteDatabase, picSumInfo);
 				if( photoNum < 1 ){
+					cur.close();
 					String ProMsg = "货架外陈列执行情况其他品牌至少需拍1张照片";
 					ShowWarningDialog ErrorDlg = new ShowWarningDialog();
 					ErrorDlg.openAlertWin(context, ProMsg, false);

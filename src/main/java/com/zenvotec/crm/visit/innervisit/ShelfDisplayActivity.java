@@ -225,7 +225,11 @@ public class ShelfDisplayActivity extends Activity {
                 // Clearing the field stores -1 rather than 0, so a restored record shows an empty
                 // box instead of "0".
                 if (!TextUtils.isEmpty(s)) {
-                    mRow = Integer.valueOf(s.toString());
+                    try {
+                        mRow = Integer.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        mRow = -1;
+                    }
                 } else {
                     mRow = -1;
                 }
@@ -247,7 +251,11 @@ public class ShelfDisplayActivity extends Activity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s)) {
-                    mColumn = Integer.valueOf(s.toString());
+                    try {
+                        mColumn = Integer.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        mColumn = -1;
+                    }
                 } else {
                     mColumn = -1;
                 }
@@ -268,7 +276,11 @@ public class ShelfDisplayActivity extends Activity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s)) {
-                    mHjtcsColumn = Integer.valueOf(s.toString());
+                    try {
+                        mHjtcsColumn = Integer.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        mHjtcsColumn = -1;
+                    }
                 } else {
                     mHjtcsColumn = -1;
                 }
@@ -289,7 +301,11 @@ public class ShelfDisplayActivity extends Activity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s)) {
-                    mTpcsColumn = Integer.valueOf(s.toString());
+                    try {
+                        mTpcsColumn = Integer.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        mTpcsColumn = -1;
+                    }
                 } else {
                     mTpcsColumn = -1;
                 }
@@ -692,6 +708,7 @@ public class ShelfDisplayActivity extends Activity {
             // A server that does not connect within 6 seconds ends in an exception, which is
             // caught below.
             conn.setConnectTimeout(6000);
+            conn.setReadTimeout(6000);
             conn.setRequestMethod("GET");
             conn.connect();
             // A bitmap is returned only on HTTP 200. Any other status, or any exception, yields
@@ -938,7 +955,7 @@ public class ShelfDisplayActivity extends Activity {
 
     // 对货架装潢对话框进行初始化
     private void showShelfDialog() {
-        mTvShelfDecorate.setOnClickListener(new View.OnClickListener() {
+        new View.OnClickListener() {
             public void onClick(View v) {
                 // noEdit is passed to the dialog, because the decoration label itself is not
                 // disabled in read-only mode.
@@ -991,7 +1008,7 @@ public class ShelfDisplayActivity extends Activity {
                 lp.width = w;
                 dialog.getWindow().setAttributes(lp);
             }
-        });
+        }.onClick(mTvShelfDecorate);
 
     }
 

@@ -93,6 +93,7 @@ public class ShelfDisplayImageActivity extends Activity {
 			URL url = new URL(url1);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(6000);//设置超时
+			conn.setReadTimeout(6000);
 			conn.setRequestMethod("GET");
 			conn.connect();
 			int code = conn.getResponseCode();//返回值200为正确

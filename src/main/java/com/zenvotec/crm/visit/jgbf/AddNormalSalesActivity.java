@@ -191,6 +191,8 @@ public class AddNormalSalesActivity extends BaseActivity {
     						else {
     							bignum = "";
     							smallnum = "";
+    							buyItems.get(2).content = bignum;
+    							buyItems.get(2).content2 = smallnum;
     						}
     						initWindowSalesNum(commodityId);
     						stockItems.get(0).content = storeBignumStr;
@@ -377,11 +379,11 @@ public class AddNormalSalesActivity extends BaseActivity {
 				String lastStore = cur.getString(cur.getColumnIndex("LastStock"));
 				if(lastorder != null) {
 					// LastOrder holds entries separated by ";" with fields separated by ",". Field
-					// 1 is the big count and field 2 the small count. The id is matched anywhere
-					// in the entry text, and the first match wins.
+					// 1 is the big count and field 2 the small count. Field 0 is the id, and the
+					// first match wins.
 					String[] orderArray = lastorder.split(";");
 					for(int i=0; i<orderArray.length; i++) {
-						if(orderArray[i].contains(Integer.toString(commdityid))) {
+						if(orderArray[i].split(",")[0].trim().equals(Integer.toString(commdityid))) {
 							String[] orderobj = orderArray[i].split(",");
 							lastorderBignum = GpsUtils.strToInt(orderobj[1]);
 							lastorderSmallnum = GpsUtils.strToInt(orderobj[2]);
@@ -394,7 +396,7 @@ public class AddNormalSalesActivity extends BaseActivity {
 				if(lastStore != null) {
 					String[] storeArray = lastStore.split(";");
 					for(int i=0; i<storeArray.length; i++) {
-						if(storeArray[i].contains(Integer.toString(commdityid))) {
+						if(storeArray[i].split(",")[0].trim().equals(Integer.toString(commdityid))) {
 							String[] orderobj = storeArray[i].split(",");
 							laststoreBignum = GpsUtils.strToInt(orderobj[1]);
 							laststoreSmallnum = GpsUtils.strToInt(orderobj[2]);
@@ -477,12 +479,26 @@ public class AddNormalSalesActivity extends BaseActivity {
 		
 		Database db = new Database();
 		// Inserts when no record exists for this commodity, shop and visit. Otherwise it updates
-		// the row whose _id is Id.
+		// the row whose _id is Id in edit mode, or the existing record's row in new mode.
 		if (!isHasRecord(commodityId))
 			db.AddData(mSQLiteDatabase, cv, "sales_order_msg");
 		else
-			db.UpData(mSQLiteDatabase, cv, "sales_order_msg", "_id", Integer.valueOf(Id));
+			db.UpData(mSQLiteDatabase, cv, "sales_order_msg", "_id", Integer.valueOf(openType == 1 ? Id : getRecordId(commodityId)));
 
+	}
+
+	private int getRecordId(int cId) {
+		int recordId = Id;
+		Cursor cur = mSQLiteDatabase.query(true, "sales_order_msg",
+				null, "commdityid=" + cId + " and shopid=" + shopId + " and visittime=?", new String[]{crmApplication.getVisitInfo()
+						.getStartTime()}, null, null, null, null);
+		if (cur != null && cur.getCount() > 0) {
+			cur.moveToFirst();
+			recordId = cur.getInt(cur.getColumnIndex("_id"));
+		}
+		if (null != cur)
+			cur.close();
+		return recordId;
 	}
 	
 	// Asks whether to save the current order before leaving
@@ -496,6 +512,11 @@ public class AddNormalSalesActivity extends BaseActivity {
 				// Same checks as the save button before saving from the dialog.
 				if(commodityId == 0) {
 					new ShowWarningDialog().openAlertWin(AddNormalSalesActivity.this, "请选择商品",
+                            false);
+					return;
+				}
+				if(!GpsUtils.isNumberStrValid(buyItems.get(2).content) || !GpsUtils.isNumberStrValid(buyItems.get(2).content2)) {
+					new ShowWarningDialog().openAlertWin(AddNormalSalesActivity.this, "输入数量必须为整数",
                             false);
 					return;
 				}
@@ -637,17 +658,18 @@ public class AddNormalSalesActivity extends BaseActivity {
 			buyItems.get(0).content = commodityName;
 		}
 		if(null != commodityIdArray) {
-    		// Uses the first scale's id and then reloads the counts and units for it.
-    		commodityId = commodityIdArray[0]; 
-    		if(isHasRecord(commodityId)) {
-    			initWindowNum(commodityId);
-    			buyItems.get(2).content = bignum;
-    			buyItems.get(2).content2 = smallnum;
+    		// Keeps the restored scale and typed quantities, and then reloads the counts and units for it.
+    		int pos = 0;
+    		for(int i=0; i<commodityIdArray.length; i++) {
+    			if(commodityIdArray[i] == commodityId) {
+    				pos = i;
+    				break;
+    			}
     		}
-    		else {
-    			buyItems.get(2).content = "";
-    			buyItems.get(2).content2 = "";
-    		}
+    		commodityId = commodityIdArray[pos]; 
+    		buyItems.get(1).maxnum = pos;
+    		buyItems.get(2).content = bignum;
+    		buyItems.get(2).content2 = smallnum;
     		initWindowSalesNum(commodityId);
     		stockItems.get(0).content = storeBignumStr;
     		stockItems.get(0).content2 = storeSmallnumStr;
@@ -694,7 +716,7 @@ public class AddNormalSalesActivity extends BaseActivity {
 		outState.putString("adviceBignumStr", adviceBignumStr);
 		outState.putString("adviceSmallnumStr", adviceSmallnumStr);
 		outState.putBoolean("isFirst2", isFirst2);
-		outState.putIntArray("commmodityIdArray", commodityIdArray);
+		outState.putIntArray("commodityIdArray", commodityIdArray);
 		outState.putStringArray("scaleArray", scaleArray);
 		outState.putStringArray("mStoreNameArray", mStoreNameArray);
 		outState.putBundle("extras", extras);

@@ -77,6 +77,7 @@ public class PromotionPolicyActivity extends Activity {
 	 */
 	private void resetAdapter() {
 		mItems = new ArrayList<Map<String, String>>();
+		policyIdArray.clear();
 		Cursor cur = null;
 		try {
 			cur = mSQLiteDatabase.query(true, "table_dn_querypolicypromotionack", null, null, null, null, null,

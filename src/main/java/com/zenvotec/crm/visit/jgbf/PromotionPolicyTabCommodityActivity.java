@@ -151,6 +151,9 @@ public class PromotionPolicyTabCommodityActivity extends ActivityGroup {
             	commodityStr=cursor.getString(cursor.getColumnIndex("buystring"));
             } 
         }
+        if(cursor != null){
+        	cursor.close();
+        }
         cursor=null;
         try {
         	cursor = mSQLiteDatabase.query(true, "table_dn_querypolicypromotionack", null,
@@ -237,12 +240,12 @@ public class PromotionPolicyTabCommodityActivity extends ActivityGroup {
         	   array=commodityStr.split(";");
            }
            // commodityIdArray.length equals num. Only rows 0 to 4 have spinners to fill.
-           for(int i=0; i<commodityIdArray.length; i++){
+           for(int i=0; i<commodityIdArray.length && i<nameArray.length; i++){
         	   nameArray[i] = Commodity.getCommodityName(mSQLiteDatabase, commodityIdArray[i]);//getCommodityName通过ID查找名字
         	   // Falls back to the first name when the saved commodity is not among this row's
         	   // names.
         	   int index=0;
-        	   if(openType == 1){
+        	   if(openType == 1 && i < array.length){
         		   String[] str=array[i].split(",");
 	               // Works only by side effect: it sets commodityName and commodityScale from the
 	               // saved commodity id. It must run before the comparison below. If the id is not
@@ -302,6 +305,11 @@ public class PromotionPolicyTabCommodityActivity extends ActivityGroup {
         }         
         }
         cursor.close();
+        scaleSpinner1.setOnItemSelectedListener(scaleListener(commoditySpinner1, scaleSpinner1, 1));
+        scaleSpinner2.setOnItemSelectedListener(scaleListener(commoditySpinner2, scaleSpinner2, 2));
+        scaleSpinner3.setOnItemSelectedListener(scaleListener(commoditySpinner3, scaleSpinner3, 3));
+        scaleSpinner4.setOnItemSelectedListener(scaleListener(commoditySpinner4, scaleSpinner4, 4));
+        scaleSpinner5.setOnItemSelectedListener(scaleListener(commoditySpinner5, scaleSpinner5, 5));
         
         // Each commodity listener rebuilds its row's scale list from the ids of that row and the
         // chosen name. It then resolves the single commodity id from the name and scale pair to
@@ -352,7 +360,7 @@ public class PromotionPolicyTabCommodityActivity extends ActivityGroup {
 	            mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	            scaleSpinner2.setAdapter(mAdapter);
 	            scaleSpinner2.setPrompt("请选择商品规格");
-	            if(openType == 1 && isfirst2){
+	            if(openType == 1 && isfirst2 && array.length > 1){
 	            	isfirst2=false;
 	                String[] str1=array[1].split(",");
 	                getCommodityName(GpsUtils.strToInt(str1[0]));
@@ -380,7 +388,7 @@ public class PromotionPolicyTabCommodityActivity extends ActivityGroup {
 	            mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	            scaleSpinner3.setAdapter(mAdapter);
 	            scaleSpinner3.setPrompt("请选择商品规格");
-	            if(openType == 1 && isfirst3){
+	            if(openType == 1 && isfirst3 && array.length > 2){
 	            	isfirst3=false;
 	                String[] str2=array[2].split(",");
 	                getCommodityName(GpsUtils.strToInt(str2[0]));
@@ -408,7 +416,7 @@ public class PromotionPolicyTabCommodityActivity extends ActivityGroup {
 	            mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	            scaleSpinner4.setAdapter(mAdapter);
 	            scaleSpinner4.setPrompt("请选择商品规格");
-	            if(openType == 1 && isfirst4){
+	            if(openType == 1 && isfirst4 && array.length > 3){
 	            	isfirst4=false;
 	                String[] str3=array[3].split(",");
 	                getCommodityName(GpsUtils.strToInt(str3[0]));
@@ -436,7 +444,7 @@ public class PromotionPolicyTabCommodityActivity extends ActivityGroup {
 	            mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	            scaleSpinner5.setAdapter(mAdapter);
 	            scaleSpinner5.setPrompt("请选择商品规格");
-	            if(openType == 1 && isfirst5){
+	            if(openType == 1 && isfirst5 && array.length > 4){
 	            	isfirst5=false;
 	                String[] str4=array[4].split(",");
 	                getCommodityName(GpsUtils.strToInt(str4[0]));
@@ -489,6 +497,18 @@ public class PromotionPolicyTabCommodityActivity extends ActivityGroup {
             txtsmallunit5.setText(unitarray[1]);
        	}
 
+	}
+	private AdapterView.OnItemSelectedListener scaleListener(final Spinner commoditySpinner, final Spinner scaleSpinner, final int type){
+		return new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+				int id = Commodity.getCommodityId(mSQLiteDatabase,(String)commoditySpinner.getSelectedItem(),(String)scaleSpinner.getSelectedItem());
+				setUnits(id,type);
+			}
+			@Override
+			public void onNothingSelected(AdapterView<?> arg0) {
+			}
+		};
 	}
 	public Spinner getCommoditySpinner1() {
 		return commoditySpinner1;

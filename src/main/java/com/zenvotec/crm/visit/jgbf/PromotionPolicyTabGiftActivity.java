@@ -553,6 +553,28 @@ public class PromotionPolicyTabGiftActivity extends ActivityGroup {
 	        public void onNothingSelected(AdapterView<?> parent) {
 	        }
 		});
+		scaleSpinner1.setOnItemSelectedListener(scaleListener(commoditySpinner1, scaleSpinner1, 1));
+		scaleSpinner2.setOnItemSelectedListener(scaleListener(commoditySpinner2, scaleSpinner2, 2));
+		scaleSpinner3.setOnItemSelectedListener(scaleListener(commoditySpinner3, scaleSpinner3, 3));
+		scaleSpinner4.setOnItemSelectedListener(scaleListener(commoditySpinner4, scaleSpinner4, 4));
+		scaleSpinner5.setOnItemSelectedListener(scaleListener(commoditySpinner5, scaleSpinner5, 5));
+	}
+	
+	/**
+	 * Refreshes the unit labels of a slot whenever its scale selection changes.
+	 */
+	private AdapterView.OnItemSelectedListener scaleListener(final Spinner nameSpinner, final Spinner sizeSpinner, final int type)
+	{
+		return new AdapterView.OnItemSelectedListener(){
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				int id = Commodity.getCommodityId(mSQLiteDatabase, (String)(nameSpinner.getSelectedItem()), 
+						(String)(sizeSpinner.getSelectedItem()));
+				setUnits(id, type);
+			}
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		};
 	}
 	
 	/**

@@ -261,6 +261,7 @@ public class StockAndOrderGroupActivity extends ActivityGroup{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			openQueryExit(StockAndOrderGroupActivity.this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -1144,6 +1144,15 @@ public class StockManagerActivity extends Activity implements
 				holder = (ChildContainer) convertView.getTag();
 			}
 
+			detachWatcher(holder.stockBigNum);
+			detachWatcher(holder.stockSmallNum);
+			detachWatcher(holder.orderBigNum);
+			detachWatcher(holder.orderSmallNum);
+			detachWatcher(holder.giftBigNum);
+			detachWatcher(holder.giftSmallNum);
+			detachWatcher(holder.bigPrice);
+			detachWatcher(holder.smallPrice);
+
 			ContentValues contentValues = (ContentValues) getChild(groupPosition, childPosition);
             // The unit string holds the big and small units separated by ';'. "box;bottle" gives
             // two units. "box;box" collapses to one unit, and the small-unit fields are then
@@ -1236,7 +1245,7 @@ public class StockManagerActivity extends Activity implements
 				}
 			});
 
-			holder.stockBigNum.addTextChangedListener(new TextWatcher() {
+			attachWatcher(holder.stockBigNum, new TextWatcher() {
 				private CharSequence temp;
 
 				@Override
@@ -1279,7 +1288,7 @@ public class StockManagerActivity extends Activity implements
 				}
 			});
 
-			holder.stockSmallNum.addTextChangedListener(new TextWatcher() {
+			attachWatcher(holder.stockSmallNum, new TextWatcher() {
 				private CharSequence temp;
 
 				@Override
@@ -1321,7 +1330,7 @@ public class StockManagerActivity extends Activity implements
 				}
 			});
 
-			holder.orderBigNum.addTextChangedListener(new TextWatcher() {
+			attachWatcher(holder.orderBigNum, new TextWatcher() {
 				private CharSequence temp;
 
 				@Override
@@ -1386,7 +1395,7 @@ public class StockManagerActivity extends Activity implements
 				}
 			});
 
-			holder.orderSmallNum.addTextChangedListener(new TextWatcher() {
+			attachWatcher(holder.orderSmallNum, new TextWatcher() {
 				private CharSequence temp;
 
 				@Override
@@ -1448,7 +1457,7 @@ public class StockManagerActivity extends Activity implements
 				}
 			});
 
-			holder.giftBigNum.addTextChangedListener(new TextWatcher() {
+			attachWatcher(holder.giftBigNum, new TextWatcher() {
 				private CharSequence temp;
 
 				@Override
@@ -1515,7 +1524,7 @@ public class StockManagerActivity extends Activity implements
 				}
 			});
 
-			holder.giftSmallNum.addTextChangedListener(new TextWatcher() {
+			attachWatcher(holder.giftSmallNum, new TextWatcher() {
 				private CharSequence temp;
 
 				@Override
@@ -1577,7 +1586,7 @@ public class StockManagerActivity extends Activity implements
                             return true;
                         }
                     });
-            holder.bigPrice.addTextChangedListener(new TextWatcher() {
+            attachWatcher(holder.bigPrice, new TextWatcher() {
 
 				private CharSequence temp;
 
@@ -1618,7 +1627,7 @@ public class StockManagerActivity extends Activity implements
                             return true;
                         }
                     });
-            holder.smallPrice.addTextChangedListener(new TextWatcher() {
+            attachWatcher(holder.smallPrice, new TextWatcher() {
 
 				private CharSequence temp;
 
@@ -1648,6 +1657,19 @@ public class StockManagerActivity extends Activity implements
 
 			return convertView;
 
+		}
+
+		private void detachWatcher(EditText edit) {
+			if (edit.getTag() instanceof TextWatcher) {
+				edit.removeTextChangedListener((TextWatcher) edit.getTag());
+				edit.setTag(null);
+			}
+		}
+
+		private void attachWatcher(EditText edit, TextWatcher watcher) {
+			detachWatcher(edit);
+			edit.setTag(watcher);
+			edit.addTextChangedListener(watcher);
 		}
 
 		public int getChildrenCount(int groupPosition) {

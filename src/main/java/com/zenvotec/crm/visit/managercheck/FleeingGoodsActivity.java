@@ -145,6 +145,7 @@ public class FleeingGoodsActivity extends UniversalUIActivity{
 			mShopDistributorTv.setText("");
 			mShopDistributorAddressTv.setText("");
 			isFleeing = 0;
+			changeFleeingGoodsBg();
 			mRemarkEdit.setText("");
 			UpQueryBarcodeInfoProtocol.getInstance().startQuery(scanBarCode, new QueryInformer());
 		}

@@ -86,7 +86,8 @@ public class UpManagerEvaluateProtocol extends HttpProtocol {
 					String type = EncodingUtils.getString(dataType,
 							"GBK");
 					// The data is parsed only when the type name matches DN. Otherwise the ack
-					// type depends on the stored result.
+					// type reports failure.
+					mManagerEvaluateResult = null;
 					if (type.trim().equals(DN)) {
 						String dataStr = getDataStr(bais);
 						if (dataStr != null) {

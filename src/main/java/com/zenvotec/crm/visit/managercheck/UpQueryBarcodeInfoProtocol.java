@@ -67,6 +67,7 @@ public class UpQueryBarcodeInfoProtocol extends HttpProtocol {
 		public DnQueryBarcodeInfoList parse(byte[] byteData) throws IOException, JSONException {
 			
 			DnQueryBarcodeInfoList configArray = null;
+			mBarcodeInfos = null;
 			ByteArrayInputStream bais = new ByteArrayInputStream(byteData);
 			
 			// The first byte must be 1. Any other value sets ack type 2 and returns null.

@@ -75,6 +75,7 @@ public class CheckTargetProtocol extends HttpProtocol {
 			if (mResult != null) {
 				mResult.setAckType(1);
 			} else {
+				mResult = new DnFormProtocol<CheckTargetAck>();
 				mResult.setAckType(2);
 			}
 			return mResult;

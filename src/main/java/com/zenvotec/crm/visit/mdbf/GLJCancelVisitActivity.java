@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.R;
@@ -230,7 +231,9 @@ public class GLJCancelVisitActivity extends Activity {
 			fos.write(visitDataInfo.jumpExcuse.getBytes());
 			fos.close();
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
+			Toast.makeText(GLJCancelVisitActivity.this, "取消原因文件保存失败",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -582,6 +582,7 @@ public class GLJShopListActivity extends Activity {
 		
 		// The route row for the chosen date holds shop ids separated by semicolons. Only the first
 		// matching row is read.
+		shopIdStr = "";
 		Cursor cur = mSQLiteDatabase.query(true, "table_dn_queryrouteack", null, "datetime = ?", new String[]{date}, null, null, null, null);
 		if(cur != null && cur.getCount() > 0) {
 			cur.moveToFirst();

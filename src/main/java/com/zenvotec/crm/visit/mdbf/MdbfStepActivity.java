@@ -682,14 +682,12 @@ public class MdbfStepActivity extends Activity {
     					cv1.put("visittime",crmApplication.getVisitInfo().getStartTime());
     					
     					// Each shelf is written twice, first with rownum and then with rowtotal,
-    					// as an upsert keyed on shopid plus goodsshelftid. If the first write
+    					// as an upsert keyed on shopid, goodsshelftid and visittime. If the first write
     					// inserts the row, the second write finds it and updates it, so one row
     					// ends up holding both counts. Both writes set the same ratio and
     					// visittime.
-    					if (BaseInfoReferUtil.isExistby2Id(sqLiteDatabase,"glj_work_common_shelfratio","shopid",shopId,"goodsshelftid",goodsShelfId.get(0))) {
-    						db1.UpData(sqLiteDatabase, cv1, "glj_work_common_shelfratio", "shopid",shopId,"goodsshelftid", 
-    								goodsShelfId.get(0));
-    					} else {
+    					if (sqLiteDatabase.update("glj_work_common_shelfratio", cv1, "shopid=? and goodsshelftid=? and visittime=?",
+    							new String[] {String.valueOf(shopId), String.valueOf(goodsShelfId.get(0)), crmApplication.getVisitInfo().getStartTime()}) == 0) {
     						db1.AddData(sqLiteDatabase, cv1, "glj_work_common_shelfratio");
     					}
 
@@ -701,10 +699,8 @@ public class MdbfStepActivity extends Activity {
     					cv2.put("goodsshelftid", goodsShelfId.get(0));
     					cv2.put("visittime",crmApplication.getVisitInfo().getStartTime());
     					
-    					if (BaseInfoReferUtil.isExistby2Id(sqLiteDatabase,"glj_work_common_shelfratio","shopid",shopId,"goodsshelftid",goodsShelfId.get(0))) {
-    						db2.UpData(sqLiteDatabase, cv2, "glj_work_common_shelfratio", "shopid",shopId,"goodsshelftid", 
-    								goodsShelfId.get(0));
-    					} else {
+    					if (sqLiteDatabase.update("glj_work_common_shelfratio", cv2, "shopid=? and goodsshelftid=? and visittime=?",
+    							new String[] {String.valueOf(shopId), String.valueOf(goodsShelfId.get(0)), crmApplication.getVisitInfo().getStartTime()}) == 0) {
     						db2.AddData(sqLiteDatabase, cv2, "glj_work_common_shelfratio");
     					}
     					
@@ -716,10 +712,8 @@ public class MdbfStepActivity extends Activity {
     					cv3.put("goodsshelftid", goodsShelfId.get(1));
     					cv3.put("visittime",crmApplication.getVisitInfo().getStartTime());
     					
-    					if (BaseInfoReferUtil.isExistby2Id(sqLiteDatabase,"glj_work_common_shelfratio","shopid",shopId,"goodsshelftid",goodsShelfId.get(1))) {
-    						db3.UpData(sqLiteDatabase, cv3, "glj_work_common_shelfratio", "shopid",shopId,"goodsshelftid",
-    								goodsShelfId.get(1));
-    					} else {
+    					if (sqLiteDatabase.update("glj_work_common_shelfratio", cv3, "shopid=? and goodsshelftid=? and visittime=?",
+    							new String[] {String.valueOf(shopId), String.valueOf(goodsShelfId.get(1)), crmApplication.getVisitInfo().getStartTime()}) == 0) {
     						db3.AddData(sqLiteDatabase, cv3, "glj_work_common_shelfratio");
     					}
 
@@ -731,10 +725,8 @@ public class MdbfStepActivity extends Activity {
     					cv4.put("goodsshelftid", goodsShelfId.get(1));
     					cv4.put("visittime",crmApplication.getVisitInfo().getStartTime());
     					
-    					if (BaseInfoReferUtil.isExistby2Id(sqLiteDatabase,"glj_work_common_shelfratio","shopid",shopId,"goodsshelftid",goodsShelfId.get(1))) {
-    						db4.UpData(sqLiteDatabase, cv4, "glj_work_common_shelfratio", "shopid",shopId,"goodsshelftid",
-    								goodsShelfId.get(1));
-    					} else {
+    					if (sqLiteDatabase.update("glj_work_common_shelfratio", cv4, "shopid=? and goodsshelftid=? and visittime=?",
+    							new String[] {String.valueOf(shopId), String.valueOf(goodsShelfId.get(1)), crmApplication.getVisitInfo().getStartTime()}) == 0) {
     						db4.AddData(sqLiteDatabase, cv4, "glj_work_common_shelfratio");
     					}
     					
@@ -746,10 +738,8 @@ public class MdbfStepActivity extends Activity {
     					cv5.put("goodsshelftid", goodsShelfId.get(2));
     					cv5.put("visittime",crmApplication.getVisitInfo().getStartTime());
     					
-    					if (BaseInfoReferUtil.isExistby2Id(sqLiteDatabase,"glj_work_common_shelfratio","shopid",shopId,"goodsshelftid",goodsShelfId.get(2))) {
-    						db5.UpData(sqLiteDatabase, cv5, "glj_work_common_shelfratio", "shopid",shopId,"goodsshelftid",
-    								goodsShelfId.get(2));
-    					} else {
+    					if (sqLiteDatabase.update("glj_work_common_shelfratio", cv5, "shopid=? and goodsshelftid=? and visittime=?",
+    							new String[] {String.valueOf(shopId), String.valueOf(goodsShelfId.get(2)), crmApplication.getVisitInfo().getStartTime()}) == 0) {
     						db5.AddData(sqLiteDatabase, cv5, "glj_work_common_shelfratio");
     					}
 
@@ -761,10 +751,8 @@ public class MdbfStepActivity extends Activity {
     					cv6.put("goodsshelftid", goodsShelfId.get(2));
     					cv6.put("visittime",crmApplication.getVisitInfo().getStartTime());
     					
-    					if (BaseInfoReferUtil.isExistby2Id(sqLiteDatabase,"glj_work_common_shelfratio","shopid",shopId,"goodsshelftid",goodsShelfId.get(2))) {
-    						db6.UpData(sqLiteDatabase, cv6, "glj_work_common_shelfratio", "shopid",shopId,"goodsshelftid",
-    								goodsShelfId.get(2));
-    					} else {
+    					if (sqLiteDatabase.update("glj_work_common_shelfratio", cv6, "shopid=? and goodsshelftid=? and visittime=?",
+    							new String[] {String.valueOf(shopId), String.valueOf(goodsShelfId.get(2)), crmApplication.getVisitInfo().getStartTime()}) == 0) {
     						db6.AddData(sqLiteDatabase, cv6, "glj_work_common_shelfratio");
     					}
     					
@@ -1654,14 +1642,10 @@ public class MdbfStepActivity extends Activity {
 							cv.put("ratio",String.format("%.1f", ratio));
 							cv.put("goodsshelftid", goodsShelfId.get(0));
 							cv.put("visittime", crmApplication.getVisitInfo().getStartTime());
-							// Rows are keyed on shop and shelf only, so an existing row is
-							// overwritten. The update also rewrites visittime, which lets
-							// getDataByDB (which filters on visittime as well) find this row for
-							// the current visit.
-							if(BaseInfoReferUtil.isExistby2Id(sqLiteDatabase, "glj_work_common_shelfratio", "shopid", shopId, 
-									"goodsshelftid", goodsShelfId.get(0))){
-								db.UpData(sqLiteDatabase, cv, "glj_work_common_shelfratio", "shopid", shopId,"goodsshelftid",goodsShelfId.get(0));
-							}else{
+							// Rows are keyed on shop, shelf and visit time, so only this visit's
+							// row is overwritten; rows of earlier visits are left untouched.
+							if(sqLiteDatabase.update("glj_work_common_shelfratio", cv, "shopid=? and goodsshelftid=? and visittime=?",
+									new String[] {String.valueOf(shopId), String.valueOf(goodsShelfId.get(0)), crmApplication.getVisitInfo().getStartTime()}) == 0){
 								db.AddData(sqLiteDatabase, cv, "glj_work_common_shelfratio");
 							}
 						}
@@ -1681,10 +1665,8 @@ public class MdbfStepActivity extends Activity {
 							cv.put("ratio",String.format("%.1f", ratio));
 							cv.put("goodsshelftid", goodsShelfId.get(1));
 							cv.put("visittime", crmApplication.getVisitInfo().getStartTime());
-							if(BaseInfoReferUtil.isExistby2Id(sqLiteDatabase, "glj_work_common_shelfratio", "shopid", shopId, 
-									"goodsshelftid", goodsShelfId.get(1))){
-								db.UpData(sqLiteDatabase, cv, "glj_work_common_shelfratio", "shopid", shopId,"goodsshelftid",goodsShelfId.get(1));
-							}else{
+							if(sqLiteDatabase.update("glj_work_common_shelfratio", cv, "shopid=? and goodsshelftid=? and visittime=?",
+									new String[] {String.valueOf(shopId), String.valueOf(goodsShelfId.get(1)), crmApplication.getVisitInfo().getStartTime()}) == 0){
 								db.AddData(sqLiteDatabase, cv, "glj_work_common_shelfratio");
 							}
 						}
@@ -1704,10 +1686,8 @@ public class MdbfStepActivity extends Activity {
 							cv.put("ratio",String.format("%.1f", ratio));
 							cv.put("goodsshelftid", goodsShelfId.get(2));
 							cv.put("visittime", crmApplication.getVisitInfo().getStartTime());
-							if(BaseInfoReferUtil.isExistby2Id(sqLiteDatabase, "glj_work_common_shelfratio", "shopid", shopId, 
-									"goodsshelftid", goodsShelfId.get(2))){
-								db.UpData(sqLiteDatabase, cv, "glj_work_common_shelfratio", "shopid", shopId,"goodsshelftid",goodsShelfId.get(2));
-							}else{
+							if(sqLiteDatabase.update("glj_work_common_shelfratio", cv, "shopid=? and goodsshelftid=? and visittime=?",
+									new String[] {String.valueOf(shopId), String.valueOf(goodsShelfId.get(2)), crmApplication.getVisitInfo().getStartTime()}) == 0){
 								db.AddData(sqLiteDatabase, cv, "glj_work_common_shelfratio");
 							}
 						}
@@ -2047,6 +2027,10 @@ public class MdbfStepActivity extends Activity {
 						public void onClick() {	
 							// Photos go first, then the row; the list is then rebuilt before the
 							// adapter is notified.
+							picSum1.setVisitType(mVisitType.ordinal());
+							picSum1.setEventFlag(shopId);
+							picSum1.setObjId(item.getActivityID());
+							picSum1.setPicType(PhotoType.XLBF_GLJ_ZXGJCL_ZXQ.ordinal());
 							PhotoUtil.deletePhoto(sqLiteDatabase,picSum1);
 							deletePromotionData(name, item.getActivityID());
 							getPromotionData();		
@@ -2233,6 +2217,7 @@ public class MdbfStepActivity extends Activity {
 	private void isAcessEnd(){
 		if(Config.mIsSimulator){
 			displayDetail(); //模拟环境下使用
+			return;
 		}
 		if(mVisitType== Config.VisitType.GLJ_XLBF){	
 			if(isMentou()){
@@ -2599,9 +2584,9 @@ public class MdbfStepActivity extends Activity {
 				case 1:
 					getPromotionData();
 					mAdapter.notifyDataSetChanged();
-					// This opens the last promotion by position promotionNum - 1, after the list
-					// is reloaded.
-					toExecutePromotion(promotionNum - 1);
+					// This opens the last promotion, which follows the store plans, after the
+					// list is reloaded.
+					toExecutePromotion(storeFormList.size() + promotionNum - 1);
 					break;
 				case 2:
 					VisittingShop.resetVisitingShopPara(sqLiteDatabase);
@@ -2671,6 +2656,10 @@ public class MdbfStepActivity extends Activity {
 		// Counts are recomputed on every resume so that photos and entries made in other screens
 		// show up when returning.
 		super.onResume();
+		// Views exist only when onCreate found visit info.
+		if (text_cashier == null) {
+			return;
+		}
 
 		// Cashier photos are stored under object id 0.
 		int cashierNum = loadMultiPhoto(picSum4, 0);

@@ -927,6 +927,7 @@ public class MdbfVisitStepActivity extends Activity {
 	private void isAcessEnd() {
 		if(Config.mIsSimulator) {
 			displayDetail();
+			return;
 		} 
 		if (mVisitType == Config.VisitType.GLJ_XLBF) {
 			// Empty branch on purpose: a failed check has already shown its message, so nothing

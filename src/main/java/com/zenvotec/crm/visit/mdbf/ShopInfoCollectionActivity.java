@@ -382,7 +382,7 @@ public class ShopInfoCollectionActivity extends Activity implements OnClickListe
 							mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(DialogInterface dialogInterface) {
-									CheckShopInfoUploadProtocol.getInstance().stop();
+									CheckTargetProtocol.getInstance().stop();
 								}
 							});
 						
@@ -863,7 +863,7 @@ public class ShopInfoCollectionActivity extends Activity implements OnClickListe
 			{
 				mProgressDialog.cancel();
 			}
-			CheckShopInfoUploadProtocol.getInstance().stop();
+			CheckTargetProtocol.getInstance().stop();
 			if ((ack == 1) && (obj != null)) 
 			{
 				DnFormProtocol<CheckTargetAck> ackData = (DnFormProtocol<CheckTargetAck>) obj;

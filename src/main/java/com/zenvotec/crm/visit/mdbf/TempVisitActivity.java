@@ -180,6 +180,8 @@ public class TempVisitActivity extends Activity {
 				address = formShopItem.getCustomerAddress();
 				codeName = formShopItem.getCustomerCode();
 				cpCode = formShopItem.getCPCode();
+			} else {
+				name = "";
 			}
             if (!TextUtils.isEmpty(name)) {
             	rec.setCusName(name);
@@ -319,6 +321,11 @@ public class TempVisitActivity extends Activity {
 		}
 		bg3=(RelativeLayout) findViewById(R.id.bg3);
 		bg3.setVisibility(View.GONE);
+		// Type 4 lists only the shop ids passed in the intent, and hides the screening controls.
+		if (type == 4) {
+			mChooseSelecter.setVisibility(View.GONE);
+			rightButton.setVisibility(View.GONE);
+		}
 	}
 	private void setListeners() {
 		mAdapter = new TempVisitAdapter();
@@ -398,6 +405,9 @@ public class TempVisitActivity extends Activity {
 							public void onClick() {
 								Intent intent = new Intent();
 								intent.putExtra("DisplayVisitBtn", true);
+								intent.putExtra("ShopId", cusID);
+								intent.putExtra("shopName", cusName);
+								intent.putExtra("Title", cusName);
 								intent.setClass(TempVisitActivity.this, ShopVisitInfoActivityGroup.class);
 								startActivity(intent);
 							}
@@ -638,11 +648,9 @@ public class TempVisitActivity extends Activity {
 		if (Global.G.getVisitType().ordinal() < Config.VisitType.RCGL.ordinal()) {
 			Global.G.setTempVisitType(false, null);
 		}
-		// Type 4 lists only the shop ids passed in the intent, and hides the screening controls.
+		// Type 4 lists only the shop ids passed in the intent; findViews hides its screening controls.
 		if (type == 4) {//临时拜访
-			mChooseSelecter.setVisibility(View.GONE);
 			getDataList();
-			rightButton.setVisibility(View.GONE);
 		}else {
 			getCusDataList();
 		}

@@ -106,7 +106,8 @@ public class VisitBDMapActivity extends Activity implements View.OnClickListener
     private boolean isFirst;
     private int mCheckRecordID;
     /**
-     * Creation time in epoch seconds, used for the 5-minute face recognition window.
+     * First creation time in epoch seconds, kept across recreation, used for the 5-minute face
+     * recognition window.
      */
     private long mStartTime;
     private Handler mHandler;
@@ -137,7 +138,9 @@ public class VisitBDMapActivity extends Activity implements View.OnClickListener
             IsFromFaceRecognize = intent.getBooleanExtra("IsFromFaceRecognize", false);
         }
 
-        mStartTime = System.currentTimeMillis()/1000;
+        mStartTime = savedInstanceState != null
+                ? savedInstanceState.getLong("startTime", System.currentTimeMillis()/1000)
+                : System.currentTimeMillis()/1000;
 
         mMapView = (MapView) findViewById(R.id.bmapView);
         mMapView.showZoomControls(true);
@@ -238,11 +241,12 @@ public class VisitBDMapActivity extends Activity implements View.OnClickListener
         boolean isShow = false;
         if (!TextUtils.isEmpty(lastChecktargetDate)) {
             // Characters 5–7 are read as the month, so both strings must follow a yyyy-MM-dd
-            // layout; a shorter or non-numeric value throws. The year is not compared, so the same
-            // month in another year counts as already confirmed.
+            // layout; a shorter or non-numeric value throws. The year is compared too, so the same
+            // month in another year is not counted as confirmed.
             int lastCheckTargetMonth = Integer.parseInt(lastChecktargetDate.substring(5, 7));
             int curMonth = Integer.parseInt(GpsUtils.getDate().substring(5, 7));
-            if (lastCheckTargetMonth != curMonth) {
+            if (lastCheckTargetMonth != curMonth
+                    || !lastChecktargetDate.substring(0, 4).equals(GpsUtils.getDate().substring(0, 4))) {
                 isShow = true;
             }
         } else {
@@ -301,7 +305,7 @@ public class VisitBDMapActivity extends Activity implements View.OnClickListener
                                 mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
-                                        CheckShopInfoUploadProtocol.getInstance().stop();
+                                        CheckTargetProtocol.getInstance().stop();
                                     }
                                 });
                                 // The dialog stays open until the informer handles the ack.
@@ -409,7 +413,6 @@ public class VisitBDMapActivity extends Activity implements View.OnClickListener
         OverlayOptions myOption = new MarkerOptions()
                 .position(myPoint)
                 .icon(mManMarkBitmap);
-        mBaiduMap.addOverlay(myOption);
         options.add(myOption);
 
         LatLng shopPoint = new LatLng(shopLat, shopLon);
@@ -683,6 +686,7 @@ public class VisitBDMapActivity extends Activity implements View.OnClickListener
         outState.putString("lastNecessarySell", mLastNecessarySell);
         outState.putBoolean("isFirst", isFirst);
         outState.putInt("distance",mDistance);
+        outState.putLong("startTime", mStartTime);
 
         CrmApplication.getApp().saveVisitInfoData();
     }
@@ -712,7 +716,7 @@ public class VisitBDMapActivity extends Activity implements View.OnClickListener
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                 mProgressDialog.cancel();
             }
-            CheckShopInfoUploadProtocol.getInstance().stop();
+            CheckTargetProtocol.getInstance().stop();
             // Code 1 with ack type 1 is the only success path; every other outcome shows the same
             // retry alert and leaves the check dialog open.
             if (code == 1) {

@@ -37,7 +37,7 @@ public class OrderFeeQueryParser {
 				// 表单form
 				OrderFeeBean orderFeeBean = null;
 				// 表单List
-				JSONArray farray = bobj.getJSONArray("Form");
+				JSONArray farray = bobj.optJSONArray("Form");
 				if (farray != null) {
 					ArrayList<OrderFeeBean> flist = new ArrayList<OrderFeeBean>();
 					for (int i = 0; i < farray.length(); i++) {

@@ -126,9 +126,15 @@ public class PromotionExeActivity extends Activity {
 				// at click time. The maximum is fixed at 30.
 				int pictruseNum = VisitPromotionDb.displayCount(mSQLiteDatabase, mShopId, mVisitTime);
 			
+				// The overall photos use their own shop-level key, free of any product's objId.
+				PicSumInfo shopPicSum = new PicSumInfo();
+				shopPicSum.setEventFlag(mShopId);
+				shopPicSum.setPicType(PhotoType.GLJ_INNER_CXZX.ordinal());
+				shopPicSum.setVisitType(Global.G.getVisitType().ordinal());
+			
 				Intent intent = new Intent();
 		    	intent.putExtra("Title", "促销品执行");
-		    	intent.putExtra("picSum", mPicSum);
+		    	intent.putExtra("picSum", shopPicSum);
 		    	intent.putExtra("isCreateID", true);
 				intent.putExtra("minNum", pictruseNum);
 				intent.putExtra("maxNum", 30);	

@@ -108,8 +108,9 @@ public class QueryVisitStorePlanAsynTask extends AsyncTask<Object, Void, FormVis
 		if (type.equals("Dn_GLJ_Visit_QueryStorePlanAck")) {
 			body = responseJson.optJSONObject("B");
 			FormVisitStorePlanListAck formObj = new FormVisitStorePlanListAck();
-			formObj = JSON.parseObject(body.toString(), FormVisitStorePlanListAck.class);
-			if(formObj != null){
+			FormVisitStorePlanListAck parsed = (body == null) ? null : JSON.parseObject(body.toString(), FormVisitStorePlanListAck.class);
+			if(parsed != null){
+				formObj = parsed;
 				formObj.setAckType(1);
 			}else{
 				formObj.setAckType(2);   

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
+import android.util.Log;
 
 import com.zenvotec.crm.db.Database;
 import com.zenvotec.crm.utils.BaseInfoReferUtil;
@@ -126,6 +127,7 @@ public class QueryVisitStorePlanDb {
 			}
 			
 		}catch (Exception e) {
+			Log.e("QueryVisitStorePlanDb", "getStorePlanList failed", e);
 		}
 		return storePlanList;
 	}

@@ -159,7 +159,7 @@ public class BitmapUtil {
 						// 赋值V
 						yuv420sp[uvIndex++] = (byte) V;
 					}
-					if (uvIndex < length - 1) {
+					if (uvIndex < length) {
 						// 赋值U
 						yuv420sp[uvIndex++] = (byte) U;
 					}
@@ -385,7 +385,7 @@ public class BitmapUtil {
 		if(rate < 1) {
 			Matrix matrix = new Matrix();
 			matrix.setScale(rate, rate);
-			bitmap = createBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+			bitmap = createBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), matrix, recycle);
 		}
 		boolean result = compress2File(bitmap, file, compressFormat, quality, false);
 		// Up to 50 retries while the file exceeds minSize KB. Every fourth attempt scales by 0.8;
@@ -410,10 +410,10 @@ public class BitmapUtil {
 					}
 				}
 				boolean bRet = compress2File(bitmap, file, compressFormat, quality, false);
+				result = bRet;
 				if(!bRet) {
 					break;
 				}
-				result = bRet;
 				if(file.length()/1024 <= minSize) {
 					break;
 				}
@@ -502,8 +502,9 @@ public class BitmapUtil {
 			if(rotate != 0 || 
 				!(desWidth < 1) && !(desHeight < 1) && (options.outWidth > desWidth || options.outHeight > desHeight) || 
 				(isThumb && isCropThumb(options.outWidth, options.outHeight) != null)) {
-				float widthRate = desWidth / options.outWidth;
-				float heightRate = desHeight / options.outHeight;
+				boolean swap = rotate == 90 || rotate == 270;
+				float widthRate = desWidth / (swap ? options.outHeight : options.outWidth);
+				float heightRate = desHeight / (swap ? options.outWidth : options.outHeight);
 				float rate = (widthRate > heightRate ? heightRate : widthRate);
 				if(rate < 1 && rate > 0) {
 					// Integer sample size. For example, 4000x3000 into 1000x1000 gives rate 0.25

@@ -361,11 +361,12 @@ public class PromotionPolicyCalculateActivity extends UniversalUIActivity{
 				String[] commoditySum = CommodityDB.getInstance().getCommoditySum(commodityIdArr[j], 0);	
 				ArrayList<ContentValues> rowDatas = new ArrayList<ContentValues>();			
 				if (mPolicyMode == 1 || (mPolicyMode == 3 && mGiftMode == 1)) {
+					int giftBigNum = bigNum, giftSmallNum = smallNum;
 					if (mPolicyMode == 1) {
-						bigNum = bigNum * mMultiple;
-						smallNum = smallNum * mMultiple;
+						giftBigNum = bigNum * mMultiple;
+						giftSmallNum = smallNum * mMultiple;
 					}
-					String frameStr = PromotionCalculateUtils.frameUnitString(bigNum, smallNum, commoditySum[2], commoditySum[3]);
+					String frameStr = PromotionCalculateUtils.frameUnitString(giftBigNum, giftSmallNum, commoditySum[2], commoditySum[3]);
 					// Empty name means the entry names a category only, so category and gift
 					// quantity are merged across the group. Empty scale also merges the product
 					// name, and a full entry merges nothing.

@@ -162,7 +162,7 @@ public class PromotionPolicyDetailActivity extends BaseActivity {
 			giftData = promotionCaseForm.getGift3();
 			unfixedGiftData = promotionCaseForm.getUnfixedGift3();
 			otherGiftData = promotionCaseForm.getOtherGift3();
-			String[] gradeStrings = grade3.split(";");
+			String[] gradeStrings = (grade3 == null) ? new String[0] : grade3.split(";");
 			if(gradeStrings == null || gradeStrings.length == 0)
 			{
 				return;
@@ -232,7 +232,8 @@ public class PromotionPolicyDetailActivity extends BaseActivity {
 				// 2 and 3 of the commodity info.
 				if(mPolicyMode == 1)
 				{
-					String[] commodityInfo = CommodityDB.getInstance().getCommoditySum(commodityId[0],0);
+					String[] commodityInfo = (commodityId != null && commodityId.length > 0)
+							? CommodityDB.getInstance().getCommoditySum(commodityId[0],0) : new String[] {"", "", "", ""};
 					String numberString = PromotionCalculateUtils.frameUnitString(columnStrings[4], columnStrings[5],
 							commodityInfo[2], 
 							commodityInfo[3]);	
@@ -338,7 +339,8 @@ public class PromotionPolicyDetailActivity extends BaseActivity {
 				{
 					int[] commodityId = CommodityDB.getInstance().getCommodityIds(
 							GpsUtils.strToInt(columnStrings[1]), columnStrings[3] ,columnStrings[4]);
-					String[] commodityInfo = CommodityDB.getInstance().getCommoditySum(commodityId[0],0);
+					String[] commodityInfo = (commodityId != null && commodityId.length > 0)
+							? CommodityDB.getInstance().getCommoditySum(commodityId[0],0) : new String[] {"", "", "", ""};
 					String numberString = PromotionCalculateUtils.frameUnitString(columnStrings[5], columnStrings[6],
 							commodityInfo[2], 
 							commodityInfo[3]);
@@ -420,9 +422,12 @@ public class PromotionPolicyDetailActivity extends BaseActivity {
 				String[] columnStrings = GpsUtils.yxStringSplit(rowStrings[0], ',');
 				int[] commodityId = CommodityDB.getInstance().getCommodityIds(
 						GpsUtils.strToInt(columnStrings[0]), columnStrings[2] ,columnStrings[3]);
-				String[] commodityInfo = CommodityDB.getInstance().getCommoditySum(commodityId[0],0);
-				commidityBigUnit = commodityInfo[2];
-				commiditySmalUnit = commodityInfo[3];
+				if(commodityId != null && commodityId.length > 0)
+				{
+					String[] commodityInfo = CommodityDB.getInstance().getCommoditySum(commodityId[0],0);
+					commidityBigUnit = commodityInfo[2];
+					commiditySmalUnit = commodityInfo[3];
+				}
 			}
 			
 			
@@ -432,9 +437,12 @@ public class PromotionPolicyDetailActivity extends BaseActivity {
 				String[] columnStrings = GpsUtils.yxStringSplit(rowStrings[0], ',');
 				int[] commodityId = CommodityDB.getInstance().getCommodityIds(
 						GpsUtils.strToInt(columnStrings[0]), columnStrings[2] ,columnStrings[3]);
-				String[] commodityInfo = CommodityDB.getInstance().getCommoditySum(commodityId[0],0);
-				giftBigUnit = commodityInfo[2];
-				giftSmallUnit = commodityInfo[3];
+				if(commodityId != null && commodityId.length > 0)
+				{
+					String[] commodityInfo = CommodityDB.getInstance().getCommoditySum(commodityId[0],0);
+					giftBigUnit = commodityInfo[2];
+					giftSmallUnit = commodityInfo[3];
+				}
 			}
 			
 			String quantity = promotionCaseForm.getQuantity2();

@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public final class VisitJobs {
 	private static String sStore;
+	private static Activity sMain;
 
 	private VisitJobs() {
 	}
@@ -47,7 +50,15 @@ public final class VisitJobs {
 		sStore = store.getPath();
 		int port = StubServer.start(0, "stubs/server/data", sStore);
 		AppStart.asPhone("860000000000001");
-		return AppStart.loginToMain("http://127.0.0.1:" + port, user, "123456");
+		return sMain = AppStart.loginToMain("http://127.0.0.1:" + port, user, "123456");
+	}
+
+	/** Closes the last login's main screen as the system closes it, so the next test's login syncs again. */
+	public static void closeMain() {
+		if (sMain != null) {
+			InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(sMain);
+			sMain = null;
+		}
 	}
 
 	/** Taps the main-menu tile with this name and opens the screen it starts. */

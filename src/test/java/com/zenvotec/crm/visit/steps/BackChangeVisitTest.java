@@ -43,6 +43,7 @@ public class BackChangeVisitTest {
 	@After
 	public void stop() {
 		StubServer.stop();
+		VisitJobs.closeMain();
 	}
 
 	private static void pickDate(Activity form, int id) throws Exception {
@@ -114,5 +115,32 @@ public class BackChangeVisitTest {
 		((EditText) change.findViewById(R.id.big_price2)).setText("3");
 		VisitJobs.tap(change, R.id.button_bottom_1);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A return of the first sort is saved, another sort is chosen, then the return is opened from the list: the sort box shows the first sort again. */
+	@Test
+	public void anOpenedReturnShowsItsOwnSort() throws Exception {
+		VisitStepActivity visit = VisitJobs.startVisit(VisitJobs.loginAndSync(store.getRoot(), "zhaoliu"), "车销拜访");
+		BackChangeCommodityGroupActivity group = openOther(visit, 1);
+
+		Activity form = group.getLocalActivityManager().getActivity("test1");
+		Spinner sort = (Spinner) form.findViewById(R.id.sort_spinner);
+		String name = ((TextView) form.findViewById(R.id.choose_name_textview)).getText().toString();
+		((EditText) form.findViewById(R.id.batch_edittext)).setText("TH002");
+		pickDate(form, R.id.date_textview);
+		pickDate(form, R.id.returndate_textview);
+		((EditText) form.findViewById(R.id.big_num)).setText("1");
+		((EditText) form.findViewById(R.id.big_price)).setText("60");
+		VisitJobs.tap(form, R.id.button_bottom_1);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+		sort.setSelection(1);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, sort.getSelectedItemPosition());
+
+		group.comeToPage1();
+		AppStart.tapRow((AdapterView<?>) group.getLocalActivityManager().getActivity("test2").findViewById(R.id.listview), 0);
+		assertEquals(name, ((TextView) form.findViewById(R.id.choose_name_textview)).getText().toString());
+		assertEquals(0, sort.getSelectedItemPosition());
 	}
 }

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.visit.AdviceOrderDB;
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Van order (Car_Order), advance order (Car_AdvanceOrder) and van return (Car_BackCommodity): a typed quantity is stored; a return takes another batch;
- * the order's landscape summary takes the customer's signature when the step asks for one (issue 49).
+ * the order's landscape summary takes the customer's signature when the step asks for one (issue 49); goods of a single unit are listed (issue 51).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarOrderStepsTest {
@@ -50,6 +51,7 @@ public class CarOrderStepsTest {
 	@After
 	public void stop() {
 		StubServer.stop();
+		VisitJobs.closeMain();
 	}
 
 	/** Opens the step at this row; returns the row of the first listed commodity (its sort opened by a tap when shut). */
@@ -129,5 +131,19 @@ public class CarOrderStepsTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(wide);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(wide);
 		AppStart.assertShown(wide.findViewById(R.id.imageview_signature_horizental));
+	}
+
+	/** Goods with no small unit are listed with their one unit, the small-unit fields hidden (issue 51). */
+	@Test
+	public void singleUnitGoodsAreListed() throws Exception {
+		// the stand-in serves the first goods (101) without a small unit
+		String goods = new String(Files.readAllBytes(Paths.get("stubs/server/data/tables/Commodity.json")), StandardCharsets.UTF_8);
+		Files.write(new File(store.newFolder("tables"), "Commodity.json").toPath(),
+				goods.replaceFirst("\"smallUnit\": \"瓶\"", "\"smallUnit\": \"\"").getBytes(StandardCharsets.UTF_8));
+		VisitStepActivity visit = CarVisit.start(store.getRoot());
+
+		View row = firstRow(visit, 3);
+		assertEquals("箱", ((TextView) row.findViewById(R.id.text_bignum)).getText().toString());
+		assertFalse(row.findViewById(R.id.edit_smallprice).isShown());
 	}
 }

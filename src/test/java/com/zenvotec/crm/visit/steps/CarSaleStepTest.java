@@ -1,9 +1,11 @@
 package com.zenvotec.crm.visit.steps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +16,7 @@ import com.zenvotec.crm.R;
 import com.zenvotec.crm.carsale.stockcheck.CarSaleStockDB;
 import com.zenvotec.crm.visit.CheckStoreGroupActivity;
 import com.zenvotec.crm.visit.VisitOtherDB;
+import com.zenvotec.crm.visit.VisitJobs;
 import com.zenvotec.crm.visit.VisitStepActivity;
 import com.zenvotec.crm.visit.carsale.CarPreStoreMoneyActivity;
 import com.zenvotec.framework.db.DBUtils;
@@ -32,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Van sale (Car_Sale) from the van stock the shop detail loaded, refused once the van is empty; advance payment (Car_AdvancePaid). */
+/** Van sale (Car_Sale) from the van stock the shop detail loaded, refused once the van is empty; advance payment (Car_AdvancePaid), kept confirmed once 车销对账 prints it. */
 @RunWith(RobolectricTestRunner.class)
 public class CarSaleStepTest {
 	@Rule
@@ -80,6 +83,15 @@ public class CarSaleStepTest {
 		assertEquals("50", ((EditText) keypad.findViewById(R.id.edit_edit)).getText().toString());
 		((EditText) paid.findViewById(R.id.edit_text)).setText("50.5");
 		assertEquals("50.5", VisitOtherDB.getInstance().getOtherSingleContent(PrefsSys.getVisitId(),
+				VisitOtherDB.VisitOtherType.PREMONEY.ordinal(), null));
+
+		// 车销对账's 打印 confirms the amount; opened again it stays confirmed and locked (issue 51)
+		Activity account = AppStart.start(CarVisit.tap(visit, 6));
+		VisitJobs.tap(account, R.id.button_bottom_child_1);
+		VisitJobs.confirmDialog();
+		paid = (CarPreStoreMoneyActivity) AppStart.start(CarVisit.tap(visit, 1));
+		assertFalse(paid.findViewById(R.id.edit_text).isEnabled());
+		assertEquals(1, VisitOtherDB.getInstance().getOtherSingleStatus(PrefsSys.getVisitId(),
 				VisitOtherDB.VisitOtherType.PREMONEY.ordinal(), null));
 	}
 }

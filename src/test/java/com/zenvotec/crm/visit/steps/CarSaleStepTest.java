@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.carsale.stockcheck.CarSaleStockDB;
+import com.zenvotec.crm.tools.SignatureActivity;
 import com.zenvotec.crm.visit.CheckStoreGroupActivity;
+import com.zenvotec.crm.visit.CommonThreeListChooseCommodityActivity;
 import com.zenvotec.crm.visit.VisitOtherDB;
 import com.zenvotec.crm.visit.VisitJobs;
 import com.zenvotec.crm.visit.VisitStepActivity;
@@ -24,6 +26,10 @@ import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -35,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Van sale (Car_Sale) from the van stock the shop detail loaded, refused once the van is empty; advance payment (Car_AdvancePaid), kept confirmed once 车销对账 prints it. */
+/** Van sale (Car_Sale) from the van stock the shop detail loaded, refused once the van is empty, its summary asking for the signature when the step wants one; advance payment (Car_AdvancePaid), kept confirmed once 车销对账 prints it. */
 @RunWith(RobolectricTestRunner.class)
 public class CarSaleStepTest {
 	@Rule
@@ -44,6 +50,7 @@ public class CarSaleStepTest {
 	@After
 	public void stop() {
 		StubServer.stop();
+		VisitJobs.closeMain();
 	}
 
 	@Test
@@ -93,5 +100,30 @@ public class CarSaleStepTest {
 		assertFalse(paid.findViewById(R.id.edit_text).isEnabled());
 		assertEquals(1, VisitOtherDB.getInstance().getOtherSingleStatus(PrefsSys.getVisitId(),
 				VisitOtherDB.VisitOtherType.PREMONEY.ordinal(), null));
+	}
+
+	/** Once a line is sold, the summary's 签名确认 opens the signature pad (issue 51). */
+	@Test
+	public void soldLineIsSigned() throws Exception {
+		// the stand-in serves the van sale's step with needIdiograph (signature wanted)
+		String scheme = new String(Files.readAllBytes(Paths.get("stubs/server/data/tables/VisitScheme.json")), StandardCharsets.UTF_8);
+		Files.write(new File(store.newFolder("tables"), "VisitScheme.json").toPath(), scheme
+				.replaceFirst("\"Car_Sale\",\\s*\"args\": \"\\{", "$0\\\\\"needIdiograph\\\\\": 1, ").getBytes(StandardCharsets.UTF_8));
+		VisitStepActivity visit = CarVisit.start(store.getRoot());
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return CarSaleStockDB.getInstance().isCurrentHasStock();
+			}
+		}, 10000);
+		CheckStoreGroupActivity sale = (CheckStoreGroupActivity) AppStart.start(CarVisit.tap(visit, 2));
+		CommonThreeListChooseCommodityActivity list =
+				(CommonThreeListChooseCommodityActivity) sale.getLocalActivityManager().getActivity("test1");
+		((EditText) AppStart.shownChild(list.mExpandList, 1, 0).findViewById(R.id.edit_bignum)).setText("2");
+		VisitJobs.tap(sale, R.id.text_2);
+		Activity sum = sale.getLocalActivityManager().getActivity("test2");
+		VisitJobs.tap(sum, R.id.button_bottom_child_4);
+		Intent pad = shadowOf(sum).getNextStartedActivity();
+		assertEquals(SignatureActivity.class.getName(), pad == null ? null : pad.getComponent().getClassName());
 	}
 }

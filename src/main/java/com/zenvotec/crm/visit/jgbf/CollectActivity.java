@@ -705,15 +705,15 @@ public class CollectActivity extends Activity{
 		}
 		
 		/**
-		 * Writes to the first sales row matching commodityID, shop and visit. The query does not
-		 * filter on num. Counts go in when isNum is true, prices otherwise. Note the argument
+		 * Writes to the first priced sales row (num 0 or unset) matching commodityID, shop and
+		 * visit. Counts go in when isNum is true, prices otherwise. Note the argument
 		 * order is small, then big. When no row matches, id stays -1 and nothing is written.
 		 */
 		private void updateOrderTableViewByModifyNum(String small , String big,boolean isNum){
 			Cursor cur = null;
 			int id = -1;
 			try {
-				cur = mSQLiteDatabase.query(true, "sales_order_msg", null, "commdityid=" + commodityID+" and shopid="+ shopId+" and visittime = ?",
+				cur = mSQLiteDatabase.query(true, "sales_order_msg", null, "commdityid=" + commodityID+" and shopid="+ shopId+" and ifnull(num,0)=0 and visittime = ?",
 					    new String[]	{crmApplication.getVisitInfo().getStartTime() }, null, null, null, null);
 			} catch (Exception e) {
 				if (cur != null) {
@@ -1080,8 +1080,12 @@ public class CollectActivity extends Activity{
 		
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event){
-			// Every key press is passed to the parent's exit prompt before the default handling.
-			parentActivity.openQueryExit(this);
+			// The back key goes to the parent's exit prompt and is used up there; other keys keep
+			// the default handling.
+			if(keyCode == KeyEvent.KEYCODE_BACK){
+				parentActivity.openQueryExit(this);
+				return true;
+			}
 			return super.onKeyDown(keyCode, event);
 		}
 		
@@ -1290,6 +1294,8 @@ public class CollectActivity extends Activity{
 	                    }
 						 
 					 });
+				}else{
+					holder.price.setOnClickListener(null);
 				}
 		         return convertView;
 	        }

@@ -201,7 +201,7 @@ public class GLJInnerNecessarySellActivityGroup extends ActivityGroup
         super.onSaveInstanceState(outState);
 
         // The selected tab is saved so onRestoreInstanceState can select it again.
-        mCurrentTab = mTabHost.getCurrentTab();
+        if (mTabHost != null) mCurrentTab = mTabHost.getCurrentTab();
         outState.putInt("mCurrentTab", mCurrentTab);
     }
 
@@ -214,6 +214,6 @@ public class GLJInnerNecessarySellActivityGroup extends ActivityGroup
         super.onRestoreInstanceState(savedInstanceState);
 
         mCurrentTab = savedInstanceState.getInt("mCurrentTab");
-        mTabHost.setCurrentTab(mCurrentTab);
+        if (mTabHost != null) mTabHost.setCurrentTab(mCurrentTab);
     }
 }

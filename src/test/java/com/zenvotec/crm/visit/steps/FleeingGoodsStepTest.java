@@ -44,6 +44,7 @@ public class FleeingGoodsStepTest {
 	@After
 	public void stop() {
 		StubServer.stop();
+		VisitJobs.closeMain();
 	}
 
 	private static void query(Activity step, String batch) throws Exception {
@@ -91,5 +92,19 @@ public class FleeingGoodsStepTest {
 		assertEquals(2, kept.getFranchiserId());
 		assertEquals(1, kept.getIsFleeing());
 		assertEquals("外区批号", kept.getRemark());
+	}
+
+	@Test
+	public void aNewBatchShowsTheAnswerNo() throws Exception {
+		VisitStepActivity visit = VisitJobs.startVisit(VisitJobs.loginAndSync(store.getRoot()), "门店拜访");
+		CarVisit.tap(visit, 7);
+		FleeingGoodsActivity step = (FleeingGoodsActivity) AppStart.start(CarVisit.tap(visit, 16));
+
+		query(step, "6901234500011");
+		tapShown(step.findViewById(R.id.barcode_yes_tv));
+		assertTrue(step.findViewById(R.id.edit_remark).isShown());
+		// 是 with its remark box would be left on screen while the record holds 否
+		query(step, "6900000000000");
+		assertFalse(step.findViewById(R.id.edit_remark).isShown());
 	}
 }

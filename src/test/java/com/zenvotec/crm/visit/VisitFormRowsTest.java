@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.shopmanage.ChooseChannelActivity;
@@ -28,11 +31,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The rows of a generic form step (V4, 门店调查's tab 竞品情况): 渠道, the 灯箱 table and 自定义控件
  * show their labels, and each stores its own value (渠道 picked in the chooser of all channels); 渠道 reopens
- * showing the channel stored.
+ * showing the channel stored; a time picked in 调查时间 is stored with its seconds once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitFormRowsTest {
@@ -42,6 +46,7 @@ public class VisitFormRowsTest {
 	@After
 	public void stop() {
 		StubServer.stop();
+		VisitJobs.closeMain();
 	}
 
 	@Test
@@ -84,5 +89,34 @@ public class VisitFormRowsTest {
 		spinners.clear();
 		AppStart.collect(group.getLocalActivityManager().getActivity("test2").getWindow().getDecorView(), Spinner.class, spinners);
 		assertEquals("便利店", spinners.get(0).getSelectedItem());
+	}
+
+	/** 调查时间: a time picked in its picker is stored as hours, minutes and seconds, the seconds once (issue 51). */
+	@Test
+	public void aTimePickedInTheTimeRowIsStoredWithSecondsOnce() throws Exception {
+		VisitStepActivity visit = VisitJobs.startVisit(VisitJobs.loginAndSync(store.getRoot()), "门店拜访");
+		VisitSelfDefineGroupActivity group = (VisitSelfDefineGroupActivity) AppStart.start(VisitJobs.tapStep(visit, 6));
+		// the first tab's 陈列面数 must be filled for the step to save
+		VisitJobs.firstEdit(group.getLocalActivityManager().getActivity("test1").getWindow().getDecorView()).setText("12");
+		AppStart.tapShown(group.findViewById(R.id.text_2));
+		Activity tab2 = group.getLocalActivityManager().getActivity("test2");
+		// 调查时间: its row opens the time picker, confirmed at the time it offers
+		View row = null;
+		for (TextView t : AppStart.findAll(tab2.getWindow().getDecorView(), TextView.class)) {
+			if ("调查时间".equals(t.getText().toString())) {
+				row = t;
+			}
+		}
+		while (!row.hasOnClickListeners()) {
+			row = (View) row.getParent();
+		}
+		AppStart.tapShown(row);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		AppStart.tapShown(picker.findViewById(R.id.button_datetime_sure));
+		VisitJobs.tap(group, R.id.button_bottom_4);
+		assertTrue(group.isFinishing());
+
+		String time = VisitSchemeDB.getInstance().getVisitFieldData(PrefsSys.getVisitId(), "m100107_13");
+		assertTrue(time, time.matches("\\d\\d:\\d\\d:00"));
 	}
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.zenvotec.crm.R;
 import com.zenvotec.crm.visit.brandmanage.AddProductActivity;
 import com.zenvotec.crm.visit.brandmanage.BrandDisplayActivity;
 import com.zenvotec.crm.visit.brandmanage.ProductManageGroupActivity;
+import com.zenvotec.crm.visit.VisitJobs;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
@@ -36,6 +39,7 @@ public class BrandManageStepTest {
 	@After
 	public void stop() {
 		StubServer.stop();
+		VisitJobs.closeMain();
 	}
 
 	@Test
@@ -67,5 +71,20 @@ public class BrandManageStepTest {
 		brands.onBackPressed();
 		assertEquals(brands.getString(R.string.visit_brandmanagelistactivity_pleasecomplete1), ShadowToast.getTextOfLatestToast());
 		assertFalse(brands.isFinishing());
+	}
+
+	@Test
+	public void aTypedRemarkStaysWhenTheAgreementIsTickedOffAndOn() throws Exception {
+		Activity brands = AppStart.start(CarVisit.tap(CarVisit.start(store.getRoot()), 7));
+		ExpandableListView lv = (ExpandableListView) brands.findViewById(R.id.expandlistview);
+		AppStart.tapShown(AppStart.shownChild(lv, 0, 0).findViewById(R.id.button_1));
+		BrandDisplayActivity display = (BrandDisplayActivity) AppStart.start(shadowOf(brands).getNextStartedActivity());
+		// section 1: the agreement (row 0), whose tick opens the remark (row 1) for typing
+		AppStart.tapRow((ListView) display.findViewById(1), 0);
+		((EditText) AppStart.shownRow((ListView) display.findViewById(1), 1).findViewById(R.id.edit_text)).setText("端架两组");
+		AppStart.tapRow((ListView) display.findViewById(1), 0);
+		AppStart.tapRow((ListView) display.findViewById(1), 0);
+		EditText remark = (EditText) AppStart.shownRow((ListView) display.findViewById(1), 1).findViewById(R.id.edit_text);
+		assertEquals("端架两组", remark.getText().toString());
 	}
 }

@@ -75,7 +75,7 @@ public class AsyncImageLoader {
 	public static synchronized Drawable loadDrawable(String imageUrl, String imageId,
 			final ImageCallback imageCallback, SQLiteDatabase dbAdapter  ) {
 		Drawable drawable = null;
-		if (imageId == null && !"".equals(imageId)) {
+		if (imageId == null || "".equals(imageId)) {
 			return drawable;
 		}
 		// 如果缓存过就会从缓存中取出数据
@@ -175,6 +175,7 @@ public class AsyncImageLoader {
 		String fileNameURL = urlString.substring( i+1,  urlString.length());
 		try {
 			fileNameURL = URLEncoder.encode( fileNameURL, "UTF-8");
+			fileNameURL = fileNameURL.replace("+", "%20");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -238,7 +238,8 @@ public abstract class CommonThreeListSelectedCommodityActivity extends CommonAct
 						String bigbarcode = mCommdityInfo.get(i).getAsString("bigbarcode");
 						String smallbarcode = mCommdityInfo.get(i).getAsString("smallbarcode");
 						
-						if(bigbarcode.contains(mKeyword) || smallbarcode.contains(mKeyword) ){
+						if((bigbarcode.contains(mKeyword) || smallbarcode.contains(mKeyword))
+								&& Integer.valueOf(mCommdityInfo.get(i).getAsInteger("flag")) == 1){
 							secondtNames.add(mCommdityInfo.get(i));
 						}						
 					}
@@ -265,9 +266,10 @@ public abstract class CommonThreeListSelectedCommodityActivity extends CommonAct
 						}
 					}
 					else {
-						//按大条码搜索
+						//按条码搜索
 						String bigbarcode = mCommdityInfo.get(i).getAsString("bigbarcode");
-						if(bigbarcode.contains(mKeyword)){
+						String smallbarcode = mCommdityInfo.get(i).getAsString("smallbarcode");
+						if(bigbarcode.contains(mKeyword) || (smallbarcode != null && smallbarcode.contains(mKeyword))){
 							secondtNames.add(mCommdityInfo.get(i));
 						}						
 					}
@@ -294,7 +296,7 @@ public abstract class CommonThreeListSelectedCommodityActivity extends CommonAct
         		String bigCode = mCommdityInfo.get(i).getAsString("bigbarcode");
         		String smallCode = mCommdityInfo.get(i).getAsString("smallbarcode");
         		//扫到的商品设为选中
-        		if(bigCode.contains(mScanBarCode) || smallCode.contains(mScanBarCode)){
+        		if((bigCode != null && bigCode.contains(mScanBarCode)) || (smallCode != null && smallCode.contains(mScanBarCode))){
         		    mCommdityInfo.get(i).put("type", 1);
         		}
         	}
@@ -632,8 +634,8 @@ public abstract class CommonThreeListSelectedCommodityActivity extends CommonAct
                             if(type == 2){
                                 String code = cv.getAsString("smallbarcode");
                                 String bigCode = cv.getAsString("bigbarcode");
-                                // The brand is found by exact barcode equality, while the product
-                                // row below is found by substring match, as in filterData.
+                                // The brand is found by exact barcode equality, as is the product
+                                // row below.
                                 if(code != null && code.equals(mScanBarCode)){
                                    parentID = cv.getAsInteger(PARENT_ID);
                                    break;
@@ -661,7 +663,7 @@ public abstract class CommonThreeListSelectedCommodityActivity extends CommonAct
                                    if(cv2.getAsInteger(SORT_TYPE) == 2){
                                        String code = cv2.getAsString("smallbarcode");
                                        String bigCode = cv2.getAsString("bigbarcode");
-                                       if(code.contains(mScanBarCode) || (bigCode != null  && bigCode.contains(mScanBarCode))){
+                                       if((code != null && code.equals(mScanBarCode)) || (bigCode != null  && bigCode.equals(mScanBarCode))){
                                            groupExpandAndCollapse(k);
                                            mExpandList.setSelectedGroup(k);
                                            return;

@@ -42,13 +42,13 @@ public class AdviceOrderGiftPolicyTest {
 		StubServer.stop();
 	}
 
-	/** On the order tab, taps this goods line of the 新品 list and closes its dialog with these counts. */
+	/** On the order tab, taps this goods line of the 新品 list (after 必备品项) and closes its dialog with these counts. */
 	private static void order(CheckStoreGroupActivity group, int child, String big, String small) throws Exception {
 		AppStart.tapShown(group.findViewById(R.id.text_1));
 		Activity orders = group.getLocalActivityManager().getActivity("test1");
 		ExpandableListView list = AppStart.findAll(orders.getWindow().getDecorView(), ExpandableListView.class).get(0);
-		AppStart.shownChild(list, 0, child);
-		AppStart.tapRow(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child)));
+		AppStart.shownChild(list, 1, child);
+		AppStart.tapRow(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, child)));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.edit_bignum)).setText(big);
 		((EditText) dialog.findViewById(R.id.edit_smallnum)).setText(small);

@@ -71,7 +71,7 @@ public class CheckStoreAndOrderGroupActivity extends CommonTabActivity implement
 		// least one entry.
 		VisitFieldInfo fieldInfo = visitFieldInfoList.get(0);
 		String argsString = fieldInfo.getArgs();
-		// With empty args, print, sign and calculate all keep their default of 0.
+		// With empty args, print and sign keep their default of 0.
 		if (null!= argsString && 0 != argsString.length()) {
 
 			try {
@@ -83,6 +83,7 @@ public class CheckStoreAndOrderGroupActivity extends CommonTabActivity implement
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        }
             String giftStyle = SystemCodeDB.getInstance().getSystemCode(
                     "GiftStyle");
             if (null != giftStyle
@@ -91,7 +92,6 @@ public class CheckStoreAndOrderGroupActivity extends CommonTabActivity implement
             } else {
                 mNeedCalculate = 0;
             }
-        }
 	}
 	
 	private void initActivity() {

@@ -264,6 +264,9 @@ public class VisitTipDialog extends Dialog{
 	
     public void loadPhoto(final String upLoadPhotoId, final String url) {
 		// At most five downloads run at once; the rest wait in the pool queue.
+		if (mExecutor == null) {
+			return;
+		}
 		mExecutor.execute(new Runnable(){
 			@Override
 			public void run() {
@@ -317,6 +320,7 @@ public class VisitTipDialog extends Dialog{
         // 使用HttpURLConnection连接
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(30000);
+        conn.setReadTimeout(30000);
         conn.setRequestMethod("GET");
         conn.connect();
         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -329,6 +333,7 @@ public class VisitTipDialog extends Dialog{
                 return null;
             }
         } else {
+            conn.disconnect();
             return null;
         }
     }
@@ -365,6 +370,7 @@ public class VisitTipDialog extends Dialog{
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                throw ex;
             }
         } finally {
             if (fl != null && fl.isValid()) {

@@ -84,7 +84,7 @@ public class PromotionCalculateUtils {
 			}
 			if(smallNum!=null && smallNum.length()>0)
 			{
-				if(GpsUtils.strToInt(smallNum)>0)
+				if(GpsUtils.strToInt(smallNum)>0 && GpsUtils.strToInt(bigNum)>0)
 					sb.append(' ');
 			}
 		}

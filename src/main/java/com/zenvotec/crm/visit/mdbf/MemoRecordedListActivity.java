@@ -124,9 +124,11 @@ public class MemoRecordedListActivity extends Activity{
 			
 			@Override
 			public void onClick() {
-				// The delete matches on shop and memo type only.
+				// The delete matches on shop, memo type and this visit's start time, the key
+				// MemoRecordActivity saves one memo of a type under.
 				mSQLiteDatabase.delete("table_mdbf_memorecord", "shopid = " + shopId + 
-						" and memorecordtype = ? ", new String[]{memoType[deletePosition]});
+						" and memorecordtype = ? and visittime=?", new String[]{memoType[deletePosition],
+						crmApplication.getVisitInfo().getStartTime()});
 				mItems.remove(deletePosition);
 				// Reloads rows from the database so the list shows the delete. The parent's
 				// counter then drops by one.

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -30,7 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * 门店拜访 → 建议订单 with GiftStyle 2 (柠檬汽水 23 箱, 苹果汁 7 箱 9 瓶): once the 买十送一 case (moved onto 柠檬汽水) is
  * applied, changing an order line or deleting one from the 汇总 cancels it, so it is offered again. Moved onto 苹果汁 as 3 箱 4 瓶
- * beside a 买满赠送 case of 1 箱 on 苹果汁, it uses 6 箱 8 瓶 of the 7 箱 9 瓶 line, and the 1 箱 case is still offered.
+ * beside a 买满赠送 case of 1 箱 on 苹果汁, it uses 6 箱 8 瓶 of the 7 箱 9 瓶 line, and the 1 箱 case is still offered. A 买满赠送
+ * case whose gift goods this device has not synced opens its detail, the sale counts shown with the units of its goods.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdviceOrderGiftPolicyTest {
@@ -40,6 +42,7 @@ public class AdviceOrderGiftPolicyTest {
 	@After
 	public void stop() {
 		StubServer.stop();
+		VisitJobs.closeMain();
 	}
 
 	/** On the order tab, taps this goods line of the 新品 list (after 必备品项) and closes its dialog with these counts. */
@@ -87,6 +90,20 @@ public class AdviceOrderGiftPolicyTest {
 		assertEquals("已促销计算", status(group, 0));
 	}
 
+	/** The texts of the row titled so, one after another. */
+	private static String rowTexts(Activity screen, String title) {
+		for (TextView t : AppStart.findAll(screen.getWindow().getDecorView(), TextView.class)) {
+			if (t.getText().toString().equals(title)) {
+				String shown = "";
+				for (TextView r : AppStart.findAll((View) t.getParent(), TextView.class)) {
+					shown += " " + r.getText();
+				}
+				return shown.trim();
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void changingOrDeletingAnOrderLineOffersTheAppliedCaseAgain() throws Exception {
 		Activity main = VisitJobs.loginAndSync(store.getRoot());
@@ -130,5 +147,23 @@ public class AdviceOrderGiftPolicyTest {
 		order(group, 1, "7", "9");
 		apply(group);
 		assertEquals("可促销计算", status(group, 1));
+	}
+
+	@Test
+	public void caseOnGiftGoodsNotOnThisDeviceOpensItsDetail() throws Exception {
+		Activity main = VisitJobs.loginAndSync(store.getRoot());
+		SQLiteDatabase db = ((CrmApplication) main.getApplication()).getSQLDatabase();
+		ContentValues style = new ContentValues();
+		style.put("value", "2");
+		db.update("table_basic_systemcode", style, "item=?", new String[] {"GiftStyle"});
+		db.execSQL("INSERT INTO table_basic_promotioncase (id, title, begindate, enddate, franchisers, channels, mode, commodity2,"
+				+ " gift2, quantity2) SELECT ?, ?, begindate, enddate, franchisers, channels, ?, ?, ?, ? FROM table_basic_promotioncase"
+				+ " WHERE id=?", new Object[] {2, "鲜橙汁买满送新品", 2, "12,果汁,鲜橙汁,450ml", "11,碳酸饮料,未上架汽水,330ml", "4,6,1,0", 1});
+
+		CheckStoreGroupActivity group = (CheckStoreGroupActivity) AppStart.start(VisitJobs.tapStep(VisitJobs.startVisit(main, "门店拜访"), 4));
+		ListView policies = policies(group);
+		AppStart.tapRow(policies, 1);
+		Activity detail = AppStart.followNext((Activity) policies.getContext(), 5000);
+		assertEquals("销售数量 4 箱 6 瓶", rowTexts(detail, "销售数量"));
 	}
 }

@@ -174,7 +174,7 @@ public class GLJOrderCollectActivity extends Activity
        day = aCalendar.get(Calendar.DATE); 
 		// Amount still to sell per remaining day of the month. With a goal of "3000", 1200
 		// finished, a 30-day month and today the 10th, this is 1800 / 20 = 90.00.
-		dayOfMoney = (GpsUtils.strToFloat(mGoal) - mFinishedMoney)/(maxiDay - day);
+		dayOfMoney = (GpsUtils.strToFloat(mGoal) - mFinishedMoney)/Math.max(maxiDay - day, 1);
 		orderShop.setText(String.format("%.2f", dayOfMoney));
 		
 		todayQuery(startTime, endTime);

@@ -184,9 +184,8 @@ public class GLJNewOrderCollectActivity extends Activity {
 		day = aCalendar.get(Calendar.DATE);
 		
 		// Remaining target spread over the days left in the month, e.g. goal 3000, finished 1000,
-		// day 20 of 30 gives 2000 / 10 = 200.00. On the last day the divisor is 0, and float
-		// division gives Infinity or NaN instead of throwing.
-		dayOfMoney = (GpsUtils.strToFloat(mGoal) - mFinishedMoney) / (maxiDay - day);
+		// day 20 of 30 gives 2000 / 10 = 200.00. On the last day the whole rest is due that day.
+		dayOfMoney = (GpsUtils.strToFloat(mGoal) - mFinishedMoney) / Math.max(maxiDay - day, 1);
 		
 		orderShop.setText(String.format("%.2f", dayOfMoney));
 		

@@ -1,13 +1,11 @@
 package com.zenvotec.crm.visit;
 
-import android.content.ContentValues;
 import android.os.Bundle;
 import android.view.View;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.views.BaseActivity;
 import com.zenvotec.crm.views.BaseData;
-import com.zenvotec.framework.db.DBUtils;
 import com.zenvotec.framework.preferences.PrefsSys;
 
 import java.util.LinkedList;
@@ -65,17 +63,8 @@ public class OrderRemarkActivity extends BaseActivity{
     }
 
     protected void saveDataToDatabase() {
-        ContentValues cv = new ContentValues();
-        cv.put("content",mDatas.get(0).get(0).mContent);
-        cv.put("stepid", mStepId);
-        cv.put("visitid", PrefsSys.getVisitId());
-        cv.put("type", VisitOtherDB.VisitOtherType.ORDERREMARK.ordinal());
-        // The existing row is looked up by step id and visit id only; if found it is updated,
-        // otherwise a new row is inserted.
-        if(DBUtils.getInstance().isExistbyIdAndStr("table_work_visitother", "stepid", mStepId, "visitid", PrefsSys.getVisitId())){
-            DBUtils.getInstance().updateTable("table_work_visitother", cv, "stepid", Integer.valueOf(mStepId), "visitid", PrefsSys.getVisitId());
-        }else{
-            DBUtils.getInstance().AddData(cv, "table_work_visitother");
-        }
+        // The row is looked up by step, visit and type, so the delivery date of the same step stays.
+        VisitOtherDB.getInstance().saveVisitOtherContent(PrefsSys.getVisitId(), mStepId,
+                VisitOtherDB.VisitOtherType.ORDERREMARK.ordinal(), mDatas.get(0).get(0).mContent);
     }
 }

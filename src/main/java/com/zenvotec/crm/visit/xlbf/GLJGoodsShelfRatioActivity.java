@@ -391,24 +391,11 @@ public class GLJGoodsShelfRatioActivity extends Activity {
 					values.put("goodsshelftid", goodsShelfId.get(groupPosition));
 					values.put("visittime",
 							crmApplication.getVisitInfo().getStartTime());
-					// The existence check and the update key on shop and shelf only, while
-					// getDataByDB also filters on visit time.
-					if (BaseInfoReferUtil.isExistby2Id(sqLiteDatabase,
-							"glj_work_common_shelfratio",
-							"shopid",
-							shopId,
-							"goodsshelftid",
-							goodsShelfId.get(groupPosition))) {
-						// 根据ID更新数据
-						db.UpData(
-								sqLiteDatabase,
-								values,
-								"glj_work_common_shelfratio",
-								"shopid",
-								shopId,
-								"goodsshelftid",
-								goodsShelfId.get(groupPosition));
-					} else {
+					// The update keys on shop, shelf and visit time, as getDataByDB reads.
+					if (sqLiteDatabase.update("glj_work_common_shelfratio", values,
+							"shopid=? and goodsshelftid=? and visittime=?", new String[] {
+									String.valueOf(shopId), String.valueOf(goodsShelfId.get(groupPosition)),
+									crmApplication.getVisitInfo().getStartTime() }) == 0) {
 						db.AddData(
 								sqLiteDatabase,
 								values,
@@ -480,21 +467,10 @@ public class GLJGoodsShelfRatioActivity extends Activity {
 					values.put("goodsshelftid", goodsShelfId.get(groupPosition));
 					values.put("visittime",
 							crmApplication.getVisitInfo().getStartTime());
-					if (BaseInfoReferUtil.isExistby2Id(sqLiteDatabase,
-							"glj_work_common_shelfratio",
-							"shopid", shopId,
-							"goodsshelftid",
-							goodsShelfId.get(groupPosition))) {
-						// 根据ID更新数据
-						db.UpData(
-								sqLiteDatabase,
-								values,
-								"glj_work_common_shelfratio",
-								"shopid",
-								shopId,
-								"goodsshelftid",
-								goodsShelfId.get(groupPosition));
-					} else {
+					if (sqLiteDatabase.update("glj_work_common_shelfratio", values,
+							"shopid=? and goodsshelftid=? and visittime=?", new String[] {
+									String.valueOf(shopId), String.valueOf(goodsShelfId.get(groupPosition)),
+									crmApplication.getVisitInfo().getStartTime() }) == 0) {
 						db.AddData(
 								sqLiteDatabase,
 								values,

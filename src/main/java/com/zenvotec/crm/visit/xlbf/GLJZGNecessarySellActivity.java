@@ -204,11 +204,12 @@ public class GLJZGNecessarySellActivity extends CommonThreeListChooseCommodityAc
                 isSZM = false;
         }
         // The match modes are tried in order: initial letters, then barcode keyword, then scanned
-        // code. With none active, every item passes and its issearch is reset to 0. Matched items
-        // get issearch 1, and unmatched items keep their previous value.
+        // code. With none active, every item passes. Each item's issearch is reset to 0 first, and
+        // matched items get issearch 1.
         List<ContentValues> tempValues = new LinkedList<ContentValues>();
         //过滤数据，选择查询的条件
         for (int i = 0; i < allThirdInfoSize; i++) {
+            mAllThirdInfoList.get(i).put("issearch", 0);
             String barCode = mAllThirdInfoList.get(i).getAsString("barcode");
             //如果按首字母查找
             if (isSZM) {
@@ -339,9 +340,9 @@ public class GLJZGNecessarySellActivity extends CommonThreeListChooseCommodityAc
             //记录条目的位置以及是否展开的信息
             if (sortType != 1) {
                 int id = cv.getAsInteger("id");
+                ArrayList<Integer> idList = new ArrayList<Integer>();
                 for (int j = 0; j < mAllThirdInfoList.size(); j++) {
                     ContentValues cv1 = mAllThirdInfoList.get(j);
-                    ArrayList<Integer> idList = new ArrayList<Integer>();
                     int secondSortId = cv1.getAsInteger("secondsortid");
                     if (secondSortId == id) {
                         int isSearch = cv1.getAsInteger("issearch");

@@ -100,6 +100,7 @@ public class ShopCollectInfoUploadProtocol extends HttpProtocol {
 			if (mResult != null) {
 				mResult.setAckType(1);
 			}else{
+				mResult = new DnFormProtocol<ShopCollectionAck>();
 				mResult.setAckType(2);
 			}
 			return mResult;

@@ -97,6 +97,7 @@ public class CheckShopInfoUploadProtocol extends HttpProtocol {
 				// form.
 				mResult.setAckType(1);
 			} else {
+				mResult = new DnFormProtocol<CheckShopInfoUploadAck>();
 				mResult.setAckType(2);
 			}
 

@@ -211,7 +211,6 @@ public class InfoContentActivity extends Activity {
 									fos = new FileOutputStream(file);
 									if (fos != null) {
 										fos.write(mDownFileInfo.getFileData());
-										fos.close();
 									}
 								} catch (FileNotFoundException e) {
 									e.printStackTrace();

@@ -706,6 +706,16 @@ public class ModifyShopBasicInfoActivity extends CommonActivity{
 		
 	}
 
+	/** Lists mChannelnames in the channel spinner. */
+	private void showChannels() {
+		mAdapter = new ArrayAdapter<String>(this,
+				R.layout.common_spinner, mChannelnames);
+		mAdapter
+				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		mChannelSpinner.setAdapter(mAdapter);
+		mChannelSpinner.setPromptId(R.string.please_select_channel);
+	}
+
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
@@ -719,12 +729,7 @@ public class ModifyShopBasicInfoActivity extends CommonActivity{
 		mChannelnames = savedInstanceState.getStringArrayList("mChannelnames");
 		mChannelids = savedInstanceState.getIntegerArrayList("mChannelids");
 		if(mChannelSpinner != null){
-			mAdapter = new ArrayAdapter<String>(this,
-					R.layout.common_spinner, mChannelnames);
-			mAdapter
-					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			mChannelSpinner.setAdapter(mAdapter);
-			mChannelSpinner.setPromptId(R.string.please_select_channel);
+			showChannels();
 			mChannelSpinner.setSelection(mCurIndex);
 		}
 		mIsFranchiserModify = savedInstanceState.getBoolean("mIsFranchiserModify");
@@ -766,12 +771,7 @@ public class ModifyShopBasicInfoActivity extends CommonActivity{
 							mChannelids.add(mCurId);
 							mChannelids.add(0);
 							
-							mAdapter = new ArrayAdapter<String>(this,
-									R.layout.common_spinner, mChannelnames);
-							mAdapter
-									.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-							mChannelSpinner.setAdapter(mAdapter);
-							mChannelSpinner.setPromptId(R.string.please_select_channel);
+							showChannels();
 							mChannelSpinner.setSelection(
 									mChannelids.size() - 2, true);
 			            }

@@ -9,15 +9,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenvotec.crm.R;
-import com.zenvotec.crm.carsale.stockcheck.CarSaleStockDB;
 import com.zenvotec.crm.visit.CheckStoreGroupActivity;
 import com.zenvotec.crm.visit.CommonThreeListChooseCommodityActivity;
 import com.zenvotec.crm.visit.VisitJobs;
 import com.zenvotec.crm.visit.VisitStepActivity;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -39,13 +36,7 @@ public class CarSalePrintTest {
 
 	@Test
 	public void vanSaleOfTwoLinesPrintsItsBill() throws Exception {
-		VisitStepActivity visit = CarVisit.start(store.getRoot());
-		AppStart.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return CarSaleStockDB.getInstance().isCurrentHasStock();
-			}
-		}, 10000);
+		VisitStepActivity visit = CarVisit.startWithStock(store.getRoot());
 		CheckStoreGroupActivity sale = (CheckStoreGroupActivity) AppStart.start(CarVisit.tap(visit, 2));
 		CommonThreeListChooseCommodityActivity list =
 				(CommonThreeListChooseCommodityActivity) sale.getLocalActivityManager().getActivity("test1");

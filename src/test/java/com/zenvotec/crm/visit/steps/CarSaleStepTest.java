@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenvotec.crm.R;
-import com.zenvotec.crm.carsale.stockcheck.CarSaleStockDB;
 import com.zenvotec.crm.tools.SignatureActivity;
 import com.zenvotec.crm.visit.CheckStoreGroupActivity;
 import com.zenvotec.crm.visit.CommonThreeListChooseCommodityActivity;
@@ -30,7 +29,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -55,13 +53,7 @@ public class CarSaleStepTest {
 
 	@Test
 	public void vanSaleNeedsStockAndAdvancePaymentIsKept() throws Exception {
-		VisitStepActivity visit = CarVisit.start(store.getRoot());
-		AppStart.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return CarSaleStockDB.getInstance().isCurrentHasStock();
-			}
-		}, 10000);
+		VisitStepActivity visit = CarVisit.startWithStock(store.getRoot());
 		Intent sale = CarVisit.tap(visit, 2);
 		assertEquals(CheckStoreGroupActivity.class.getName(), sale.getComponent().getClassName());
 		assertEquals(6, sale.getIntExtra("Type", 0));
@@ -109,13 +101,7 @@ public class CarSaleStepTest {
 		String scheme = new String(Files.readAllBytes(Paths.get("stubs/server/data/tables/VisitScheme.json")), StandardCharsets.UTF_8);
 		Files.write(new File(store.newFolder("tables"), "VisitScheme.json").toPath(), scheme
 				.replaceFirst("\"Car_Sale\",\\s*\"args\": \"\\{", "$0\\\\\"needIdiograph\\\\\": 1, ").getBytes(StandardCharsets.UTF_8));
-		VisitStepActivity visit = CarVisit.start(store.getRoot());
-		AppStart.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return CarSaleStockDB.getInstance().isCurrentHasStock();
-			}
-		}, 10000);
+		VisitStepActivity visit = CarVisit.startWithStock(store.getRoot());
 		CheckStoreGroupActivity sale = (CheckStoreGroupActivity) AppStart.start(CarVisit.tap(visit, 2));
 		CommonThreeListChooseCommodityActivity list =
 				(CommonThreeListChooseCommodityActivity) sale.getLocalActivityManager().getActivity("test1");

@@ -459,6 +459,12 @@ public class AdvanceSearchActivity extends UniversalUIActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 						list = new ArrayList<FormShopInfo>();
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+						list = new ArrayList<FormShopInfo>();
+					}
+					if (list == null) {
+						list = new ArrayList<FormShopInfo>();
 					}
 					
 					for(FormShopInfo item : list){
@@ -476,6 +482,7 @@ public class AdvanceSearchActivity extends UniversalUIActivity {
 					if(mRestoreTag){
 						page.toStart();
 						shopVistRecordList.clear();
+						mSelectNum = 0;
 					}else{
 						searchResultView.compeleteLoadMore();
 						// A page shorter than the page size means the server has no more rows, so
@@ -485,6 +492,9 @@ public class AdvanceSearchActivity extends UniversalUIActivity {
 						}
 					}
 					shopVistRecordList.addAll(list);		
+					for(FormShopInfo item : list){
+						if(item.getIsSelect() == 1) mSelectNum++;
+					}
 					mShopListAdapter.notifyDataSetChanged();
 				}
 			} else {

@@ -344,6 +344,9 @@ public class InspectVisitedManage implements InspectImageLoader.InspectImageLoad
 					mProgressDialog = null;
 				}
 			}
+			if (mContext == null) {
+				return;
+			}
 			// The photo URL query runs whatever the policy result, so restored photos are still
 			// fetched when the policy query fails.
 			queryPhoto();
@@ -515,8 +518,8 @@ public class InspectVisitedManage implements InspectImageLoader.InspectImageLoad
 			}
 			
 			recArray = parseCommodityRec(json.optString("gift"));
-			if (recArray == null || recArray.size() == 0) {
-				return;
+			if (recArray == null) {
+				recArray = new ArrayList<FormCommodityRec>();
 			}
 			
 			size = recArray.size();
@@ -612,7 +615,7 @@ public class InspectVisitedManage implements InspectImageLoader.InspectImageLoad
 				DefinedCheckMaterialDB.getInstance().saveDefinedCheckMaterial(mShopId, id, data);
 				ArrayList<FormVisitFieldRec> recArray = (ArrayList<FormVisitFieldRec>) JSON.parseArray(data, FormVisitFieldRec.class);
 				if (recArray == null) {
-					return;
+					continue;
 				}
 				for (int j = 0; j < recArray.size(); ++j) {
 					FormVisitFieldRec rec = recArray.get(j);

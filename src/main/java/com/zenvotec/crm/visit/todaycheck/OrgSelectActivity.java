@@ -307,8 +307,8 @@ public class OrgSelectActivity extends CommonActivity {
 			holder.groupNameTv.setText(groupInfo.getGroupName());
 			int groupId=groupInfo.getGroupId();
 			int parentId=groupInfo.getParentGroupId();
-			// Groups whose parent id is -1 are always drawn checked, besides the selected group.
-			if(groupId==mSelectId||parentId==-1){
+			// Only the selected group is drawn checked.
+			if(groupId==mSelectId){
 				holder.groupSelectedIv.setVisibility(View.VISIBLE);
 				holder.groupSelectedIv.setImageDrawable(getResources().getDrawable(R.drawable.imageview_multi_sel));
 				view.setBackgroundColor(OrgSelectActivity.this.getResources().getColor(R.color.white));

@@ -138,8 +138,9 @@ public class RouteInpectCheckActivity extends CommonActivity
 
 	private void queryVisitRouteList() {
 		mHintTxt.setVisibility(View.GONE);
-		// The list is emptied here, but the adapter is only told after the reply arrives.
+		// The list is emptied here, and the adapter is told at once.
 		mRouteList.clear();
+		mAdapter.notifyDataSetChanged();
 		// A new protocol object per query is kept in the field so that the dialog's cancel
 		// listener stops the query that is currently running.
 		mBaseDbIoProtocol = new BaseDbIoProtocol("P_StaffVisitNumber_Query_M", new VisitRouteInformer());

@@ -128,7 +128,8 @@ public class GLJGoodsShelfExecuteStatusActivity extends Activity {
             do {
                 int executionID = cur.getInt(cur.getColumnIndex("executionid"));
                 // The name is taken from the same position as the ID in the parallel lists.
-                String executionName = executionNameArray.get(executionIdArray.indexOf(executionID));
+                int nameIndex = executionIdArray.indexOf(executionID);
+                String executionName = nameIndex >= 0 ? executionNameArray.get(nameIndex) : "";
 
                 PhotoConfigForm form = PhotoConfig.getPhotoConfig(sqLiteDatabase, executionID);
                 // Rows without a photo config are skipped without advancing index, which keeps the
@@ -395,7 +396,7 @@ public class GLJGoodsShelfExecuteStatusActivity extends Activity {
             // name.
             final int otherId = GpsUtils.strToInt(photoItems[childPosition]);
             int index = photoItemIdArray.indexOf(otherId);
-            final String photoItemName = (String) photoItemNameArray.get(index);
+            final String photoItemName = index >= 0 ? (String) photoItemNameArray.get(index) : "";
             childHolder.tv.setText(photoItemName);
 
             // Set on every bind so the listener captures this row's execution ID and photo item
@@ -429,6 +430,8 @@ public class GLJGoodsShelfExecuteStatusActivity extends Activity {
                 Bitmap bitmap = PhotoUtil.getSmallBitmap(photoId);
                 if (bitmap != null && !bitmap.isRecycled()) {
                     childHolder.image.setImageBitmap(bitmap);
+                } else {
+                    childHolder.image.setImageResource(R.drawable.take_pic);
                 }
             }else {
                 childHolder.image.setImageResource(R.drawable.take_pic);
@@ -463,12 +466,12 @@ public class GLJGoodsShelfExecuteStatusActivity extends Activity {
 
         @Override
         public Object getGroup(int groupPosition) {
-            Integer groupNum = null;
+            Map<String, String> group = null;
 
-            if (mItems != null && mItems.size() > 0)
-                groupNum = mItems.size();
+            if (mItems != null && mItems.size() > groupPosition)
+                group = mItems.get(groupPosition);
 
-            return groupNum;
+            return group;
         }
 
         @Override

@@ -201,8 +201,8 @@ public class GLJNecessarySellActivity extends Activity {
         int size = formList.size();
         for(int i = 0; i < size ; i++){
             ChannelProductForm form = formList.get(i);
-            // An entry is kept when its channel ID string contains the decimal text of channelId.
-            if(form.getChannelIDStr().contains(String.valueOf(channelId))){
+            // An entry is kept when its channel ID string lists channelId as one of its ids.
+            if(containsChannelId(form.getChannelIDStr(), channelId)){
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("commodityid", form.getCommodityID());
                 contentValues.put("commodityname", form.getCommodityName());
@@ -489,9 +489,9 @@ public class GLJNecessarySellActivity extends Activity {
             });
             String s = contentValues.getAsString("commodityname");
             String barCode=contentValues.getAsString("barcode");
-            // Appends the last four characters of the barcode to the name. The barcode must be
-            // non-null with at least four characters, or substring throws.
-            s = s + "  " + barCode.substring(barCode.length()-4,barCode.length());
+            // Appends the last four characters of the barcode to the name. A shorter barcode is
+            // shown whole, and a missing one is left out.
+            if (barCode != null) s = s + "  " + barCode.substring(Math.max(0, barCode.length()-4),barCode.length());
             holder1.tv.setText(s);
             if(contentValues.getAsInteger("flag")==0){
                 holder1.chooseImage.setImageResource(R.drawable.multi_unselect);
@@ -942,7 +942,19 @@ public class GLJNecessarySellActivity extends Activity {
         int size = formList.size();
         for(int i = 0; i < size ; i++){
             ChannelProductForm form = formList.get(i);
-            if(form.getChannelIDStr().contains(String.valueOf(channelId))){
+            if(containsChannelId(form.getChannelIDStr(), channelId)){
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 判断渠道字符串中是否包含该渠道id
+     */
+    private static boolean containsChannelId(String channelIds, int channelId) {
+        for (String id : channelIds.split("[^0-9]+")) {
+            if (id.length() > 0 && GpsUtils.strToInt(id) == channelId) {
                 return true;
             }
         }

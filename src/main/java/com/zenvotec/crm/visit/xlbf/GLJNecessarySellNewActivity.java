@@ -335,11 +335,11 @@ public class GLJNecessarySellNewActivity extends Activity {
 
 			String s = contentValues.getAsString("commodityname");
 			String barCode = contentValues.getAsString("barcode");
-			// Shows the name followed by the last four barcode characters, which needs a barcode
-			// of at least four characters.
+			// Shows the name followed by the last four barcode characters, or the whole barcode
+			// when it is shorter.
 			s = s
 					+ "  "
-					+ barCode.substring(barCode.length() - 4,
+					+ barCode.substring(Math.max(0, barCode.length() - 4),
 							barCode.length());
 			if (contentValues.getAsInteger("isRecentNew") == 1) {
 				s += "   ";
@@ -972,9 +972,9 @@ public class GLJNecessarySellNewActivity extends Activity {
 			contentValues.put("commodityname", splitTwo[1]);
 			contentValues.put("interfacesortid", splitTwo[4]);
 			contentValues.put("barcode", splitTwo[3]);
-			// The barcode must have at least four characters. Its last four become commoditycode,
-			// the key used for sorting by code.
-			String mCode = splitTwo[3].substring(splitTwo[3].length() - 4, splitTwo[3].length());  // 取条码后4位
+			// The barcode's last four characters (the whole barcode when shorter) become
+			// commoditycode, the key used for sorting by code.
+			String mCode = splitTwo[3].substring(Math.max(0, splitTwo[3].length() - 4), splitTwo[3].length());  // 取条码后4位
 			contentValues.put("commoditycode", mCode);
 			contentValues.put("isRecentNew", Integer.parseInt(splitTwo[8]));		// 是否为新品
 			contentValues.put("isIncluNewToNessCal", Integer.parseInt(splitTwo[9]));    // 是否计入必备率
@@ -1109,6 +1109,7 @@ public class GLJNecessarySellNewActivity extends Activity {
 		}
 		// The full grouping is copied here before any narrowing below, so the category popup can
 		// later pick a single group back out of it.
+		secondCloneNameMap.clear();
 		secondCloneNameMap.putAll(secondNameMap);
 		// With a single heading, only one group stays on show, moved to key 0: the first, second
 		// or third fixed name selects the group at key 0, 1 or 2. A name matching none of them

@@ -290,7 +290,7 @@ public class GLJNewOrderActivity extends Activity implements GLJNewOrderLayout.S
 			}
 		
 			// Only the first ';'-separated franchiser id is used for the stock lookup.
-			String[] franshierarrray = franchinerStr.split(";");
+			String[] franshierarrray = franchinerStr != null ? franchinerStr.split(";") : null;
 			if(franshierarrray!= null && franshierarrray.length>0)
 			{			
 				franchinerId = GpsUtils.strToInt(franshierarrray[0]); 
@@ -913,6 +913,7 @@ public class GLJNewOrderActivity extends Activity implements GLJNewOrderLayout.S
 					childValues.put("price", cur.getString(cur.getColumnIndex("price")));
 					childValues.put("stock", cv.getAsString("stock"));
 					childValues.put("barcode", cv.getAsString("barcode"));
+					childValues.put("type", cv.getAsInteger("type"));
 					childValues.put("num", cur.getString(cur.getColumnIndex("num")));
 					childValues.put("total", cur.getString(cur.getColumnIndex("total")));
 					childValues.put("unit", cv.getAsString("unit"));
@@ -934,7 +935,7 @@ public class GLJNewOrderActivity extends Activity implements GLJNewOrderLayout.S
 					{
 						if(ratio>1){
 							float price = GpsUtils.strToFloat(cv.getAsString("price"));
-							priceMoney = (long) (ratio*price*100);
+							priceMoney = Math.round(ratio*price*100);
 						}else{
 							priceMoney = GpsUtils.priceStrToLong(cv.getAsString("price"));
 						}
@@ -949,6 +950,7 @@ public class GLJNewOrderActivity extends Activity implements GLJNewOrderLayout.S
 					childValues.put("bignum", cv.getAsString("bignum"));
 					childValues.put("stock",cv.getAsString("stock"));
 					childValues.put("barcode", cv.getAsString("barcode"));
+					childValues.put("type", cv.getAsInteger("type"));
 					
 					childValues.put("num", "");
 					childValues.put("total", "");
@@ -1058,7 +1060,7 @@ public class GLJNewOrderActivity extends Activity implements GLJNewOrderLayout.S
 							secondtNames.add(commdityInfo.get(i));
 					}
 				}
-				else if(orderType==CommodityType.COMMODITY_ALL.ordinal())//全部单品
+				else if(orderType==CommodityType.COMMODITY_ALL.ordinal()||orderType==CommodityType.ORDER.ordinal())//全部单品
 				{
 					for(int i=0;i<infoCount;i++)
 					{
@@ -1429,7 +1431,7 @@ public class GLJNewOrderActivity extends Activity implements GLJNewOrderLayout.S
 						{
 							if(ratio>1){
 								float price = GpsUtils.strToFloat(cv.getAsString("price"));							
-							priceMoney = (long) (cv.getAsInteger("ratio")*price*100);
+							priceMoney = Math.round(cv.getAsInteger("ratio")*price*100);
 							}else{
 								priceMoney = GpsUtils.priceStrToLong(cv.getAsString("price"));
 							}
@@ -1545,6 +1547,9 @@ public class GLJNewOrderActivity extends Activity implements GLJNewOrderLayout.S
 		firstNames = null;
 		mHandler = null;
 		secondNameMap = null;
+		if (yxPopupWindow != null) {
+			yxPopupWindow.dismiss();
+		}
         yxPopupWindow = null;
 		// Cancelling here keeps a pending search result from reaching the destroyed activity.
 		if (searchTask != null) {
@@ -2055,15 +2060,16 @@ public class GLJNewOrderActivity extends Activity implements GLJNewOrderLayout.S
 			} else {
 				holder.tv.setTextSize(18);
 				String barCode = contentValues.getAsString("barcode");
+				String barTail = barCode.length() >= 4 ? barCode.substring(barCode.length() - 4) : barCode;
 				//单品类型：0：必须分销单品；1：促销单品；3：必须分销且促销
 				ColorStateList.valueOf(0xff5D9101);
 				int type = contentValues.getAsInteger("type");
 				int commodityID = contentValues.getAsInteger("commodityid");
 				if (type == 0) {
-					// Types 0, 1 and 3 take the last four barcode characters with no length check,
-					// so barcode needs at least four characters here. The span covers the 3-char
+					// Types 0, 1 and 3 take the last four barcode characters, or the whole barcode
+					// when it is shorter. The span covers the 3-char
 					// "(必)" marker.
-					s += "(必)  " +barCode.substring(barCode.length() - 4, barCode.length());
+					s += "(必)  " +barTail;
 					int index = s.indexOf("(必)");
 					ColorStateList blackColors = ColorStateList.valueOf(0xff000000);
 					SpannableStringBuilder ss = new SpannableStringBuilder(s);
@@ -2072,14 +2078,14 @@ public class GLJNewOrderActivity extends Activity implements GLJNewOrderLayout.S
 					holder.flag.setVisibility(View.VISIBLE);
 					convertView.setBackgroundColor(getResources().getColor(R.color.red));
 				} else if(type == 1){
-					s += "(促)  " +barCode.substring(barCode.length() - 4, barCode.length());
+					s += "(促)  " +barTail;
 					int index = s.indexOf("(促)");
 					ColorStateList redColors = ColorStateList.valueOf(0xffff0000);   
 					SpannableStringBuilder ss = new SpannableStringBuilder(s);
 					ss.setSpan(new TextAppearanceSpan(null, 0, 0, redColors, null), index, index + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					holder.tv.setText(ss); 
 				}else if(type == 3){
-					s += "(必)(促)  " +barCode.substring(barCode.length() - 4, barCode.length());
+					s += "(必)(促)  " +barTail;
 					int index = s.indexOf("(必)(促)");
 					ColorStateList redColors = ColorStateList.valueOf(0xfffD7202);   
 					SpannableStringBuilder ss = new SpannableStringBuilder(s);

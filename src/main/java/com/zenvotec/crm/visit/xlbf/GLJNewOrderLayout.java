@@ -157,9 +157,11 @@ public class GLJNewOrderLayout extends LinearLayout {
 				if (mIsAgain && listener != null) {
 					if (listener.clickByOrder(position)) {
 						listener.updateByOrderType(position);
+						index = spinner.getSelectedItemPosition();
+					} else {
+						spinner.setSelection(index);
 					}
 					mIsAgain = false;
-					index = spinner.getSelectedItemPosition();
 				} else {
 					// Reverting with setSelection(index) fires this callback again with position
 					// == index, which this check ignores, so it cannot loop.

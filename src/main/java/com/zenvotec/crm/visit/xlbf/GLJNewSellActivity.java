@@ -63,7 +63,21 @@ public class GLJNewSellActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_xlbf_new_sell);
 		initData();
+		if (savedInstanceState != null) {
+			mCurRowIndex = savedInstanceState.getInt("curRowIndex", 0);
+			mCurColumnIndex = savedInstanceState.getInt("curColumnIndex", 0);
+			if (mCurRowIndex > 0) {
+				picSum.setObjId(mAllData.get(mCurRowIndex - 1).getCommodityId());
+			}
+		}
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("curRowIndex", mCurRowIndex);
+		outState.putInt("curColumnIndex", mCurColumnIndex);
 	}
 	
 	@Override

@@ -245,6 +245,9 @@ public class GLJOrderListActivity extends Activity {
 						long arg3) {
 					// The position is kept in a field because the dialog's confirm callback runs
 					// later and reads it from there.
+					if (noEdit) {
+						return false;
+					}
 					listIndex = arg2;
 					String mMsgHint;
 					 if (isSure==1) {

@@ -152,6 +152,7 @@ public class GLJOrderManagerActivity extends ActivityGroup {
 		} else {//是否查看订单，查看订单不显示新增订单
 			collectLayout.setVisibility(View.VISIBLE);
 			btnNew.setVisibility(View.INVISIBLE);
+			isCollect = true;
 			btnCollect.setBackgroundResource(R.drawable.cx_tab_select_bg);
 		}
 	}
@@ -430,13 +431,16 @@ public class GLJOrderManagerActivity extends ActivityGroup {
 	        	File shopIdDir1 = new File(Constant.FILE_VISITED_DIR+time+"/"+"已完成"+ crmApplication.getVisitInfo().getShopId()+"/");
 	        	if (shopIdDir1.exists()) {//已经生成过已完成商店
 	        		FileOutputStream fos = new FileOutputStream(Constant.FILE_VISITED_DIR+time+"/"+"已完成"+ crmApplication.getVisitInfo().getShopId()+"/"+"订单号"+visitDataInfo.orderNo+".dat");
+		    		try {
 		    		formOrderStr();//获得所点的商品
 		    		// File content is the item string, "##", then the order money, e.g.
 		    		// "Tea(必),001,box,2,10.5,0,21;Rice,002,bag,1,5,2,5##26".
 		    		StringBuffer visitStr=new StringBuffer();//:Key=OrderStr##OrderMoney
 		    		visitStr.append(orderStr).append("##").append(visitDataInfo.orderMoney);
 		    		fos.write(visitStr.toString().getBytes());
+		    		} finally {
 		    		fos.close();
+		    		}
 				}
 	        	
 	            else {//没有生成已完成商店,即是该商店第一次生成
@@ -444,11 +448,14 @@ public class GLJOrderManagerActivity extends ActivityGroup {
 	            	if (!shopIdDir0.exists())
 	            		shopIdDir0.mkdirs();
 	            	FileOutputStream fos = new FileOutputStream(Constant.FILE_VISITED_DIR+time+"/"+"临时已完成"+ crmApplication.getVisitInfo().getShopId()+"/"+"订单号"+visitDataInfo.orderNo+".dat");
+		    		try {
 		    		formOrderStr();//获得所点的商品
 		    		StringBuffer visitStr=new StringBuffer();//:Key=OrderStr##OrderMoney
 		    		visitStr.append(orderStr).append("##").append(visitDataInfo.orderMoney);
 		    		fos.write(visitStr.toString().getBytes());
+		    		} finally {
 		    		fos.close();
+		    		}
 				}
 			}
 		} catch (Exception e) {
@@ -553,6 +560,7 @@ public class GLJOrderManagerActivity extends ActivityGroup {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			showImportantItemsInfo();//用于处理back键
+			return true;
 		}	
 		return super.onKeyDown(keyCode, event);
 	}

@@ -109,6 +109,9 @@ public class GLJPromotionerPerformanceDetailActivity extends Activity {
 				mOnTurn = 0;
 				imgIsWork.setImageResource(mChooseImg[2]);
 				GLJPromotionerPerformanceDetailActivity.this.setOtherViewEnable(false);
+				mKnowScheme = -1;
+				mKnowProduct = -1;
+				mPositive = -1;
 			} else if (mOnTurn == 0) {
 				mOnTurn = 1;
 				imgIsWork.setImageResource(mChooseImg[1]);

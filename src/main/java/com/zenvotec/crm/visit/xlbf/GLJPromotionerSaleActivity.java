@@ -243,9 +243,9 @@ public class GLJPromotionerSaleActivity extends Activity {
 				holder.month = (TextView) convertView.findViewById(R.id.txt_month);
 				holder.all = (TextView) convertView.findViewById(R.id.txt_all);
 				holder.ratio = (TextView) convertView.findViewById(R.id.txt_ratio);
-				holder.sale.setTag(position);
-				// The watcher writes to the position the row was first inflated for. mSale then
-				// always holds that box's current text, including an empty string.
+				final EditText saleView = holder.sale;
+				// The watcher writes to the position held in the box's tag, which is set on every
+				// bind. mSale then always holds that box's current text, including an empty string.
 				holder.sale.addTextChangedListener(new TextWatcher() {
 					private CharSequence temp;// 变化后的文本
 
@@ -265,24 +265,24 @@ public class GLJPromotionerSaleActivity extends Activity {
 						// onTextChanged runs before afterTextChanged, so temp already holds the
 						// new text.
 						String value = temp.toString();
-						mSale[position] = value;
+						mSale[(Integer) saleView.getTag()] = value;
 					}
 				});
 				convertView.setTag(holder);
-				// The type must appear in mTypeIdList. indexOf returns -1 otherwise, and get(-1)
-				// throws.
-				int indexType = mTypeIdList
-						.indexOf(mPromotionerForm.get(position).getType());
-				holder.name.setText(new StringBuilder(String.valueOf(mPromotionerForm.get(position).getName())).append("(").append(mTypeNameList.get(indexType)).append(")").toString());
-				// This setText also fires the watcher, which writes the same value back to mSale.
-				holder.sale.setText(mSale[position]);
-				// %-6s left-aligns and pads to 6 characters, e.g. "75.0%" becomes "75.0% ".
-				holder.month.setText(String.format("月目标:%-6s", mGoal[position]));
-				holder.all.setText(String.format("累积销量:%-6s", mTotalSale[position]));
-				holder.ratio.setText(String.format("完成度:%-6s", mPrecent[position]));
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.sale.setTag(position);
+			// A type missing from mTypeIdList shows the name without a type.
+			int indexType = mTypeIdList
+					.indexOf(mPromotionerForm.get(position).getType());
+			holder.name.setText(new StringBuilder(String.valueOf(mPromotionerForm.get(position).getName())).append(indexType >= 0 ? "(" + mTypeNameList.get(indexType) + ")" : "").toString());
+			// This setText also fires the watcher, which writes the same value back to mSale.
+			holder.sale.setText(mSale[position]);
+			// %-6s left-aligns and pads to 6 characters, e.g. "75.0%" becomes "75.0% ".
+			holder.month.setText(String.format("月目标:%-6s", mGoal[position]));
+			holder.all.setText(String.format("累积销量:%-6s", mTotalSale[position]));
+			holder.ratio.setText(String.format("完成度:%-6s", mPrecent[position]));
 			return convertView;
 		}
 

@@ -398,7 +398,7 @@ public class GLJPromotionerSalePerformanceActivity extends Activity {
 			int listpos = mTypeIdList.indexOf(mPromotionerForm
 					.get(position).getType());
 			holder.name.setText(mPromotionerForm.get(position).getName()
-					+ "(" + mTypeNameList.get(listpos) + ")");
+					+ (listpos >= 0 ? "(" + mTypeNameList.get(listpos) + ")" : ""));
 			holder.sale.setText(mSale[position]);
 			// %-6s left-justifies the value in a six-character field to keep the columns aligned.
 			holder.month.setText(String.format("月目标:%-6s", mGoal[position]));

@@ -70,6 +70,10 @@ public class GLJSRStorePlanActivity extends Activity
         mItems = new ArrayList<Map<String, String>>();
         mFormList = new ArrayList<FormDisplayActivity>();
         mPicSum = new PicSumInfo();
+        if (savedInstanceState != null)
+        {
+            mSelIndex = savedInstanceState.getInt("mSelIndex");
+        }
         // initData and initViews must both run before setExpandableListView. The adapter reads
         // mItems and mFormList, and needs expandableListView and inflater.
         initData();
@@ -415,8 +419,8 @@ public class GLJSRStorePlanActivity extends Activity
     protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
         super.onRestoreInstanceState(savedInstanceState);
-        // Called after onCreate, so the mSelIndex restored here is not the one used by the
-        // expandGroup call in onCreate.
+        // Called after onCreate, which already read mSelIndex from the same bundle for the
+        // expandGroup call.
         shopId = savedInstanceState.getInt("shopId");
         mSelIndex = savedInstanceState.getInt("mSelIndex");
     }

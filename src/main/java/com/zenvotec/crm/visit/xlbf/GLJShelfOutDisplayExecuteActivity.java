@@ -291,6 +291,8 @@ public class GLJShelfOutDisplayExecuteActivity extends Activity {
 		if(mLastColumn == column) {
 			mLastColumn = -1;
 			mLastRow = -1;
+		} else if(mLastColumn > column) {
+			mLastColumn--;
 		}	
 	}
     

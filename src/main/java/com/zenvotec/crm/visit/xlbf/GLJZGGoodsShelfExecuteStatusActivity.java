@@ -120,9 +120,9 @@ public class GLJZGGoodsShelfExecuteStatusActivity extends Activity{
 			cur.moveToFirst();
 			do {
 				int executionID = cur.getInt(cur.getColumnIndex("executionid"));
-				// The executionid from each config row must appear in the ShelfExecution codes.
-				// Otherwise indexOf returns -1 and get throws.
-				String executionName = executionNameArray.get(executionIdArray.indexOf(executionID));
+				// An executionid missing from the ShelfExecution codes gets an empty name.
+				int nameIndex = executionIdArray.indexOf(executionID);
+				String executionName = nameIndex >= 0 ? executionNameArray.get(nameIndex) : "";
 				PhotoConfigForm photoConfigForm = PhotoConfig.getPhotoConfig(sqLiteDatabase, executionID);
 				if (photoConfigForm!=null){
 					ContentValues contentValues = new ContentValues();
@@ -484,6 +484,9 @@ public class GLJZGGoodsShelfExecuteStatusActivity extends Activity{
 				Bitmap mBmp = PhotoUtil.getSmallBitmap(mVisitPhotoID);
 				if (mBmp != null && !mBmp.isRecycled()){
 					holder.imgPhoto.setImageBitmap(mBmp);
+				}
+				else{
+					holder.imgPhoto.setImageResource(R.drawable.take_pic);
 				}
 			}
 			else{

@@ -425,6 +425,7 @@ public class VisitUtil {
                                 }
                                 String prompt = "货架拍照"+executionName+"至少需拍照" + topLimit+ "张";
                                 new ShowWarningDialog().openAlertWin(context,prompt, false);
+                                cur.close();
                                 return false;
                             }
                         }
@@ -465,6 +466,9 @@ public class VisitUtil {
         if (cur != null && cur.getCount() > 0) {
             cur.moveToFirst();
             question = cur.getString(cur.getColumnIndex("question"));
+        }
+        if (cur != null) {
+            cur.close();
         }
         mQuestionData.put("Question", question);
 
@@ -660,6 +664,7 @@ public class VisitUtil {
                         e.printStackTrace();
                     }
                     if (errorCount > 0) {
+                        cur.close();
                         // The prompt wording differs when more than one item is missing.
                         if (errorCount > 1) {
                             new ShowWarningDialog().openAlertWin(context,
@@ -675,6 +680,9 @@ public class VisitUtil {
                     }
                 }
             } while (cur.moveToNext());
+        }
+        if (cur != null) {
+            cur.close();
         }
 
         return true;
@@ -708,6 +716,7 @@ public class VisitUtil {
             int photoCount = PhotoUtil.getPhotoNum(sqlite, picSumInfo);
             if (photoCount < 1) {
                 new ShowWarningDialog().openAlertWin(context, prompt, false);
+                cur.close();
                 return false;
             }
         } while (cur.moveToNext());

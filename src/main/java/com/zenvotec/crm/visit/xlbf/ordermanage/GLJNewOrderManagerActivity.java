@@ -283,6 +283,7 @@ public class GLJNewOrderManagerActivity extends ActivityGroup {
 				int isSure = cur
 						.getInt(cur
 								.getColumnIndex("issure"));
+				cur.close();
 				if (isSure == 1) {
 					mMsgHint = "确定离开临时订单并上传订单么？";
 					DialogView dialog = new DialogView(GLJNewOrderManagerActivity.this,
@@ -466,10 +467,13 @@ public class GLJNewOrderManagerActivity extends ActivityGroup {
 								+ crmApplication.getVisitInfo().getShopId()
 								+ "/订单号"
 								+ visitDataInfo.orderNo + ".dat");
-				formOrderStr();
-				// File content is orderStr + "##" + orderMoney, e.g. "A(必),c1,箱,2,10,0,20##20".
-				fos.write((orderStr + "##" + visitDataInfo.orderMoney).getBytes());
-				fos.close();
+				try {
+					formOrderStr();
+					// File content is orderStr + "##" + orderMoney, e.g. "A(必),c1,箱,2,10,0,20##20".
+					fos.write((orderStr + "##" + visitDataInfo.orderMoney).getBytes());
+				} finally {
+					fos.close();
+				}
 			} else {
 				// 既不是取消订单用的目录也不是完成订单用的目录，就是临时订单用的目录
 				if (!dir1.exists()) {
@@ -482,13 +486,16 @@ public class GLJNewOrderManagerActivity extends ActivityGroup {
 						+ crmApplication.getVisitInfo().getShopId()
 						+ "/订单号"
 						+ visitDataInfo.orderNo + ".dat");
-				formOrderStr();
-				StringBuffer visitStr = new StringBuffer();
-				visitStr.append(orderStr);
-				visitStr.append("##");
-				visitStr.append(visitDataInfo.orderMoney);
-				fos.write(visitStr.toString().getBytes());
-				fos.close();
+				try {
+					formOrderStr();
+					StringBuffer visitStr = new StringBuffer();
+					visitStr.append(orderStr);
+					visitStr.append("##");
+					visitStr.append(visitDataInfo.orderMoney);
+					fos.write(visitStr.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 			//写入SD卡不成功，不提示

@@ -31,6 +31,7 @@ import com.zenvotec.framework.utils.GpsUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  *@discription 新增订单套餐界面
@@ -49,6 +50,7 @@ public class GLJNewPackageActivity extends Activity{
 	private ArrayList<FormQueryCombo> queryComboList = new ArrayList<FormQueryCombo>();
 	private ArrayList<ArrayList<ComboDetailInfo>> comboDetailArr = new ArrayList<ArrayList<ComboDetailInfo>>();	///套餐详情
 	private ArrayList<FormComboData> comboDataList = new ArrayList<FormComboData>();	///数据库查询数据
+	private HashMap<String, String> typedNums = new HashMap<String, String>();
 	private DecimalFormat df=new DecimalFormat("#.00");
 	private Database db = new Database();
 	
@@ -134,7 +136,7 @@ public class GLJNewPackageActivity extends Activity{
 		Cursor cur=sqLiteDatabase.query(true, "table_glj_combo_data", null,
 				"visittime=? and shopid=? and orderno=?",
 				new String[]{visitStartTime,String.valueOf(shopId),orderNum}, null, null, null, null);
-		if(cur!=null&&cur.moveToFirst()){
+		while(cur!=null&&cur.moveToNext()){
 			FormComboData info=new FormComboData();
 			info.setVisitTime(cur.getString(cur.getColumnIndex("visittime")));
 			info.setShopId(cur.getInt(cur.getColumnIndex("shopid")));
@@ -191,13 +193,21 @@ public class GLJNewPackageActivity extends Activity{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			if (holder.watcher != null) {
+				holder.edt.removeTextChangedListener(holder.watcher);
+			}
 			
 			// Prefills the quantity already stored for this combo in this visit and order.
+			holder.edt.setText("");
 			for(int i=0;i<comboDataList.size();++i){
 				FormComboData dataInfo = comboDataList.get(i);
 				if(item.getComboID() == dataInfo.getComboId()){
 					holder.edt.setText(String.valueOf(dataInfo.getNum()));
 				}
+			}
+			String typed = typedNums.get(String.valueOf(item.getComboID()));
+			if (typed != null) {
+				holder.edt.setText(typed);
 			}
 			holder.tv.setText(item.getComboName());
 			holder.bt.setOnClickListener(new ZenvotecOnClickListener() {
@@ -212,7 +222,7 @@ public class GLJNewPackageActivity extends Activity{
 				}
 			});
 			
-			holder.edt.addTextChangedListener(new TextWatcher(){
+			holder.watcher = new TextWatcher(){
 				ContentValues cv = null;
 				String input = "";
 
@@ -241,6 +251,7 @@ public class GLJNewPackageActivity extends Activity{
 						// non-numeric price makes Float.valueOf throw NumberFormatException.
 						for(int i=0;i<detailListInfo.size();++i){
 							String itemPriceStr = detailListInfo.get(i).getCommdityPrice();
+							itemPrice = 0;
 							if(!TextUtils.isEmpty(itemPriceStr)){
 								itemPrice = Float.valueOf(itemPriceStr);
 							}
@@ -252,23 +263,21 @@ public class GLJNewPackageActivity extends Activity{
 						cv.put("comboid", item.getComboID());
 						// The quantity is stored as the raw text typed.
 						cv.put("num", input);
+						typedNums.put(String.valueOf(item.getComboID()), input);
 						// With "#.00", a value below 1 has no leading zero: 0.5 becomes ".50".
 						cv.put("price", df.format(price));
 						cv.put("detail", item.getComboDetail());
-						// Insert-or-update is keyed on shop, combo and visit time.
-						if (BaseInfoReferUtil.isExistby3Id(sqLiteDatabase,"table_glj_combo_data",
-																		"shopid", shopId,
-																		"comboid", item.getComboID(), 
-																		"visittime", visitStartTime)) {
-							db.UpData(sqLiteDatabase, cv, "table_glj_combo_data", 
-									"shopid",shopId, "comboid", item.getComboID(), 
-									"visittime", visitStartTime);
-						} else {
+						// Insert-or-update is keyed on shop, combo, visit time and order number.
+						if (sqLiteDatabase.update("table_glj_combo_data", cv,
+								"shopid=? and comboid=? and visittime=? and orderno=?",
+								new String[]{String.valueOf(shopId), String.valueOf(item.getComboID()),
+										visitStartTime, orderNum}) == 0) {
 							Database.insert(sqLiteDatabase, "table_glj_combo_data", cv);
 						}
 					}
 				}
-			});
+			};
+			holder.edt.addTextChangedListener(holder.watcher);
 
 			return convertView;
 		}
@@ -277,6 +286,7 @@ public class GLJNewPackageActivity extends Activity{
 			private Button bt;
 			private EditText edt;
 			private TextView tv;
+			private TextWatcher watcher;
 		}
 		
 	}

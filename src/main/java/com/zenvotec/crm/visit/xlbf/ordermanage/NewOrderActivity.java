@@ -251,7 +251,7 @@ public class NewOrderActivity extends Activity implements GLJNewOrderLayout.Sear
 				kaID = 0;
 			}
 
-			String[] franshierarrray = franchinerStr.split(";");
+			String[] franshierarrray = franchinerStr == null ? new String[0] : franchinerStr.split(";");
 			if (franshierarrray != null && franshierarrray.length > 0) {
 				franchinerId = GpsUtils.strToInt(franshierarrray[0]);
 			}
@@ -848,6 +848,7 @@ public class NewOrderActivity extends Activity implements GLJNewOrderLayout.Sear
 						childValues.put("stock", cv.getAsString("stock"));
 						childValues.put("barcode",
 								cv.getAsString("barcode"));
+						childValues.put("type", cv.getAsInteger("type"));
 						childValues.put("num", cur.getString(cur.getColumnIndex("num")));
 						childValues.put("total",
 								cur.getString(cur.getColumnIndex("total")));
@@ -868,7 +869,7 @@ public class NewOrderActivity extends Activity implements GLJNewOrderLayout.Sear
 					if (cv.getAsString("price").length() > 0) {
 						if (ratio > 1) {
 							float price = GpsUtils.strToFloat(cv.getAsString("price"));
-							priceMoney = (long) (ratio * price * 100);
+							priceMoney = Math.round(ratio * price * 100);
 						} else {
 							priceMoney = GpsUtils.priceStrToLong(cv.getAsString("price"));
 						}
@@ -883,6 +884,7 @@ public class NewOrderActivity extends Activity implements GLJNewOrderLayout.Sear
 					childValues.put("bignum", cv.getAsString("bignum"));
 					childValues.put("stock", cv.getAsString("stock"));
 					childValues.put("barcode", cv.getAsString("barcode"));
+					childValues.put("type", cv.getAsInteger("type"));
 					childValues.put("num", "");
 					childValues.put("total", "");
 					childValues.put("unit", cv.getAsString("unit"));
@@ -949,7 +951,18 @@ public class NewOrderActivity extends Activity implements GLJNewOrderLayout.Sear
 		firstNames = null;
 		mHandler = null;
 		secondNameMap = null;
+		if (yxPopupWindow != null) {
+			yxPopupWindow.dismiss();
+		}
 		yxPopupWindow = null;
+		if (assortPopupWindow != null) {
+			assortPopupWindow.dismiss();
+			assortPopupWindow = null;
+		}
+		if (orderbyPopupWindow != null) {
+			orderbyPopupWindow.dismiss();
+			orderbyPopupWindow = null;
+		}
 		// The running search is cancelled so its result is not delivered after destruction.
 		if (searchTask != null) {
 			searchTask.cancel(true);
@@ -1752,8 +1765,8 @@ public class NewOrderActivity extends Activity implements GLJNewOrderLayout.Sear
  */
 	public class MyComparator implements Comparator<ContentValues> {
 		/**
-		 * Only commodity rows under the same category are ordered, by name with a Chinese
-		 * collator. Headers and rows of different categories compare equal.
+		 * Rows keep their category order from firstIds, each header before its own commodity
+		 * rows, which are ordered by name with a Chinese collator.
 		 */
 		@Override
 		public int compare(ContentValues object1, ContentValues object2) {
@@ -1761,17 +1774,19 @@ public class NewOrderActivity extends Activity implements GLJNewOrderLayout.Sear
 			int type2 = object2.getAsInteger("sort_type");
 			int id1 = object1.getAsInteger("parent_id");
 			int id2 = object2.getAsInteger("parent_id");
-			if (type1 != 1 && type2 != 1) {
-				if (id1 == id2) {
-					String key1 = object1.getAsString("commodityname");
-					String key2 = object2.getAsString("commodityname");
-					Collator myCollator = Collator.getInstance(Locale.CHINESE);
-					int value = myCollator.compare(key1, key2);
-					return value;
-				}
-
+			int group1 = firstIds.indexOf(type1 == 1 ? object1.getAsInteger("commodityid") : id1);
+			int group2 = firstIds.indexOf(type2 == 1 ? object2.getAsInteger("commodityid") : id2);
+			if (group1 != group2) {
+				return group1 < group2 ? -1 : 1;
 			}
-			return 0;
+			if (type1 == 1 || type2 == 1) {
+				return type1 == type2 ? 0 : (type1 == 1 ? -1 : 1);
+			}
+			String key1 = object1.getAsString("commodityname");
+			String key2 = object2.getAsString("commodityname");
+			Collator myCollator = Collator.getInstance(Locale.CHINESE);
+			int value = myCollator.compare(key1, key2);
+			return value;
 		}
 	}
 /**
@@ -1946,7 +1961,7 @@ public class NewOrderActivity extends Activity implements GLJNewOrderLayout.Sear
 						}
 					}
 				//所有单品
-				} else if (orderType == CommodityType.COMMODITY_ALL.ordinal()) {
+				} else if (orderType == CommodityType.COMMODITY_ALL.ordinal() || orderType == CommodityType.ORDER.ordinal()) {
 					for (int i = 0; i < infoCount; i++) {
 						secondtNames.add(commdityInfo.get(i));
 					}
@@ -2470,7 +2485,7 @@ public class NewOrderActivity extends Activity implements GLJNewOrderLayout.Sear
 					if (cv.getAsString("price").length() > 0) {
 						if (ratio > 1) {
 							float price = GpsUtils.strToFloat(cv.getAsString("price"));
-							priceMoney = (long) (cv.getAsInteger("ratio") * price * 100);
+							priceMoney = Math.round(cv.getAsInteger("ratio") * price * 100);
 						} else {
 							priceMoney = GpsUtils.priceStrToLong(cv.getAsString("price"));
 						}
@@ -2886,17 +2901,17 @@ public class NewOrderActivity extends Activity implements GLJNewOrderLayout.Sear
 			} else {
 				holder.tv.setTextSize(18);
 				String barCode = contentValues.getAsString("barcode");
+				String barTail = barCode == null ? "" : barCode.substring(Math.max(0, barCode.length() - 4));
 				ColorStateList.valueOf(0xFF5D9101);
 				int type = contentValues.getAsInteger("type");
 				int commodityID = contentValues.getAsInteger("commodityid");
-				// Types 0, 1 and 3 take the last four barcode characters without a length check,
-				// so a shorter barcode throws; the plain branch requires more than four. Each span
+				// Types 0, 1 and 3 show at most the last four barcode characters; the plain
+				// branch requires more than four. Each span
 				// covers only the marker: "(必)" is 3 characters and "(必)(促)" is 6.
 				if (type == 0) {
 					s = s
 							+ "(必)  "
-							+ barCode.substring(barCode.length() - 4,
-									barCode.length());
+							+ barTail;
 					int index = s.indexOf("(必)");
 					SpannableStringBuilder ss = new SpannableStringBuilder(s);
 					ColorStateList blackColors = ColorStateList
@@ -2911,8 +2926,7 @@ public class NewOrderActivity extends Activity implements GLJNewOrderLayout.Sear
 				} else if (type == 1) {
 					s = s
 							+ "(促)  "
-							+ barCode.substring(barCode.length() - 4,
-									barCode.length());
+							+ barTail;
 					int index = s.indexOf("(促)");
 					SpannableStringBuilder ss = new SpannableStringBuilder(s);
 					ColorStateList redColors = ColorStateList
@@ -2925,8 +2939,7 @@ public class NewOrderActivity extends Activity implements GLJNewOrderLayout.Sear
 				} else if (type == 3) {
 					s = s
 							+ "(必)(促)  "
-							+ barCode.substring(barCode.length() - 4,
-									barCode.length());
+							+ barTail;
 					int index = s.indexOf("(必)(促)");
 					ColorStateList orangeColors = ColorStateList
 							.valueOf(0xFFFD7202);

@@ -375,7 +375,7 @@ public class OrgSelectActivity extends CommonActivity {
 				holder.groupNameTv.setText(info.getGroupName());
 				// 设置节点样式
 				// 覆盖右侧选中icon
-				if (info.getGroupId() == mSelectId || info.getParentGroupId() == -1) {
+				if (info.getGroupId() == mSelectId) {
 					holder.groupSelectedIv.setVisibility(View.VISIBLE);
 					holder.groupSelectedIv.setImageDrawable(getResources().getDrawable(
 							R.drawable.imageview_multi_sel));

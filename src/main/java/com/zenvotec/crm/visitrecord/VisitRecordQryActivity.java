@@ -224,9 +224,10 @@ public class VisitRecordQryActivity extends BaseActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// The key must match the one read in onRestoreInstanceState, which writes the value back
-		// into row 2.
+		// The keys must match the ones read in onRestoreInstanceState, which writes the values back
+		// into rows 2 and 3.
 		outState.putString("mStrStartDate", mStrStartDate);
+		outState.putString("mStrEndDate", mStrEndDate);
 	}
 
 	@Override
@@ -234,6 +235,8 @@ public class VisitRecordQryActivity extends BaseActivity {
 		super.onRestoreInstanceState(savedInstanceState);
 		mStrStartDate = savedInstanceState.getString("mStrStartDate");
 		mDatas.get(0).get(2).mContent = mStrStartDate;
+		mStrEndDate = savedInstanceState.getString("mStrEndDate");
+		mDatas.get(0).get(3).mContent = mStrEndDate;
 	}
 
 	@Override

@@ -158,8 +158,9 @@ public class VisitRecordQueryActivity extends BaseActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// The key must match the one read back in onRestoreInstanceState below.
+		// The keys must match the ones read back in onRestoreInstanceState below.
 		outState.putString("mStrStartDate", mStrStartDate);
+		outState.putString("mStrEndDate", mStrEndDate);
 	}
 
 	@Override
@@ -167,5 +168,7 @@ public class VisitRecordQueryActivity extends BaseActivity {
 		super.onRestoreInstanceState(savedInstanceState);
 		mStrStartDate = savedInstanceState.getString("mStrStartDate");
 		mDatas.get(0).get(0).mContent = mStrStartDate;
+		mStrEndDate = savedInstanceState.getString("mStrEndDate");
+		mDatas.get(0).get(1).mContent = mStrEndDate;
 	}
 }

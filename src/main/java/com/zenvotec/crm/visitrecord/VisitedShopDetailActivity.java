@@ -228,8 +228,8 @@ public class VisitedShopDetailActivity extends BaseActivity {
 				if(franchiser == null)
 					return value;
 				
-				 // Only the first id in the array is shown. If no franchiser matches, index stays
-				 // 0 and the first entry's name is used. Any exception is caught and leaves the
+				 // Only the first id in the array is shown. If no franchiser matches, the value
+				 // stays "" and the row is hidden. Any exception is caught and leaves the
 				 // value "".
 				 if ((length = franchiser.length()) > 2) {
 					try
@@ -238,7 +238,7 @@ public class VisitedShopDetailActivity extends BaseActivity {
 						if(array != null)
 						{
 							int shipter = GpsUtils.strToInt(array.getString(0));
-							index = 0;
+							index = -1;
 							for(int i = 0; i < mFranshierArray.size(); i++)
 							{
 								if(mFranshierArray.get(i).getId() == shipter)
@@ -249,7 +249,8 @@ public class VisitedShopDetailActivity extends BaseActivity {
 
 							}
 							
-							value = mFranshierArray.get(index).getName();
+							if(index >= 0)
+								value = mFranshierArray.get(index).getName();
 						}
 					}
 					catch(Exception e)

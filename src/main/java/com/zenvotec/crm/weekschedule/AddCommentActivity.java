@@ -127,7 +127,7 @@ public class AddCommentActivity extends BaseActivity{
     {
         // Asks before discarding only while the item is still editable, meaning it has no reply;
         // otherwise it closes directly.
-        if(mCommentItem.getReplyContent().length() == 0)
+        if((mCommentItem != null) && (mCommentItem.getReplyContent().length() == 0))
         {
             String mMsgHint = "确定要放弃点评信息？";
             new DialogView(this, new DialogView.ConfirmListener(){//view,提交按钮事件和弹出框消息提示

@@ -103,6 +103,9 @@ public class CalendarActivity  extends UniversalUIActivity implements GestureDet
         new YXOnClickListener(){//右键监听器
             
             public void onNewClick(View v) {
+                if (mDates.isEmpty()) {
+                    return;
+                }
                 Bundle  bundle = new Bundle();
                 Intent  intent = new Intent();
                 // Returns the first selected day. After a tap, that is the computed week start.
@@ -325,6 +328,7 @@ public class CalendarActivity  extends UniversalUIActivity implements GestureDet
                 mDate[0],mDate[1],mDate[2]);
         setDaySelect();
         mGridView.setAdapter(mCalV);
+        addTextToTopTextView(mTopText);
     }
 
     @Override

@@ -149,11 +149,14 @@ public class CalendarSelectView extends BaseAdapter
 		  if (convertView == null) {	           
 	        	LayoutInflater mInflater=LayoutInflater.from(mContext); 
 	        	convertView = mInflater.inflate(R.layout.common_calendar, null);
+	        	convertView.setTag(convertView.getBackground());
 	       } 
 		  
 
         TextView textView = (TextView) convertView.findViewById(R.id.text_date);
         TextView textDescribe = (TextView) convertView.findViewById(R.id.text_describe);
+        convertView.setBackgroundDrawable((Drawable) convertView.getTag());
+        textDescribe.setText("");
         String d = mDayNumbers[position];
         SpannableString sp = new SpannableString(d);
         sp.setSpan(new StyleSpan(android.graphics.Typeface.NORMAL), 0, d.length(),

@@ -179,6 +179,9 @@ public class ChooseNetShopActivity extends CommonActivity{
 		mRightCode = intent.getStringExtra("RightCode");
 		mIsModify = intent.getBooleanExtra("IsModify", true);
 		mShopIdList = intent.getIntegerArrayListExtra("ShopIdList");
+		if(mShopIdList == null){
+			mShopIdList = new ArrayList<Integer>();
+		}
 	}
 	
 	private void initPullRefreshView() {
@@ -871,6 +874,9 @@ public class ChooseNetShopActivity extends CommonActivity{
 					QueryDefinedPageShopProtocol.getInstance().stopRequire();
 				}
 	        });
+			int pageSize = mPage.getPageSize();
+			mPage = new PageUtil();
+			mPage.setPageSize(pageSize);
 			QueryDefinedPageShopProtocol.getInstance().start(mPage.getStart(),mPage.getEnd(),mShopRange,mSearchInfo, new QueryShopInformer());
 		} else {
 			if (!isShopNameInput && Config.getEnID() == Config.EnID.ENNISHI) {
@@ -1150,6 +1156,10 @@ public class ChooseNetShopActivity extends CommonActivity{
 				if(queryResult != null) {
 					queryList = queryResult.getQueryFormShopResultList();
 					if(queryList.size() == 0) {
+						if (!bUpRefresh) {
+							mQueryShopAdapterInfos.clear();
+						}
+						mPage.toEnd(queryList.size());
 						String hint = getResources().getString(R.string.shopmanage_highleverqueryactivity_querynoshop) + SystemCodeDB.getInstance().getShopTag();
 						new WarningView().toast(ChooseNetShopActivity.this, hint);
 						if (bUpRefresh) {
@@ -1185,6 +1195,7 @@ public class ChooseNetShopActivity extends CommonActivity{
 			} else {
 				// Any ack other than 1 is an error, and it is passed to the toast as is.
 				new WarningView().toast(ChooseNetShopActivity.this, ack, null);
+				mPullRefreshListView.onRefreshComplete();
 			}
 			// The progress dialog is closed on every reply, success or error.
 			if(mProgressDialog != null) {

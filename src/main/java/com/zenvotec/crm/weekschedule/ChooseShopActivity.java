@@ -331,6 +331,16 @@ public class ChooseShopActivity extends UniversalUIActivity
 					else 
 					{
 						mAllShopArrays = queryList;
+						if (mIsModify == false && mShopIdList != null)
+						{
+							for (int i = mAllShopArrays.size() - 1; i >= 0; i--) 
+							{
+								if (!mShopIdList.contains(mAllShopArrays.get(i).getId())) 
+								{
+									mAllShopArrays.remove(i);
+								}
+							}
+						}
 						refreshList("");
 						mAdapter.notifyDataSetChanged();
 					}
@@ -495,6 +505,7 @@ public class ChooseShopActivity extends UniversalUIActivity
 		super.onSaveInstanceState(outState);
 		outState.putString("mKey", mKey);
 		outState.putSerializable("mSelectFlag", mSelectFlag);
+		outState.putIntegerArrayList("mShopIdList", mShopIdList);
 	}
 	
 	@Override
@@ -502,6 +513,7 @@ public class ChooseShopActivity extends UniversalUIActivity
 	{
 		super.onRestoreInstanceState(savedInstanceState);
 		mKey = savedInstanceState.getString("mKey");
+		mShopIdList = savedInstanceState.getIntegerArrayList("mShopIdList");
 		// The restored flags replace the list and are read by position against mCurShopArrays.
 		mSelectFlag = (ArrayList<Boolean>) savedInstanceState.getSerializable("mSelectFlag");
 		mAdapter.notifyDataSetChanged();

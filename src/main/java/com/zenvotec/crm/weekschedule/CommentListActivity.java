@@ -74,6 +74,7 @@ public class CommentListActivity extends UniversalUIActivity {
 				FormComment sc = (FormComment)data.getSerializableExtra("FormComment");
 				if (sc != null) {
 					mCommentList.add(sc);
+					findViewById(R.id.linearlayout_smile).setVisibility(View.GONE);
 					loadScheduleComment(mFormWeekSchedule, mCommentList);
 				}
 				break;

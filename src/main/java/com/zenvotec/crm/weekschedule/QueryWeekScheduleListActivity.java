@@ -291,14 +291,14 @@ public class QueryWeekScheduleListActivity extends UniversalUIActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(data == null) {
+		if(data == null || data.getExtras() == null) {
 			return;
 		}
 		Bundle extras = data.getExtras();
 		switch(requestCode){
 		case ADD_WEEKSCHEDULE:
 			FormWeekSchedule form = (FormWeekSchedule) extras.getSerializable("FormWeekSchedule");
-			if(form.getId() == 0){
+			if(form == null || form.getId() == 0){
 				break;
 			}
 			// Creates the list if the initial query has not filled it, so an added form can still

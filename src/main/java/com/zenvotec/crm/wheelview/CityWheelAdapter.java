@@ -47,7 +47,7 @@ public class CityWheelAdapter implements WheelAdapter {
 	}
 
 	public int getItemsCount() {
-		return mCityLists.size();
+		return mCityLists == null ? 0 : mCityLists.size();
 	}
 	
 	public int getItemId(int index) {

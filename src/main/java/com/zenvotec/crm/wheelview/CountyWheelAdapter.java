@@ -14,6 +14,7 @@ public class CountyWheelAdapter implements WheelAdapter {
 		/// format
 		private String mFormat;
 		public CountyWheelAdapter() {
+			mCountyLists = new ArrayList<Map<String, Object>>();
 
 		}
 		public CountyWheelAdapter(ArrayList<Map<String, Object>> provinceLists, ArrayList<Map<String, Object>> cityLists, ArrayList<Map<String, Object>> countyLists) {

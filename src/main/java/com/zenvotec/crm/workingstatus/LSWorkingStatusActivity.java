@@ -458,7 +458,7 @@ public class LSWorkingStatusActivity extends BaseActivity{
 	    		timer = null;
 	    	}
 	    	releasePhoto();
-	    	mPhotoIdList = null;
+	    	mPhotoIdList.clear();
 	    }
 	    /**退出时，释放照片*/
 	    private void releasePhoto() {

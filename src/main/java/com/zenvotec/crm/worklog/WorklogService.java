@@ -88,7 +88,7 @@ public class WorklogService extends Service {
 		File fileDir = new File(Constant.FILE_LOG_DIR);
 		if (fileDir.exists()) {
 			File[] list = fileDir.listFiles();
-			if (list != null && list.length > 1) {
+			if (list != null && list.length > 0) {
 				for (int i = 0; i < list.length; i++) {
 					if(list[i].getName().length()>10)
 						nameList.add(list[i].getName().substring(0,10));

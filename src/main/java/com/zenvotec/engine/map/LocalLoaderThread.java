@@ -123,8 +123,11 @@ class LocalLoaderThread extends Thread
 		}
 		Looper.loop();
 
-		// Once quit() ends the loop, clearing th lets getThread start a new thread.
-		th = null;
+		// quit() already cleared th; clear it here only if it still points at this thread.
+		if (th == this)
+		{
+			th = null;
+		}
 		myHandler = null;
 	}
 
@@ -135,6 +138,10 @@ class LocalLoaderThread extends Thread
 
 	void quit()
 	{
+		if (th == this)
+		{
+			th = null;
+		}
 		if (myHandler != null)
 		{
 			myHandler.getLooper().quit();

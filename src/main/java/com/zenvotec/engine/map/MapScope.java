@@ -123,7 +123,7 @@ public class MapScope implements Cloneable {
 				continue;
 			}
 			if(ratio <= MapUtils.ratioPara.length-1){
-				ratio = (byte) (i + 1);
+				ratio = (byte) i;
 			}
 			else{
 				ratio = (byte) i;
@@ -139,6 +139,7 @@ public class MapScope implements Cloneable {
 	public Point getMapScopeMinIDLeftTopClipPos(){
 		Point LeftTopClipPos = new Point();
 		Point LeftTopFrmPos = getMapScopeMinIDLeftTopFrmPos();
+		if(LeftTopFrmPos==null) return null;
 		LeftTopClipPos.x = LeftTopFrmPos.x;
 		// y is mirrored against pHeight.
 		LeftTopClipPos.y = pHeight-LeftTopFrmPos.y;

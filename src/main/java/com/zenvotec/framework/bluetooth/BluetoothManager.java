@@ -131,15 +131,23 @@ public class BluetoothManager {
 			new Thread() {
 				@Override
 				public void run() {
+					BluetoothSocket socket = null;
 					try {
 						if (mBluetoothAdapter != null) {
 							mBluetoothAdapter.cancelDiscovery();
 						}
-						BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
+						socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
 						socket.connect();
 						connected(socket, device.getName());
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (socket != null) {
+							try {
+								socket.close();
+							} catch (IOException ce) {
+								ce.printStackTrace();
+							}
+						}
 						sendToast("无法连接蓝牙打印机");
 						setState(STATE_NONE);
 					}

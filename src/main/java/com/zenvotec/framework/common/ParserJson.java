@@ -13,4 +13,8 @@ public abstract class ParserJson<T extends AppType> implements Parser<T> {
 	public T parse(byte data) throws IOException {
 		return null;
 	}
+
+	public T parse(byte[] data) throws IOException {
+		return null;
+	}
 }

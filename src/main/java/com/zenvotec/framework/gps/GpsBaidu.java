@@ -42,6 +42,9 @@ public class GpsBaidu {
 			YXLog.i(TAG, mLocationClient.getVersion());
 		}
 		
+		if(mGpsTimer != null && mGpsTimer.isRunning()) {
+			mGpsTimer.stop();
+		}
 		// Polls every 30 s; a missing or stopped client writes a worklog entry instead.
 		mGpsTimer = new Timer(new TimerListener() {
 			

@@ -85,10 +85,11 @@ public class GpsWork extends GpsLocationListener
      */
     private void registerGpsListener()
     {
-        if (mGpsListener != null)
+        if (mGpsListener == null)
         {
-            GpsLocation.getInstance().addEventListener(mGpsListener);
+            mGpsListener = this;
         }
+        GpsLocation.getInstance().addEventListener(mGpsListener);
     }
 
     /**

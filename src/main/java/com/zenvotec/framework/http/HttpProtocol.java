@@ -166,9 +166,14 @@ public class HttpProtocol {
         if(dataType.equals(EXCEPTION)){
         	String dataBody= getDataStr(streamBuf);
             if(dataBody!=null){
-            	DnExceptionProtocol dP= JSON.parseObject(dataBody,DnExceptionProtocol.class);
-            	YXLog.i(TAG, dP.toString());
-            	int code=dP.getCode();
+            	DnExceptionProtocol dP= null;
+            	try {
+            		dP= JSON.parseObject(dataBody,DnExceptionProtocol.class);
+            	} catch (RuntimeException e) {
+            		e.printStackTrace();
+            	}
+            	YXLog.i(TAG, String.valueOf(dP));
+            	int code= dP!=null ? dP.getCode() : 0;
             	// Codes other than 1 to 4 leave mAckType at the value set from the message.
             	if(code==1){
         			mAckType=104;

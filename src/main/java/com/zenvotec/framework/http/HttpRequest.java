@@ -152,7 +152,7 @@ public class HttpRequest {
 
         mRespondCode = 0;
 
-        if (!url.startsWith("http://")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
         }
         while (sendTime < maxSend) {
@@ -186,21 +186,27 @@ public class HttpRequest {
             // Set request headers
             setHttpHead(connection, sendData.length);
 
-            OutputStream ops = connection.getOutputStream();
-            if (ops != null) {
-                ops.write(sendData);
-                ops.flush();
-                ops.close();
-            }
-            // Connected
+            int rspCode;
             try {
-                connection.connect();
-            } catch (Exception e) {
-                mRespondCode = 400;
-                e.printStackTrace();
-            }
+                OutputStream ops = connection.getOutputStream();
+                if (ops != null) {
+                    ops.write(sendData);
+                    ops.flush();
+                    ops.close();
+                }
+                // Connected
+                try {
+                    connection.connect();
+                } catch (Exception e) {
+                    mRespondCode = 400;
+                    e.printStackTrace();
+                }
 
-            int rspCode = connection.getResponseCode();
+                rspCode = connection.getResponseCode();
+            } catch (IOException e) {
+                connection.disconnect();
+                throw e;
+            }
             YXLog.i(TAG, "doHttpConnection:" + sendTime + " HTTP Code: " + rspCode);
             Map<String, List<String>> header = connection.getHeaderFields();
             System.out.println(header);

@@ -195,11 +195,11 @@ public class Phone {
 				return;
 			}
 			int query = enabling ? 1: 0;
-			int state = Settings.Secure.getInt(ctx.getContentResolver(), "airplane_mode_on", 0);
+			int state = Settings.System.getInt(ctx.getContentResolver(), "airplane_mode_on", 0);
 			// The setting is written and the change broadcast only when the state actually
 			// differs.
 			if (state != query){
-				Settings.Secure.putInt(ctx.getContentResolver(), "airplane_mode_on", query);
+				Settings.System.putInt(ctx.getContentResolver(), "airplane_mode_on", query);
 				Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
 				intent.putExtra("state", enabling);
 				ctx.sendBroadcast(intent);

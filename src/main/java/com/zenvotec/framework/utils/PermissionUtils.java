@@ -37,11 +37,11 @@ public class PermissionUtils {
 
 			@Override
 			public void onDenied(List<String> deniedPermission) {
-				isPermission[0] = true;
+				isPermission[0] = false;
 			}
 
 		});
-		return isPermission[0] = true;
+		return isPermission[0];
 	}
 
 
@@ -156,7 +156,7 @@ public class PermissionUtils {
 	public static boolean checkAndApplyfPermissionFragment(Fragment fragment, String[] permissions, int requestCode) {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			permissions = checkPermissions(fragment.getActivity(), permissions);
+			permissions = fragment.getActivity() != null ? checkPermissions(fragment.getActivity(), permissions) : permissions;
 			if (permissions != null && permissions.length > 0) {
 				// Only a fragment attached to an Activity can request; otherwise it just reports
 				// false.

@@ -2,6 +2,7 @@ package com.zenvotec.framework.utils;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +24,9 @@ public class XmlParser {
 	public static List<PinyinMap> ParserAssetXml(Context context, String fileName) {
 		List<PinyinMap> pinyinList = null;
 		PinyinMap item = null;
+		InputStream inStream = null;
 		try {
-			InputStream inStream = context.getAssets().open(fileName);
+			inStream = context.getAssets().open(fileName);
 			XmlPullParserFactory pullFactory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = pullFactory.newPullParser();
 			parser.setInput(inStream, "UTF-8");
@@ -70,6 +72,14 @@ public class XmlParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return pinyinList;
 	}

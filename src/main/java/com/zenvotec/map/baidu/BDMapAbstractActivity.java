@@ -12,6 +12,8 @@ import com.baidu.mapapi.map.offline.MKOfflineMapListener;
 import com.zenvotec.crm.views.UniversalUIActivity;
 import com.zenvotec.framework.debug.YXLog;
 
+import java.util.ArrayList;
+
 public class BDMapAbstractActivity extends UniversalUIActivity implements MKOfflineMapListener{
     private final static String TAG = "BDMap";
     private SDKReceiver mReceiver;
@@ -24,12 +26,25 @@ public class BDMapAbstractActivity extends UniversalUIActivity implements MKOffl
 	 * Counts live activities that use mOffline. It is static, so it spans all subclasses.
 	 */
 	private static int mReferedNum = 0;
+	/**
+	 * Live activities, oldest first. Offline map callbacks go to the oldest one still alive.
+	 */
+	private static final ArrayList<BDMapAbstractActivity> sLiveActivities = new ArrayList<BDMapAbstractActivity>();
+	private static final MKOfflineMapListener sOfflineListener = new MKOfflineMapListener() {
+		@Override
+		public void onGetOfflineMapState(int type, int state) {
+			if (!sLiveActivities.isEmpty()) {
+				sLiveActivities.get(0).onGetOfflineMapState(type, state);
+			}
+		}
+	};
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+		sLiveActivities.add(this);
 		if (mOffline == null) {
 			mOffline = new MKOfflineMap();
-			mOffline.init(this);
+			mOffline.init(sOfflineListener);
 			mOffline.importOfflineData();
 		}
 		mReferedNum ++;
@@ -46,6 +61,7 @@ public class BDMapAbstractActivity extends UniversalUIActivity implements MKOffl
 
     @Override
     protected void onDestroy() {
+    	sLiveActivities.remove(this);
     	// The guard keeps the count from going negative.
     	if(mReferedNum > 0){
     		mReferedNum --;

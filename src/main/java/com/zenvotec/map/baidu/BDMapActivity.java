@@ -222,6 +222,7 @@ public class BDMapActivity extends BDMapAbstractActivity {
 	    
 	    double centerPoint_lon = 0.0;
 	    double centerPoing_lat = 0.0;
+	    boolean hasShopPoint = false;
 		for (int i = 0; i < mLons.length; i++) {
 		    // Values of 1 or less are taken as "no position", and that shop is skipped.
 		    if (mLons[i] > 1 && mLats[i] > 1) {
@@ -232,6 +233,7 @@ public class BDMapActivity extends BDMapAbstractActivity {
                 // The centre ends up on the last shop drawn, not on an average of all shops.
                 centerPoint_lon = gps[1];
                 centerPoing_lat = gps[0];
+                hasShopPoint = true;
                 // 添加图片标记
                 MarkerOptions ooA = new MarkerOptions().position(pt).icon(mMarkShop).zIndex(i);
                 mBaiduMap.addOverlay(ooA);
@@ -246,9 +248,11 @@ public class BDMapActivity extends BDMapAbstractActivity {
 		    }
 		}
 		
+		if (hasShopPoint) {
 		LatLng centerpoing = new LatLng(centerPoing_lat, centerPoint_lon);
         MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(centerpoing);
         mBaiduMap.setMapStatus(u);
+		}
 	}
 	
 	/** 长按监听事件 */

@@ -167,7 +167,8 @@ public class BDMapDrawPointActivity extends BDMapAbstractActivity {
 				if((mLons[i] > 1) && (mLats[i] > 1)){
 					double lat = (double)mLats[i]/3600000;
 					double lon = (double)mLons[i]/3600000;
-					LatLng p = new LatLng(lat, lon);
+					double[] gps = BDGCJConvertor.bd_encrypt(lat, lon);
+					LatLng p = new LatLng(gps[0], gps[1]);
 					points.add(p);				
 				}
 			}

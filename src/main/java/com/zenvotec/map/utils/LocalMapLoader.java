@@ -35,7 +35,10 @@ public class LocalMapLoader implements MapLoader {
 
 		mMapScope = mapScope;
 		mCallback = callback;
-		InsertSDCard();
+		if (!HardWare.isSDCardAvailable()) {
+			InsertSDCard();
+			return;
+		}
 
 		// Kept in a field because the loader's notifier reads this array when the load completes.
 		mGridArrays = mapScope.calcGridIdArray();
@@ -92,6 +95,9 @@ public class LocalMapLoader implements MapLoader {
 		MapGridId gid = MapUtils.calcGridId(ratio, lon, lat);
 		int[] pt = MapUtils.calcGridPos(ratio, lon, lat);
 		MapGrid grid = mLoader.getMapGrid((byte) 0, ratio, gid);
+		if (grid == null) {
+			return null;
+		}
 		MapElement[] pois = grid.poiObj;
 
 		for (MapElement poi : pois)

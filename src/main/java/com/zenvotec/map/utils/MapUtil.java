@@ -330,14 +330,14 @@ public class MapUtil {
         int[] refloc = reflocInScreen( percent, screensize );
 
         int x_sin = (int) ((x - refloc[0]) * Math
-                .sin( ((450 - (360 - angle)))));
+                .sin( Math.toRadians(450 - (360 - angle)) ));
         int y_sin = (int) ((y - refloc[1]) * Math
-                .sin( (360 - angle) ));
+                .sin( Math.toRadians(360 - angle) ));
         int x_s = refloc[0] + x_sin - y_sin;
 
-        x_sin = (int) ((x - refloc[0]) * Math.sin( (360 - angle) ));
+        x_sin = (int) ((x - refloc[0]) * Math.sin( Math.toRadians(360 - angle) ));
         y_sin = (int) ((y - refloc[1]) * Math
-                .sin( ((450 - (360 - angle))) ));
+                .sin( Math.toRadians(450 - (360 - angle)) ));
         int y_s = refloc[1] + x_sin + y_sin;
 
         // Coordinates beyond ±32767 are replaced by ±4096, keeping the result inside the signed
@@ -790,8 +790,8 @@ public class MapUtil {
         int height = mapScope.pHeight * MapUtils.getPixelHeight( mapScope.ratio );
         // Halves height without forming height * 50. Example: 1234 gives 600 + 17 = 617.
         height = height / 100 * (50) + height % 100 * (50) / 100;
-        result[1] = mapScope.refLat - width;
-        result[0] = mapScope.refLon - height;
+        result[1] = mapScope.refLat - height;
+        result[0] = mapScope.refLon - width;
 
         return result;
     }
@@ -802,8 +802,8 @@ public class MapUtil {
         int width = mapScope.pWidth * MapUtils.getPixelWidth( mapScope.ratio ) / 2;
         int height = mapScope.pHeight * MapUtils.getPixelHeight( mapScope.ratio );
         height = height / 100 * (50) + height % 100 * (50) / 100;
-        result[1] = mapScope.refLat + width;
-        result[0] = mapScope.refLon + height;
+        result[1] = mapScope.refLat + height;
+        result[0] = mapScope.refLon + width;
 
         return result;
     }

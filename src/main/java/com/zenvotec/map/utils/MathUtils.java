@@ -187,9 +187,9 @@ public class MathUtils
 		// stays 0.
 		if(Z2 > Y2 && Z2 != 0 && X2 > Z2)
 		{
-			int H1 = (Z2 - Y2) * (Z2 + Y2);
-			int H2 = (X2 - Z2) * (X2 + Z2);
-			H = (int) Math.sqrt((double) H1 * H2 / (2 * Z2));
+			long H1 = (long) (Z2 - Y2) * (Z2 + Y2);
+			long H2 = (long) (X2 - Z2) * (X2 + Z2);
+			H = (int) (Math.sqrt((double) H1 * H2) / (2.0 * Z2));
 		}
 		
 		return H;
@@ -353,7 +353,7 @@ public class MathUtils
 			else
 			{
 				// 扩大100倍
-				k = (byte) (100 * (lat4 - lat3) / (lon4 - lon3));
+				k = (byte) (100L * (lat4 - lat3) / (lon4 - lon3));
 				
 				if( !change )
 				{
@@ -491,10 +491,10 @@ public class MathUtils
 		lon1 = isSamedir ? (lon   - lon1) : (lon1 - lon);
 		lat2 = lat2 - lat1;
 		lat1 = lat - lat1;
-		//差值都小于0x10000时直接用int计算, 否则用double计算
+		//差值都小于0x10000时直接用long计算, 否则用double计算
 		if( lon1 < 0x10000 && lat1 < 0x10000 && lon2 < 0x10000 && lat2 < 0x10000 )
 		{
-			return ( (lat2 * lon1 >= lat1 * lon2) ? isSamedir : !isSamedir );
+			return ( ((long) lat2 * lon1 >= (long) lat1 * lon2) ? isSamedir : !isSamedir );
 		}
 		else
 		{

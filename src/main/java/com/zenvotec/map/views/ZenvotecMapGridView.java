@@ -722,11 +722,11 @@ public class ZenvotecMapGridView extends GLSurfaceView implements
 				}
 				
 				
-			}else{
+			}else synchronized (mObjs) {
 				// A hit clears every label, then shows only the tapped point's name. mPoiNames
 				// needs an entry for each point index.
 				for (int i = 0; i < mRectslists.size();i++){
-					if (mRectslists.get(i).contains(x, y)&&mMapType == 0){
+					if (i < mPointslists.size() && mRectslists.get(i).contains(x, y)&&mMapType == 0){
 						for (int j = 0; j < mPointslists.size();j++){
 							mPointslists.get(j).setName("");
 						}

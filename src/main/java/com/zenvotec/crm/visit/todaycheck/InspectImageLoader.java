@@ -97,10 +97,13 @@ public class InspectImageLoader
                     }
                     // Each saved photo takes the next counter value, and the file is named after
                     // it. A counter of 17 gives 17.dat, and the counter becomes 18.
-                    imageId = PrefsSys.getPhotoNo();
+                    synchronized (InspectImageLoader.class)
+                    {
+                        imageId = PrefsSys.getPhotoNo();
+                        PrefsSys.setPhotoNo(imageId + 1);
+                    }
                     info.setPhotoId(imageId);
                     info.setIsUpload(1);
-                    PrefsSys.setPhotoNo(imageId + 1);
                     File myCaptureFile = new File(Constant.FILE_IMAGE_DIR + imageId + ".dat");
                     FileOutputStream bos = new FileOutputStream(myCaptureFile);
                     BufferedOutputStream fos = new BufferedOutputStream(bos);

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * 巡查检核 (V10): pick a salesman's visited shops of a past day from the server (his count, 全选, 添加), then
@@ -35,6 +37,7 @@ public class InspectCheckTest {
 	@After
 	public void stop() {
 		StubServer.stop();
+		VisitJobs.closeMain();
 	}
 
 	@Test
@@ -76,5 +79,30 @@ public class InspectCheckTest {
 		assertEquals(ShopDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getIntExtra("RelatedVisitId", 0) != 0);
 		assertTrue(detail.getBooleanExtra("IsTempVisit", false));
+	}
+
+	@Test
+	public void aNewSearchStartsTheSelectionCountAfresh() throws Exception {
+		Activity today = VisitJobs.openTile(VisitJobs.loginAndSync(store.getRoot()), "巡查检核");
+		Activity pick = VisitJobs.clickAndFollow(today, R.id.button_common_right);
+		Activity search = VisitJobs.clickAndFollow(pick, R.id.button_top_4);
+		// 李四 visited two shops
+		AppStart.tapShown(search.findViewById(R.id.person_select));
+		ShadowActivity.IntentForResult asked = Shadows.shadowOf(search).peekNextStartedActivityForResult();
+		Activity persons = AppStart.followNext(search, 5000);
+		ShopManageTest.tapRow((ListView) persons.findViewById(R.id.listview), R.id.text_text, "李四");
+		Shadows.shadowOf(search).receiveResult(asked.intent, Activity.RESULT_OK, Shadows.shadowOf(persons).getResultIntent());
+		final ListView rows = (ListView) search.findViewById(R.id.listview);
+		final int first = rows.getHeaderViewsCount();
+		AppStart.tapShown(search.findViewById(R.id.query));
+		assertTrue(AppStart.waitFor(() -> rows.getAdapter().getCount() - first - rows.getFooterViewsCount() == 2, 20000));
+		// one of the two picked, then the same search again: its rows come back unpicked
+		AppStart.tapRow(rows, first);
+		final Object picked = rows.getAdapter().getItem(first);
+		AppStart.tapShown(search.findViewById(R.id.query));
+		assertTrue(AppStart.waitFor(() -> rows.getAdapter().getItem(first) != picked, 20000));
+		// picking one of them leaves 全选 unchecked
+		AppStart.tapRow(rows, first);
+		assertEquals(false, search.findViewById(R.id.allselect).getTag());
 	}
 }

@@ -52,7 +52,7 @@ public class ProvinceWheelAdapter implements WheelAdapter{
 	}
 
 	public int getItemsCount() {
-		return mProvinceLists.size();
+		return mProvinceLists == null ? 0 : mProvinceLists.size();
 	}
 
 	public int getMaximumLength() {

@@ -85,6 +85,7 @@ public class WorkPointProtocol extends HttpProtocol {
 			}else {
 				int num = buffer.read();
 				if ( num > 0 && num <= 100) {
+					mResult = null;
 					byte[] data = new byte[num];
 					buffer.read(data);
 					if (EncodingUtils.getString(data, "GBK").trim().equals(DN)) {		

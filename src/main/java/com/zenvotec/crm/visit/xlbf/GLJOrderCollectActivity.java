@@ -166,6 +166,9 @@ public class GLJOrderCollectActivity extends Activity
 
 			mGoal = cur.getString(cur.getColumnIndex("goals"));
 		}
+		if(cur!=null){
+			cur.close();
+		}
 		String startTime = GpsUtils.getDate() + " " + "00:00:00";
         String endTime = GpsUtils.getDate() + " " + "23:59:59";
         

@@ -465,10 +465,10 @@ public class GLJInnerNecessarySellActivity extends CommonThreeListChooseCommodit
             final String barCode = contentValues.getAsString("barcode");
             String priceStr = contentValues.getAsString("price");
 
-            // Shows the last four characters of the barcode; a barcode shorter than 4 characters
-            // throws here.
+            // Shows the last four characters of the barcode, or the whole barcode when it is
+            // shorter.
             s = s + "  "
-                    + barCode.substring(barCode.length() - 4, barCode.length());
+                    + barCode.substring(Math.max(0, barCode.length() - 4), barCode.length());
             holder.tv.setText(s);
 
             int flag = contentValues.getAsInteger("flag");

@@ -950,9 +950,9 @@ public class MdbfStepActivity extends Activity {
 					str = contentValues.getAsString("IDTPhotoItemID").split(";");
 				}
 				photoItem = GpsUtils.strToInt(str[0]);
-				// photoItem must be in photoItemIdArray: the two lists are parallel, and indexOf
-				// returns -1 for a missing id, which get() rejects.
-				String title = photoItemNameArray.get(photoItemIdArray.indexOf(photoItem));
+				// The two lists are parallel; an id missing from photoItemIdArray gives an empty
+				// title.
+				String title = photoItemIdArray.indexOf(photoItem) >= 0 ? photoItemNameArray.get(photoItemIdArray.indexOf(photoItem)) : "";
 				// picSum2 is shared by all four execute views, so its object and item ids are
 				// overwritten on every click before it is sent.
 				picSum2.setObjId(contentValues.getAsInteger("ExecutionID"));
@@ -972,7 +972,7 @@ public class MdbfStepActivity extends Activity {
 					str = contentValues.getAsString("IDTPhotoItemID").split(";");
 				}
 				int photoItem = GpsUtils.strToInt(str[0]);
-				String title = photoItemNameArray.get(photoItemIdArray.indexOf(photoItem));
+				String title = photoItemIdArray.indexOf(photoItem) >= 0 ? photoItemNameArray.get(photoItemIdArray.indexOf(photoItem)) : "";
 				picSum2.setObjId(contentValues.getAsInteger("ExecutionID"));
 				picSum2.setOtherId(photoItem);
 				intent.putExtra("Title", title);
@@ -990,7 +990,7 @@ public class MdbfStepActivity extends Activity {
 					str = contentValues.getAsString("IDTPhotoItemID").split(";");
 				}
 				int photoItem = GpsUtils.strToInt(str[0]);
-				String title = photoItemNameArray.get(photoItemIdArray.indexOf(photoItem));
+				String title = photoItemIdArray.indexOf(photoItem) >= 0 ? photoItemNameArray.get(photoItemIdArray.indexOf(photoItem)) : "";
 				picSum2.setObjId(contentValues.getAsInteger("ExecutionID"));
 				picSum2.setOtherId(photoItem);
 				intent.putExtra("Title", title);
@@ -1008,7 +1008,7 @@ public class MdbfStepActivity extends Activity {
 					str = contentValues.getAsString("IDTPhotoItemID").split(";");
 				}
 				int photoItem = GpsUtils.strToInt(str[0]);
-				String title = photoItemNameArray.get(photoItemIdArray.indexOf(photoItem));
+				String title = photoItemIdArray.indexOf(photoItem) >= 0 ? photoItemNameArray.get(photoItemIdArray.indexOf(photoItem)) : "";
 				picSum2.setObjId(contentValues.getAsInteger("ExecutionID"));
 				picSum2.setOtherId(photoItem);
 				intent.putExtra("Title", title);

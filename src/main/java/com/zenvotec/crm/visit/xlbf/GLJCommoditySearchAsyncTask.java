@@ -466,14 +466,14 @@ public class GLJCommoditySearchAsyncTask extends AsyncTask<Object, Void, GLJSear
                     ContentValues mContentValues = new ContentValues();
                     int ratio = cv.getAsInteger("ratio");
                     // For ratio above 1, the unit price is scaled to the package in cents. For
-                    // example, "2.50" with ratio 12 gives 2.5 × 12 × 100 = 3000. The cast
-                    // truncates rather than rounds. An empty price or a zero result leaves the
+                    // example, "2.50" with ratio 12 gives 2.5 × 12 × 100 = 3000, rounded to the
+                    // nearest cent. An empty price or a zero result leaves the
                     // price field empty.
                     if (cv.getAsString("price").length() > 0) {
 
                         if (ratio > 1) {
                             float price = GpsUtils.strToFloat(cv.getAsString("price"));
-                            singleMoney = (long) (price * cv.getAsInteger("ratio") * 100);
+                            singleMoney = Math.round(price * cv.getAsInteger("ratio") * 100);
                         } else {
                             singleMoney = GpsUtils.priceStrToLong(cv.getAsString("price"));
                         }

@@ -406,8 +406,8 @@ public class GLJZGNecessarySellActivity extends CommonThreeListChooseCommodityAc
             String s = contentValues.getAsString("commodityname");
             String barCode = contentValues.getAsString("barcode");
             // Shows the name followed by the last four characters of the barcode; a barcode ending
-            // in 7892 shows "name  7892". The barcode must be at least four characters long.
-            s = s + "  " + barCode.substring(barCode.length() - 4, barCode.length());
+            // in 7892 shows "name  7892"; a shorter barcode is shown whole.
+            s = s + "  " + barCode.substring(Math.max(0, barCode.length() - 4), barCode.length());
             holder.tv.setText(s);
             //得到的是否选择的标志
             if (contentValues.getAsInteger("flag") == 0)

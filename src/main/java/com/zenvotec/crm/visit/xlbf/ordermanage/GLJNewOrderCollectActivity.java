@@ -173,6 +173,9 @@ public class GLJNewOrderCollectActivity extends Activity {
 			
 			mGoal = cur.getString(cur.getColumnIndex("goals"));
 		}
+		if (cur != null) {
+			cur.close();
+		}
 		
 		// The order query covers today, from 00:00:00 to 23:59:59 of GpsUtils.getDate().
 		String tPstarDate = GpsUtils.getDate() + " " + "00:00:00";

@@ -120,7 +120,7 @@ public class WeekScheduleQueryProtocol extends HttpProtocol {
 				if (dataStr != null) {
 					mWeekScheduleResult = JSON.parseArray(dataStr, FormWeekSchedule.class);
 					WeekScheduleAry.setWeekScheduleList(mWeekScheduleResult);
-					YXLog.i(TAG, mWeekScheduleResult.toString());
+					YXLog.i(TAG, String.valueOf(mWeekScheduleResult));
 				}
 			}
 

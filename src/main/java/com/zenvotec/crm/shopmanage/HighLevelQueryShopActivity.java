@@ -1390,6 +1390,9 @@ public class HighLevelQueryShopActivity extends UniversalUIActivity {
 						new WarningView().toast( HighLevelQueryShopActivity.this, hint);
 						if (bTabPage) {
 							mPage.toEnd(queryList.size());
+							if (!bUpRefresh) {
+								mQueryShopAdapterInfos.clear();
+							}
 						}
 					} else {
 						// A non-empty result replaces everything in ShopRecentQueryDB.
@@ -1441,6 +1444,9 @@ public class HighLevelQueryShopActivity extends UniversalUIActivity {
 				}
 			} else {
 				new WarningView().toast(HighLevelQueryShopActivity.this, ack, null);
+				if (bTabPage) {
+					mPullRefreshListView.onRefreshComplete();
+				}
 			}
 			
 			// The progress dialog is closed on every reply, success or failure.

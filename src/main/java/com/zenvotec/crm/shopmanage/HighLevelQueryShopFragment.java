@@ -1733,6 +1733,10 @@ public class HighLevelQueryShopFragment extends CommonFragment implements CallBa
 			else
 			{
 				new WarningView().toast(mActivity, ack, null);
+				if(bTabPage)
+				{
+					mPullRefreshListView.onRefreshComplete();
+				}
 			}
 			// The progress dialog is closed on every reply, success or error.
 			if (mProgressDialog != null)

@@ -117,7 +117,7 @@ public class AchieveQueryProtocol extends HttpProtocol {
                     if (dataStr != null) {
                         mAchieveQueryResult = JSON.parseArray(dataStr, DnAchieveQueryProtocol.class);
                         achieveArray.setAchievementList(mAchieveQueryResult);
-                        YXLog.i(TAG, mAchieveQueryResult.toString());
+                        YXLog.i(TAG, String.valueOf(mAchieveQueryResult));
                     }
                 }
                 bais.close();

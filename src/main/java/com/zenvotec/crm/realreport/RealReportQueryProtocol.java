@@ -118,7 +118,7 @@ public class RealReportQueryProtocol extends HttpProtocol {
 					if (dataStr != null) {
 						mQueryResult = JSON.parseArray(dataStr, FormRealReport.class);
 						realreports.setFormList(mQueryResult);
-						YXLog.i(TAG, mQueryResult.toString());
+						YXLog.i(TAG, String.valueOf(mQueryResult));
 					}
 				}
 

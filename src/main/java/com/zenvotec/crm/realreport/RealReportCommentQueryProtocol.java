@@ -129,7 +129,7 @@ public class RealReportCommentQueryProtocol extends HttpProtocol
 						mQueryResult = JSON.parseArray(dataStr,
 								FormRealReportComment.class);
 						result.setFormList(mQueryResult);
-						YXLog.i(TAG, mQueryResult.toString());
+						YXLog.i(TAG, String.valueOf(mQueryResult));
 					}
 				}
 				bais.close();

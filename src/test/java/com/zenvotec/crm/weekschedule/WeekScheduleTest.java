@@ -126,4 +126,19 @@ public class WeekScheduleTest {
 		assertEquals(1, comments.getAdapter().getCount());
 		assertEquals("路线安排合理", ((FormComment) comments.getAdapter().getItem(0)).getContent());
 	}
+
+	/** A new plan's 日期 opens the calendar with no day chosen; 确定 before tapping a day keeps it open. */
+	@Test
+	public void calendarConfirmWithNoDayStaysOpen() throws Exception {
+		QueryWeekScheduleListActivity list = openTile(login(mPort, "zhangsan"), "计划总结");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
+		clickTitleRight(list);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		AppStart.tapRow((ListView) popup.getContentView().findViewById(R.id.listview), 0);
+		WeekScheduleDetailActivity plan = next(list);
+		tap(plan.findViewById(R.id.text_date));
+		CalendarActivity calendar = next(plan);
+		clickTitleRight(calendar);
+		assertFalse(calendar.isFinishing());
+	}
 }

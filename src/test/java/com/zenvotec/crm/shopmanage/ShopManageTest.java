@@ -224,4 +224,20 @@ public class ShopManageTest {
 		assertTrue(returned, returned.contains("孙主管"));
 		assertTrue(returned, returned.contains("周店长"));
 	}
+
+	/** An online search that finds no shop after one that found a shop leaves the result list empty. */
+	@Test
+	public void onlineSearchWithNoMatchEmptiesTheList() throws Exception {
+		QueryShopListTabActivity tabs = openTabs();
+		tapShown(tabs.findViewById(R.id.text_2));
+		HighLevelQueryShopActivity online = (HighLevelQueryShopActivity) tabs.getLocalActivityManager().getActivity("test2");
+		ListView result = (ListView) ((PullToRefreshListView) online.findViewById(R.id.listview_result)).getRefreshableView();
+		online.mCompositCtlList.get(0).getObj().setText("湖滨");
+		tapShown(online.findViewById(R.id.button_search));
+		waitFor(() -> result.getAdapter().getCount() > result.getHeaderViewsCount(), 30000);
+		online.mCompositCtlList.get(0).getObj().setText("无此门店");
+		tapShown(online.findViewById(R.id.button_search));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
+		assertEquals(result.getHeaderViewsCount() + result.getFooterViewsCount(), result.getAdapter().getCount());
+	}
 }

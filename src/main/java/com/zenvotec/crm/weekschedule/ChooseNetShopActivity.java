@@ -874,9 +874,7 @@ public class ChooseNetShopActivity extends CommonActivity{
 					QueryDefinedPageShopProtocol.getInstance().stopRequire();
 				}
 	        });
-			int pageSize = mPage.getPageSize();
-			mPage = new PageUtil();
-			mPage.setPageSize(pageSize);
+			mPage.toStart();
 			QueryDefinedPageShopProtocol.getInstance().start(mPage.getStart(),mPage.getEnd(),mShopRange,mSearchInfo, new QueryShopInformer());
 		} else {
 			if (!isShopNameInput && Config.getEnID() == Config.EnID.ENNISHI) {
@@ -1162,9 +1160,6 @@ public class ChooseNetShopActivity extends CommonActivity{
 						mPage.toEnd(queryList.size());
 						String hint = getResources().getString(R.string.shopmanage_highleverqueryactivity_querynoshop) + SystemCodeDB.getInstance().getShopTag();
 						new WarningView().toast(ChooseNetShopActivity.this, hint);
-						if (bUpRefresh) {
-							mPage.toEnd(0);
-						}
 					} else {
 						// Each non-empty result is written to the temp shop table. The
 						// recent-query table is cleared first, so it only ever holds the latest

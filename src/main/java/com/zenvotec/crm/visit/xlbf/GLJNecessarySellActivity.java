@@ -38,6 +38,7 @@ import com.zenvotec.crm.views.ZenvotecOnClickListener;
 import com.zenvotec.framework.utils.GpsUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -202,7 +203,7 @@ public class GLJNecessarySellActivity extends Activity {
         for(int i = 0; i < size ; i++){
             ChannelProductForm form = formList.get(i);
             // An entry is kept when its channel ID string lists channelId as one of its ids.
-            if(containsChannelId(form.getChannelIDStr(), channelId)){
+            if(Arrays.asList(form.getChannelIDStr().split("[^0-9]+")).contains(String.valueOf(channelId))){
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("commodityid", form.getCommodityID());
                 contentValues.put("commodityname", form.getCommodityName());
@@ -942,19 +943,7 @@ public class GLJNecessarySellActivity extends Activity {
         int size = formList.size();
         for(int i = 0; i < size ; i++){
             ChannelProductForm form = formList.get(i);
-            if(containsChannelId(form.getChannelIDStr(), channelId)){
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /**
-     * 判断渠道字符串中是否包含该渠道id
-     */
-    private static boolean containsChannelId(String channelIds, int channelId) {
-        for (String id : channelIds.split("[^0-9]+")) {
-            if (id.length() > 0 && GpsUtils.strToInt(id) == channelId) {
+            if(Arrays.asList(form.getChannelIDStr().split("[^0-9]+")).contains(String.valueOf(channelId))){
                 return true;
             }
         }

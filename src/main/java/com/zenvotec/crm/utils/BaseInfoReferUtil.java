@@ -1356,7 +1356,8 @@ public class BaseInfoReferUtil {
 			    		otherId = cur.getInt(cur.getColumnIndex("otherid"));
 			    		// The photo's otherid is mapped to a name by its position in the PhotoItem
 			    		// id list.
-			    		photoItemName = iPhotoItemIdArrayList.indexOf(otherId) >= 0 ? iPhotoItemNameArrayList.get(iPhotoItemIdArrayList.indexOf(otherId)) : "";
+			    		int nameIndex = iPhotoItemIdArrayList.indexOf(otherId);
+			    		photoItemName = nameIndex >= 0 ? iPhotoItemNameArrayList.get(nameIndex) : "";
 			    		photoItemName = photoItemName.replace(",", "");//照片名称若出现',',则取内容时分隔错误
 			    		sbphotoIds.append(upLoadId);//uploadId
 			    		sbphotoIds.append("|");

@@ -952,7 +952,8 @@ public class MdbfStepActivity extends Activity {
 				photoItem = GpsUtils.strToInt(str[0]);
 				// The two lists are parallel; an id missing from photoItemIdArray gives an empty
 				// title.
-				String title = photoItemIdArray.indexOf(photoItem) >= 0 ? photoItemNameArray.get(photoItemIdArray.indexOf(photoItem)) : "";
+				int titleIndex = photoItemIdArray.indexOf(photoItem);
+				String title = titleIndex >= 0 ? photoItemNameArray.get(titleIndex) : "";
 				// picSum2 is shared by all four execute views, so its object and item ids are
 				// overwritten on every click before it is sent.
 				picSum2.setObjId(contentValues.getAsInteger("ExecutionID"));
@@ -972,7 +973,8 @@ public class MdbfStepActivity extends Activity {
 					str = contentValues.getAsString("IDTPhotoItemID").split(";");
 				}
 				int photoItem = GpsUtils.strToInt(str[0]);
-				String title = photoItemIdArray.indexOf(photoItem) >= 0 ? photoItemNameArray.get(photoItemIdArray.indexOf(photoItem)) : "";
+				int titleIndex = photoItemIdArray.indexOf(photoItem);
+				String title = titleIndex >= 0 ? photoItemNameArray.get(titleIndex) : "";
 				picSum2.setObjId(contentValues.getAsInteger("ExecutionID"));
 				picSum2.setOtherId(photoItem);
 				intent.putExtra("Title", title);
@@ -990,7 +992,8 @@ public class MdbfStepActivity extends Activity {
 					str = contentValues.getAsString("IDTPhotoItemID").split(";");
 				}
 				int photoItem = GpsUtils.strToInt(str[0]);
-				String title = photoItemIdArray.indexOf(photoItem) >= 0 ? photoItemNameArray.get(photoItemIdArray.indexOf(photoItem)) : "";
+				int titleIndex = photoItemIdArray.indexOf(photoItem);
+				String title = titleIndex >= 0 ? photoItemNameArray.get(titleIndex) : "";
 				picSum2.setObjId(contentValues.getAsInteger("ExecutionID"));
 				picSum2.setOtherId(photoItem);
 				intent.putExtra("Title", title);
@@ -1008,7 +1011,8 @@ public class MdbfStepActivity extends Activity {
 					str = contentValues.getAsString("IDTPhotoItemID").split(";");
 				}
 				int photoItem = GpsUtils.strToInt(str[0]);
-				String title = photoItemIdArray.indexOf(photoItem) >= 0 ? photoItemNameArray.get(photoItemIdArray.indexOf(photoItem)) : "";
+				int titleIndex = photoItemIdArray.indexOf(photoItem);
+				String title = titleIndex >= 0 ? photoItemNameArray.get(titleIndex) : "";
 				picSum2.setObjId(contentValues.getAsInteger("ExecutionID"));
 				picSum2.setOtherId(photoItem);
 				intent.putExtra("Title", title);

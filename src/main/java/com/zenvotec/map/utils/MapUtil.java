@@ -329,15 +329,12 @@ public class MapUtil {
         /*refloc即为坐标原点*/
         int[] refloc = reflocInScreen( percent, screensize );
 
-        int x_sin = (int) ((x - refloc[0]) * Math
-                .sin( Math.toRadians(450 - (360 - angle)) ));
-        int y_sin = (int) ((y - refloc[1]) * Math
-                .sin( Math.toRadians(360 - angle) ));
+        int x_sin = (int) ((x - refloc[0]) * sin( 450 - (360 - angle) ));
+        int y_sin = (int) ((y - refloc[1]) * sin( 360 - angle ));
         int x_s = refloc[0] + x_sin - y_sin;
 
-        x_sin = (int) ((x - refloc[0]) * Math.sin( Math.toRadians(360 - angle) ));
-        y_sin = (int) ((y - refloc[1]) * Math
-                .sin( Math.toRadians(450 - (360 - angle)) ));
+        x_sin = (int) ((x - refloc[0]) * sin( 360 - angle ));
+        y_sin = (int) ((y - refloc[1]) * sin( 450 - (360 - angle) ));
         int y_s = refloc[1] + x_sin + y_sin;
 
         // Coordinates beyond ±32767 are replaced by ±4096, keeping the result inside the signed

@@ -212,7 +212,7 @@ public class UpdateBaseinfoActivity extends UniversalUIActivity {
 				// for a parse that was stopped.
 				PrefsSys.setIsBaseInfoParserFinish(true);
 				// message resource id is this base id plus the ack type
-				(new WarningView()).toast(UpdateBaseinfoActivity.this, 2131296428 + mAckType);
+				(new WarningView()).toast(UpdateBaseinfoActivity.this, R.string.mainactivity_download_baseinfo_fail + mAckType);
 				if (!mIsUpdateAll) {
 					DnSynDataProtocol dnDataPro = (DnSynDataProtocol) obj;
 					if ((dnDataPro != null) && (!TextUtils.isEmpty(dnDataPro.getDataType()))) {

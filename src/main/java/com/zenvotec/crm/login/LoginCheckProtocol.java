@@ -152,7 +152,7 @@ public class LoginCheckProtocol extends HttpProtocol {
 					if (dataTypeStr.equals(DN)||dataTypeStr.equals(DN_MAN)) {
 						byte[] dataLenByte = new byte[4];
 						bais.read(dataLenByte);
-						int dataLen = (int) GpsUtils.byteArrayToInt(dataLenByte);
+						int dataLen = GpsUtils.byteArrayToInt(dataLenByte);
 						
 						mLoginCheckResult = new DnLoginCheckAckProtocol();
 						int mAckType = bais.read();
@@ -224,7 +224,7 @@ public class LoginCheckProtocol extends HttpProtocol {
 								/**15 无线文件大小*/
 								byte[] fileLen = new byte[4];
 								bais.read(fileLen);
-								int len = (int) GpsUtils.byteArrayToInt(fileLen);
+								int len = GpsUtils.byteArrayToInt(fileLen);
 								mLoginCheckResult.setFileLen(len);
 								
 								/**16 文件版本日期*/

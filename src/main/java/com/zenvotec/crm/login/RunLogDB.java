@@ -83,29 +83,29 @@ public class RunLogDB extends DBTableManager{
 		ContentValues cv = new ContentValues();
 		cv.put(PhoneStatusColumns.TABLE_LOGINID, PrefsSys.getUserId());
 
-		((ContentValues) cv).put(PhoneStatusColumns.TABLE_UPLOGINTIME, PrefsSys.getUpLoginTime());
+		cv.put(PhoneStatusColumns.TABLE_UPLOGINTIME, PrefsSys.getUpLoginTime());
 
-		((ContentValues) cv).put(PhoneStatusColumns.TABLE_ISOFFLINE, PrefsSys.getIsOfflineLogin() ? 1 : 0);
+		cv.put(PhoneStatusColumns.TABLE_ISOFFLINE, PrefsSys.getIsOfflineLogin() ? 1 : 0);
 
 		if (bLogIn) {
-			((ContentValues) cv).put(PhoneStatusColumns.TABLE_LOGINTIME, PrefsSys.getUpLoginTime());
+			cv.put(PhoneStatusColumns.TABLE_LOGINTIME, PrefsSys.getUpLoginTime());
 
-			((ContentValues) cv).put(PhoneStatusColumns.TABLE_LOCALINTIME, GpsUtils.getDateTime());
+			cv.put(PhoneStatusColumns.TABLE_LOCALINTIME, GpsUtils.getDateTime());
 
-			((ContentValues) cv).put(PhoneStatusColumns.TABLE_LOGINBAT, PrefsSys.getBatteryLevel());
+			cv.put(PhoneStatusColumns.TABLE_LOGINBAT, PrefsSys.getBatteryLevel());
 
-			((ContentValues) cv).put(PhoneStatusColumns.TABLE_LOGINFLOW, PrefsSys.getFlow());
+			cv.put(PhoneStatusColumns.TABLE_LOGINFLOW, PrefsSys.getFlow());
 
 			DBUtils.getInstance().AddData(cv, TABLE_WORK_PHONESTATUSINFO);
 
 		} else {
-			((ContentValues) cv).put(PhoneStatusColumns.TABLE_LOGOUTTIME, GpsUtils.getDateTime());
+			cv.put(PhoneStatusColumns.TABLE_LOGOUTTIME, GpsUtils.getDateTime());
 
-			((ContentValues) cv).put(PhoneStatusColumns.TABLE_LOGOUTBAT, PrefsSys.getBatteryLevel());
+			cv.put(PhoneStatusColumns.TABLE_LOGOUTBAT, PrefsSys.getBatteryLevel());
 
-			((ContentValues) cv).put(PhoneStatusColumns.TABLE_LOGOUTFLOW, PrefsSys.getFlow());
+			cv.put(PhoneStatusColumns.TABLE_LOGOUTFLOW, PrefsSys.getFlow());
 
-			DBUtils.getInstance().updateTable(TABLE_WORK_PHONESTATUSINFO, (ContentValues) cv,
+			DBUtils.getInstance().updateTable(TABLE_WORK_PHONESTATUSINFO, cv,
 					PhoneStatusColumns.TABLE_LOGINID, PrefsSys.getUserId(),
 					PhoneStatusColumns.TABLE_UPLOGINTIME, PrefsSys.getUpLoginTime());
 		}

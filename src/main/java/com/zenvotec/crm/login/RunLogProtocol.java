@@ -111,7 +111,7 @@ public class RunLogProtocol extends HttpProtocol {
                 if(strNew.equals(DN)){
                     String resultJson = getDataStr(dataStream);
                     if (resultJson != null) {
-                        DnAck RunLogRsp = (DnAck)JSON.parseObject(resultJson, DnAck.class);
+                        DnAck RunLogRsp = JSON.parseObject(resultJson, DnAck.class);
                         YXLog.i(TAG, RunLogRsp.toString());
                         mResult = RunLogRsp;
                     }

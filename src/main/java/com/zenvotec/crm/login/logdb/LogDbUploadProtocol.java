@@ -116,8 +116,8 @@ public class LogDbUploadProtocol {
 		bos = new ByteArrayOutputStream();
 		//自增的序列号
 		seqNo++;
-		bos.write((int)(seqNo & 0xFF00) >> 8);
-		bos.write((int)(seqNo & 0xFF));
+		bos.write((seqNo & 0xFF00) >> 8);
+		bos.write((seqNo & 0xFF));
 
 		//协议版本号
 		byte[] ver = new byte[5];
@@ -132,18 +132,18 @@ public class LogDbUploadProtocol {
 		bos.write((counter & 0xFF00) >> 8);
 		bos.write((counter & 0xFF));
 		//密钥版本号
-		bos.write((int)0);
+		bos.write(0);
 		
 		//校验方式+校验码
 		bos.write(GpsUtils.getChkSum(outData, outData.length));
 		
 		//用户组织ID
-		bos.write((int)0);
-		bos.write((int)0);
-		bos.write((int)0);
-		bos.write((int)0);
-		bos.write((int)0);
-		bos.write((int)0);
+		bos.write(0);
+		bos.write(0);
+		bos.write(0);
+		bos.write(0);
+		bos.write(0);
+		bos.write(0);
 
 		try {
 			bos.write(data2);//写入数据

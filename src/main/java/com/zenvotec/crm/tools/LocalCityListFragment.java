@@ -151,7 +151,7 @@ public class LocalCityListFragment extends CommonFragment implements MKOfflineMa
     
     private class OffLineCityAdapter extends BaseAdapter {
 
-        LayoutInflater mInflater = (LayoutInflater) LayoutInflater.from(mActivity);
+        LayoutInflater mInflater = LayoutInflater.from(mActivity);
 
         @Override
         public int getCount() {

@@ -252,9 +252,9 @@ public class SatelliteStatus extends Activity {
 			tmpDbLat = tmpDbLat * 60 - lat_s;
 			lat_ms = (int) (tmpDbLat * 10);
 
-			satelliteLon.setText((int) lon_d + "度" + (int) lon_m + "分"
+			satelliteLon.setText(lon_d + "度" + lon_m + "分"
 					+ lon_s + "." + lon_ms + "秒");
-			satelliteLat.setText((int) lat_d + "度" + (int) lat_m + "分"
+			satelliteLat.setText(lat_d + "度" + lat_m + "分"
 					+ lat_s + "." + lat_ms + "秒");
 
 			satelliteSpeed.setText(String.format("%.2f", speed) + "km/h"); // 速度

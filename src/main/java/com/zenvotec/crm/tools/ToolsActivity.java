@@ -18,7 +18,6 @@ import com.zenvotec.crm.login.ManualLoginProtocol;
 import com.zenvotec.crm.update.DnUpdateProtocol;
 import com.zenvotec.crm.update.UpdateActivity;
 import com.zenvotec.crm.update.UpdateDialog;
-import com.zenvotec.crm.update.UpdateList;
 import com.zenvotec.crm.update.UpdateProtocol;
 import com.zenvotec.crm.views.BaseActivity;
 import com.zenvotec.crm.views.BaseData;
@@ -336,7 +335,7 @@ public class ToolsActivity extends BaseActivity {
 			}
 			else {
 				byte index = UpdateProtocol.getInstance().getIndex();
-				int updateFileSize = ((UpdateList) updateResult.getUpdateList().get(index)).getFileSize();
+				int updateFileSize = updateResult.getUpdateList().get(index).getFileSize();
 				if(reqType == 1 && ackType == 1){
 					if(mUpdateDialog != null) {
 						mUpdateDialog.dismiss();
@@ -381,7 +380,7 @@ public class ToolsActivity extends BaseActivity {
 					if(mSysUpdateDialog != null) {
 						mSysUpdateDialog.cancel();
 					}
-					String updateFileName = ((UpdateList) updateResult.getUpdateList().get(index)).getFileName();
+					String updateFileName = updateResult.getUpdateList().get(index).getFileName();
 					if(updateFileName.endsWith(".zip") && isInUpdateDir(updateFileName)){	
 						File dir = new File(Constant.SYS_UPDATE_DIR);
 						if(!dir.exists())

@@ -275,7 +275,7 @@ public class UpdateBaseinfoActivity extends UniversalUIActivity {
 	 * The table count is narrowed to int for display.
 	 */
 	private int getCount(String table) {
-		return (int)DBUtils.getInstance().getTableCount(table);
+		return DBUtils.getInstance().getTableCount(table);
 	}
 	
 	private void initLayout() {

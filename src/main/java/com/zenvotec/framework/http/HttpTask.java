@@ -180,7 +180,7 @@ public class HttpTask extends AsyncTask<Object, Void, byte[]> {
             }
             // Check checksum
             byte ckSum = GpsUtils.getChkSum(sendData);
-            sendData[7] = (byte) ckSum; // Query checksum
+            sendData[7] = ckSum; // Query checksum
 
             // HTTP request
             byte[] recvData = HttpRequest.doHttpRequest(sendData, url, sendTimes, timeout);

@@ -407,22 +407,22 @@ public class MathUtils
 		{
 			// nodelist holds lon,lat pairs, at least 2*nodecount ints. Dividing by 1024 gives
 			// arc-seconds and smaller products in raycutline.
-			int lon = (int)lonDes/1024;
-			int lat = (int)latDes/1024;
+			int lon = lonDes/1024;
+			int lat = latDes/1024;
 			int count = 0;		
 			for(int i = 0; i < nodecount - 1; i++ )
 			{
 				if( raycutline( lon, lat, 
-						       (int)nodelist[i*2]/1024, (int)nodelist[i*2+1]/1024, 
-						       (int)nodelist[(i+1)*2]/1024, (int)nodelist[(i+1)*2+1]/1024) )
+						       nodelist[i*2]/1024, nodelist[i*2+1]/1024, 
+						       nodelist[(i+1)*2]/1024, nodelist[(i+1)*2+1]/1024) )
 				{
 					count++;
 				}
 			}
 			// Closing edge from the last vertex back to the first.
 			if( raycutline( lon, lat, 
-						       (int)nodelist[(nodecount - 1)*2]/1024, (int)nodelist[(nodecount - 1)*2+1]/1024, 
-						       (int)nodelist[0]/1024, (int)nodelist[1]/1024) )
+						       nodelist[(nodecount - 1)*2]/1024, nodelist[(nodecount - 1)*2+1]/1024, 
+						       nodelist[0]/1024, nodelist[1]/1024) )
 			{
 				count++;
 			}

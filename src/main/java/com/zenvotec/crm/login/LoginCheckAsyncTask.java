@@ -282,8 +282,7 @@ public class LoginCheckAsyncTask extends  AsyncTask<Object, Void, LoginCheckInfo
 	
 	private String getSpecIP(){
 		String loginStr = Global.G.getLoginUrl();
-		String tmpIP = loginStr.substring(7, loginStr.length()).split(":")[0];
-		return tmpIP;
+		return loginStr.substring(7, loginStr.length()).split(":")[0];
 	}
 	
 }

@@ -77,9 +77,8 @@ public class QueryVisitedRecordProtocol extends HttpProtocol {
 		@Override
 		protected List<FormVisitedRecord> parseForm(String formName, JSONArray jsonArray) throws JSONException {
 			// Maps the form array to FormVisitedRecord by field name. formName is not used.
-			List<FormVisitedRecord> form = JSON.parseArray(
+			return JSON.parseArray(
 					jsonArray.toString(), FormVisitedRecord.class);
-			return form;
 		}
 	}
 }

@@ -623,8 +623,7 @@ public class GpsLocation
     {
         // Formatted in the device's default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String sfdate = sdf.format(mCurDate);
-        return sfdate;
+        return sdf.format(mCurDate);
     }
 
     /**

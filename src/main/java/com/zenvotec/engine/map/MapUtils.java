@@ -83,12 +83,12 @@ public class MapUtils
 	
 	static public int getGridWidth()
 	{
-		return 80;
+		return PIXEL_WIDTH;
 	}
 	
 	static public int getGridHeight()
 	{
-		return 80;
+		return PIXEL_HEIGHT;
 	}
 	/*
 	 * 参数rationIdx表示是百万地图的几分之一；

@@ -143,47 +143,47 @@ public class MapUtil {
         switch( gpsratio ) {
         case 0:
             if( multiple == 2 ) {
-                yuratio = 1;
+                yuratio = Ratio.RATIO_5K;
             } else if( multiple == 4 ) {
-                yuratio = 0;
+                yuratio = Ratio.RATIO_2K5;
             }
             break;
         case 1:
-            yuratio = 2;
+            yuratio = Ratio.RATIO_10K;
             break;
         case 2:
-            yuratio = 3;
+            yuratio = Ratio.RATIO_25K;
             break;
         case 3:
-            yuratio = 4;
+            yuratio = Ratio.RATIO_50K;
             break;
         case 4:
-            yuratio = 5;
+            yuratio = Ratio.RATIO_100K;
             break;
         case 5:
-            yuratio = 6;
+            yuratio = Ratio.RATIO_250K;
             break;
         case 6:
-            yuratio = 7;
+            yuratio = Ratio.RATIO_500K;
             break;
         case 7:
-            yuratio = 8;
+            yuratio = Ratio.RATIO_1M;
             break;
         case 8:
-            yuratio = 9;
+            yuratio = Ratio.RATIO_2M5;
             break;
         case 9:
-            yuratio = 10;
+            yuratio = Ratio.RATIO_5M;
             break;
         case 10:
-            yuratio = 11;
+            yuratio = Ratio.RATIO_10M;
             break;
         case 11:
-            yuratio = 12;
+            yuratio = Ratio.RATIO_25M;
             break;
         // An unknown GPS level falls back to RATIO_10K.
         default:
-            yuratio = 2;
+            yuratio = Ratio.RATIO_10K;
             break;
         }
         return yuratio;

@@ -226,7 +226,7 @@ public class BluetoothSettingActivity extends UniversalUIActivity {
 				Log.i(TAG, "MESSAGE_STATE_CHANGE: " + msg.arg1);
 				// connection states: 3 connected, 2 connecting, 1 listening, 0 none
 				switch (msg.arg1) {
-				case 3:
+				case BluetoothManager.PrintService.STATE_CONNECTED:
 					// Only the connected state changes the text size; later states keep that size.
 					txtPrompt.setTextSize(TypedValue.COMPLEX_UNIT_PX, 
 							getResources().getDimension(R.dimen.text_size_bottombtn));
@@ -234,12 +234,12 @@ public class BluetoothSettingActivity extends UniversalUIActivity {
 					txtPrompt.append(mConnectedDeviceName);
 					txtPrompt.setVisibility(View.VISIBLE);
 					break;
-				case 2:
+				case BluetoothManager.PrintService.STATE_CONNECTING:
 					txtPrompt.setText(R.string.title_connecting);
 					txtPrompt.setVisibility(View.VISIBLE);
 					break;
 				case 1:
-				case 0:
+				case BluetoothManager.PrintService.STATE_NONE:
 					txtPrompt.setText(R.string.title_not_connected);
 					txtPrompt.setVisibility(View.VISIBLE);
 					break;

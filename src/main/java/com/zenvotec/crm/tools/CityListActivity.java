@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.offline.MKOLSearchRecord;
 import com.baidu.mapapi.map.offline.MKOLUpdateElement;
+import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.baidu.mapapi.map.offline.MKOfflineMapListener;
 import com.zenvotec.crm.R;
 import com.zenvotec.map.baidu.BaseMapDemo;
@@ -90,7 +91,7 @@ public class CityListActivity extends BDMapAbstractActivity implements MKOffline
 	@Override
 	public void onGetOfflineMapState(int type, int state) {
 		switch (type) {
-		case 0: {// 下载进度更新
+		case MKOfflineMap.TYPE_DOWNLOAD_UPDATE: {// 下载进度更新
 			MKOLUpdateElement update = mOffline.getUpdateInfo(state);
 			// 处理下载进度更新提示
 			if (update != null) {
@@ -106,7 +107,7 @@ public class CityListActivity extends BDMapAbstractActivity implements MKOffline
 			}
 			break;
 		}
-		case 6:
+		case MKOfflineMap.TYPE_NEW_OFFLINE:
 			// 有新离线地图安装
 			Log.d("OfflineDemo", String.format("add offlinemap num:%d", state));
 			break;
@@ -412,8 +413,8 @@ public class CityListActivity extends BDMapAbstractActivity implements MKOffline
 
 				// 0：无状态，1：下载中，2：等待下载，3：暂停，4：已下载
 				switch (status) {
-				case 0:
-				case 3:
+				case MKOLUpdateElement.UNDEFINED:
+				case MKOLUpdateElement.SUSPENDED:
 					if (!NetWork.isWifiConnected(CityListActivity.this)) {
 						String mMsgHint = "建议在WIFI环境下下载,是否继续？";
 						DialogView dv = new DialogView(CityListActivity.this,
@@ -436,17 +437,17 @@ public class CityListActivity extends BDMapAbstractActivity implements MKOffline
 						}
 					}
 					break;
-				case 1:
+				case MKOLUpdateElement.DOWNLOADING:
 					mOffline.pause(cityId);
 					if (tmpView instanceof TextView) {
 						((TextView) tmpView).setText("暂停");
 					}
 					break;
-				case 2:
+				case MKOLUpdateElement.WAITING:
 					// 等待下载中...
 					new WarningView().toast(CityListActivity.this, "等待下载中...");
 					break;
-				case 4:
+				case MKOLUpdateElement.FINISHED:
 					if (e != null) {
 						Intent intent = new Intent();
 						intent.putExtra("x", e.geoPt.longitude);

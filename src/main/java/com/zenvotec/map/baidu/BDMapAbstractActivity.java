@@ -99,7 +99,7 @@ public class BDMapAbstractActivity extends UniversalUIActivity implements MKOffl
     @Override
     public void onGetOfflineMapState(int type, int state) {
 		switch (type) {
-		case 0: {
+		case MKOfflineMap.TYPE_DOWNLOAD_UPDATE: {
 			// 下载进度更新
 			MKOLUpdateElement update = mOffline.getUpdateInfo(state);
 			//处理下载进度更新提示

@@ -133,11 +133,11 @@ public class SatelliteStatus extends Activity {
 				ArrayList<Integer> snrList = new ArrayList<Integer>();
 				while (iters.hasNext()) {
 					count++; // 搜索到的卫星数
-					GpsSatellite gpssss = iters.next();
-					float azimuth = gpssss.getAzimuth();
-					float elevation = gpssss.getElevation();
-					int prn = gpssss.getPrn();
-					float snr = gpssss.getSnr();
+					GpsSatellite satellite = iters.next();
+					float azimuth = satellite.getAzimuth();
+					float elevation = satellite.getElevation();
+					int prn = satellite.getPrn();
+					float snr = satellite.getSnr();
 					// SNR is truncated, so 23.8 becomes 23. Satellites with no signal are still
 					// listed.
 					snrList.add((int) snr);
@@ -145,7 +145,7 @@ public class SatelliteStatus extends Activity {
 					// and 2 for received but not used. A used satellite with zero SNR gets 0 and
 					// is not counted in satellitesUsed.
 					if (snr > 0) {
-						if (gpssss.usedInFix()) { // 是否被用来定位
+						if (satellite.usedInFix()) { // 是否被用来定位
 							satellitesUsed = satellitesUsed + 1; // 返回真时当前被用于导航
 							colorList.add(1); // 代表使用的卫星
 						} else {

@@ -269,19 +269,19 @@ public class SatelliteStatusActivity extends UniversalUIActivity {
 		int lonmilsecond = (int)lontmpmilsecond;
 		
 		int lathour = (int)lat;
-		double latminute = 60 * (lat - lathour);
-		int latminute1 = (int)latminute;
-		double latsecond = 60 * (latminute - latminute1);
-		int latsecond2 = (int)latsecond;
-		double latmilsecond = 10 * (latsecond - latsecond2);
-		int latmilsecond3 = (int)latmilsecond;
+		double lattmpminute = 60 * (lat - lathour);
+		int latminute = (int)lattmpminute;
+		double lattmpsecond = 60 * (lattmpminute - latminute);
+		int latsecond = (int)lattmpsecond;
+		double lattmpmilsecond = 10 * (lattmpsecond - latsecond);
+		int latmilsecond = (int)lattmpmilsecond;
 		
-		String lon1 = lonhour + getResources().getString(R.string.tools_satellitestatusactivity_degree) + lonminute + getResources().getString(R.string.minute)
+		String lonStr = lonhour + getResources().getString(R.string.tools_satellitestatusactivity_degree) + lonminute + getResources().getString(R.string.minute)
 			+ lonsecond + "." + lonmilsecond + getResources().getString(R.string.second);
-		String lat1 = lathour + getResources().getString(R.string.tools_satellitestatusactivity_degree) + latminute1+ getResources().getString(R.string.minute)
-			+ latsecond2 + "." + latmilsecond3 +getResources().getString(R.string.second);
-		satelliteLon.setText(lon1);
-		satelliteLat.setText(lat1);
+		String latStr = lathour + getResources().getString(R.string.tools_satellitestatusactivity_degree) + latminute+ getResources().getString(R.string.minute)
+			+ latsecond + "." + latmilsecond +getResources().getString(R.string.second);
+		satelliteLon.setText(lonStr);
+		satelliteLat.setText(latStr);
 		
 		// Two decimals, e.g. 3.14159 shows as 3.14.
 		String speedStr = String.format("%.2f", speed);

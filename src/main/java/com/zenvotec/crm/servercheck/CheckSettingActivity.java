@@ -98,51 +98,51 @@ public class CheckSettingActivity extends CommonActivity
             checkbox.setChecked(true);
         }
         
-        EditText et = (EditText) findViewById(R.id.edit_period);
-        et.setText(String.valueOf(mSetting.getCheckPeriod()));
+        EditText periodEdit = (EditText) findViewById(R.id.edit_period);
+        periodEdit.setText(String.valueOf(mSetting.getCheckPeriod()));
         
-        EditText et1 = (EditText) findViewById(R.id.edit_trigger);
-        et1.setText(String.valueOf(mSetting.getTriggerCount()));
+        EditText triggerEdit = (EditText) findViewById(R.id.edit_trigger);
+        triggerEdit.setText(String.valueOf(mSetting.getTriggerCount()));
         
-        EditText et2 = (EditText) findViewById(R.id.edit_sms_phone);
-        et2.setText(mSetting.getSms());
+        EditText smsPhoneEdit = (EditText) findViewById(R.id.edit_sms_phone);
+        smsPhoneEdit.setText(mSetting.getSms());
         
-        EditText et3 = (EditText) findViewById(R.id.edit_mobile_phone);
-        et3.setText(mSetting.getTel());
+        EditText mobilePhoneEdit = (EditText) findViewById(R.id.edit_mobile_phone);
+        mobilePhoneEdit.setText(mSetting.getTel());
         
-        EditText et4 = (EditText) findViewById(R.id.edit_sms_content);
-        et4.setText(mSetting.getSmsContent());
+        EditText smsContentEdit = (EditText) findViewById(R.id.edit_sms_content);
+        smsContentEdit.setText(mSetting.getSmsContent());
     }
     
     private void saveSetting()
     {
-        CheckBox checkbox = (CheckBox) findViewById(R.id.checkbox_login);
-        mSetting.setCheckLogin(checkbox.isChecked());
+        CheckBox loginCheckbox = (CheckBox) findViewById(R.id.checkbox_login);
+        mSetting.setCheckLogin(loginCheckbox.isChecked());
         
-        CheckBox checkbox1 = (CheckBox) findViewById(R.id.checkbox_link);
-        mSetting.setCheckLink(checkbox1.isChecked());
+        CheckBox linkCheckbox = (CheckBox) findViewById(R.id.checkbox_link);
+        mSetting.setCheckLink(linkCheckbox.isChecked());
         
-        CheckBox checkbox2 = (CheckBox) findViewById(R.id.checkbox_photo);
-        mSetting.setCheckPhoto(checkbox2.isChecked());
+        CheckBox photoCheckbox = (CheckBox) findViewById(R.id.checkbox_photo);
+        mSetting.setCheckPhoto(photoCheckbox.isChecked());
         
-        EditText et = (EditText) findViewById(R.id.edit_period);
-        int period = GpsUtils.strToInt(et.getEditableText().toString());
+        EditText periodEdit = (EditText) findViewById(R.id.edit_period);
+        int period = GpsUtils.strToInt(periodEdit.getEditableText().toString());
         // Periods below 2, including 0, are stored as 3. For example, 1 becomes 3 and 2 stays 2.
         mSetting.setCheckPeriod( (period < 2) ? 3 : period);
         
-        EditText et1 = (EditText) findViewById(R.id.edit_trigger);
-        int count = GpsUtils.strToInt(et1.getEditableText().toString());
+        EditText triggerEdit = (EditText) findViewById(R.id.edit_trigger);
+        int count = GpsUtils.strToInt(triggerEdit.getEditableText().toString());
         // Only exactly 0 is replaced by 3. A negative count is stored as entered.
         mSetting.setTriggerCount( count == 0 ? 3 : count);
         
-        EditText et2 = (EditText) findViewById(R.id.edit_sms_phone);
-        mSetting.setSms(et2.getEditableText().toString());
+        EditText smsPhoneEdit = (EditText) findViewById(R.id.edit_sms_phone);
+        mSetting.setSms(smsPhoneEdit.getEditableText().toString());
         
-        EditText et3 = (EditText) findViewById(R.id.edit_mobile_phone);
-        mSetting.setTel(et3.getEditableText().toString());
+        EditText mobilePhoneEdit = (EditText) findViewById(R.id.edit_mobile_phone);
+        mSetting.setTel(mobilePhoneEdit.getEditableText().toString());
         
-        EditText et4 = (EditText) findViewById(R.id.edit_sms_content);
-        mSetting.setSmsContent(et4.getEditableText().toString());
+        EditText smsContentEdit = (EditText) findViewById(R.id.edit_sms_content);
+        mSetting.setSmsContent(smsContentEdit.getEditableText().toString());
         
         try {
             // These key names must match the ones read by both loadSetting methods.

@@ -85,8 +85,8 @@ public class PersonTargetProtocol extends HttpProtocol {
 				} else {
 					byte[] dataType = new byte[dataTypeLen];
 					bais.read(dataType);
-					String sgs = EncodingUtils.getString(dataType, "GBK");
-					if (sgs.trim().equals(DN)) {
+					String dataTypeStr = EncodingUtils.getString(dataType, "GBK");
+					if (dataTypeStr.trim().equals(DN)) {
 						String dataStr = getDataStr(bais);
 						YXLog.v(TAG, "result is"+dataStr);
 						if (dataStr != null && dataStr.length() > 2)

@@ -110,8 +110,8 @@ public class LogDbUploadProtocol {
 		outData[3] = (byte)(nSize & 0x000000FF);
 		
 		//加密二进制数据
-		byte[] data2 = new byte[((outData.length+7)>>3)<<3];//8的倍数
-		int counter = Security.encrypt(outData, data2);
+		byte[] encryptedData = new byte[((outData.length+7)>>3)<<3];//8的倍数
+		int counter = Security.encrypt(outData, encryptedData);
 
 		bos = new ByteArrayOutputStream();
 		//自增的序列号
@@ -146,7 +146,7 @@ public class LogDbUploadProtocol {
 		bos.write(0);
 
 		try {
-			bos.write(data2);//写入数据
+			bos.write(encryptedData);//写入数据
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -58,7 +58,7 @@ public class BluetoothSettingActivity extends UniversalUIActivity {
 	private final int[] mViewIds = {  R.id.text_text, };
 	private ListView mListView;
 
-	private String mStr;
+	private String mPrintText;
 	private String imagePath;
 	
 	// Name of the connected device
@@ -74,7 +74,7 @@ public class BluetoothSettingActivity extends UniversalUIActivity {
 		if (D)
 			Log.e(TAG, "+++ ON CREATE +++");
 		
-		mStr = getIntent().getStringExtra("String");
+		mPrintText = getIntent().getStringExtra("String");
 		imagePath = getIntent().getStringExtra("ImagePath");
         // Replaced by an empty string so the length check when printing never meets null.
         if(imagePath == null) {
@@ -123,12 +123,12 @@ public class BluetoothSettingActivity extends UniversalUIActivity {
 					
 				case 2: //:点击第三项
 					if (BluetoothManager.mBluetoothAdapter != null
-							&& mStr != null && mStr.length() > 0) {
-						BluetoothManager.bluetoothPrintData(BluetoothSettingActivity.this, mStr);
+							&& mPrintText != null && mPrintText.length() > 0) {
+						BluetoothManager.bluetoothPrintData(BluetoothSettingActivity.this, mPrintText);
 					}
 
 					// The trailing text and the signature image are sent only after
-					// MESSAGE_DEVICE_NAME has set a device name; mStr is sent whenever it is
+					// MESSAGE_DEVICE_NAME has set a device name; mPrintText is sent whenever it is
 					// non-empty.
 					if(BluetoothManager.mBluetoothAdapter != null
 							&& mConnectedDeviceName != null) {

@@ -123,31 +123,31 @@ public class HttpTask extends AsyncTask<Object, Void, byte[]> {
             int origLen = GpsUtils.byteArrayToInt(bOrigLen);
 
             int encryptlen = bais.available();
-            byte[] data1 = new byte[encryptlen];
+            byte[] encrypted = new byte[encryptlen];
 
-            bais.read(data1, 0, encryptlen);
+            bais.read(encrypted, 0, encryptlen);
             bais.close();
 
-            byte[] data2 = null;
+            byte[] decrypted = null;
             int desLen = 0;
             if (encryptKey != -1) {
-                data2 = new byte[data1.length];
-                desLen = Des.decrypt(data1, data2, encryptKey);
+                decrypted = new byte[encrypted.length];
+                desLen = Des.decrypt(encrypted, decrypted, encryptKey);
             } else {
-                data2 = data1;
+                decrypted = encrypted;
             }
 
-            byte[] data3;
+            byte[] unzipped;
             if (afterZip == 1) {
-                data3 = Zip.unZip(data2);
+                unzipped = Zip.unZip(decrypted);
             } else {
-                data3 = data2;
+                unzipped = decrypted;
             }
-            if (data3.length != origLen && data3.length != desLen) {
+            if (unzipped.length != origLen && unzipped.length != desLen) {
                 mErrorAckType = 103;
                 return result;
             }
-            result = data3;
+            result = unzipped;
         } catch (IOException e) {
             mErrorAckType = 100;
             e.printStackTrace();

@@ -165,8 +165,8 @@ public class ZenvotecMapGridView extends GLSurfaceView implements
 		mTempMapScope = scope;
 	}
 
-	public void setMapOpPara(MapOpPara mMapOpPara1) {
-		this.mMapOpPara = mMapOpPara1;
+	public void setMapOpPara(MapOpPara mapOpPara) {
+		this.mMapOpPara = mapOpPara;
 	}
 
 	public void setScreensize(int[] screensize) {

@@ -139,8 +139,8 @@ public class ToolsActivity extends BaseActivity {
 			}
 			else if(position == 1){
 				if(!HardWare.isStorageEnough(20)){
-					WarningView WarningView = new WarningView();
-					WarningView.toast(this, getResources().getString(R.string.result_updatenospace));
+					WarningView warningView = new WarningView();
+					warningView.toast(this, getResources().getString(R.string.result_updatenospace));
 					return;
 				}
 				mUpdateDialog = ProgressDialog.show(this, getResources().getString(R.string.please_wait),getResources().getString(R.string.tools_toolsactivity_search_new_version));

@@ -137,11 +137,11 @@ public class DailyReportListActivity extends UniversalUIActivity {
 			} else {
 				holder = (Container) view.getTag();
 			}
-			VisitedShopInfo leaveInfo = mVisitedShopInfoList.get(position);
-			holder.tx1.setText(leaveInfo.getInTime());
+			VisitedShopInfo reportInfo = mVisitedShopInfoList.get(position);
+			holder.tx1.setText(reportInfo.getInTime());
 			// getIsUpload must be 0 or 1: 0 selects the "not submitted" label, 1 the "submitted"
 			// one.
-			holder.tx3.setText(mStatusAry[leaveInfo.getIsUpload()]);
+			holder.tx3.setText(mStatusAry[reportInfo.getIsUpload()]);
 			
 			return view;
 		}

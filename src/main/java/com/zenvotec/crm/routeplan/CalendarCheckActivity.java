@@ -73,7 +73,7 @@ public class CalendarCheckActivity extends UniversalUIActivity
            // Builds the second line: date range, check time, then the type label followed directly
            // by the result label with no separator, e.g. "新增审核通过". A type outside 1..3 or a result
            // outside 1..2 adds no label.
-           CalendarCheckForm checkForm = (CalendarCheckForm)mCalendarCheckList.get(position);
+           CalendarCheckForm checkForm = mCalendarCheckList.get(position);
            StringBuffer sbCheckInfo = new StringBuffer();
            int type = checkForm.getType();
            int result = checkForm.getResult();
@@ -82,7 +82,7 @@ public class CalendarCheckActivity extends UniversalUIActivity
            sbCheckInfo.append(" 至 ");
            sbCheckInfo.append(checkForm.getEndDate());
            sbCheckInfo.append("\n审核时间: ");
-           sbCheckInfo.append(((CalendarCheckForm)mCalendarCheckList.get(position)).getCheckTime());
+           sbCheckInfo.append(mCalendarCheckList.get(position).getCheckTime());
            sbCheckInfo.append("\n审核状态: ");
            if(type == 1)
            {
@@ -107,7 +107,7 @@ public class CalendarCheckActivity extends UniversalUIActivity
                sbCheckInfo.append("审核驳回");
                sbCheckInfo.append("\n");
                sbCheckInfo.append("驳回意见: ");
-               sbCheckInfo.append(((CalendarCheckForm)mCalendarCheckList.get(position)).getCheckReason());
+               sbCheckInfo.append(mCalendarCheckList.get(position).getCheckReason());
            }
 
            holder.tx1.setText(FranchiserDB.getInstance().getFranchiserName(checkForm.getFranchiserId()));

@@ -54,7 +54,7 @@ public class CalendarCheckProtocol extends HttpProtocol
             }
             else
             {
-                int dataTypeLen = (int)bais.read();
+                int dataTypeLen = bais.read();
                 // A length of zero or above 100 gives ack type 2 and a null result.
                 if (0 >= dataTypeLen || dataTypeLen > 100)
                 {
@@ -98,7 +98,7 @@ public class CalendarCheckProtocol extends HttpProtocol
                         List<FormCalendarPlan> calendarObj = JSON.parseArray(dataStr , FormCalendarPlan.class);
                         for(int i = 0; i < calendarObj.size() ; i++)
                         {
-                            FormCalendarPlan form = (FormCalendarPlan)calendarObj.get(i);
+                            FormCalendarPlan form = calendarObj.get(i);
                             // Flag 3 deletes the plan by id. Any other flag saves it.
                             if(form.getFlag() == 3)
                             {

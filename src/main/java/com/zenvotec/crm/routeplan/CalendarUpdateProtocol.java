@@ -52,7 +52,7 @@ public class CalendarUpdateProtocol extends HttpProtocol
             // data.
             mCalendarResult = null;
             ByteArrayInputStream bais = new ByteArrayInputStream(byteData);
-            int protoNum = (int)bais.read();
+            int protoNum = bais.read();
     
             // This path returns without close. Closing a ByteArrayInputStream has no effect, so
             // nothing is held open.
@@ -63,7 +63,7 @@ public class CalendarUpdateProtocol extends HttpProtocol
             }
             else
             {
-                int dataTypeLen = (int)bais.read();
+                int dataTypeLen = bais.read();
                 // A length of zero or above 100 gives ack type 2 and a null result.
                 if (dataTypeLen <= 0 || dataTypeLen > 100)
                 {

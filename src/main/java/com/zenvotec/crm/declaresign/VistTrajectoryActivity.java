@@ -126,7 +126,7 @@ public class VistTrajectoryActivity extends BaseActivity {
 
 		mPersonList = new ArrayList<String>();
 		for (int i = 0; i < allPerson.size(); i++) {
-			FormGroupPerson person = (FormGroupPerson) allPerson.get(i);
+			FormGroupPerson person = allPerson.get(i);
 			// Names containing the frozen marker, and people with flag 3, are left out.
 			// refreshView applies the same rule.
 			if (person.getName().contains("(冻结)") || (person.getFlag() == 3)) {
@@ -206,7 +206,7 @@ public class VistTrajectoryActivity extends BaseActivity {
 		if ((posts != null) && (posts.length > 0)) {
 			for (int i = 0; i < allPerson.size(); i++) {
 				for (int j = 0; j < posts.length; j++) {
-					FormGroupPerson person = (FormGroupPerson) allPerson.get(i);
+					FormGroupPerson person = allPerson.get(i);
 					if (person.getName().contains("(冻结)") || (person.getFlag() == 3)) {
 						continue;
 					}
@@ -219,7 +219,7 @@ public class VistTrajectoryActivity extends BaseActivity {
 			}
 		} else {
 			for (int i = 0; i < allPerson.size(); i++) {
-				FormGroupPerson person = (FormGroupPerson) allPerson.get(i);
+				FormGroupPerson person = allPerson.get(i);
 				if (person.getName().contains("(冻结)") || (person.getFlag() == 3)) {
 					continue;
 				}

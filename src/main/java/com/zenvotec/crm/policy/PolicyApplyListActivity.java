@@ -429,8 +429,8 @@ public class PolicyApplyListActivity extends UniversalUIActivity {
 				.getSerializable("mAllSchemeList");
 		mCurSchemeList = (ArrayList<FormDefinedShopMaterial>) savedInstanceState
 				.getSerializable("mCurSchemeList");
-		mStrKey = (String) savedInstanceState.getString("mStrKey");
-		mIndex = (int) savedInstanceState.getInt("mIndex");
+		mStrKey = savedInstanceState.getString("mStrKey");
+		mIndex = savedInstanceState.getInt("mIndex");
 		mSpinnerStatus.setSelection(mIndex);
 	}
 }

@@ -102,7 +102,7 @@ public class ExecutePhotoProtocol extends HttpProtocol{
 				if (dataStr != null) {
 					List<PolicyRegisterPhotoUrlInfo> elist = null;
 					try{
-						elist = (List<PolicyRegisterPhotoUrlInfo>) JSON.parseArray(dataStr,PolicyRegisterPhotoUrlInfo.class);
+						elist = JSON.parseArray(dataStr,PolicyRegisterPhotoUrlInfo.class);
 						}
 						catch(Exception e){
 							elist = new ArrayList<PolicyRegisterPhotoUrlInfo>();

@@ -843,7 +843,7 @@ public class CustomerVisitSelfDefineActivity extends UniversalUIActivity {
 				// Every rule is reapplied on each change: the checked child's rule gets isControl
 				// true and all others false, which undoes earlier effects.
 				for(int i=0;i<indexList.size();i++) {
-					if(checkedId == ((RadioGroup)group).getChildAt(indexList.get(i)).getId()) {
+					if(checkedId == group.getChildAt(indexList.get(i)).getId()) {
 						setControlMode(ctrlIdsList.get(i),typeList.get(i),true);
 					}else {
 						setControlMode(ctrlIdsList.get(i),typeList.get(i),false);

@@ -83,7 +83,7 @@ public class DataQueryAsynTask extends AsyncTask<Object, Void, DataInfo>{
 			JSONObject jsonObj = HttpRequest.sendPostRequest(url, type, jpar);
 			// Any network or parse exception leaves the result null, which the handler reports as
 			// a failed query.
-			dataInfo = (DataInfo)parser(jsonObj);
+			dataInfo = parser(jsonObj);
 		} catch (Exception e) {
 			Log.v(TAG, "fail to sendPostRequest");
 			Log.e(TAG, e.toString());

@@ -101,7 +101,7 @@ public class AlreadyReportedFragment extends CommonFragment implements CallBack<
             // Rows are recycled. The holder caches the four TextViews so a reused row skips
             // findViewById, and every field is rewritten below.
             if (convertView == null) {
-                convertView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.common_2_line_round_listview_item, null);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.common_2_line_round_listview_item, null);
                 holder = new ViewHolder();
                 holder.tx1 = (TextView) convertView.findViewById(R.id.text_two_line_item_1);
                 holder.tx2 = (TextView) convertView.findViewById(R.id.text_two_line_item_2);

@@ -38,8 +38,8 @@ public class VisitRecordQueryResultActivity extends CommonActivity {
 
 	private void initData() {
 		// The keys match those put by VisitRecordQueryActivity.activitySkip.
-		mStartDate = (String)getIntent().getStringExtra("StartDate");
-		mEndDate = (String)getIntent().getStringExtra("EndDate");
+		mStartDate = getIntent().getStringExtra("StartDate");
+		mEndDate = getIntent().getStringExtra("EndDate");
 	}
 	
 	private void initView() {

@@ -484,7 +484,7 @@ public class ChooseNetShopActivity extends CommonActivity{
 			LayoutInflater lInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 			View v = lInflater.inflate(R.layout.shopmanage_opershopactivity_franshierchoose, null, false);
 			final ListView listview = (ListView)v.findViewById(R.id.listview_franshier);
-			final View chooseview = (View)v.findViewById(R.id.relativelayout_down_franshier);
+			final View chooseview = v.findViewById(R.id.relativelayout_down_franshier);
 			final ImageView image = (ImageView)v.findViewById(R.id.image_image);
 			chooseview.setOnClickListener(new OnClickListener() {
 				@Override

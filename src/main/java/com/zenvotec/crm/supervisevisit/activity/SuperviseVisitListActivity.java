@@ -186,7 +186,7 @@ public class SuperviseVisitListActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			SuperviseVisitBean visit = (SuperviseVisitBean) mVistList.get(position);
+			SuperviseVisitBean visit = mVistList.get(position);
 			if (visit != null) {
 				// Rows are numbered from 1, e.g. position 2 shows "3.<shop name>".
 				holder.tv_name.setText(new StringBuilder(String.valueOf(position + 1)).append(".").append(visit.getShopName()).toString());

@@ -83,8 +83,7 @@ public class CalendarQueryAsyncTask extends AsyncTask<Object, Void, CalendarQuer
         	
         	CalendarQueryAckParser mCalendarQueryAckParser = new CalendarQueryAckParser();
         	JSONObject object = HttpRequest.sendPostRequest(urlStr, tryValueStr, job);
-        	CalendarQueryAck deleteAck = mCalendarQueryAckParser.parser(object);
-        	return deleteAck;
+        	return mCalendarQueryAckParser.parser(object);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

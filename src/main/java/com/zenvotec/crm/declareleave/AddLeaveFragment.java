@@ -110,8 +110,7 @@ public class AddLeaveFragment extends CommonFragment implements CallBack<OperaIn
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.declareleave_activity, null);
-		return view;
+		return inflater.inflate(R.layout.declareleave_activity, null);
 	}
 
 	@Override

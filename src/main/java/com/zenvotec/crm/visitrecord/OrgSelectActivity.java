@@ -315,8 +315,7 @@ public class OrgSelectActivity extends CommonActivity {
 	private boolean isHaveGroup(int groupId) {
 		ArrayList<FormGroupInfo> haveGroupsList = TotalGroupInfoDB.getInstance().getTotalGroupList(
 				groupId);
-		boolean status = ((haveGroupsList != null) && haveGroupsList.size() > 0);// 有子节点时可以继续查看,否则就不能显示
-		return status;
+		return ((haveGroupsList != null) && haveGroupsList.size() > 0);// 有子节点时可以继续查看,否则就不能显示
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class NoticeProtocol extends HttpProtocol {
 			// Both requests send an empty JSON object, so they carry no parameters.
 			JSONObject json = new JSONObject();			
 			setMonitorTime(MONITOR_TIME);
-			bRet = doRequest(QUERY_AMOUNT_UP, json, 3, 60,  
+			bRet = doRequest(QUERY_AMOUNT_UP, json, 3, MONITOR_TIME,  
 				new QueryAmountNoticeResultParser(), informer);		
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -70,7 +70,7 @@ public class NoticeProtocol extends HttpProtocol {
 		try {
 			JSONObject json = new JSONObject();			
 			setMonitorTime(MONITOR_TIME);
-			bRet = doRequest(QUERY_LIST_UP, json, 3, 60,  
+			bRet = doRequest(QUERY_LIST_UP, json, 3, MONITOR_TIME,  
 				new QueryListNoticeResultParser(), informer);		
 		} catch (JSONException e) {
 			e.printStackTrace();

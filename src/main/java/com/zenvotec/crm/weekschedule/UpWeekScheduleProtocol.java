@@ -78,7 +78,7 @@ public class UpWeekScheduleProtocol extends HttpProtocol {
 				jsonObj.put("deal", formWeekschedule.getDeal());
 			}
 
-			setMonitorTime(60);
+			setMonitorTime(MONITOR_TIME);
 
 			retVal = doRequest(type, jsonObj, 3,
 					MONITOR_TIME, new ResultParser(), informer);

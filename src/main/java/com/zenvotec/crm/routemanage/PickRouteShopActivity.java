@@ -48,7 +48,7 @@ public class PickRouteShopActivity extends UniversalUIActivity
 	private ArrayList<Boolean> mSelectFlag;	// 显示的list中对应的选择的情况
 	private ArrayList<Integer>	mShopIdList;
 	private ArrayList<Integer>	mShopIdArrays;
-	private Spinner mBtn1;
+	private Spinner mStatusSpinner;
 	private String[] mStatusStrs;
 	private String mKey = "";
 	private boolean mIsRouteShopHighLevelSearch;
@@ -245,7 +245,7 @@ public class PickRouteShopActivity extends UniversalUIActivity
 		mListView.setOnItemClickListener(itemClickListener);
 		
 		// In high-level search mode the spinner, keyword box and search button are never set up,
-		// so mBtn1 stays null. refreshList is reachable only from the keyword watcher, which
+		// so mStatusSpinner stays null. refreshList is reachable only from the keyword watcher, which
 		// exists only when they are set up.
 		if(mIsRouteShopHighLevelSearch)
 		{
@@ -253,16 +253,16 @@ public class PickRouteShopActivity extends UniversalUIActivity
 		}
 		else
 		{
-			mBtn1 = (Spinner)findViewById(R.id.spinner_status);
-			mBtn1.setVisibility(View.VISIBLE);			
+			mStatusSpinner = (Spinner)findViewById(R.id.spinner_status);
+			mStatusSpinner.setVisibility(View.VISIBLE);			
 			ArrayAdapter<String> mAdapter = new ArrayAdapter<String>(this,R.layout.common_spinner, mStatusStrs);
 			mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			mBtn1.setAdapter(mAdapter);
-			mBtn1.setOnItemSelectedListener(mBtn1SelectListener);
+			mStatusSpinner.setAdapter(mAdapter);
+			mStatusSpinner.setOnItemSelectedListener(mStatusSelectListener);
 			
-			Button btn2 = (Button)findViewById(R.id.button_highlevel);
-			btn2.setVisibility(View.VISIBLE);
-			btn2.setOnClickListener(btn2ClickListener);
+			Button highLevelButton = (Button)findViewById(R.id.button_highlevel);
+			highLevelButton.setVisibility(View.VISIBLE);
+			highLevelButton.setOnClickListener(highLevelClickListener);
 			
 			final EditText edit = (EditText)findViewById(R.id.edit_key);
 			final Button btnClear =(Button)findViewById(R.id.button_clearedit);
@@ -348,7 +348,7 @@ public class PickRouteShopActivity extends UniversalUIActivity
 		}
 		mCurShopArrays.clear();
 		
-		int index = mBtn1.getSelectedItemPosition();
+		int index = mStatusSpinner.getSelectedItemPosition();
 
 		// The three filters all drop shops already in this route (mShopIdsAry). "Already arranged"
 		// keeps shops that are in some route, "not arranged" keeps shops in no route, and the
@@ -472,7 +472,7 @@ public class PickRouteShopActivity extends UniversalUIActivity
 		
 		return bRet;
 	}
-	private View.OnClickListener btn2ClickListener = new YXOnClickListener() {			
+	private View.OnClickListener highLevelClickListener = new YXOnClickListener() {			
 		@Override
 		public void onNewClick(View v) 
 		{
@@ -490,7 +490,7 @@ public class PickRouteShopActivity extends UniversalUIActivity
 			finish();
 		}
 	};
-	private AdapterView.OnItemSelectedListener mBtn1SelectListener = new AdapterView.OnItemSelectedListener() 
+	private AdapterView.OnItemSelectedListener mStatusSelectListener = new AdapterView.OnItemSelectedListener() 
 	{
 		@Override
 		public void onItemSelected(AdapterView<?> parent,
@@ -553,7 +553,7 @@ public class PickRouteShopActivity extends UniversalUIActivity
 		
 		mCurShopArrays.clear();
 		// The high-level search result comes already filtered, so only shops already in this route
-		// are removed. There is no keyword or status filter, and mBtn1 is never touched because
+		// are removed. There is no keyword or status filter, and mStatusSpinner is never touched because
 		// the search bar is hidden.
 		if(mIsRouteShopHighLevelSearch)
 		{
@@ -577,7 +577,7 @@ public class PickRouteShopActivity extends UniversalUIActivity
 			}
 			mCurShopArrays.clear();
 			
-			int index = mBtn1.getSelectedItemPosition();
+			int index = mStatusSpinner.getSelectedItemPosition();
 			
 			if(mStatusStrs[index].equals(getResources().getString(R.string.already_arrange)))
 			{

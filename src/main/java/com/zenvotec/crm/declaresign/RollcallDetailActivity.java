@@ -87,14 +87,14 @@ public class RollcallDetailActivity extends UniversalUIActivity{
 							 HardWare.getScreenHorizWidth()/5,
 							 HardWare.getScreenHorizWidth()-(HardWare.getScreenHorizWidth()/5)*3-2,
 		 					};
-	    String item = getResources().getString(R.string.rollcall_name_str);
-		String data = getResources().getString(R.string.rollcall_time_str);
-		String data2 = getResources().getString(R.string.rollcall_status_str);
-		String data3 = getResources().getString(R.string.rollcall_result_str);
-	    String[] title = {item,
-	    		data,
-	    		data2,
-	    		data3
+	    String nameTitle = getResources().getString(R.string.rollcall_name_str);
+		String timeTitle = getResources().getString(R.string.rollcall_time_str);
+		String statusTitle = getResources().getString(R.string.rollcall_status_str);
+		String resultTitle = getResources().getString(R.string.rollcall_result_str);
+	    String[] title = {nameTitle,
+	    		timeTitle,
+	    		statusTitle,
+	    		resultTitle
 	    		};
 		mTableView.setColumeWidth(columnwidth);
 		

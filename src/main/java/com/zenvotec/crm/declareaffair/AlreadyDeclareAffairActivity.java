@@ -99,12 +99,12 @@ public class AlreadyDeclareAffairActivity extends UniversalUIActivity {
 					// This cast requires the activity to be hosted in AffairDeclareGroupActivity,
 					// with an AffairActivity registered under the id "test1".
 					AffairDeclareGroupActivity parentActivity = ((AffairDeclareGroupActivity)AlreadyDeclareAffairActivity.this.getParent());
-					AffairActivity at1 = (AffairActivity)parentActivity.getLocalActivityManager().getActivity("test1");
+					AffairActivity affairActivity = (AffairActivity)parentActivity.getLocalActivityManager().getActivity("test1");
 					// The editing page receives the list position, not the record ID.
-					at1.mPosition = position;
-					at1.mIsChangePage = mIsChangePage;
-					at1.mIsCanModify = true;
-					at1.refresh();
+					affairActivity.mPosition = position;
+					affairActivity.mIsChangePage = mIsChangePage;
+					affairActivity.mIsCanModify = true;
+					affairActivity.refresh();
 					// The flag was set true just above, so this branch always switches to page 0
 					// and then resets the flag.
 					if(mIsChangePage){

@@ -70,7 +70,7 @@ public class UpLoadFileProtocol extends HttpProtocol{
 		} 
 		else {			 //如果文件存在， 得重新获取校验和，长度
 			int numOfBytes = 0, length;
-			int t = 0;
+			int readLen = 0;
 			int checkSum = 0;
 			try {
 				FileInputStream fis = new FileInputStream(pathName);
@@ -79,19 +79,19 @@ public class UpLoadFileProtocol extends HttpProtocol{
 					byte[] buffer = new byte[128 * 1024];
 					// The file checksum is kept as the sum of per-block CalCheckSum values, the
 					// same way parse adds one value per received chunk.
-					while (t < numOfBytes) {
+					while (readLen < numOfBytes) {
 						length = fis.read(buffer);
-						t += length;
+						readLen += length;
 						int calCheckSum = GpsUtils.CalCheckSum(buffer, length);
 						checkSum += calCheckSum;
 					}
 					fis.close();
 				}
 				// 如果文件大小不符合
-				if (t != file.length()) {
+				if (readLen != file.length()) {
 					file.delete();
 				} else {
-					mUploadFileResult.setRecedLen(t);
+					mUploadFileResult.setRecedLen(readLen);
 					mUploadFileResult.setCheckSum(checkSum);
 				}
 			} catch (IOException e) {

@@ -118,8 +118,8 @@ public class CarAccountActivity extends UniversalUIActivity {
 		mVisitId = PrefsSys.getVisitId();
 		mSchemeId = getIntent().getIntExtra("SchemeId", 0);
 		mStepId = getIntent().getIntExtra("StepId", 0);
-		mStepInfo = (VisitStepInfo) VisitSchemeDB.getInstance().getStepData(mSchemeId, mStepId);
-		VisitFieldInfo info = (VisitFieldInfo) VisitSchemeDB.getInstance().getFieldArrayData(mSchemeId, mStepId, 0).get(0);
+		mStepInfo = VisitSchemeDB.getInstance().getStepData(mSchemeId, mStepId);
+		VisitFieldInfo info = VisitSchemeDB.getInstance().getFieldArrayData(mSchemeId, mStepId, 0).get(0);
 		// Print and signature flags come from the JSON args of the step's first field; an absent
 		// key reads as 0.
 		if(info!=null){

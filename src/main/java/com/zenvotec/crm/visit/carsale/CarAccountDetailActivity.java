@@ -242,8 +242,8 @@ public class CarAccountDetailActivity extends UniversalUIActivity {
 			TextView textview_unit = (TextView) findViewById(R.id.line1_textunit);
 			textview_unit.setVisibility(View.GONE);
 			totalNeed.setVisibility(View.GONE);
-			View row2 = (View) findViewById(R.id.rowtarget2);
-			View row5 = (View) findViewById(R.id.rowtarget5);
+			View row2 = findViewById(R.id.rowtarget2);
+			View row5 = findViewById(R.id.rowtarget5);
 			row2.setVisibility(View.GONE);
 			row5.setVisibility(View.GONE);
 			TextView linevisit5 = (TextView) findViewById(R.id.linevisit5);
@@ -261,8 +261,8 @@ public class CarAccountDetailActivity extends UniversalUIActivity {
 				actualReceivedTxt.setEnabled(false);
 			}
 		} else if (mType == 2 || mType == 0) {
-			View row1 = (View) findViewById(R.id.rowtarget1);
-			View row5 = (View) findViewById(R.id.rowtarget5);
+			View row1 = findViewById(R.id.rowtarget1);
+			View row5 = findViewById(R.id.rowtarget5);
 			row1.setVisibility(View.GONE);
 			row5.setVisibility(View.GONE);
 			TextView linevisit1 = (TextView) findViewById(R.id.linevisit1);

@@ -836,7 +836,7 @@ public class CarCollectHorizontalActivity extends UniversalUIActivity {
             WindowManager windowManager = getWindowManager(); 
             Display display = windowManager.getDefaultDisplay(); 
             // The date dialog is sized to two thirds of the display width.
-            lp.width = (int)(display.getWidth() * 2 / 3); //设置宽度  
+            lp.width = display.getWidth() * 2 / 3; //设置宽度  
             dv.getWindow().setAttributes(lp);
         }
     };

@@ -135,7 +135,7 @@ public class CarDeliveryCollectVerticalActivity extends UniversalUIActivity {
 	
 	private void setBottomButton(int btn1str, YXOnClickListener btn1Listener,
 			int btn2str, YXOnClickListener btn2Listener) {
-		View bottomView = (View) findViewById(R.id.button_bottom_child);
+		View bottomView = findViewById(R.id.button_bottom_child);
 		bottomView.setVisibility(View.VISIBLE);
 		Button btn1 = (Button) findViewById(R.id.button_bottom_child_1);
 		if (btn1Listener != null) {
@@ -669,7 +669,7 @@ public class CarDeliveryCollectVerticalActivity extends UniversalUIActivity {
 						.findViewById(R.id.text_four_line_item_11);
 				holder.mTextView12 = (TextView) convertView
 						.findViewById(R.id.text_four_line_item_12);
-				holder.mLayoutFourLine = (View) convertView
+				holder.mLayoutFourLine = convertView
 						.findViewById(R.id.linearlayout_four_line);
 
 				convertView.setTag(holder);

@@ -85,7 +85,7 @@ public class CarDeliveryGroupActivity extends CommonTabActivity implements
 
 		// The step is expected to have at least one field, since get(0) on an empty list throws.
 		// Only the first field's args are read.
-		VisitFieldInfo fieldInfo = (VisitFieldInfo) VisitSchemeDB.getInstance()
+		VisitFieldInfo fieldInfo = VisitSchemeDB.getInstance()
 				.getFieldArrayData(schemeId, mStepId, 0).get(0);
 		String args = fieldInfo.getArgs();
 		// If args are null or empty, or the JSON cannot be parsed, both mNeedPrint and mNeedSign

@@ -149,7 +149,7 @@ public class GLJInnerCancelVisitActivity extends Activity {
 		btnSave.setWidth(Global.G.getTwoWidth());
 		// The header save button stays hidden; submitting goes through bottom_btn4.
 		btnSave.setVisibility(View.INVISIBLE);
-		View bottomBtn = (View) findViewById(R.id.bottom_btn);
+		View bottomBtn = findViewById(R.id.bottom_btn);
 		Button btn1 = (Button) findViewById(R.id.bottom_btn1);
 		btn1.setVisibility(View.GONE);
 		btnCancelSubmit = (Button) findViewById(R.id.bottom_btn4);

@@ -315,7 +315,7 @@ public class GLJInnerShellRatioNewActivity extends Activity {
 		if (productNumF <= 0 || totalProcutF <= 0) {
 
 		} else {
-			float rate = (float) (productNumF / totalProcutF);
+			float rate = productNumF / totalProcutF;
 			result = String.valueOf(rate * 100.0f);
 		}
 		return result;

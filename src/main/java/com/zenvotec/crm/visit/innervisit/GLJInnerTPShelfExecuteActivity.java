@@ -128,7 +128,7 @@ public class GLJInnerTPShelfExecuteActivity extends Activity {
     	initTableTitle();
     	initTableData();
         // Title column width is a tenth of window height; for example, 1280 px gives 128.
-        mColWidth = (int)(Global.G.getWinHeight() / 10);
+        mColWidth = Global.G.getWinHeight() / 10;
         mVerticalTableView.setTitleColumnWidth(mColWidth);
         mVerticalTableView.setOnClickListener(itemListener);
         mVerticalTableView.setTitle(mTitle, true, null);

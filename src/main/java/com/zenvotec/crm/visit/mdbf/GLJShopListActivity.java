@@ -179,7 +179,7 @@ public class GLJShopListActivity extends Activity {
 	}
 	
 	private void initControlView() {
-		TopDateChoose = (View) this.findViewById(R.id.test1);
+		TopDateChoose = this.findViewById(R.id.test1);
 		TopDateChoose.setVisibility(View.VISIBLE);
 		alreadyComplete = (LinearLayout) this.findViewById(R.id.already_complete);
 		alreadyCancel = (LinearLayout) this.findViewById(R.id.already_cancel);
@@ -192,7 +192,7 @@ public class GLJShopListActivity extends Activity {
 		startDateChoose = (TextView)this.findViewById(R.id.please_choose);
 		startDateChoose.setText(GpsUtils.getDate());
 		startDataTex = (TextView)this.findViewById(R.id.plan_date_set);
-		startDate = (View)this.findViewById(R.id.data_set);
+		startDate = this.findViewById(R.id.data_set);
 		buttonAddVisit = (ImageButton)this.findViewById(R.id.button_add_visit);
 
 		visitButtonLayout = (LinearLayout) this.findViewById(R.id.visit_button);

@@ -83,7 +83,7 @@ public class TodayInspectCheckActivity extends UniversalUIActivity implements Au
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// Row positions are one ahead of mShopList, so row 1 maps to element 0.
-				ShopVisitForm mShopInfo = (ShopVisitForm) mShopList.get(position-1);
+				ShopVisitForm mShopInfo = mShopList.get(position-1);
 				// Any nonzero shop status blocks the visit and shows the "pending deletion review"
 				// toast.
 				if (ShopDB.getInstance().getShopStatus(mShopInfo.getShopId()) != 0) {
@@ -126,7 +126,7 @@ public class TodayInspectCheckActivity extends UniversalUIActivity implements Au
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			    // Uses the same one-row offset as the click handler.
-			    final ShopVisitForm mShopInfo = (ShopVisitForm) mShopList.get(position-1);
+			    final ShopVisitForm mShopInfo = mShopList.get(position-1);
                 final int shopId = mShopInfo.getShopId();
                 int status = VisitedShopDB.getInstance().getShopVisitState(shopId);
                 // Status 0 means not yet visited. Visited shops get no delete dialog, but the long

@@ -300,7 +300,7 @@ public class PromotionExeActivity extends Activity {
 			}else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			final FormVisitStorePlan visitPlan = (FormVisitStorePlan) mListData.get(position);
+			final FormVisitStorePlan visitPlan = mListData.get(position);
 					
 			
 			viewHolder.productNameTv.setText(visitPlan.getProductName());
@@ -549,7 +549,7 @@ public class PromotionExeActivity extends Activity {
 			
 			FormVisitStorePlan formStorePlan = null;
 			for (int i = 0; i < mListData.size(); i++) {
-				FormVisitStorePlan plan = (FormVisitStorePlan)mListData.get(i);
+				FormVisitStorePlan plan = mListData.get(i);
 				
 				if(plan.getProductID() == productID)
 				{

@@ -396,7 +396,7 @@ public class GLJGoodsShelfExecuteStatusActivity extends Activity {
             // name.
             final int otherId = GpsUtils.strToInt(photoItems[childPosition]);
             int index = photoItemIdArray.indexOf(otherId);
-            final String photoItemName = index >= 0 ? (String) photoItemNameArray.get(index) : "";
+            final String photoItemName = index >= 0 ? photoItemNameArray.get(index) : "";
             childHolder.tv.setText(photoItemName);
 
             // Set on every bind so the listener captures this row's execution ID and photo item

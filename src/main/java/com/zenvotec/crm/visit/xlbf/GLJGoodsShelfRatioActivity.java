@@ -234,7 +234,7 @@ public class GLJGoodsShelfRatioActivity extends Activity {
 			public boolean onGroupClick(ExpandableListView parent, View v,
 					int groupPosition, long id) {
 				// 两张图片互相改变
-				if (((String) mItems.get(groupPosition).get("IMAGE"))
+				if (mItems.get(groupPosition).get("IMAGE")
 						.equals(images[0].toString())) {
 					mItems.get(groupPosition).put("IMAGE",
 							images[1].toString());

@@ -1278,7 +1278,7 @@ public class GLJNewOrderActivity extends Activity implements GLJNewOrderLayout.S
 				firstContent = new ContentValues();
 				firstContent.put("commodityname",firstNames.get(i));
 				firstContent.put("commodityid", parentID);//FirstID 
-				firstContent.put("scalename", (String) ""); 
+				firstContent.put("scalename", ""); 
 				firstContent.put(EXPAND_STATUS, false);// 默认关闭状态
 				firstContent.put(SORT_TYPE, 1);// 一级目录
 				firstContent.put(PARENT_ID, 0);// 

@@ -668,7 +668,7 @@ public class GLJShelfOutDisplayExecuteActivity extends Activity {
 					
 					// The photo cell is the last row. Its index is taken from the first column,
 					// which relies on every column having the same length.
-					TextView tv = (TextView)mVerticalTableView.getTextView(i, mDatas.get(0).size() - 1);
+					TextView tv = mVerticalTableView.getTextView(i, mDatas.get(0).size() - 1);
 					if(tv != null && photoId > 0){
 						int[] size = mVerticalTableView.getTextViewSize(mDatas.get(0).size() - 1);
 						Bitmap bitmap = PhotoUtil.getBitmap(photoId);
@@ -676,8 +676,8 @@ public class GLJShelfOutDisplayExecuteActivity extends Activity {
 							Drawable drawable = new BitmapDrawable(bitmap); 
 							// The thumbnail is a quarter of the cell width and is centred by equal
 							// padding. A 200 px cell gives a 50 px image with 75 px padding.
-							int drawableWidth = (int)size[0]/4;
-							int paddingValue = (int)(size[0] - drawableWidth)/2;
+							int drawableWidth = size[0]/4;
+							int paddingValue = (size[0] - drawableWidth)/2;
 							tv.setPadding(paddingValue, paddingValue, paddingValue, paddingValue);				
 							drawable.setBounds(0, 0,drawableWidth,drawableWidth);
 							tv.setCompoundDrawables( drawable, null, null, null);	

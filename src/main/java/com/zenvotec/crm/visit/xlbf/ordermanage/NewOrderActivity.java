@@ -1548,7 +1548,7 @@ public class NewOrderActivity extends Activity implements GLJNewOrderLayout.Sear
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View view, final int position, long arg3) {
 
-					String strOption = (String) mAdapter.getItem(position);
+					String strOption = mAdapter.getItem(position);
 
 					assortmentTv.setText(strOption);
 					// Position 0 is the "全部" entry added first in init, and it reloads every
@@ -1672,7 +1672,7 @@ public class NewOrderActivity extends Activity implements GLJNewOrderLayout.Sear
 				public void onItemClick(AdapterView<?> arg0, View view,
 						final int position, long arg3) {
 
-					String strOption = (String) mAdapter.getItem(position);
+					String strOption = mAdapter.getItem(position);
 
 					orderbyTv.setText(strOption);
 					switch (position) {

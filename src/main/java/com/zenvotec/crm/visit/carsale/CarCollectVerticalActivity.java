@@ -1100,8 +1100,7 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 		sb.append("小计");
         sb.append("\n");
 
-		String headStr = sb.toString();
-		return headStr;
+		return sb.toString();
 	}
 	
 	/* 打印底部信息 */

@@ -686,8 +686,7 @@ public class ShelfDisplayActivity extends Activity {
         protected Bitmap doInBackground(Object... params) {
             url = (String) params[0];
             imageView = (ImageView) params[1];
-            Bitmap bitmap = getHttpBitmap(url);
-            return bitmap;
+            return getHttpBitmap(url);
         }
 
         @Override

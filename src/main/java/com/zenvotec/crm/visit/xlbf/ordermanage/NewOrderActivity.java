@@ -1785,8 +1785,7 @@ public class NewOrderActivity extends Activity implements GLJNewOrderLayout.Sear
 			String key1 = object1.getAsString("commodityname");
 			String key2 = object2.getAsString("commodityname");
 			Collator myCollator = Collator.getInstance(Locale.CHINESE);
-			int value = myCollator.compare(key1, key2);
-			return value;
+			return myCollator.compare(key1, key2);
 		}
 	}
 /**

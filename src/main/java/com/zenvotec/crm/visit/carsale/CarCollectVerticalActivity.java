@@ -891,8 +891,7 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 							.getMoneyInfo(PrefsSys.getVisitId(),
 									mVisitOtherType, null);
 					if (str != null && str.size() > 3) {
-						String str1 = str.get(3);
-						balanceMoney += GpsUtils.priceStrToLong(str1);
+						balanceMoney += GpsUtils.priceStrToLong(str.get(3));
 					}
 					// Only type 1 checks the offset against the prepaid balance. Type 2 goes
 					// straight to the remaining-amount check.

@@ -355,20 +355,17 @@ public class ShopInfoCollectionActivity extends Activity implements OnClickListe
 				final View dialogView = inflater.inflate(R.layout.checktarget, null);
 				
 				TextView CheckRule = (TextView) dialogView.findViewById(R.id.CheckRule);
-				String s1 = "您的"+mCheckMonth+"月考核机制为:";
-				CheckRule.setText(s1);
+				CheckRule.setText("您的"+mCheckMonth+"月考核机制为:");
 				TextView RuleContent = (TextView) dialogView.findViewById(R.id.CheckRuleContent);
 				RuleContent.setText(mCheckRule);
 				
 				TextView Checktips1 = (TextView) dialogView.findViewById(R.id.Checktips1);
-				String s2 = "您的"+mCheckMonth+"月考核目标为:";
-				Checktips1.setText(s2);
+				Checktips1.setText("您的"+mCheckMonth+"月考核目标为:");
 				TextView  tips1Content= (TextView) dialogView.findViewById(R.id.Checktips1Content);
 				tips1Content.setText(mCheckTarget);
 				
 				TextView  Checktips2= (TextView) dialogView.findViewById(R.id.Checktips2);
-				String s3 = "如您对"+mCheckMonth+"月的考核机制和考核目标设定有疑问，请咨询您的上级经理。";
-				Checktips2.setText(s3);
+				Checktips2.setText("如您对"+mCheckMonth+"月的考核机制和考核目标设定有疑问，请咨询您的上级经理。");
 				
 				mCheckTargetDialog = new CommonDialog(this, dialogView, "目标确认", "确认",
 				    "取消", new CommonDialog.ConfirmListener() {

@@ -124,15 +124,14 @@ public class CarDeliveryDetailActivity extends UniversalUIActivity
                 		intent.putExtra("NeedSign", mNeedSign);
                 		
                 			// Viewing a finished delivery needs no result. The delivery flow
-                			// returns to onActivityResult under request code 0, which equals
-                			// CLOSEDETAIL.
+                			// returns to onActivityResult under request code CLOSEDETAIL.
                 			if (mType == 2){
                     			intent.setClass(CarDeliveryDetailActivity.this, CarDeliveryCollectVerticalActivity.class);
                     			startActivity(intent);
                     		} else {
                         			intent.setClass(CarDeliveryDetailActivity.this, CarDeliveryGroupActivity.class);
                         		
-                        		startActivityForResult(intent, 0);
+                        		startActivityForResult(intent, CLOSEDETAIL);
                     		}
                     }
                 },

@@ -1391,7 +1391,7 @@ public class MdbfStepActivity extends Activity {
 		picSum4.setVisitType(mVisitType.ordinal());
 		picSum4.setEventFlag(shopId);
 		picSum4.setObjId(0);
-		picSum4.setPicType(200);
+		picSum4.setPicType(GLJ_CASHIER);
 		picSum4.setVisitId(GpsUtils.getDate());// 临时VisitId
 		
 		Auxinfo.getUserCode(sqLiteDatabase, executionIdArray, executionNameArray,
@@ -1865,7 +1865,7 @@ public class MdbfStepActivity extends Activity {
 					// Only negative activity ids are checked against the visit start time. When
 					// the check fails, the photo screen is not opened.
 					if ((picSum1.getObjId() < 0) && (!BaseInfoReferUtil.isNewAddDisplayValid(sqLiteDatabase, picSum1.getObjId(), shopId,crmApplication.getVisitInfo().getStartTime()))) {
-						 Toast.makeText(MdbfStepActivity.this,"该新增的门店陈列不在执行期内，不能进行拍照!",0).show();
+						 Toast.makeText(MdbfStepActivity.this,"该新增的门店陈列不在执行期内，不能进行拍照!",Toast.LENGTH_SHORT).show();
 						 return ;
 					} 
 				}
@@ -1920,7 +1920,7 @@ public class MdbfStepActivity extends Activity {
 		if(!noEdit){
 			PrefsSys.setIsMarketingTools(true);
 			if ((picSum1.getObjId() < 0) && (!BaseInfoReferUtil.isNewAddDisplayValid(sqLiteDatabase, picSum1.getObjId(), shopId,crmApplication.getVisitInfo().getStartTime()))) {
-				 Toast.makeText(MdbfStepActivity.this,"该新增的门店陈列不在执行期内，不能进行拍照!",0).show();
+				 Toast.makeText(MdbfStepActivity.this,"该新增的门店陈列不在执行期内，不能进行拍照!",Toast.LENGTH_SHORT).show();
 				 return ;				
 			}
 		}

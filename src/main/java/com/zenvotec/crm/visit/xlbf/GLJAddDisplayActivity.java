@@ -167,7 +167,7 @@ public class GLJAddDisplayActivity extends Activity {
 		GpsUtils.getDate();
 		 // With no display types loaded, nothing is inserted and the form stays open.
 		 if (mTypeIdArray == null || mTypeIdArray.size() == 0) {
-			Toast.makeText(this, "请选择陈列类型", 0).show();
+			Toast.makeText(this, "请选择陈列类型", Toast.LENGTH_SHORT).show();
 			return false;
 		} 
 		else {

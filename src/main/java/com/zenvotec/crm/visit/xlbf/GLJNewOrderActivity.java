@@ -828,7 +828,7 @@ public class GLJNewOrderActivity extends Activity implements GLJNewOrderLayout.S
 					// get a warning; neither is written to the field. An empty value is written
 					// through, and the count watcher then deletes the saved row.
 					if (value.length() > 6) {
-						Toast.makeText(GLJNewOrderActivity.this, "订单数量不能超过六位数 ", 0).show();
+						Toast.makeText(GLJNewOrderActivity.this, "订单数量不能超过六位数 ", Toast.LENGTH_SHORT).show();
 					}
 					else if(value.length()>0&&GpsUtils.strToInt(value)<=0){
 						ShowWarningDialog show = new ShowWarningDialog();

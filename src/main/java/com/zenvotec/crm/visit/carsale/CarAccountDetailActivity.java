@@ -231,9 +231,9 @@ public class CarAccountDetailActivity extends UniversalUIActivity {
 		advanceReceivedTxt.addTextChangedListener(advanceReceivedListener);
 
 		mThisFavourEdit.setOnTouchListener(printTouchListener);
-		mThisFavourEdit.addTextChangedListener(thisReceiveListener);
+		mThisFavourEdit.addTextChangedListener(thisFavourListener);
 		mKillEdit.setOnTouchListener(printTouchListener);
-		mKillEdit.addTextChangedListener(thisReceiveListener1);
+		mKillEdit.addTextChangedListener(killListener);
 		ArrayList<String> moneyStr = new ArrayList<String>();
 		if (mType == 7) {
 			TextView actualreceived = (TextView) findViewById(R.id.line1_text1);
@@ -833,7 +833,7 @@ public class CarAccountDetailActivity extends UniversalUIActivity {
 
 	/**
 	 * Writes the amounts as one delimited string per bill type. The field order here must match
-	 * the indexes setFontColor and thisReceiveListener1 read back. Empty fields are stored as
+	 * the indexes setFontColor and killListener read back. Empty fields are stored as
 	 * "0.00", and isConfirm is stored as the bill's status. The method always returns true.
 	 */
 	private boolean saveData(int isConfirm) {
@@ -1451,7 +1451,7 @@ public class CarAccountDetailActivity extends UniversalUIActivity {
 	 * Watches the this-discount field. The value is taken from onTextChanged, and the check runs
 	 * only while the bill is unconfirmed.
 	 */
-	private TextWatcher thisReceiveListener = new TextWatcher() {
+	private TextWatcher thisFavourListener = new TextWatcher() {
 		private CharSequence temp;
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -1488,7 +1488,7 @@ public class CarAccountDetailActivity extends UniversalUIActivity {
 	 * Watches the offset field. The limit is the visit balance plus the offset this bill type
 	 * already stored, taken from its saved string at index 3, 5 or 9 per saveData's layout.
 	 */
-	private TextWatcher thisReceiveListener1 = new TextWatcher() {
+	private TextWatcher killListener = new TextWatcher() {
 		private CharSequence temp;
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -558,14 +558,14 @@ public class CarCollectHorizontalActivity extends UniversalUIActivity {
                             .getVisitedBalanceMoney(PrefsSys.getVisitId(),
                                     mShopId);
                     long balanceMoney = GpsUtils.priceStrToLong(balance);
-                    ArrayList<String> str = VisitOtherDB.getInstance()
+                    ArrayList<String> strList = VisitOtherDB.getInstance()
                             .getMoneyInfo(PrefsSys.getVisitId(),
                                     mVisitOtherType, null);
                     // Adds back the offset already saved for this visit at index 3, so that amount
                     // counts as available again. For example, a balance of 50.00 with 20.00 saved
                     // allows up to 70.00.
-                    if(str != null && str.size() > 3)
-                        balanceMoney += GpsUtils.priceStrToLong(str.get(3));
+                    if(strList != null && strList.size() > 3)
+                        balanceMoney += GpsUtils.priceStrToLong(strList.get(3));
                     // Only sales are capped by the prepaid balance. Returns move money into the
                     // prepaid balance, so they are limited only by real − pay below.
                     if (mType == 1

@@ -887,11 +887,11 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 							.getVisitedBalanceMoney(PrefsSys.getVisitId(),
 									mShopId);
 					long balanceMoney = GpsUtils.priceStrToLong(balance);
-					ArrayList<String> str = VisitOtherDB.getInstance()
+					ArrayList<String> strList = VisitOtherDB.getInstance()
 							.getMoneyInfo(PrefsSys.getVisitId(),
 									mVisitOtherType, null);
-					if (str != null && str.size() > 3) {
-						balanceMoney += GpsUtils.priceStrToLong(str.get(3));
+					if (strList != null && strList.size() > 3) {
+						balanceMoney += GpsUtils.priceStrToLong(strList.get(3));
 					}
 					// Only type 1 checks the offset against the prepaid balance. Type 2 goes
 					// straight to the remaining-amount check.
@@ -1213,7 +1213,7 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 			String smallNum = cv.getAsString("smallnum");
 			String smallPrice = cv.getAsString("smallprice");
 				/* 小数量对应的单位 */
-			String s1 = ((unitNum == 1) ? commodityUnit[0]
+			String smallUnit = ((unitNum == 1) ? commodityUnit[0]
 					: commodityUnit[1]);
 				
 				/* 有可能存在挑单的大小单位 */
@@ -1223,7 +1223,7 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 					sb.append("\n");
 		                
 					String smallNumStr = String.format("%-7s",new StringBuilder(String.valueOf(smallNum))
-							.append(s1).toString());
+							.append(smallUnit).toString());
 					sb.append(smallNumStr);
 					sb.append(" ");
 		            
@@ -1232,7 +1232,7 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 						smallPrice = "";
 					}
 					String smallPriceStr = String.format("%-9s", new StringBuilder(String.valueOf(smallPrice)).append("元/")
-							.append(s1).toString());
+							.append(smallUnit).toString());
 					sb.append(smallPriceStr);
 					sb.append(" ");
 				
@@ -1306,7 +1306,7 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 				String smallNum = cv.getAsString("smallnum");
 				String smallPrice = cv.getAsString("smallprice");
 					/* 只有一个单位时，小数量也用该单位 */
-				String s1 = (unitNum==1)? commodityUnit[0]:commodityUnit[1];
+				String smallUnit = (unitNum==1)? commodityUnit[0]:commodityUnit[1];
 					
 					/* 有可能存在挑单的大小单位 */
 				if((GpsUtils.strToInt(smallNum) != 0))
@@ -1314,7 +1314,7 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 						sb.append("\n");
 		                
 						String smallNumStr = String.format("%-7s",new StringBuilder(String.valueOf(smallNum))
-								.append(s1).toString());
+								.append(smallUnit).toString());
 						sb.append(smallNumStr);
 						sb.append(" ");
 			            
@@ -1323,7 +1323,7 @@ public class  CarCollectVerticalActivity extends UniversalUIActivity {
 							smallPrice = "";
 						}
 						String smallPriceStr = String.format("%-9s", new StringBuilder(String.valueOf(smallPrice)).append("元/")
-								.append(s1).toString());
+								.append(smallUnit).toString());
 						sb.append(smallPriceStr);
 						sb.append(" ");
 					

@@ -803,13 +803,13 @@ public class CarDeliveryContentDB extends DBTableManager {
 		}
 		
 		String str = "";
-		ArrayList<String> temp = VisitOtherDB.getInstance().getMoneyInfo(PrefsSys.getVisitId(), 
+		ArrayList<String> strList = VisitOtherDB.getInstance().getMoneyInfo(PrefsSys.getVisitId(), 
 				VisitOtherDB.VisitOtherType.ORDERDELIVERYMONEYSTR.ordinal(), String.valueOf(mOrderId));
 		// The third stored field is the total written below. When it already equals the new total,
 		// the record is left as it is, so an unchanged total causes no write.
-		if ((temp != null) && (temp.size() > 0))
+		if ((strList != null) && (strList.size() > 0))
 		{
-			if (temp.get(2).equals(GpsUtils.longToPriceStr(mTotalMoney)))
+			if (strList.get(2).equals(GpsUtils.longToPriceStr(mTotalMoney)))
 			{
 				return;
 			}

@@ -100,8 +100,8 @@ public class GLJInnerMWShelfExecuteActivity extends Activity
 		CommonBottomBtnView bottomBtn = (CommonBottomBtnView) this.findViewById(R.id.bottom_btn);
 		bottomBtn.setVisibility(View.VISIBLE);
 
-		Button tmpButton = (Button) this.findViewById(R.id.bottom_btn1);
-		tmpButton.setVisibility(View.GONE);
+		Button btn1 = (Button) this.findViewById(R.id.bottom_btn1);
+		btn1.setVisibility(View.GONE);
 
 		mBtnPhoto = (Button) this.findViewById(R.id.bottom_btn4);
 		mBtnPhoto.setVisibility(View.VISIBLE);

@@ -83,8 +83,8 @@ public class GLJInnerNecessarySellActivity extends CommonThreeListChooseCommodit
         final CommonTitleView title = getTite();
         title.setVisibility(View.VISIBLE);
 
-        Button temp_btn = (Button) findViewById(R.id.common_btn_right);
-        temp_btn.setVisibility(View.INVISIBLE);
+        Button btnRight = (Button) findViewById(R.id.common_btn_right);
+        btnRight.setVisibility(View.INVISIBLE);
 
         TextView title_info_textview = (TextView) findViewById(R.id.commontitle_textview);
         title_info_textview.setText("必需单品分销");

@@ -91,8 +91,8 @@ public class GLJInnerSLLNewSellActivity extends Activity {
 		
 		mBtnBottom = (CommonBottomBtnView)findViewById(R.id.bottom_btn);
         
-        Button mBtn3 = (Button)findViewById(R.id.bottom_btn1);
-        mBtn3.setVisibility(View.GONE);	
+        Button btn1 = (Button)findViewById(R.id.bottom_btn1);
+        btn1.setVisibility(View.GONE);	
 		mBtnPhoto = (Button)findViewById(R.id.bottom_btn4);
 		mBtnPhoto.setVisibility(View.VISIBLE);
 		mBtnPhoto.setText("拍照");

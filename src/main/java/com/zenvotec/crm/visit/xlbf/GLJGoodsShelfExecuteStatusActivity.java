@@ -110,9 +110,9 @@ public class GLJGoodsShelfExecuteStatusActivity extends Activity {
         mPicSum.setPicType(PhotoType.XLBF_GLJ_HJZXQK_ZXQJJL.ordinal());
 
         Button btn1 = (Button) findViewById(R.id.bottom_btn1);
-        Button btn2 = (Button) findViewById(R.id.bottom_btn4);
+        Button btn4 = (Button) findViewById(R.id.bottom_btn4);
         btn1.setVisibility(View.GONE);
-        btn2.setVisibility(View.GONE);
+        btn4.setVisibility(View.GONE);
 
         expandableListView = (ExpandableListView) findViewById(R.id.commodity_listview);
     }

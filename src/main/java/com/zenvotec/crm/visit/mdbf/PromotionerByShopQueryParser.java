@@ -64,7 +64,7 @@ public class PromotionerByShopQueryParser {
 					// Flag 2 rows go to promotionmanage_msg keyed by promoter id and flag. Other
 					// flags go to table_dn_querypromotionerack keyed by id and shop id.
 					if(flag ==2){
-						saveDatatoDB1(forms);
+						saveDatatoManageMsgDB(forms);
 					}
 					else{
 						saveDatatoDB(forms);
@@ -125,7 +125,7 @@ public class PromotionerByShopQueryParser {
 	 * Same update-or-insert into promotionmanage_msg, matched by promotionId and flag. The same
 	 * promoter under another flag gets its own row.
 	 */
-	private void saveDatatoDB1(ArrayList<PromotionerForm> mShopForms){
+	private void saveDatatoManageMsgDB(ArrayList<PromotionerForm> mShopForms){
 		if(mShopForms.size() > 0){
 			ContentValues cv = new ContentValues();
 			Database database_promotionerByShopQuery = new Database();

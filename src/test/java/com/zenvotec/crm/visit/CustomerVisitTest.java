@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * 客户拜访 (V6): today's plan, its work item, the franchiser's visit steps; a step's form is filled
+ * 客户拜访: today's plan, its work item, the franchiser's visit steps; a step's form is filled
  * and the visit is sent online as UpDefinedVisit; 添加工作 sends a temporary work of today, its type
  * chosen in the list 新增日程 opens with (UpPlan).
  */

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The shop detail's 备忘 row (V2): it opens the memo of the shop's last visit; its 上次订单 row opens
+ * The shop detail's 备忘 row: it opens the memo of the shop's last visit; its 上次订单 row opens
  * the last order, whose 订单明细 header shows the goods lines.
  */
 @RunWith(RobolectricTestRunner.class)

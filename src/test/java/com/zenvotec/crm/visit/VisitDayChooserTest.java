@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The route screen's day chooser (V1): tapping the date lists the week's days, and picking one
+ * The route screen's day chooser: tapping the date lists the week's days, and picking one
  * lists that day's route shops.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Ending a visit (V3): with its must door photo taken, the visit can be cancelled or ended; the
+ * Ending a visit: with its must door photo taken, the visit can be cancelled or ended; the
  * ended visit goes up once, and its photo after it.
  */
 @RunWith(RobolectricTestRunner.class)

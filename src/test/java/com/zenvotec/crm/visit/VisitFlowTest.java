@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Shop visit (门店拜访, M_D_MDBF): today's route, shop detail, skipping a shop, running a visit
- * (V1-V3), from the menu tile after login, against the server stand-in.
+ * Shop visit (门店拜访, M_D_MDBF): today's route, shop detail, skipping a shop, running a visit,
+ * from the menu tile after login, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitFlowTest {

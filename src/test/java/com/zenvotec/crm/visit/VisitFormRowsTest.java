@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The rows of a generic form step (V4, 门店调查's tab 竞品情况): 渠道, the 灯箱 table and 自定义控件
+ * The rows of a generic form step (门店调查's tab 竞品情况): 渠道, the 灯箱 table and 自定义控件
  * show their labels, and each stores its own value (渠道 picked in the chooser of all channels); 渠道 reopens
  * showing the channel stored; a time picked in 调查时间 is stored with its seconds once.
  */
@@ -91,7 +91,7 @@ public class VisitFormRowsTest {
 		assertEquals("便利店", spinners.get(0).getSelectedItem());
 	}
 
-	/** 调查时间: a time picked in its picker is stored as hours, minutes and seconds, the seconds once (issue 51). */
+	/** 调查时间: a time picked in its picker is stored as hours, minutes and seconds, the seconds once. */
 	@Test
 	public void aTimePickedInTheTimeRowIsStoredWithSecondsOnce() throws Exception {
 		VisitStepActivity visit = VisitJobs.startVisit(VisitJobs.loginAndSync(store.getRoot()), "门店拜访");

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Visit steps (V4): every step of the 门店拜访 scheme opens the screen of its type; 竞品动态, 物料检查, 促销员管理,
+ * Visit steps: every step of the 门店拜访 scheme opens the screen of its type; 竞品动态, 物料检查, 促销员管理,
  * 兑换券激活 (after 条码扫描), 自定义物料检查 and 自定义物料使用 keep what is entered, and the ended visit goes up with it.
  */
 @RunWith(RobolectricTestRunner.class)

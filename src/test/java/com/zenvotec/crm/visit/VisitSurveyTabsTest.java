@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A multi-tab form step of a visit (V4, 门店调查: tabs 基本情况 and 竞品情况): each tab shows its
+ * A multi-tab form step of a visit (门店调查: tabs 基本情况 and 竞品情况): each tab shows its
  * own fields, and saving keeps every tab's values.
  */
 @RunWith(RobolectricTestRunner.class)

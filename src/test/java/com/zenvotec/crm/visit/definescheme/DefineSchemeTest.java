@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 自定义表单 (V11): M_F_ZDYBD needs a shop, so its tile lists shops; the form for one shop refuses an
+ * 自定义表单: M_F_ZDYBD needs a shop, so its tile lists shops; the form for one shop refuses an
  * empty required field, then is saved and sent as UpDefinedForm.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** 每日贡献量 (V9): a franchiser's counts per commodity, refused when empty, sent as UpDayDevote. */
+/** 每日贡献量: a franchiser's counts per commodity, refused when empty, sent as UpDayDevote. */
 @RunWith(RobolectricTestRunner.class)
 public class DayDevoteTest {
 	@Rule

@@ -25,7 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 分销拜访 (V8): a franchiser visited through the visit steps, ended and uploaded, from the menu tile. */
+/** 分销拜访: a franchiser visited through the visit steps, ended and uploaded, from the menu tile. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerCheckTest {
 	@Rule

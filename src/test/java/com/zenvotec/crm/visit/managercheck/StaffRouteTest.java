@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** 主管协访 (V7): a salesman's route from the server, then the rating sent as UpManagerEvaluate. */
+/** 主管协访: a salesman's route from the server, then the rating sent as UpManagerEvaluate. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffRouteTest {
 	@Rule

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Van order (Car_Order), advance order (Car_AdvanceOrder) and van return (Car_BackCommodity): a typed quantity is stored; a return takes another batch;
- * the order's landscape summary takes the customer's signature when the step asks for one (issue 49); goods of a single unit are listed (issue 51).
+ * the order's landscape summary takes the customer's signature when the step asks for one; goods of a single unit are listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarOrderStepsTest {
@@ -133,7 +133,7 @@ public class CarOrderStepsTest {
 		AppStart.assertShown(wide.findViewById(R.id.imageview_signature_horizental));
 	}
 
-	/** Goods with no small unit are listed with their one unit, the small-unit fields hidden (issue 51). */
+	/** Goods with no small unit are listed with their one unit, the small-unit fields hidden. */
 	@Test
 	public void singleUnitGoodsAreListed() throws Exception {
 		// the stand-in serves the first goods (101) without a small unit

@@ -23,7 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** T10 bill print: a van sale of two lines is printed from its summary (打印) and from the settlement (车销对账) by the stand-in's bill templates. */
+/** Bill print: a van sale of two lines is printed from its summary (打印) and from the settlement (车销对账) by the stand-in's bill templates. */
 @RunWith(RobolectricTestRunner.class)
 public class CarSalePrintTest {
 	@Rule

@@ -84,7 +84,7 @@ public class CarSaleStepTest {
 		assertEquals("50.5", VisitOtherDB.getInstance().getOtherSingleContent(PrefsSys.getVisitId(),
 				VisitOtherDB.VisitOtherType.PREMONEY.ordinal(), null));
 
-		// 车销对账's 打印 confirms the amount; opened again it stays confirmed and locked (issue 51)
+		// 车销对账's 打印 confirms the amount; opened again it stays confirmed and locked
 		Activity account = AppStart.start(CarVisit.tap(visit, 6));
 		VisitJobs.tap(account, R.id.button_bottom_child_1);
 		VisitJobs.confirmDialog();
@@ -94,7 +94,7 @@ public class CarSaleStepTest {
 				VisitOtherDB.VisitOtherType.PREMONEY.ordinal(), null));
 	}
 
-	/** Once a line is sold, the summary's 签名确认 opens the signature pad (issue 51). */
+	/** Once a line is sold, the summary's 签名确认 opens the signature pad. */
 	@Test
 	public void soldLineIsSigned() throws Exception {
 		// the stand-in serves the van sale's step with needIdiograph (signature wanted)

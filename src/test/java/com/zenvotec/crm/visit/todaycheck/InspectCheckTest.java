@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * 巡查检核 (V10): pick a salesman's visited shops of a past day from the server (his count, 全选, 添加), then
+ * 巡查检核: pick a salesman's visited shops of a past day from the server (his count, 全选, 添加), then
  * re-visit one of them with the original visit as the related visit.
  */
 @RunWith(RobolectricTestRunner.class)

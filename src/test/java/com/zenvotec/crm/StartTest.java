@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Start (issue 3): the launcher reaches the login screen; the main screens build their menus from
+ * Start: the launcher reaches the login screen; the main screens build their menus from
  * the stored rights and keep their page titles when the screen turns; after a login the my page
  * at 320dp shows the name on one line, the post on at most two.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * O5 业绩: a right's achievements of the salesman and month asked for (the reply's first row is the table
+ * 业绩: a right's achievements of the salesman and month asked for (the reply's first row is the table
  * header), and the GM achievements.
  */
 @RunWith(RobolectricTestRunner.class)

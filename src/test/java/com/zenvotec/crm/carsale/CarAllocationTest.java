@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** O8 调拨申请: a new bill is opened from the list, refused while empty, sent with a line and then listed. */
+/** 调拨申请: a new bill is opened from the list, refused while empty, sent with a line and then listed. */
 @RunWith(RobolectricTestRunner.class)
 public class CarAllocationTest {
 	@After

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** O6 库存查询 (van stock from the server on opening) and O7 业务查询 (sales by commodity). */
+/** 库存查询 (van stock from the server on opening) and 业务查询 (sales by commodity). */
 @RunWith(RobolectricTestRunner.class)
 public class CarSaleQueryTest {
 	@After

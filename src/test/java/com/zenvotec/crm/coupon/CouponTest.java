@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** O3 兑换券兑换 and O4 兑换券查询: a scanned coupon is exchanged once and then found by the query; unknown and failed scans are refused. */
+/** 兑换券兑换 and 兑换券查询: a scanned coupon is exchanged once and then found by the query; unknown and failed scans are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 	@After

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A2 事由申报: the form's required fields and time order, then declare (into the next day), list (pending)
+ * 事由申报: the form's required fields and time order, then declare (into the next day), list (pending)
  * and delete against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * A4 考勤审批 with the B3 prompt: pending reports are announced by the 5-minute poll, listed, approved or
+ * 考勤审批 with its prompt: pending reports are announced by the 5-minute poll, listed, approved or
  * rejected; one already decided is refused.
  */
 @RunWith(RobolectricTestRunner.class)

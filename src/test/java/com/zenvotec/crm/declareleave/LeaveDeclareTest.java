@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3 请假申报: apply for leave from the menu tile, see it pending, change it; a failed reply adds nothing. */
+/** 请假申报: apply for leave from the menu tile, see it pending, change it; a failed reply adds nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveDeclareTest {
 

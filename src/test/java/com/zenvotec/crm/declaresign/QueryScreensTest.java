@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** A5 实时点名, A6 业务员状态, A7 走访轨迹, A8 越界提醒: each query from its tile; a failed query stays put. */
+/** 实时点名, 业务员状态, 走访轨迹, 越界提醒: each query from its tile; a failed query stays put. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryScreensTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A1 考勤打卡: sign from the menu tile, queued UpSign through SignService; its refusals and a failed send;
+ * 考勤打卡: sign from the menu tile, queued UpSign through SignService; its refusals and a failed send;
  * a sign with no location fix, the sign photo's minimum, and each sign row with its place and its time on one line.
  */
 @RunWith(RobolectricTestRunner.class)

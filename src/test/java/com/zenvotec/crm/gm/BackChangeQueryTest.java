@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** O9 退换货查询: today's returns and exchanges, one opened; no match stays on the form. */
+/** 退换货查询: today's returns and exchanges, one opened; no match stays on the form. */
 @RunWith(RobolectricTestRunner.class)
 public class BackChangeQueryTest {
 	@After

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B2 heartbeat UpLA (LinkService), B4 crash report UpMobileException and the previous day's work log UpLog, from the session start. */
+/** The heartbeat UpLA (LinkService), the crash report UpMobileException and the previous day's work log UpLog, from the session start. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundUploadTest {
 

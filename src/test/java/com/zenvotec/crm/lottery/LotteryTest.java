@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** N10 品牌互动: the lottery list, a lottery's prizes and its received prizes. */
+/** 品牌互动: the lottery list, a lottery's prizes and its received prizes. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
 	private int mPort;

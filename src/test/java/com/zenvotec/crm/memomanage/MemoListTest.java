@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** N1 记事本: add a memo from the menu tile and find it in the list; an empty memo is refused. */
+/** 记事本: add a memo from the menu tile and find it in the list; an empty memo is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoListTest {
 	private int mPort;

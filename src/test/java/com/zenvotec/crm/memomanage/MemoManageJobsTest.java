@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** N2 活动管理, N3 早会记录, N4 日常提案: from their menu tiles against the stand-in. */
+/** 活动管理, 早会记录, 日常提案: from their menu tiles against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoManageJobsTest {
 	private int mPort;

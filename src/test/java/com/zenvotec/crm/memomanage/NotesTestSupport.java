@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Notes tests (issue 6): the stand-in, the login from the program's start, the menu tile, the form rows. */
+/** Notes tests: the stand-in, the login from the program's start, the menu tile, the form rows. */
 public final class NotesTestSupport {
 	private NotesTestSupport() {
 	}

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** N5 信息公告: the notice list, reading one (UpReadNotice) and fetching its attachment (UpLoadFile). */
+/** 信息公告: the notice list, reading one (UpReadNotice) and fetching its attachment (UpLoadFile). */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 	private int mPort;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * O1 订单管理 (one login per class: the app's singletons outlive a test method): today's orders listed and one
+ * 订单管理 (one login per class: the app's singletons outlive a test method): today's orders listed and one
  * opened; a query without match stays on the form; the phone order opens the visit order screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * O1 订单配送: nothing in the program opens OrderDeliverDetailActivity, so it is opened as its extras describe, with an
+ * 订单配送: nothing in the program opens OrderDeliverDetailActivity, so it is opened as its extras describe, with an
  * "OrderDetail3" order from UpOrderQuery3; confirming receipt of an order in delivery (state 4) sends UpOrderDelivery state 2.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * O1 修改订单: nothing in the program opens OrderModifyActivity, so it is opened as its extras describe, with the
+ * 修改订单: nothing in the program opens OrderModifyActivity, so it is opened as its extras describe, with the
  * "OrderDetail" order that 订单管理's query hands to the order detail; a new quantity goes to the stand-in as UpOrderModify.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 
-/** Orders tests (issue 8): the stand-in, the login from the program's start, the menu tile, buttons by their text. */
+/** Orders tests: the stand-in, the login from the program's start, the menu tile, buttons by their text. */
 public final class OrdersTestSupport {
 	private OrdersTestSupport() {
 	}

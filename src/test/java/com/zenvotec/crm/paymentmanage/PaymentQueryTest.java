@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** O2 收款查询: today's payments by shop, then the shop's bills; no payment found stays on the form. */
+/** 收款查询: today's payments by shop, then the shop's bills; no payment found stays on the form. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentQueryTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** V13 活动方案: from the menu tile, a valid scheme, its shops, and a placement application sent to the server. */
+/** 活动方案: from the menu tile, a valid scheme, its shops, and a placement application sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class PolicyApplyTest {
@@ -32,7 +32,7 @@ public class PolicyApplyTest {
 	}
 
 	/**
-	 * From the main screen (V13): 活动方案, the first scheme, its shops, 申请投放 on the row of this shop, and
+	 * From the main screen: 活动方案, the first scheme, its shops, 申请投放 on the row of this shop, and
 	 * the application sent.
 	 */
 	public static void applyForShop(Activity main, String shopName) throws Exception {
@@ -62,7 +62,7 @@ public class PolicyApplyTest {
 		// the scheme needs manual approval: the accepted application is kept as 待审核 (0)
 		assertTrue(AppStart.waitFor(() -> DefinedShopMaterialDB.getInstance().getMaterialPutShopStatus(2, 1) == 0, 30000));
 
-		// 投放记录 sorted by 门店名称 stays in that order when a search key is typed (issue 49)
+		// 投放记录 sorted by 门店名称 stays in that order when a search key is typed
 		PolicyListActivity list = (PolicyListActivity) AppStart.start(AppStart.clickTile(main, "活动方案"));
 		AppStart.tapShown(list.findViewById(R.id.button_common_right));
 		PolicyApplyListActivity records = (PolicyApplyListActivity) AppStart.followNext(list, 5000);

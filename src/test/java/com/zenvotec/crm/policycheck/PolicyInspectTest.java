@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * V14 活动巡查: a scheme applied for a shop (V13) is inspected: the shop is listed for the group picked,
+ * 活动巡查: a scheme applied for a shop (活动方案) is inspected: the shop is listed for the group picked,
  * its applied scheme opens, and an opinion with a photo is submitted and kept by the stand-in; 巡查历史 lists
  * it, and in 方案模式 the scheme lists the shops registered for it.
  */

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** N9 项目管理: the project list from the server; a progress report is sent (UpProjectProcessAdd); a new project needs its steps. */
+/** 项目管理: the project list from the server; a progress report is sent (UpProjectProcessAdd); a new project needs its steps. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectReportTest {
 	private int mPort;

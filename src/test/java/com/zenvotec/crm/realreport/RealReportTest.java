@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * N6 实时汇报: two reports in a row from the menu tile, a photo each, are listed and sent (UpRealReport)
+ * 实时汇报: two reports in a row from the menu tile, a photo each, are listed and sent (UpRealReport)
  * through SignService's queue, each with its own photo; the form's time rows, content box and photo row are
  * shown to tap.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** H4 线路管理 → a route → 日期绑定: a day is bound, and tapped again un-bound, in the app and the stand-in. */
+/** 线路管理 → a route → 日期绑定: a day is bound, and tapped again un-bound, in the app and the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the grid's rows take the real height of their text
 public class CalendarBindTest {

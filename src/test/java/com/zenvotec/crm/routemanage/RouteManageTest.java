@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H4 线路管理: add a route with a shop, rename it, delete it, and the add form's rules. */
+/** 线路管理: add a route with a shop, rename it, delete it, and the add form's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteManageTest {
 	private Activity mMain;

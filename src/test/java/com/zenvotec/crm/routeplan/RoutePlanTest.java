@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H5 线路计划: plan a day from the calendar (门店拜访 with its shops), delete it, and the plan-check prompt. */
+/** 线路计划: plan a day from the calendar (门店拜访 with its shops), delete it, and the plan-check prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePlanTest {
 	private Activity mMain;

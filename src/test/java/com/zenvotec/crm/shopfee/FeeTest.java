@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** H6 费用管理 / 费用审批: apply for a fee from the list, approve it, and the form's rules. */
+/** 费用管理 / 费用审批: apply for a fee from the list, approve it, and the form's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class FeeTest {
 	private Activity mMain;

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** H1 新增门店: add a shop with a photo and its position, then visit it at once; the form's rules. */
+/** 新增门店: add a shop with a photo and its position, then visit it at once; the form's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopAddTest {
 	private Activity mMain;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H2 门店管理 (local list searched from its field, modify with contacts, delete, advanced and online search) and H3 设备维修. */
+/** 门店管理 (local list searched from its field, modify with contacts, delete, advanced and online search) and 设备维修. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class ShopManageTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** N7 门店备忘: the base-info memos are listed by shop; "处理" marks one done on the server (M_ShopMemo). */
+/** 门店备忘: the base-info memos are listed by shop; "处理" marks one done on the server (M_ShopMemo). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopMemoTest {
 	private int mPort;

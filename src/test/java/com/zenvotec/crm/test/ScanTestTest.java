@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * 扫描定位测试 (M_TEST, V15): the base position, the distance check and a scan whose camera frame
+ * 扫描定位测试 (M_TEST): the base position, the distance check and a scan whose camera frame
  * holds a generated QR code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,18 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Tools T2, T5, T6, T7 against the server stand-in, with the password form's refusals. */
+/** The tools screens that talk to the server stand-in (程序更新, 基础资料更新, 上传列表, 修改密码), with the password form's refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsServerTest {
 
 	@Test
 	public void toolsAgainstTheServer() throws Exception {
 		Activity tools = ToolsTest.openTools();
-		// T2 manual version check (Up_ManualLogin): the data offers zhangsan nothing newer
+		// manual version check (Up_ManualLogin): the data offers zhangsan nothing newer
 		tapRow(tools, "程序更新");
 		awaitToast(tools.getString(R.string.tools_toolsactivity_latest_ver_cue));
 
-		// T5 base info: one table (UpOneManualSyncData), then all (UpManualSyncData)
+		// base info: one table (UpOneManualSyncData), then all (UpManualSyncData)
 		tapRow(tools, "基础资料更新");
 		Activity base = AppStart.followNext(tools, 2000);
 		final ListView list = (ListView) base.findViewById(R.id.listview);
@@ -55,7 +55,7 @@ public class ToolsServerTest {
 		confirmDialog();
 		awaitToast(base.getString(R.string.mainactivity_download_baseinfo_suc));
 
-		// T6 upload list: re-send the photos restarts their upload service
+		// upload list: re-send the photos restarts their upload service
 		tapRow(tools, "上传列表");
 		Activity uploads = AppStart.followNext(tools, 2000);
 		assertEquals("0", ((TextView) uploads.findViewById(R.id.text_photo_wait_num)).getText().toString());
@@ -64,7 +64,7 @@ public class ToolsServerTest {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(UploadPhotoService.class.getName(), service.getComponent().getClassName());
 
-		// T7 change password (UpPwdUpdate): empty, unequal, wrong old password, then accepted
+		// change password (UpPwdUpdate): empty, unequal, wrong old password, then accepted
 		tapRow(tools, "修改密码");
 		Activity pwd = AppStart.followNext(tools, 2000);
 		View confirm = findByText(pwd.getWindow().getDecorView(), "确认修改");

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Tools ("更多", issue 11) T1, T3, T4, T8, T9: the screens the tools page opens from the my page. */
+/** Tools ("更多"): the screens the tools page opens from the my page (版本信息, 流量统计, 卫星状态, the settings, 百度地图下载). */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 
@@ -64,7 +64,7 @@ public class ToolsTest {
 	@Test
 	public void toolsScreens() throws Exception {
 		Activity tools = openTools();
-		// T1 about and version history
+		// about and version history
 		tapRow(tools, "版本信息");
 		Activity about = AppStart.followNext(tools, 2000);
 		assertTrue(((TextView) about.findViewById(R.id.txt_version)).getText().toString().contains("V2.0.3"));
@@ -77,12 +77,12 @@ public class ToolsTest {
 		}
 		assertTrue(texts.toString().contains("V2.0.3 版本说明"));
 
-		// T3 traffic statistics
+		// traffic statistics
 		tapRow(tools, "流量统计");
 		Activity flow = AppStart.followNext(tools, 2000);
 		assertNotNull(findByText(flow.getWindow().getDecorView(), "本月流量统计"));
 
-		// T4 GPS satellite view; GPS off: the hint to switch it on
+		// GPS satellite view; GPS off: the hint to switch it on
 		LocationManager lm = (LocationManager) tools.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		tapRow(tools, "卫星状态");
@@ -120,7 +120,7 @@ public class ToolsTest {
 		assertEquals("2颗", text(on.get(), R.id.text_satellite_trace));
 		on.pause().stop().destroy();
 
-		// T8 printer setting, Wi-Fi settings, map and camera switches
+		// printer setting, Wi-Fi settings, map and camera switches
 		tapRow(tools, "打印设置");
 		Activity printer = AppStart.followNext(tools, 2000);
 		List<EditText> edits = new ArrayList<EditText>();
@@ -137,7 +137,7 @@ public class ToolsTest {
 		assertEquals(1 - map, PrefsSys.getBaiduMapSwitch());
 		assertEquals(!camera, PrefsSys.getIsZenvotecCamera());
 
-		// T9 offline map: open the first city's group, download it (not on Wi-Fi: confirm the warning), then view it
+		// offline map: open the first city's group, download it (not on Wi-Fi: confirm the warning), then view it
 		tapRow(tools, "百度地图下载");
 		Activity cities = AppStart.followNext(tools, 2000);
 		ExpandableListView list = (ExpandableListView) cities.findViewById(R.id.expandablelistview);

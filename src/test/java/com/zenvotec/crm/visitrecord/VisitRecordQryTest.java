@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** V12 拜访记录: the query form opened from the main menu tile, a start date of yesterday (not tomorrow), the visits listed. */
+/** 拜访记录: the query form opened from the main menu tile, a start date of yesterday (not tomorrow), the visits listed. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitRecordQryTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * N8 计划总结: a week plan added from the menu tile is stored by the server and joins the list; a
+ * 计划总结: a week plan added from the menu tile is stored by the server and joins the list; a
  * manager's comment on it (计划总结(经理)) shows under the plan's 点评 for its owner.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * B5: the screen WeChat opens to get a message; no crash log to mail is refused before any mail; a crash
+ * The screen WeChat opens to get a message; no crash log to mail is refused before any mail; a crash
  * log is mailed (SMTP with login, to the host the hosts file maps to the stand-in) and the stand-in keeps it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** T10: pair a Bluetooth printer (a device: the host's Bluetooth stand-in) and print a bill on it. */
+/** Pair a Bluetooth printer (a device: the host's Bluetooth stand-in) and print a bill on it. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothPrintTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * Framed transport (issue 2): a request framed by HttpProtocol/HttpTask (header, checksum, DES,
+ * Framed transport: a request framed by HttpProtocol/HttpTask (header, checksum, DES,
  * session id, record) comes back from a local echo server and is read by the same client code as
  * a reply; a damaged reply gives the code the client checks for.
  */

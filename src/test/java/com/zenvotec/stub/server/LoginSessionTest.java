@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Login and session jobs (issue 4) through the app's own login screen and protocols, against the
+ * Login and session jobs through the app's own login screen and protocols, against the
  * server stand-in started here and reached by the app's login-URL setting.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Session jobs of issue 4 after login: my page, phone book, screenshot, avatar, logout, offline login, switch user. */
+/** Session jobs after login: my page, phone book, screenshot, avatar, logout, offline login, switch user. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
 	@Rule
@@ -119,7 +119,7 @@ public class SessionJobsTest {
 			}
 		});
 
-		// S8 my page: today's figures (UpTodayWorkQuery), counted by the stand-in: today's route 湖滨线 (3
+		// my page: today's figures (UpTodayWorkQuery), counted by the stand-in: today's route 湖滨线 (3
 		// shops), no visit of zhangsan today, his 2 orders of today (738.00), the core SKUs over his 5 shops
 		await(() -> figures(main, R.id.table_today_summary).contains("3|0|2|738.00|"));
 		assertEquals("清爽可乐500ml|5|100%|", figures(main, R.id.table_commodity_summary).get(0));
@@ -140,7 +140,7 @@ public class SessionJobsTest {
 		AppStart.tapShown(AppStart.shownView(main.getWindow().getDecorView(), R.id.text_achievement_refresh));
 		await(() -> figures(main, R.id.table_today_summary).contains("3|1|2|738.00|"));
 
-		// S10 phone book: contact list, a person's card, the org list
+		// phone book: contact list, a person's card, the org list
 		AppStart.tapShown(AppStart.shownView(main.getWindow().getDecorView(), R.id.image_phonebook));
 		Activity contacts = AppStart.followNext(main, 2000);
 		assertTrue(contacts instanceof ContactListActivity);
@@ -157,13 +157,13 @@ public class SessionJobsTest {
 		AppStart.tapShown(contacts.findViewById(R.id.queryby_org));
 		assertTrue(AppStart.followNext(contacts, 2000) instanceof OrgListActivity);
 
-		// S12 screenshot: volume-down twice, save the preview
+		// screenshot: volume-down twice, save the preview
 		contacts.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		contacts.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		tapDialog(R.id.button_dialog_confirm);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("截图已保存"));
 
-		// S9 avatar: pick from the album, crop, upload (UpPhoto); the person gets the stand-in's photo id
+		// avatar: pick from the album, crop, upload (UpPhoto); the person gets the stand-in's photo id
 		// the my page whose person the session start refreshed (the tab host keeps a second one)
 		List<TextView> posts = new ArrayList<TextView>();
 		AppStart.collect(main.getWindow().getDecorView(), TextView.class, posts);
@@ -192,7 +192,7 @@ public class SessionJobsTest {
 			}
 		});
 
-		// S11 logout (UpRunLog) back to the login screen
+		// logout (UpRunLog) back to the login screen
 		drain(main);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		tapDialog(R.id.button_dialog_middle);
@@ -200,7 +200,7 @@ public class SessionJobsTest {
 		assertTrue(again instanceof LoginActivity);
 		assertTrue(main.isFinishing() && !PrefsSys.getIsWebLogin());
 
-		// S4 offline login: no network, decline the network settings, confirm the offline login
+		// offline login: no network, decline the network settings, confirm the offline login
 		ConnectivityManager cm = (ConnectivityManager) again.getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -210,7 +210,7 @@ public class SessionJobsTest {
 		assertTrue(AppStart.followNext(again, 2000) instanceof MainNewStyleActivity);
 		assertTrue(PrefsSys.getIsOfflineLogin());
 
-		// S3 switch user: another name wipes the user's data, then logs in (wangwu is offered an update)
+		// switch user: another name wipes the user's data, then logs in (wangwu is offered an update)
 		shadowOf(cm).setActiveNetworkInfo(network);
 		Activity third = AppStart.start(new Intent(again, LoginActivity.class));
 		drain(third);

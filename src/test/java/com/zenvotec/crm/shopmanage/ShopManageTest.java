@@ -178,7 +178,7 @@ public class ShopManageTest {
 		online.mCompositCtlList.get(0).getObj().setText("湖滨");
 		// the 在线搜索 page shows its 查询 under the form
 		tapShown(online.findViewById(R.id.button_search));
-		ListView result = (ListView) ((PullToRefreshListView) online.findViewById(R.id.listview_result)).getRefreshableView();
+		ListView result = ((PullToRefreshListView) online.findViewById(R.id.listview_result)).getRefreshableView();
 		waitFor(() -> result.getAdapter().getCount() > result.getHeaderViewsCount(), 30000);
 		// the one shop found, tapped on its shown row, opens its detail
 		tapRow(result, R.id.text_two_line_item_1, "联华超市(湖滨店)");
@@ -231,7 +231,7 @@ public class ShopManageTest {
 		QueryShopListTabActivity tabs = openTabs();
 		tapShown(tabs.findViewById(R.id.text_2));
 		HighLevelQueryShopActivity online = (HighLevelQueryShopActivity) tabs.getLocalActivityManager().getActivity("test2");
-		ListView result = (ListView) ((PullToRefreshListView) online.findViewById(R.id.listview_result)).getRefreshableView();
+		ListView result = ((PullToRefreshListView) online.findViewById(R.id.listview_result)).getRefreshableView();
 		online.mCompositCtlList.get(0).getObj().setText("湖滨");
 		tapShown(online.findViewById(R.id.button_search));
 		waitFor(() -> result.getAdapter().getCount() > result.getHeaderViewsCount(), 30000);

@@ -87,12 +87,11 @@ public final class OrdersTestSupport {
 	}
 
 	/** Waits (server replies included) until this screen starts another one, and starts that one. */
+	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T awaitNext(final Activity from) throws Exception {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 30000);
-		@SuppressWarnings("unchecked")
-		T t = (T) start(next[0]);
-		return t;
+		return (T) start(next[0]);
 	}
 
 	public static Activity start(Intent intent) throws Exception {

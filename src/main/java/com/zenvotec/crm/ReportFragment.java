@@ -99,7 +99,7 @@ public class ReportFragment extends Fragment {
 			crmApplication.getRightMap().put("M_GLJ_CXYPJ", new CrmRightInfo("促销员评价", R.drawable.temporary_order, "com.zenvotec.crm.promotionevaluation.CXYShopListActivity"));
 			for (int i = 0; i < rightStr.length; i++) {
 				if (rightStr[i].equals("M_YJCX") || rightStr[i].equals("M_XXGG") || rightStr[i].equals("M_GLJ_CXYPJ")) {
-					CrmRightInfo crmRightInfo = (CrmRightInfo) crmApplication.getRightMap().get(rightStr[i]);
+					CrmRightInfo crmRightInfo = crmApplication.getRightMap().get(rightStr[i]);
 					if (null != crmRightInfo) {
 						Map<String, String> item = new HashMap<String, String>();
 						item.put(mColumnNames[0], crmRightInfo.getImage().toString());

@@ -1538,7 +1538,7 @@ public class QueryAckInfoParser {
 			for (int i = 0; i < calendars.size(); i++) {
 				// 检查拜访 type=1
 				for (int j = 0; j < calendars.get(i).getCheckVisit().size(); j++) {
-					CheckVisit checkVisit = (CheckVisit) calendars.get(i).getCheckVisit().get(j);
+					CheckVisit checkVisit = calendars.get(i).getCheckVisit().get(j);
 					ContentValues cv = new ContentValues();
 					cv.put("date", calendars.get(i).getDate());
 					cv.put("calendarid", checkVisit.getCalendarID());
@@ -1550,7 +1550,7 @@ public class QueryAckInfoParser {
 				}
 				// 协同拜访 type=0
 				for (int k = 0; k < calendars.get(i).getGoVisit().size(); k++) {
-					GoVisit goVisit = (GoVisit) calendars.get(i).getGoVisit().get(k);
+					GoVisit goVisit = calendars.get(i).getGoVisit().get(k);
 					ContentValues cv = new ContentValues();
 					cv.put("date", calendars.get(i).getDate());
 					cv.put("calendarid", goVisit.getCalendarID());
@@ -1562,7 +1562,7 @@ public class QueryAckInfoParser {
 				}
 				// 经销商拜访 type=2
 				for (int m = 0; m < calendars.get(i).getFranchiserVisit().size(); m++) {
-					FranchiserVisit franchiserVisit = (FranchiserVisit) calendars.get(i).getFranchiserVisit().get(m);
+					FranchiserVisit franchiserVisit = calendars.get(i).getFranchiserVisit().get(m);
 					ContentValues cv = new ContentValues();
 					cv.put("date", calendars.get(i).getDate());
 					// Franchiser visits store only the date and franchiser id, with type 2.

@@ -1854,7 +1854,7 @@ public class PhotoUtil
 			{
 				// The text is centred only when narrower than the photo. The width is measured on
 				// the whole string, including any address after the newline.
-				pointX = (float)(width - textWidth) / 2.0f;
+				pointX = (width - textWidth) / 2.0f;
 			}
 			else
 			{
@@ -1937,7 +1937,7 @@ public class PhotoUtil
 			//当图片文字宽度大于图片宽度时从左侧起始
 			if(width > textWidth)
 			{
-				pointX = (float)(width - textWidth) / 2.0f;
+				pointX = (width - textWidth) / 2.0f;
 			}
 			
 			//添加时间	
@@ -1953,7 +1953,7 @@ public class PhotoUtil
 				float pointX = 0.0f;
 				if (width > textWidthLocation)
 				{
-					pointX = (float)(width - textWidthLocation) / 2.0f;
+					pointX = (width - textWidthLocation) / 2.0f;
 					canvas.drawText(strLocation, pointX, height - 30, textPaint);
 				}
 				else 		//分两行显示

@@ -39,9 +39,8 @@ public class LogoDownload {
 		} else {
 			wincond = 480;
 		}
-		String fileName = String.format("%s_%d.png", enid, wincond)
+		return String.format("%s_%d.png", enid, wincond)
 				.toUpperCase();
-		return fileName;
 	}
 
 	public boolean isLogoExist() {

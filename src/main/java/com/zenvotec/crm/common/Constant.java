@@ -233,17 +233,15 @@ public class Constant
 		// A null code returns false. The first two exclusions are prefix tests, so any code
 		// starting with M_D_XZMD or M_D_MDGL is excluded, while M_D_FXBF is excluded only by exact
 		// match. M_D_MDBF, M_D_MDXF_ENS and M_D_KHBF pass.
-		boolean ret = right != null && right.startsWith("M_D_") && !right.startsWith("M_D_XZMD") &&
+		return right != null && right.startsWith("M_D_") && !right.startsWith("M_D_XZMD") &&
 			!right.startsWith("M_D_MDGL") && !right.equals("M_D_FXBF");
-		return ret;
 	}
 	
 	/**
 	 * A null code returns false. Of the current codes, only M_F_ZDYBD matches.
 	 */
 	public static final boolean isSelfDefineRightStr(String right) {
-		boolean ret = right != null && right.startsWith("M_F_");
-		return ret;
+		return right != null && right.startsWith("M_F_");
 	}
     /*获取业务附加配置权限*/
     public static final boolean isNeedWaitBasicInfo(String rightcode) {

@@ -480,8 +480,7 @@ public class PrefsSys {
 	 * @return 登录URL
 	 */
 	public static String getLoginUrl() {
-		String url = prefsSys.getString(PREFERENCES_LOGIN, "");
-		return url;
+		return prefsSys.getString(PREFERENCES_LOGIN, "");
 	}
 	
 	/**
@@ -498,8 +497,7 @@ public class PrefsSys {
 	 * @return JSON URL
 	 */
 	public static String getJsonUrl() {
-		String url = prefsSys.getString(PREFERENCES_JSON, "");
-		return url;
+		return prefsSys.getString(PREFERENCES_JSON, "");
 	}
 	
 	/**
@@ -516,8 +514,7 @@ public class PrefsSys {
 	 * @return 图片上传URL
 	 */
 	public static String getBinaryUrl() {
-		String url = prefsSys.getString(PREFERENCES_BINARY, "");
-		return url;
+		return prefsSys.getString(PREFERENCES_BINARY, "");
 	}
 	
 	/**
@@ -543,8 +540,7 @@ public class PrefsSys {
 	 * @return 用户名
 	 */
 	public static String getUserName() {
-		String userName = prefsSys.getString(PREFERENCES_USERNAME, "");
-		return userName;
+		return prefsSys.getString(PREFERENCES_USERNAME, "");
 	}
 	
 	/**
@@ -561,8 +557,7 @@ public class PrefsSys {
 	 * @return ClientID
 	 */
 	public static String getClientID() {
-		String ClientID = prefsSys.getString(PREFERENCES_CILENTID, "");
-		return ClientID;
+		return prefsSys.getString(PREFERENCES_CILENTID, "");
 	}
 	
 	/**
@@ -606,8 +601,7 @@ public class PrefsSys {
 	 * @return
 	 */
 	public static int getIsRemeberPassword() {
-		int saveInfo = prefsSys.getInt(PREFERENCES_ISREMEMBERPASSWORD, 0);
-		return saveInfo;
+		return prefsSys.getInt(PREFERENCES_ISREMEMBERPASSWORD, 0);
 	}
 	
 	/**
@@ -624,8 +618,7 @@ public class PrefsSys {
 	 * @return
 	 */
 	public static int getUserType() {
-		int userType = prefsSys.getInt(PREFERENCES_USERTYPE, 0);
-		return userType;
+		return prefsSys.getInt(PREFERENCES_USERTYPE, 0);
 	}
 	
 	// gps相关
@@ -643,8 +636,7 @@ public class PrefsSys {
 	 * @return 经度
 	 */
 	public static int getLon() {
-		int value = prefsSys.getInt(PERFERENCES_LON, 0);
-		return value;
+		return prefsSys.getInt(PERFERENCES_LON, 0);
 	}
 	
 	/**
@@ -661,8 +653,7 @@ public class PrefsSys {
 	 * @return 纬度
 	 */
 	public static int getLat() {
-		int value = prefsSys.getInt(PERFERENCES_LAT, 0);
-		return value;
+		return prefsSys.getInt(PERFERENCES_LAT, 0);
 	}
 
 	/**
@@ -679,8 +670,7 @@ public class PrefsSys {
 	 * @return gps时间
 	 */
 	public static String getGpstime() {
-		String value = prefsSys.getString(PERFERENCES_GPSTIME, "");
-		return value;
+		return prefsSys.getString(PERFERENCES_GPSTIME, "");
 	}
 	
 	/**
@@ -697,8 +687,7 @@ public class PrefsSys {
 	 * @return 经度
 	 */
 	public static int getBaiduLon() {
-		int value = prefsSys.getInt(PERFERENCES_BAIDULON, 0);
-		return value;
+		return prefsSys.getInt(PERFERENCES_BAIDULON, 0);
 	}
 	
 	/**
@@ -715,8 +704,7 @@ public class PrefsSys {
 	 * @return 纬度
 	 */
 	public static int getBaiduLat() {
-		int value = prefsSys.getInt(PERFERENCES_BAIDULAT, 0);
-		return value;
+		return prefsSys.getInt(PERFERENCES_BAIDULAT, 0);
 	}
 
 	/**
@@ -733,8 +721,7 @@ public class PrefsSys {
 	 * @return gps时间
 	 */
 	public static String getBaiduGpstime() {
-		String value = prefsSys.getString(PERFERENCES_BAIDUGPSTIME, "2000-01-01 00:00:00");
-		return value;
+		return prefsSys.getString(PERFERENCES_BAIDUGPSTIME, "2000-01-01 00:00:00");
 	}
 	
 	/**
@@ -751,8 +738,7 @@ public class PrefsSys {
 	 * @return 地址描述
 	 */
 	public static String getBaiduGpsAdress() {
-		String value = prefsSys.getString(PERFERENCES_BAIDUGPSDESC, "");
-		return value;
+		return prefsSys.getString(PERFERENCES_BAIDUGPSDESC, "");
 	}
 
 	/***

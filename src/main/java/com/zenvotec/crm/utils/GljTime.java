@@ -19,8 +19,7 @@ public class GljTime
 		// Progress is elapsed working days over the month's working days: 10 of 26 gives 38.46,
 		// which rounds to 38.
 		double timeProgress=getCurrentWork(mYear,mMonth,mDay)*100.0/getTotalWork(mYear,mMonth);
-		int retTimeProgress = (int)Math.round(timeProgress);
-		return retTimeProgress;
+		return (int)Math.round(timeProgress);
 	}
 
 	/**

@@ -1113,8 +1113,7 @@ public class PhotoUtil
 		op.inPurgeable = true;			
 		op.inTempStorage = new byte[16 * 1024];	
 		// Returns null if the file cannot be decoded.
-		Bitmap pic = BitmapFactory.decodeFile(strPath, op);
-		return pic;
+		return BitmapFactory.decodeFile(strPath, op);
 	}
 	
 	/**
@@ -1205,9 +1204,8 @@ public class PhotoUtil
 		// Unlike the watermark overload, this one does not advance the stored photo number.
 		// Repeated calls therefore write the same file and reuse the same cache id.
 		int id = PrefsSys.getPhotoNo();
-		Bitmap photoBitmap = transImage(originalPhoto, id, 
+		return transImage(originalPhoto, id, 
 				Global.G.getPhotoWidth(), Global.G.getPhotoHeight(), 95, oriAngle);
-		return photoBitmap;
 	}
 	
 	
@@ -1656,8 +1654,7 @@ public class PhotoUtil
 	    }
 		// Configs not listed above count as 0 bytes. Example: 640x480 ARGB_8888 gives 640*480*4 =
 		// 1,228,800 bytes.
-		int bytes = bm.getWidth() * bm.getHeight() * nPix;
-		return bytes;
+		return bm.getWidth() * bm.getHeight() * nPix;
 	}
     /**
      * @方法说明  根据全路径读取图片dotlatruc数据
@@ -1681,8 +1678,7 @@ public class PhotoUtil
 			return null;
 		}
 		if(mBitmap!=null){
-			ArrayList<byte[]> mRetCode = getBitmapDotData(mBitmap);
-			return mRetCode;
+			return getBitmapDotData(mBitmap);
 		}else{
 			return null;
 		}

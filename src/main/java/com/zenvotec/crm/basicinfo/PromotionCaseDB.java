@@ -186,16 +186,16 @@ public class PromotionCaseDB extends DBTableManager {
                 int columnsize = colume.length;
 
                 for(int i = 0;i<columnsize;i++){
-                    String str = colume[i];
+                    String entry = colume[i];
 
-                    String str2[] = GpsUtils.yxStringSplit(str, ',');
+                    String fields[] = GpsUtils.yxStringSplit(entry, ',');
                     // 商品类别ID
-                    int comIDs = GpsUtils.strToInt(str2[0]);
+                    int comIDs = GpsUtils.strToInt(fields[0]);
 
                     // Every entry needs at least four fields; a shorter one throws
                     // ArrayIndexOutOfBoundsException here.
-                    String comName = str2[2];
-                    String comBreath = str2[3];
+                    String comName = fields[2];
+                    String comBreath = fields[3];
 
                     // 商品类别ID，单品名称查找对应的单品的ID
                     int [] squad_ids_str1 = CommodityDB.getInstance().getCommodityIds(comIDs, comName, comBreath);
@@ -239,12 +239,12 @@ public class PromotionCaseDB extends DBTableManager {
                 String colum2[] =  commoditys_str2.split(";");
                 int columnsize2 = colum2.length;
                 for(int j2 = 0;j2<columnsize2;j2++){
-                    String str4 = colum2[j2];
-                    String str5[] = GpsUtils.yxStringSplit(str4, ',');
+                    String entry = colum2[j2];
+                    String fields[] = GpsUtils.yxStringSplit(entry, ',');
                     // 商品类别ID
-                    int comIDs2 = GpsUtils.strToInt(str5[0]);
-                    String comName2 = str5[2];
-                    String comBreath2 = str5[3];
+                    int comIDs2 = GpsUtils.strToInt(fields[0]);
+                    String comName2 = fields[2];
+                    String comBreath2 = fields[3];
                     // 商品类别ID，单品名称查找对应的单品的ID
                     int [] squad_ids_s = CommodityDB.getInstance().getCommodityIds(comIDs2, comName2, comBreath2);
                     if(squad_ids_s!=null){

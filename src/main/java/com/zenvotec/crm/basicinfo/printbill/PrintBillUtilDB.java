@@ -233,8 +233,8 @@ public class PrintBillUtilDB extends DBTableManager
 		String printStr =  framePrintStr(printData, billType);		
 		if(printStr == null)
 		{
-			WarningView movie = new WarningView();
-			movie.toast(context, "该类型单据没有定义，暂时无法打印!");
+			WarningView warning = new WarningView();
+			warning.toast(context, "该类型单据没有定义，暂时无法打印!");
 			printStr = "";
 		}
 		else

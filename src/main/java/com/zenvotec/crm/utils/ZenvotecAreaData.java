@@ -100,14 +100,14 @@ public class ZenvotecAreaData {
 						while(bisprovince.read(bProvinceFile) != -1)
 						{
 							Map<String,Object>	citiesMap=new HashMap<String,Object>();
-							int e1 = bProvinceFile[0];
-							int e2 = bProvinceFile[1];
-							int e3 = bProvinceFile[2];
-							int e4 = bProvinceFile[3];
+							int byte0 = bProvinceFile[0];
+							int byte1 = bProvinceFile[1];
+							int byte2 = bProvinceFile[2];
+							int byte3 = bProvinceFile[3];
 							int cityid = GpsUtils.byteArrayToInt(bProvinceFile[0],bProvinceFile[1],bProvinceFile[2],bProvinceFile[3]);
 							// In 01.out, records with byte 0 = 1 and byte 2 = 0 are cities.
 							// Records with byte 1 = 1 and byte 3 = 0 are counties.
-							if(e1 ==1 && e3 ==0)
+							if(byte0 ==1 && byte2 ==0)
 							{
 								bCity = new byte[32];
 								for(int i=4;i<bProvinceFile.length;i++)
@@ -119,7 +119,7 @@ public class ZenvotecAreaData {
 								citiesMap.put("str", city);
 								cityList.add(citiesMap);
 								areaInfo[1] = cityList.get(0).get("str").toString();
-							}else if(e2 ==1 && e4 == 0)
+							}else if(byte1 ==1 && byte3 == 0)
 							{
 								bCity = new byte[32];
 								for(int i=4;i<bProvinceFile.length;i++)
@@ -274,9 +274,9 @@ public class ZenvotecAreaData {
 					{
 						isProvince.close();
 					}
-				}catch(IOException Exception)
+				}catch(IOException exception)
 				{
-					Exception.printStackTrace();
+					exception.printStackTrace();
 				}
 			}
 		}

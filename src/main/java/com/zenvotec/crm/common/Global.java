@@ -97,9 +97,9 @@ public class Global {
 		forms = new ArrayList<FormDistrictRelate>();
 		districtRelated = new JSONArray();
 		
-		String temp = PrefsSys.getLoginUrl();
-		if (temp != null && !temp.equals("")) {
-			crmLoginUrl = temp;
+		String loginUrl = PrefsSys.getLoginUrl();
+		if (loginUrl != null && !loginUrl.equals("")) {
+			crmLoginUrl = loginUrl;
 		}
 	}
 
@@ -123,8 +123,8 @@ public class Global {
 		isMessageOnShow = PrefsGlobal.getIsMessageOnShow();
 		isContainMessageCenter = PrefsGlobal.getIsContainMessageCenter();
 
-		String temp = PrefsSys.getLoginUrl();
-		if (temp != null && !temp.equals("")) {
+		String loginUrl = PrefsSys.getLoginUrl();
+		if (loginUrl != null && !loginUrl.equals("")) {
 			crmLoginUrl = PrefsSys.getLoginUrl();
 		}
 		crmJosnUrl = PrefsGlobal.getJsonUrl();

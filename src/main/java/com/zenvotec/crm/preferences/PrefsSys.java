@@ -446,19 +446,19 @@ public class PrefsSys {
 		editorSys.commit();
 	}
 	
-	private static void editCommit(int str) {
+	private static void editCommit(int value) {
 		editorSys.commit();
 	}
 	
-	private static void editCommit(Boolean str) {
+	private static void editCommit(Boolean value) {
 		editorSys.commit();
 	}
 	
-	private static void editCommit(long str) {
+	private static void editCommit(long value) {
 		editorSys.commit();
 	}
 	
-	private static void editCommit(float str) {
+	private static void editCommit(float value) {
 		editorSys.commit();
 	}
 	

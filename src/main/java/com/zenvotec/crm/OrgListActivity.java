@@ -202,13 +202,13 @@ public class OrgListActivity extends UniversalUIActivity
             LinearLayout viewList = (LinearLayout)findViewById(R.id.dropdown_navigation_list);
             viewList.removeAllViews();
             int pad_Left = 0;
-            int temp = GpsUtils.dip2px(8.0F);
+            int padStep = GpsUtils.dip2px(8.0F);
             for (int i = 0; i < mRecordBackList.size(); i++)
             {
                 View listItem = LayoutInflater.from(this).inflate(R.layout.dropdown_item, null);
                 View listContent = listItem.findViewById(R.id.list_item);
                 listContent.setPadding(pad_Left, 0, 0, 0);
-                pad_Left += temp;
+                pad_Left += padStep;
                 TextView text = (TextView) listItem.findViewById(R.id.path_name);
                 text.setText(mRecordBackList.get(i).getGroupName());
                 listItem.setOnClickListener(mDropDownOnItemClick);

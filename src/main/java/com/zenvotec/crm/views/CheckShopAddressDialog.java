@@ -45,7 +45,7 @@ public class CheckShopAddressDialog extends Dialog{
 	
 	private void init(){
 		LayoutInflater lunchFactory=(LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mView=(View)lunchFactory.inflate(R.layout.check_shopaddress_dialog_layout, null);
+		mView=lunchFactory.inflate(R.layout.check_shopaddress_dialog_layout, null);
 		mAddressTv=(TextView)mView.findViewById(R.id.address_tv);
 		mStatusTv=(TextView)mView.findViewById(R.id.status_tv);
 		mBtnSure=(Button)mView.findViewById(R.id.confrim_btn);

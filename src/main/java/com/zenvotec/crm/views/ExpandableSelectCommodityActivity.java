@@ -103,10 +103,10 @@ public class ExpandableSelectCommodityActivity extends
 						// arrows. Returning false keeps the list's own expand/collapse.
 						if (mItems.get(groupPosition).get("IMAGE")
 								.equals(images[0].toString())) {
-							((Map<String, String>) mItems.get(groupPosition))
+							mItems.get(groupPosition)
 									.put("IMAGE", images[1].toString());
 						} else {
-							((Map<String, String>) mItems.get(groupPosition))
+							mItems.get(groupPosition)
 									.put("IMAGE", images[0].toString());
 						}
 						adapter.notifyDataSetChanged();

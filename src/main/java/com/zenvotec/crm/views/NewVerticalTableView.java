@@ -216,7 +216,7 @@ public class NewVerticalTableView extends LinearLayout {
 					}
 				
 				 
-				 tv.setText((String)datas.get(i).get(j).getAsString(TABLE_CELL_VALUE));
+				 tv.setText(datas.get(i).get(j).getAsString(TABLE_CELL_VALUE));
 				 tv.setTextColor(getResources().getColor(R.color.black));
 				
 				 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, TITLE_TEXT_SIZE);
@@ -314,7 +314,7 @@ public class NewVerticalTableView extends LinearLayout {
 						tv.setCompoundDrawables(drawable, null, null, null);
 						
 					} else {
-						tv.setText((String)datas.get(i).get(j).getAsString(TABLE_CELL_VALUE));
+						tv.setText(datas.get(i).get(j).getAsString(TABLE_CELL_VALUE));
 						tv.setTextColor(getResources().getColor(R.color.black));
 						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, CELL_TEXT_SIZE);
 					}

@@ -135,7 +135,7 @@ public class PanelView extends View {
 		} else {
 			mPercent = 100;
 		}
-		float percent = (float) mPercent / 100;
+		float percent = mPercent / 100;
 		// 计算已得分部分的旋转角度
 		float angle1 = mAngle * percent;
 		// 计算剩余部分的旋转角度
@@ -168,33 +168,33 @@ public class PanelView extends View {
 			if (angle1 > mYellowAngle) {
 				p.setColor(getResources().getColor(R.color.arcYellowColor));
 				canvas.drawArc(secondRectF,
-						(float) (mStartAngle + mAbandonedScale + mRedAngle), (float) (1 + (mYellowAngle - mRedAngle)),
+						mStartAngle + mAbandonedScale + mRedAngle, 1 + (mYellowAngle - mRedAngle),
 						false, p);
 
 				p.setColor(getResources().getColor(R.color.arcGreenColor));
 				canvas.drawArc(secondRectF,
-						(float) (mStartAngle + mAbandonedScale + mYellowAngle), (float) (1 + (angle1 - mYellowAngle)),
+						mStartAngle + mAbandonedScale + mYellowAngle, 1 + (angle1 - mYellowAngle),
 						false, p);
 
 				p.setColor(getResources().getColor(R.color.arcHalfGreenColor));
 				canvas.drawArc(secondRectF,
-						(float) (mStartAngle + mAbandonedScale + angle1), (float) (1 + (mGreenAngle - angle1)), false, p);
+						mStartAngle + mAbandonedScale + angle1, 1 + (mGreenAngle - angle1), false, p);
 			} else {
 				p.setColor(getResources().getColor(R.color.arcYellowColor));
 				canvas.drawArc(secondRectF,
-						(float) (mStartAngle + mAbandonedScale + mRedAngle), (float) (1 + (angle1 - mRedAngle)),
+						mStartAngle + mAbandonedScale + mRedAngle, 1 + (angle1 - mRedAngle),
 						false, p);
 
 				p.setColor(getResources()
 						.getColor(R.color.arcHalfYellowColor));
 				canvas.drawArc(secondRectF,
-						(float) (mStartAngle + mAbandonedScale + angle1), (float) (1 + (mYellowAngle - angle1)),
+						mStartAngle + mAbandonedScale + angle1, 1 + (mYellowAngle - angle1),
 						false, p);
 
 				p.setColor(getResources()
 						.getColor(R.color.arcHalfGreenColor));
 				canvas.drawArc(secondRectF,
-						(float) (mStartAngle + mAbandonedScale + mYellowAngle), (float) (1 + (mGreenAngle - mYellowAngle)),
+						mStartAngle + mAbandonedScale + mYellowAngle, 1 + (mGreenAngle - mYellowAngle),
 						false, p);
 			}
 		} else {
@@ -204,18 +204,18 @@ public class PanelView extends View {
 			p.setColor(getResources().getColor(R.color.arcHalfRedColor));
 			canvas.drawArc(
 					secondRectF,
-					(float) (mStartAngle + mAbandonedScale + angle1),
-					(float) (1 + (mRedAngle - angle1)), false, p);
+					mStartAngle + mAbandonedScale + angle1,
+					1 + (mRedAngle - angle1), false, p);
 
 			p.setColor(getResources()
 					.getColor(R.color.arcHalfYellowColor));
 			canvas.drawArc(secondRectF,
-					(float) (mStartAngle + mAbandonedScale + mRedAngle), (float) (1 + (mYellowAngle - mRedAngle)),
+					mStartAngle + mAbandonedScale + mRedAngle, 1 + (mYellowAngle - mRedAngle),
 					false, p);
 
 			p.setColor(getResources().getColor(R.color.arcHalfGreenColor));
 			canvas.drawArc(secondRectF,
-					(float) (mStartAngle + mAbandonedScale + mYellowAngle), (float) (1 + (mGreenAngle - mYellowAngle)),
+					mStartAngle + mAbandonedScale + mYellowAngle, 1 + (mGreenAngle - mYellowAngle),
 					false, p);
 		}
 		if (percent >= 1) {
@@ -227,7 +227,7 @@ public class PanelView extends View {
 		// Starts mAngle past the left padding, since angle1 + angle2 = mAngle. This right padding
 		// turns full green only at full score.
 		canvas.drawArc(secondRectF,
-				(float) (mStartAngle + mAbandonedScale + angle1 + angle2), mAbandonedScale, false, p);
+				mStartAngle + mAbandonedScale + angle1 + angle2, mAbandonedScale, false, p);
 
 		// ---------------------------------------------------------//
 		// 画中心的小圆和外圈圆周

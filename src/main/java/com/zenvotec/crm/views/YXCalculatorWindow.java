@@ -110,7 +110,7 @@ public class YXCalculatorWindow extends PopupWindow {
 	}
 	
 	private void init() {
-		View poiview = (View) mInflater.inflate(R.layout.common_calculator, null);
+		View poiview = mInflater.inflate(R.layout.common_calculator, null);
 		setContentView(poiview);
 		// Returns false even after dismissing, so the back key event is not consumed.
 		poiview.setOnKeyListener(new android.view.View.OnKeyListener() {

@@ -51,8 +51,8 @@ public class YXDateTimeView extends Dialog
 		// Month numbers are compared as strings with String.valueOf of the 1-based month. February
 		// is in neither list.
 		final String[] months_little = new String[]{"4", "6", "9", "11"};
-		final List<String> list_big = (List<String>) Arrays.asList(months_big);
-		final List<String> list_little = (List<String>) Arrays.asList(months_little);
+		final List<String> list_big = Arrays.asList(months_big);
+		final List<String> list_little = Arrays.asList(months_little);
 		
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View timepickerview = inflater.inflate(R.layout.common_datetimepicker_layout, null);

@@ -655,7 +655,7 @@ public class ZenvotecAreaView extends Dialog {
 					for(int j = 0;j<Global.G.getForms().size();j++)
 					{
 						int dd1 = GpsUtils.intToByteArray(
-								((FormDistrictRelate) Global.G.getForms().get(j)).getRelateDistrictID())[0];
+								Global.G.getForms().get(j).getRelateDistrictID())[0];
 						int d1 = getID1(j);
 						if(buffer[0] == (byte)(dd1))
 						{
@@ -741,7 +741,7 @@ public class ZenvotecAreaView extends Dialog {
 							for(int i= 0;i<Global.G.getForms().size();i++)
 							{
 								byte[] bt = GpsUtils.intToByteArray(
-										((FormDistrictRelate) Global.G.getForms().get(i)).getRelateDistrictID());
+										Global.G.getForms().get(i).getRelateDistrictID());
 								int dd1 = bt[0];
 								int dd2 = bt[1];								
 								int d2 = getID2(i);
@@ -831,7 +831,7 @@ public class ZenvotecAreaView extends Dialog {
 						// by two forms is added twice, since nothing here removes repeats.
 						for(int i= 0;i<Global.G.getForms().size();i++)
 						{
-							if(((FormDistrictRelate) Global.G.getForms().get(i)).getRelateDistrictID() == ID1)
+							if(Global.G.getForms().get(i).getRelateDistrictID() == ID1)
 							{
 								countyList.add(map);
 							}
@@ -864,7 +864,7 @@ public class ZenvotecAreaView extends Dialog {
 		String str = "";
 		// Only the first related form is read, so getForms() must not be empty. An id of 0 leaves
 		// strProvice, strCity and strCountry as "".
-		int id = ((FormDistrictRelate) Global.G.getForms().get(0)).getRelateDistrictID();
+		int id = Global.G.getForms().get(0).getRelateDistrictID();
 		if(id != 0)
 		{
 			byte[] bt = GpsUtils.intToByteArray(id);
@@ -1000,13 +1000,13 @@ public class ZenvotecAreaView extends Dialog {
 	{
 		int d = 0;
 		byte[] bt = GpsUtils.intToByteArray(
-				((FormDistrictRelate) Global.G.getForms().get(j)).getRelateDistrictID());
+				Global.G.getForms().get(j).getRelateDistrictID());
 		int d1 = bt[0];
 		int t = 0;
 		for(t = 0;t<j;t++)
 		{
 			byte[] bt1 = GpsUtils.intToByteArray(
-					((FormDistrictRelate) Global.G.getForms().get(t)).getRelateDistrictID());
+					Global.G.getForms().get(t).getRelateDistrictID());
 			int d2 = bt1[0];					
 			if(d1==d2)
 			{
@@ -1030,14 +1030,14 @@ public class ZenvotecAreaView extends Dialog {
 	{
 		int d = 0;
 		byte[] bt = GpsUtils.intToByteArray(
-				((FormDistrictRelate) Global.G.getForms().get(j)).getRelateDistrictID());
+				Global.G.getForms().get(j).getRelateDistrictID());
 		int dd1 = bt[0];
 		int dd2 = bt[1];
 		int t = 0;
 		for(t = 0;t<j;t++)
 		{
 			byte[] bt1 = GpsUtils.intToByteArray(
-					((FormDistrictRelate) Global.G.getForms().get(t)).getRelateDistrictID());
+					Global.G.getForms().get(t).getRelateDistrictID());
 			int d1 = bt1[0];
 			int d2 = bt1[1];							
 			if(dd1==d1 && dd2 == d2)

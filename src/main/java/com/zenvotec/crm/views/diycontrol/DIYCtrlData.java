@@ -785,9 +785,9 @@ public class DIYCtrlData {
 		// Returns null for non-container types, so callers must check isContainer or use
 		// getChildCount first.
 		if(mCtlType == DIYCtrlType.CTL_RADIOGROUP_TYPE)
-			return (View) ((RadioGroup)mCtlObj).getChildAt(index);
+			return ((RadioGroup)mCtlObj).getChildAt(index);
 		else if(mCtlType == DIYCtrlType.CTL_CHECKGROUP_TYPE) { 
-			return (View) ((ViewGroup)mCtlObj).getChildAt(index);
+			return ((ViewGroup)mCtlObj).getChildAt(index);
 		}
 		else 
 			return null;

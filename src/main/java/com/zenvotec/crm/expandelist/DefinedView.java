@@ -1458,12 +1458,12 @@ public class DefinedView implements CallContext.ControlValueDelegate{
 					// Looks the field up in the Activity's view tree, so the view from getView
 					// must already be attached. Otherwise nothing changes. GONE also frees the
 					// row's space.
-					View layoutView = ((View) mActivity.findViewById(info.getLayoutID()));
+					View layoutView = mActivity.findViewById(info.getLayoutID());
 					if(layoutView != null){
 						layoutView.setVisibility(View.GONE);
 					}	
 				}else{
-					View layoutView = ((View) mActivity.findViewById(info.getLayoutID()));
+					View layoutView = mActivity.findViewById(info.getLayoutID());
 					if(layoutView != null){
 						layoutView.setVisibility(View.VISIBLE);
 					}	
@@ -1481,7 +1481,7 @@ public class DefinedView implements CallContext.ControlValueDelegate{
 		for(i = 0; i < mCompositCtlList.size(); i++){
 			DIYCompositeModuleCtrl info = mCompositCtlList.get(i);
 			if(identifier.equals(info.getIdentifier())){
-				View layoutView = ((View) mActivity.findViewById(info.getLayoutID()));
+				View layoutView = mActivity.findViewById(info.getLayoutID());
 				if(layoutView != null){
 					// isShown is also false when any ancestor is hidden or the view is not
 					// attached.

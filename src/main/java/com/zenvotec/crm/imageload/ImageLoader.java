@@ -89,7 +89,7 @@ public class ImageLoader {
 					// file name therefore always matches the stored photo id.
 					int imageId;
 					synchronized (ImageLoader.class) {
-						imageId = (int) PrefsSys.getPhotoNo();
+						imageId = PrefsSys.getPhotoNo();
 						PrefsSys.setPhotoNo(imageId + 1);
 					}
 					info.setPhotoId(imageId);

@@ -99,7 +99,7 @@ public class PhotoUtil {
 	        ArrayList<Integer> idList = new ArrayList<Integer>();
 	        idList.clear();
 			while (iterator.hasNext()) {
-	        	int curid = (Integer) iterator.next();
+	        	int curid = iterator.next();
 	        	YXLog.v(TAG, "iterator recycle bitmap id" + curid);
 	        	idList.add(curid);
 	        }

@@ -515,9 +515,8 @@ public class NewFitHorizontalTableView extends LinearLayout {
 	 * Uses the title id formula, so this finds title cells. For example, (0, 3) gives id 103.
 	 */
 	public TextView getTextView(int row, int column) {
-		TextView txt = (TextView) findViewById(row * MAX_COL_NUM + TITLE_CELL_MIN_ID
+		return (TextView) findViewById(row * MAX_COL_NUM + TITLE_CELL_MIN_ID
 				+ column);
-		return txt;
 	}
 
 	/**

@@ -514,9 +514,8 @@ public class NewHorizontalTableView extends LinearLayout {
 	 * Uses TITLE_CELL_MIN_ID, so this finds title cells, not body cells.
 	 */
 	public TextView getTextView(int row, int column) {
-		TextView txt = (TextView) findViewById(row * MAX_COL_NUM
+		return (TextView) findViewById(row * MAX_COL_NUM
 				+ TITLE_CELL_MIN_ID + column);
-		return txt;
 	}
 
 	public String getContent(int row, int column) {

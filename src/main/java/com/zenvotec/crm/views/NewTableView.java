@@ -340,8 +340,7 @@ public class NewTableView extends LinearLayout {
 					continue;
 				}
 				if (left + colNum > j && upRow + rowNum == i) {
-					int id = idPrefix + upRow * MAX_COL_NUM + left;
-					return id;
+					return idPrefix + upRow * MAX_COL_NUM + left;
 				}
 			}
 		}
@@ -366,8 +365,7 @@ public class NewTableView extends LinearLayout {
 					continue;
 				}
 				if (left + colNum == j && upRow + rowNum > i) {
-					int id = idPrefix + upRow * MAX_COL_NUM + left;
-					return id;
+					return idPrefix + upRow * MAX_COL_NUM + left;
 				}
 			}
 		}

@@ -469,8 +469,7 @@ public class NewVerticalTableView extends LinearLayout {
 		 * Looks up a data cell with the same id formula as addCell; null if no such cell exists.
 		 */
 		public TextView getTextView(int col, int row) {
-			TextView txt = (TextView)findViewById(col * MAX_COL_NUM + CELL_MIN_ID + row);
-			return txt;
+			return (TextView)findViewById(col * MAX_COL_NUM + CELL_MIN_ID + row);
 		}
 		
 		/**
@@ -492,8 +491,7 @@ public class NewVerticalTableView extends LinearLayout {
 		 * mTitleColWidth.
 		 */
 		public int[] getTextViewSize(int col){
-			int[] rowsize = {mTitleColWidth,mRowHeights[col]};
-			return rowsize;
+			return new int[]{mTitleColWidth,mRowHeights[col]};
 		}
 	
 }

@@ -96,8 +96,7 @@ public class RemarkView extends Dialog {
 	
 	public String getEditTextContent() {
 		// The text is trimmed, so input made only of whitespace returns an empty string.
-		String content = mMsgEdt.getText().toString().trim();
-		return content;
+		return mMsgEdt.getText().toString().trim();
 	}
 	
 	public void setEditTextContent(String content) {

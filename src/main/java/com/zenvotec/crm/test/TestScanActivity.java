@@ -289,8 +289,7 @@ public class TestScanActivity extends UniversalUIActivity {
 		int degree = gps / (3600 * 1000); 
 		int minute = (gps - degree * 3600 * 1000) / (60 * 1000);
 		float second = (gps - degree * 3600 * 1000 - minute * 60 * 1000) / 1000.0f; 
-		String degreeStr = String.format(Locale.US, "%d度%d分%.2f秒", degree, minute, second);
-		return degreeStr;
+		return String.format(Locale.US, "%d度%d分%.2f秒", degree, minute, second);
 	}
 
 	/**

@@ -491,7 +491,7 @@ public class GLJCalculatorWindow extends PopupWindow{
 			if (numbers.size()==1) {
 				isok=false;
 			} else {
-					if (element == 0) {
+					if (element == ADD) {
 						op2 = numbers.removeLast();
 						op1 = numbers.removeLast();
 						int r = op2+op1;
@@ -503,7 +503,7 @@ public class GLJCalculatorWindow extends PopupWindow{
 						numbers.addLast(r);
 						isok=true;
 						}
-					} else if (element == 1) {
+					} else if (element == MINUS) {
 						op2 = numbers.removeLast();
 						op1 = numbers.removeLast();
 						int r = op1-op2;
@@ -514,7 +514,7 @@ public class GLJCalculatorWindow extends PopupWindow{
 						isok=true;
 						}
 					}
-					else if (element == 2) {
+					else if (element == MULTIPLE) {
 						op2 = numbers.removeLast();
 						op1 = numbers.removeLast();
 						int r = op1*op2;
@@ -525,7 +525,7 @@ public class GLJCalculatorWindow extends PopupWindow{
 						isok=true;
 						}
 					}
-					else if (element == 3) {
+					else if (element == DIVIDE) {
 						op2 = numbers.removeLast();
 						op1 = numbers.removeLast();
 						// Integer division truncates toward zero, so 7÷2 gives 3.

@@ -377,7 +377,7 @@ public class NewFitHorizontalTableView extends LinearLayout {
 				// A non-zero type marks an image cell. Its value is read as a drawable resource
 				// id.
 				Integer type = datas.get(i).get(j).getAsInteger(TABLE_CELL_TYPE);
-				if (type != null && type != 0) {
+				if (type != null && type != STRING) {
 					tv.setText("");
 					// The icon is a square a quarter of the column width, centred by equal
 					// padding. For a width of 200, that gives a 50 px icon and 75 px padding on

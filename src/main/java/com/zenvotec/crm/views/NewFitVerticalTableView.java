@@ -403,7 +403,7 @@ public class NewFitVerticalTableView  extends LinearLayout {
 				tv.setText(datas.get(i).get(j).getAsString(TABLE_CELL_VALUE));
 				int type = datas.get(i).get(j).getAsInteger(TABLE_CELL_TYPE);
 	            // Type 2 keeps the default text size, and all other types use CELL_TEXT_SIZE.
-	            if(type==2){
+	            if(type==STRING_GRAY){
 	            	tv.setTextColor(getResources().getColor(R.color.total_font_color));
 	            }else{
 	            	tv.setTextColor(getResources().getColor(R.color.black));
@@ -555,13 +555,13 @@ public class NewFitVerticalTableView  extends LinearLayout {
 
 					tv.setText(datas.get(i).get(j).getAsString(TABLE_CELL_VALUE));
 
-					if (type == 2) {
+					if (type == STRING_GRAY) {
 						tv.setTextColor(getResources().getColor(R.color.total_font_color));
 					} else {
 						tv.setTextColor(getResources().getColor(R.color.black));
 						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, CELL_TEXT_SIZE);
 					}
-				}else if(type==3){
+				}else if(type==PHOTO_WITH_NUM){
 					tv.setText(datas.get(i).get(j).getAsString(TABLE_CELL_VALUE));
 					tv.setTextColor(getResources().getColor(R.color.black));
 					tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, CELL_TEXT_SMALL_SIZE);
@@ -586,7 +586,7 @@ public class NewFitVerticalTableView  extends LinearLayout {
 				itemLattice.setTag(String.format("%dx%d", i, j));
 				tv.setId(i * CELL_MIN_ID + CELL_MIN_ID + j);
 				
-				if(type==2){
+				if(type==STRING_GRAY){
 					itemLattice.setBackgroundDrawable(getResources().getDrawable(R.drawable.table_title_bg));
 				}else{
 					itemLattice.setBackgroundDrawable(getResources().getDrawable(R.drawable.table_cell_bg));

@@ -240,11 +240,11 @@ public class DIYLinearLayout {
 			}
 
 			if (type.equals("Email")) {
-				diyCtrlData.setInputType(3);
+				diyCtrlData.setInputType(DIYCtrlData.EDITTEXT_EMAIL);
 			} else if (type.equals("Number")) {
-				diyCtrlData.setInputType(1);
+				diyCtrlData.setInputType(DIYCtrlData.EDITTEXT_NUMBER);
 			} else if (type.equals("Telephone")) {
-				diyCtrlData.setInputType(2);
+				diyCtrlData.setInputType(DIYCtrlData.EDITTEXT_PHONE);
 			}
 			if (value != null && value.length() > 0) {
 				diyCtrlData.setText(value);
@@ -490,7 +490,7 @@ public class DIYLinearLayout {
 			diyCtrlData.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.dropdown_normal));
 			diyCtrlData.setHint(context.getResources().getString(R.string.please_input));
 
-			diyCtrlData.setInputType(4);
+			diyCtrlData.setInputType(DIYCtrlData.EDITTEXT_NUMBERDECIMAL);
 
 			if (gravity == 0) {
 				diyCtrlData.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -522,7 +522,7 @@ public class DIYLinearLayout {
 				smallPrice.setParams();
 				smallPrice.setHint(context.getResources().getString(R.string.please_input));
 				smallPrice.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.dropdown_normal));
-				smallPrice.setInputType(4);
+				smallPrice.setInputType(DIYCtrlData.EDITTEXT_NUMBERDECIMAL);
 				if (gravity == 0) {
 					smallPrice.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 				} else {
@@ -573,9 +573,9 @@ public class DIYLinearLayout {
 			// An args inputType of 1 selects the same input mode as the price fields. Any other
 			// value, including a missing one, selects mode 1.
 			if (inputType == 1) {
-				diyCtrlData.setInputType(4);
+				diyCtrlData.setInputType(DIYCtrlData.EDITTEXT_NUMBERDECIMAL);
 			} else {
-				diyCtrlData.setInputType(1);
+				diyCtrlData.setInputType(DIYCtrlData.EDITTEXT_NUMBER);
 			}
 			if (gravity == 0) {
 				diyCtrlData.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -601,9 +601,9 @@ public class DIYLinearLayout {
 				smallNum.setMargins(margin, 0, 0, 0);
 				smallNum.setParams();
 				if (inputType == 1) {
-					smallNum.setInputType(4);
+					smallNum.setInputType(DIYCtrlData.EDITTEXT_NUMBERDECIMAL);
 				} else {
-					smallNum.setInputType(1);
+					smallNum.setInputType(DIYCtrlData.EDITTEXT_NUMBER);
 				}
 				smallNum.setHint(context.getResources().getString(R.string.please_input));
 				smallNum.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.dropdown_normal));

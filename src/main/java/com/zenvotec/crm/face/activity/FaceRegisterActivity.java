@@ -459,7 +459,7 @@ public class FaceRegisterActivity extends Activity implements ViewTreeObserver.O
             // DONE so the register button can start a new attempt.
             if (errorCode != null) {
                 // 100 表示注册成功
-                if (errorCode == 100) {
+                if (errorCode == FaceServer.REGISTER_OK) {
                     if (mUploadHander == null) {
                         return;
                     }

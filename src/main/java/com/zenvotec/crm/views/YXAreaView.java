@@ -217,7 +217,7 @@ public class YXAreaView extends Dialog
 		};
 		
 		// 添加市级监听
-		OnWheelAreaChangedListener wheelListener_month = new OnWheelAreaChangedListener() {		
+		OnWheelAreaChangedListener wheelListenerCity = new OnWheelAreaChangedListener() {		
 			@Override
 			public void onChanged(WheelAreaView wheel, int oldValue, int newValue)
 			{
@@ -233,7 +233,7 @@ public class YXAreaView extends Dialog
 		};
 		
 		wvProvince.addChangingListener(wheelListenerProvince);
-		wvCity.addChangingListener(wheelListener_month);
+		wvCity.addChangingListener(wheelListenerCity);
 
 		wvCounty.TEXT_SIZE = GpsUtils.dip2px(16.0F);
 		wvCity.TEXT_SIZE = GpsUtils.dip2px(16.0F);

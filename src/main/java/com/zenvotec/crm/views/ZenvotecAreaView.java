@@ -114,75 +114,75 @@ public class ZenvotecAreaView extends Dialog {
 		}
 	}
 	private void Init(Context context){
-		final View dataPickerView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.areapicker_layout, null);
-		final WheelAreaView wv_year = ((WheelAreaView) dataPickerView.findViewById(R.id.year));
-		wv_year.setAdapter(new ProvinceWheelAdapter(provinceList, cityList, countyList));
-		wv_year.setCyclic(true);
+		final View areaPickerView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.areapicker_layout, null);
+		final WheelAreaView wvProvince = ((WheelAreaView) areaPickerView.findViewById(R.id.year));
+		wvProvince.setAdapter(new ProvinceWheelAdapter(provinceList, cityList, countyList));
+		wvProvince.setCyclic(true);
 				
 		// A null name passes the list size, one past the last index, to the wheel. When several
 		// names match, the last match wins.
 		if (provice == null) {
-			wv_year.setCurrentItem(provinceList.size());
+			wvProvince.setCurrentItem(provinceList.size());
 		} else {
 			for (int i = 0; i < provinceList.size(); i++) 
 			{
 				if (provinceList.get(i).get("str").toString().equals(provice)) {
-					wv_year.setCurrentItem(i);
+					wvProvince.setCurrentItem(i);
 				}
 			}
 		}
-		final WheelAreaView wv_month = (WheelAreaView) dataPickerView.findViewById(R.id.month);
-		wv_month.setAdapter(new CityWheelAdapter(provinceList, cityList, countyList));
-		wv_month.setCyclic(true);
+		final WheelAreaView wvCity = (WheelAreaView) areaPickerView.findViewById(R.id.month);
+		wvCity.setAdapter(new CityWheelAdapter(provinceList, cityList, countyList));
+		wvCity.setCyclic(true);
 		if (city == null) {
-			wv_month.setCurrentItem(cityList.size());
+			wvCity.setCurrentItem(cityList.size());
 		} else {
 			// cityList has to be reloaded for the province now selected before the city name is
 			// matched, so this call must stay ahead of the loop.
-			getCityList(wv_year);
+			getCityList(wvProvince);
 	        for (int i = 0; i < cityList.size(); i++) 
 	        {
 	            if (cityList.get(i).get("str").toString().equals(city)) 
 	            {
-	            	wv_month.setCurrentItem(i);
+	            	wvCity.setCurrentItem(i);
 		    	}
 	        }
 		}
-		final WheelAreaView wv_day = (WheelAreaView) dataPickerView.findViewById(R.id.day);
-		wv_day.setCyclic(true);
-		wv_day.setAdapter(new CountyWheelAdapter(provinceList, cityList, countyList));
+		final WheelAreaView wvCounty = (WheelAreaView) areaPickerView.findViewById(R.id.day);
+		wvCounty.setCyclic(true);
+		wvCounty.setAdapter(new CountyWheelAdapter(provinceList, cityList, countyList));
 
 		if(country == null){
-			wv_day.setCurrentItem(countyList.size());
+			wvCounty.setCurrentItem(countyList.size());
 		}
 		else{
 			// The same order applies here: counties are reloaded for the selected city before the
 			// county name is matched.
-			getCountryList(wv_month);
+			getCountryList(wvCity);
 			for (int i = 0; i < countyList.size(); i++) 
 			{
 				if(isAddAll){
 					if(!country.equals("")){
 						if (countyList.get(i).get("str").toString().equals(country)) {
-							wv_day.setCurrentItem(i);
+							wvCounty.setCurrentItem(i);
 						}
 					}
 					else{
 						if (countyList.get(i).get("str").toString().equals("全部")) {
-							wv_day.setCurrentItem(i);
+							wvCounty.setCurrentItem(i);
 						}
 					}
 				}
 				else{
 					if (countyList.get(i).get("str").toString().equals(country)) {
-						wv_day.setCurrentItem(i);
+						wvCounty.setCurrentItem(i);
 					}
 				}
 			}
 		}
 		
 		/** 判断地区是否需要全部栏目 **/
-		OnWheelAreaChangedListener wheelListener_year = new OnWheelAreaChangedListener() {
+		OnWheelAreaChangedListener wheelListenerProvince = new OnWheelAreaChangedListener() {
 			public void onChanged(WheelAreaView wheel, int oldValue,
 					int newValue) {
 				// In relate mode only related cities are shown, together with the first city's
@@ -217,19 +217,19 @@ public class ZenvotecAreaView extends Dialog {
 						countyList.add(countryAddAll);
 					}
 				}
-				wv_month.setAdapter(new CityWheelAdapter(provinceList,cityList,countyList));
-				wv_day.setAdapter(new CountyWheelAdapter(provinceList,cityList,countyList));
+				wvCity.setAdapter(new CityWheelAdapter(provinceList,cityList,countyList));
+				wvCounty.setAdapter(new CountyWheelAdapter(provinceList,cityList,countyList));
 				if(isAddAll){
-					wv_month.setCurrentItem(cityList.size() - 1);
-					wv_day.setCurrentItem(countyList.size() - 1);
+					wvCity.setCurrentItem(cityList.size() - 1);
+					wvCounty.setCurrentItem(countyList.size() - 1);
 				}
 				else{
-					wv_month.setCurrentItem(cityList.size());
-					wv_day.setCurrentItem(countyList.size());
+					wvCity.setCurrentItem(cityList.size());
+					wvCounty.setCurrentItem(countyList.size());
 				}
 			}
 		};
-		OnWheelAreaChangedListener wheelListener_month = new OnWheelAreaChangedListener() {
+		OnWheelAreaChangedListener wheelListenerCity = new OnWheelAreaChangedListener() {
 			public void onChanged(WheelAreaView wheel, int oldValue,
 					int newValue) {
 				LoadAllCountryData(newValue);
@@ -239,24 +239,24 @@ public class ZenvotecAreaView extends Dialog {
 					countryAddAll.put("str","全部");
 					countyList.add(countryAddAll);
 				}
-				wv_day.setAdapter(new CountyWheelAdapter(provinceList,cityList,countyList));
+				wvCounty.setAdapter(new CountyWheelAdapter(provinceList,cityList,countyList));
 				if(isAddAll){
-					wv_day.setCurrentItem(countyList.size() - 1);
+					wvCounty.setCurrentItem(countyList.size() - 1);
 				}
 				else{
-					wv_day.setCurrentItem(countyList.size());
+					wvCounty.setCurrentItem(countyList.size());
 				}
 			}
 		};
-		wv_year.addChangingListener(wheelListener_year);
-		wv_month.addChangingListener(wheelListener_month);
+		wvProvince.addChangingListener(wheelListenerProvince);
+		wvCity.addChangingListener(wheelListenerCity);
 		int txtSize=context.getResources().getDimensionPixelSize(R.dimen.text_size_content);
-		wv_day.TEXT_SIZE=txtSize;
-		wv_month.TEXT_SIZE=txtSize;
-		wv_year.TEXT_SIZE=txtSize;
+		wvCounty.TEXT_SIZE=txtSize;
+		wvCity.TEXT_SIZE=txtSize;
+		wvProvince.TEXT_SIZE=txtSize;
 
-		Button btn_sure = (Button) dataPickerView.findViewById(R.id.btn_datetime_sure);
-		Button btn_cancel = (Button) dataPickerView.findViewById(R.id.btn_datetime_cancel);
+		Button btn_sure = (Button) areaPickerView.findViewById(R.id.btn_datetime_sure);
+		Button btn_cancel = (Button) areaPickerView.findViewById(R.id.btn_datetime_cancel);
 		
 		// 确定
 		btn_sure.setOnClickListener(new ZenvotecOnClickListener() {
@@ -271,23 +271,23 @@ public class ZenvotecAreaView extends Dialog {
 					{
 						// areaId takes the id from the deepest level that has entries: county
 						// first, then city, then province.
-						areaId = (Integer)provinceList.get(wv_year.getCurrentItem()).get("id");
+						areaId = (Integer)provinceList.get(wvProvince.getCurrentItem()).get("id");
 					}
 					else if(countyList.size() == 0 && cityList.size() != 0)
 					{
-						areaId = (Integer)cityList.get(wv_month.getCurrentItem()).get("id");
+						areaId = (Integer)cityList.get(wvCity.getCurrentItem()).get("id");
 					}
 					else 
 					{
-						areaId = (Integer)countyList.get(wv_day.getCurrentItem()).get("id");
+						areaId = (Integer)countyList.get(wvCounty.getCurrentItem()).get("id");
 					}
-					provinceId = (Integer)provinceList.get(wv_year.getCurrentItem()).get("id");
+					provinceId = (Integer)provinceList.get(wvProvince.getCurrentItem()).get("id");
 					String county =  "";
 					if(countyList.size() == 0){
 						county =  "";
 					}
 					else{
-						county = countyList.get(wv_day.getCurrentItem()).get("str").toString();
+						county = countyList.get(wvCounty.getCurrentItem()).get("str").toString();
 						if(isAddAll){	//判断是否需要显示全部选项
 							// Choosing "全部" or the empty entry reports the county as "" and clears
 							// countyList.
@@ -297,8 +297,8 @@ public class ZenvotecAreaView extends Dialog {
 							}
 						}
 					}
-					listener.onDateChange(provinceList.get(wv_year.getCurrentItem()).get("str").toString(), 
-							(cityList.size() == 0) ? "" : cityList.get(wv_month.getCurrentItem()).get("str").toString(), county);
+					listener.onDateChange(provinceList.get(wvProvince.getCurrentItem()).get("str").toString(), 
+							(cityList.size() == 0) ? "" : cityList.get(wvCity.getCurrentItem()).get("str").toString(), county);
 				}
 				dismiss();
 			}
@@ -310,24 +310,24 @@ public class ZenvotecAreaView extends Dialog {
 				dismiss();
 			}
 		});
-		TextView title=(TextView) dataPickerView.findViewById(R.id.title);
+		TextView title=(TextView) areaPickerView.findViewById(R.id.title);
 		title.setText("选择区域");
 		//取消头部标题
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		//取消Notification bar栏
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		this.setContentView(dataPickerView);
+		this.setContentView(areaPickerView);
 		this.show();
 	}
 	/**
 	 * 判断区域是否要取全部项
-	 * @param wv_month 市
+	 * @param wvCity 市
 	 */
-	private void getCountryList(WheelAreaView wv_month)
+	private void getCountryList(WheelAreaView wvCity)
 	{
 		// Counties load only when cities exist. Otherwise countyList keeps whatever the earlier
 		// load left in it.
-		int index = wv_month.getCurrentItem();
+		int index = wvCity.getCurrentItem();
 		if(cityList.size() != 0)
 		{
 			LoadAllCountryData(index);
@@ -345,13 +345,13 @@ public class ZenvotecAreaView extends Dialog {
 	
 	/**
 	 * 根据当前选择的省加载市数据
-	 * @param wv_year 省
+	 * @param wvProvince 省
 	 */
-	private void getCityList(WheelAreaView wv_year)
+	private void getCityList(WheelAreaView wvProvince)
 	{
 		if(isRelate)
 		{
-			int index = wv_year.getCurrentItem();
+			int index = wvProvince.getCurrentItem();
 			LoadCityData(index);
 			if(cityList.size() != 0)
 			{
@@ -364,7 +364,7 @@ public class ZenvotecAreaView extends Dialog {
 		}
 		else 
 		{
-			int index = wv_year.getCurrentItem();
+			int index = wvProvince.getCurrentItem();
 			LoadAllCityData(index);
 		}
 	}

@@ -385,15 +385,15 @@ public class GLJCalculatorWindow extends PopupWindow{
 					if(numbers.size()==0&&commands.size()==0){
 						 dismiss();
 				   }else{
-				   boolean i=true;
+				   boolean isNotContains=true;
 				   for(int j=0;j<symbol.length;j++){
 					if(edit.getText().toString().contains(symbol[j])){
-						 i=false;
+						 isNotContains=false;
 					  }   
 				   }
 				   // No operator in the text means a plain number, which is reported exactly as
 				   // typed.
-				   if(i){
+				   if(isNotContains){
 					   if (listener != null) {
 							listener.change(edit.getText().toString());
 						}
@@ -487,11 +487,11 @@ public class GLJCalculatorWindow extends PopupWindow{
 			int op2,op1;
 			// The operator is removed before the count check. A false return with only one number
 			// still consumes it.
-			int element=commands.removeLast();
+			int command=commands.removeLast();
 			if (numbers.size()==1) {
 				isok=false;
 			} else {
-					if (element == ADD) {
+					if (command == ADD) {
 						op2 = numbers.removeLast();
 						op1 = numbers.removeLast();
 						int r = op2+op1;
@@ -503,7 +503,7 @@ public class GLJCalculatorWindow extends PopupWindow{
 						numbers.addLast(r);
 						isok=true;
 						}
-					} else if (element == MINUS) {
+					} else if (command == MINUS) {
 						op2 = numbers.removeLast();
 						op1 = numbers.removeLast();
 						int r = op1-op2;
@@ -514,7 +514,7 @@ public class GLJCalculatorWindow extends PopupWindow{
 						isok=true;
 						}
 					}
-					else if (element == MULTIPLE) {
+					else if (command == MULTIPLE) {
 						op2 = numbers.removeLast();
 						op1 = numbers.removeLast();
 						int r = op1*op2;
@@ -525,7 +525,7 @@ public class GLJCalculatorWindow extends PopupWindow{
 						isok=true;
 						}
 					}
-					else if (element == DIVIDE) {
+					else if (command == DIVIDE) {
 						op2 = numbers.removeLast();
 						op1 = numbers.removeLast();
 						// Integer division truncates toward zero, so 7÷2 gives 3.

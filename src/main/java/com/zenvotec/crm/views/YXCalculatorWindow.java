@@ -691,13 +691,13 @@ public class YXCalculatorWindow extends PopupWindow {
 		}
 		// The operator is removed before the operand count is checked, so it is also consumed when
 		// false is returned.
-		int temp = mCommands.removeLast();
+		int command = mCommands.removeLast();
 		// Operands are taken from the end. num1 is the later one and num2 the earlier one, so
 		// "8-3" with [8,3] gives 8-3=5, not 3-8.
 		if (mNumbers.size() == 1) {
 			return false;
 		}else {
-			if (temp == ADD) {
+			if (command == ADD) {
 				int num1 = mNumbers.removeLast();
 				int num2 = mNumbers.removeLast();
 				int result = num1 + num2;
@@ -710,7 +710,7 @@ public class YXCalculatorWindow extends PopupWindow {
 					return false;
 				}
 				mNumbers.add(result);
-			} else if (temp == MINUS) {
+			} else if (command == MINUS) {
 				int num1 = mNumbers.removeLast();
 				int num2 = mNumbers.removeLast();
 				int result = num2 - num1;
@@ -720,7 +720,7 @@ public class YXCalculatorWindow extends PopupWindow {
 					return false;
 				}
 				mNumbers.add(result);
-			} else if (temp == MULTIPLE) {
+			} else if (command == MULTIPLE) {
 				int num1 = mNumbers.removeLast();
 				int num2 = mNumbers.removeLast();
 				long product = (long) num2 * num1;
@@ -731,7 +731,7 @@ public class YXCalculatorWindow extends PopupWindow {
 					return false;
 				}
 				mNumbers.add(result);
-			} else if (temp == DIVIDE) {
+			} else if (command == DIVIDE) {
 				int num1 = mNumbers.removeLast();
 				int num2 = mNumbers.removeLast();
 				if (num1 == 0) {

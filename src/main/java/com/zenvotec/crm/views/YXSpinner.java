@@ -67,9 +67,9 @@ public class YXSpinner {
 		// it.
 		mPopupWindow = new PopupWindow(popView, width, ViewGroup.LayoutParams.WRAP_CONTENT,
 				true);
-		ListView personelLv = (ListView) popView.findViewById(R.id.popwindow_lv);
-		personelLv.setAdapter(mPopwindowAdapter);
-		personelLv.setOnItemClickListener(onItemClickListener);
+		ListView popwindowLv = (ListView) popView.findViewById(R.id.popwindow_lv);
+		popwindowLv.setAdapter(mPopwindowAdapter);
+		popwindowLv.setOnItemClickListener(onItemClickListener);
 		// A tap on the popup layout outside the list closes the single-choice popup directly. In
 		// multi-choice mode, closing is left to the listener.
 		popView.findViewById(R.id.popwoindow_layout).setOnClickListener(
@@ -91,13 +91,13 @@ public class YXSpinner {
 		// The multi-choice list always uses the background colour. The single-choice list uses it
 		// only when setIsChangeBg(true) was called before showing.
 		if (bMultiChoice) {
-			personelLv.setBackgroundColor(mContext.getResources().getColor(
+			popwindowLv.setBackgroundColor(mContext.getResources().getColor(
 					R.color.background));
 		} else {
 			if(bChangeBg){
-				personelLv.setBackgroundColor(mContext.getResources().getColor(R.color.background));
+				popwindowLv.setBackgroundColor(mContext.getResources().getColor(R.color.background));
 			}else{
-				personelLv.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+				popwindowLv.setBackgroundColor(mContext.getResources().getColor(R.color.white));
 			}
 	
 		}
@@ -161,36 +161,36 @@ public class YXSpinner {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.yx_popwindow_item, null);
 				holder = new ViewHolder();
-				holder.personNameTv = (TextView) convertView
+				holder.titleTv = (TextView) convertView
 						.findViewById(R.id.popwindow_title_tv);
-				holder.personSelectIv = (ImageView) convertView
+				holder.selectIv = (ImageView) convertView
 						.findViewById(R.id.popwindow_select_iv);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.personNameTv.setText(name);
-			holder.personSelectIv.setImageDrawable(mContext
+			holder.titleTv.setText(name);
+			holder.selectIv.setImageDrawable(mContext
 					.getResources().getDrawable(R.drawable.finish));
-			holder.personSelectIv.setVisibility(View.INVISIBLE);
+			holder.selectIv.setVisibility(View.INVISIBLE);
 			if (!bMultiChoice) {
 				if (position == mSelectPosition) {
-					holder.personSelectIv.setVisibility(View.VISIBLE);
+					holder.selectIv.setVisibility(View.VISIBLE);
 				}
 			} else {
 				// Selected when the slot equals its own index. For example, slot 3 holding 3 shows
 				// the tick, and slot 3 holding -1 hides it.
 				if (position == mPositionArray.get(position)) {
-					holder.personSelectIv.setVisibility(View.VISIBLE);
+					holder.selectIv.setVisibility(View.VISIBLE);
 				}
 			}
 			return convertView;
 		}
 
 		class ViewHolder {
-			TextView personNameTv;
-			ImageView personSelectIv;
+			TextView titleTv;
+			ImageView selectIv;
 		}
 
 	}

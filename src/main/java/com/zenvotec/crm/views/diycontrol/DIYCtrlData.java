@@ -218,9 +218,9 @@ public class DIYCtrlData {
 								if(result!=null && result.length()>0)
 								{
 									for(int nIndex = 0; nIndex < nCheckCount; nIndex++) {
-										CheckBox radiobutton = (CheckBox) getChildAt(nIndex);
-										if(result.equals(radiobutton.getText().toString())) {
-											radiobutton.setChecked(true);
+										CheckBox checkbox = (CheckBox) getChildAt(nIndex);
+										if(result.equals(checkbox.getText().toString())) {
+											checkbox.setChecked(true);
 										}
 									}
 								}
@@ -408,9 +408,9 @@ public class DIYCtrlData {
 		switch(mCtlType) {
 	  		case CTL_CHECKGROUP_TYPE:
 			    for(int nIndex = 0; nIndex < getChildCount(); nIndex++) {
-				    CheckBox radiobutton = (CheckBox) getChildAt(nIndex);
-				    if(radiobutton.isChecked() == true) {
-				    	String text = radiobutton.getText().toString();
+				    CheckBox checkbox = (CheckBox) getChildAt(nIndex);
+				    if(checkbox.isChecked() == true) {
+				    	String text = checkbox.getText().toString();
 				    	arrayresult.put(text);
 				    }
 			    }
@@ -428,9 +428,9 @@ public class DIYCtrlData {
 		switch(mCtlType) {
 	  		case CTL_CHECKGROUP_TYPE:
 			    for(int nIndex = 0; nIndex < getChildCount(); nIndex++) {
-				    CheckBox radiobutton = (CheckBox) getChildAt(nIndex);
-				    if(radiobutton.isChecked() == true) {
-				    	String text = radiobutton.getText().toString();
+				    CheckBox checkbox = (CheckBox) getChildAt(nIndex);
+				    if(checkbox.isChecked() == true) {
+				    	String text = checkbox.getText().toString();
 				    	strresult += text + ",";
 				    }
 			    }

@@ -357,23 +357,23 @@ public class DIYLinearLayout {
 				((LinearLayout) diyCtrlData.getCtlObj()).setOrientation(LinearLayout.VERTICAL);
 			}
 			for (int j = 0; j < text.length(); j++) {
-				DIYCtrlData radiobutton = new DIYCtrlData(context, DIYCtrlType.CTL_CHECKBOX_TYPE,
+				DIYCtrlData checkbox = new DIYCtrlData(context, DIYCtrlType.CTL_CHECKBOX_TYPE,
 						DIYCtrlParamsType.l_fw);
-				radiobutton.setTextSize(textSize);
-				radiobutton.setTextColor(textColor);
+				checkbox.setTextSize(textSize);
+				checkbox.setTextColor(textColor);
 
-				radiobutton.setMargins(margin, 0, margin, 0);
+				checkbox.setMargins(margin, 0, margin, 0);
 				if (display == 0 || display == 2) {
 					// Equal weights share the row width evenly among horizontal options.
-					radiobutton.setWeights(1);
+					checkbox.setWeights(1);
 				}
-				radiobutton.setParams();
+				checkbox.setParams();
 				try {
-					radiobutton.setText(text.getString(j));
+					checkbox.setText(text.getString(j));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				diyCtrlData.addView(radiobutton);
+				diyCtrlData.addView(checkbox);
 			}
 			// Unlike the other branches, value is passed here even when it is null or empty.
 			diyCtrlData.setText(value);

@@ -295,11 +295,11 @@ public class DefinedView implements CallContext.ControlValueDelegate{
 		mPicSum.setObjId(mCommodityRec.getId());
 		getChannelName();
 		
-		VisitSchemeInfo temp = VisitSchemeDB.getInstance().getSelfVisitModuleData(mShemeId);
+		VisitSchemeInfo schemeInfo = VisitSchemeDB.getInstance().getSelfVisitModuleData(mShemeId);
 		mVisitStepInfo = VisitSchemeDB.getInstance().getStepData(mShemeId,
 				mStepId);
 		mJSManager = JSManager.getInstance(mActivity);
-		mJSManager.init(temp.getJsCode());
+		mJSManager.init(schemeInfo.getJsCode());
 		// Script calls to the delegate methods are routed to this instance from here on.
 		CallContext.setControlDelegate(this);
 		// If the event code does not parse, the stack trace is printed and step-level events
@@ -864,12 +864,12 @@ public class DefinedView implements CallContext.ControlValueDelegate{
 			spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-					TextView tv = (TextView) arg1;
+				public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
+					TextView tv = (TextView) view;
 					// Position 0 is the placeholder entry, so it is shown in gray as a "please
 					// select" prompt.
-					if (arg2 == 0 && tv != null && !type.equals("ComboBox")) {
+					if (position == 0 && tv != null && !type.equals("ComboBox")) {
 						tv.setTextColor(mActivity.getResources().getColor(R.color.gray_background));
 						tv.setText(mActivity.getResources().getString(R.string.please_select));						
 					}
@@ -878,20 +878,20 @@ public class DefinedView implements CallContext.ControlValueDelegate{
 						// entry opens ChooseChannelActivity instead of being selected, and its
 						// result arrives in onActivityResult.
 						if (mChannelnames.size() <= 6) {
-							mChannelIndex = arg2;
-							mCurId = mChannelids.get(arg2);
-							mCurName = mChannelnames.get(arg2);
+							mChannelIndex = position;
+							mCurId = mChannelids.get(position);
+							mCurName = mChannelnames.get(position);
 						} else {
-							if (arg2 == mChannelnames.size() - 1) {
+							if (position == mChannelnames.size() - 1) {
 								Intent intent = new Intent();
 								intent.setClass(mActivity,ChooseChannelActivity.class);
 								mActivity.startActivityForResult(intent,
 										SUBACTIVITY_CHOOSE_CHANNAL);
 
 							} else {
-								mChannelIndex = arg2;
-								mCurId = mChannelids.get(arg2);
-								mCurName = mChannelnames.get(arg2);
+								mChannelIndex = position;
+								mCurId = mChannelids.get(position);
+								mCurName = mChannelnames.get(position);
 							}
 
 						}
@@ -1032,9 +1032,9 @@ public class DefinedView implements CallContext.ControlValueDelegate{
 				((Spinner)diyCtrlData.getCtlObj()).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						mJSManager.runScript(form.getFun(), new String[]{identifier, Integer.toString(arg2)});
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
+						mJSManager.runScript(form.getFun(), new String[]{identifier, Integer.toString(position)});
 					}
 
 					@Override

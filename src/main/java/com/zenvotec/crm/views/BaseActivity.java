@@ -287,8 +287,8 @@ public class BaseActivity extends UniversalUIActivity implements YXTableViewData
 			}
 			else {
 				holder.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-					public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						data.mMaxnum = arg2;
+					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+						data.mMaxnum = position;
 					}
 					public void onNothingSelected(AdapterView<?> arg0) {
 					}

@@ -344,9 +344,9 @@ public class BaseFragment extends CommonFragment implements
 				holder.spinner
 						.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 							@Override
-							public void onItemSelected(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
-								data.mMaxnum = arg2;
+							public void onItemSelected(AdapterView<?> parent,
+									View view, int position, long id) {
+								data.mMaxnum = position;
 							}
 
 							@Override

@@ -126,8 +126,8 @@ public class CheckShopAddressDialog extends Dialog{
 	}
 	private YXOnClickListener positionClickListener = new YXOnClickListener() {
 		@Override
-		public void onNewClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onNewClick(View v) {
+			switch (v.getId()) {
 			case R.id.position_out_layout:
 			case R.id.position_btn:
 				// On a manual refresh: re-read the position with a toast, then update the labels

@@ -165,8 +165,8 @@ public class YXBanner extends FrameLayout
         boolean isAutoPlay = false;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            switch (arg0) {
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
                 case 1:// 手势滑动
                     isAutoPlay = false;
                     break;

@@ -153,9 +153,7 @@ public class DefinedView implements CallContext.ControlValueDelegate{
 				
 				@Override
 				public void onDateChange(int year, int month, int day) {
-					String temp;
-					temp = String.format("%04d-%02d-%02d", year, month, day);
-					info.getObj().setText(temp);	
+					info.getObj().setText(String.format("%04d-%02d-%02d", year, month, day));	
 				}	
 			}, dateAry[0], dateAry[1] - 1, dateAry[2],0).show();
 		}
@@ -1534,8 +1532,7 @@ public class DefinedView implements CallContext.ControlValueDelegate{
 			new YXDateView(mActivity, new YXDateView.DateListener() {	
 				@Override
 				public void onDateChange(int year, int month, int day) {
-					String temp = String.format("%04d-%02d-%02d", year, month, day);
-					diyInfo.setText(temp);	
+					diyInfo.setText(String.format("%04d-%02d-%02d", year, month, day));	
 				}
 					
 			}, dateAry[0], dateAry[1] - 1, dateAry[2], type).show();

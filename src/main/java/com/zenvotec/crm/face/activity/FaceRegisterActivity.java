@@ -444,7 +444,7 @@ public class FaceRegisterActivity extends Activity implements ViewTreeObserver.O
                 mPreviewSizeWidth = previewSize.width;
                 mPreviewSizeHeight = previewSize.height;
 
-                errorCode = FaceServer.getInstance().register2(FaceRegisterActivity.this, mNv21.clone(), previewSize.width, previewSize.height,
+                errorCode = FaceServer.getInstance().register(FaceRegisterActivity.this, mNv21.clone(), previewSize.width, previewSize.height,
                         "registered " + faceHelper.getCurrentTrackId());
             } catch (Exception e) {
                 WorklogManage.saveWorklog(0, 0, "FaceRegisterActivity RegisterAsyncTask doInBackground error:" + e, 2);
@@ -522,7 +522,7 @@ public class FaceRegisterActivity extends Activity implements ViewTreeObserver.O
     private class FaceUploadDialog extends Dialog {
         public TextView mTitleTv;
         public TextView mContentTv;
-        private ImageView message;
+        private ImageView startImage;
 
         /**
          * The constructor shows the dialog itself before starting the animation, so callers never
@@ -534,12 +534,12 @@ public class FaceRegisterActivity extends Activity implements ViewTreeObserver.O
             setContentView(R.layout.face_upload_dialog);
             mTitleTv = (TextView) findViewById(R.id.title_tv);
             mContentTv = (TextView) findViewById(R.id.content_tv);
-            message = (ImageView) findViewById(R.id.start_image);
+            startImage = (ImageView) findViewById(R.id.start_image);
             show();
             //开始动画
-            message.setBackgroundResource(R.drawable.start_anim);
-            AnimationDrawable messageAnimation = (AnimationDrawable) message.getBackground();
-            messageAnimation.start();
+            startImage.setBackgroundResource(R.drawable.start_anim);
+            AnimationDrawable animation = (AnimationDrawable) startImage.getBackground();
+            animation.start();
         }
 
         public void setTitleText(String msg) {

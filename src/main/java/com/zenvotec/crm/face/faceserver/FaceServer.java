@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * 人脸库：用人脸引擎从一帧NV21图像中提取唯一人脸的特征，按名称存成文件
- * register2 返回 100 表示注册成功；101 图中没有人脸；102 人脸多于一个；其他为引擎的错误码。
+ * register 返回 100 表示注册成功；101 图中没有人脸；102 人脸多于一个；其他为引擎的错误码。
  */
 public class FaceServer {
     public static final int REGISTER_OK = 100;
@@ -68,7 +68,7 @@ public class FaceServer {
         return files == null ? 0 : files.length;
     }
 
-    public synchronized int register2(Context context, byte[] nv21, int width, int height, String name) {
+    public synchronized int register(Context context, byte[] nv21, int width, int height, String name) {
         if (faceEngine == null || initCode != 0) {
             return initCode;
         }

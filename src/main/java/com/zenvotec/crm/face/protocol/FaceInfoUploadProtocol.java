@@ -12,17 +12,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 public class FaceInfoUploadProtocol extends HttpProtocol {
-	private static FaceInfoUploadProtocol FaceInfoUploadProtocol = null;
+	private static FaceInfoUploadProtocol mProtocol = null;
 	
     private static short seqNo = 0;
 	
 	private FaceInfoUploadProtocol() {}
 	
 	public static FaceInfoUploadProtocol getInstance(){
-		if(FaceInfoUploadProtocol == null)
-			FaceInfoUploadProtocol = new FaceInfoUploadProtocol();
+		if(mProtocol == null)
+			mProtocol = new FaceInfoUploadProtocol();
 		
-		return FaceInfoUploadProtocol;
+		return mProtocol;
 	}
 	
 	/**
@@ -183,7 +183,7 @@ public class FaceInfoUploadProtocol extends HttpProtocol {
 	
     public boolean stop() {
         // The next getInstance builds a fresh instance.
-        FaceInfoUploadProtocol = null;
+        mProtocol = null;
         stopRequest();
         return true;
     }

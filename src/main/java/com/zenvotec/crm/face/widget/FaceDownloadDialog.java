@@ -27,7 +27,7 @@ public class FaceDownloadDialog extends Dialog{
 
 	public TextView mTitleTv;
 	public TextView mContentTv;
-	private ImageView message;
+	private ImageView startImage;
 	private int fileOffset = 0;
 	private FaceEngine faceEngine;
 	private byte[] mNv21;
@@ -45,14 +45,14 @@ public class FaceDownloadDialog extends Dialog{
 		setContentView(R.layout.face_upload_dialog);
 		mTitleTv = (TextView) findViewById(R.id.title_tv);
 		mContentTv = (TextView) findViewById(R.id.content_tv);
-		message = (ImageView) findViewById(R.id.start_image);
+		startImage = (ImageView) findViewById(R.id.start_image);
 		this.show();// 显示对话框
 		
 		initEngine();
 		
-		message.setBackgroundResource(R.drawable.start_anim);
-		AnimationDrawable messageAnimation = (AnimationDrawable) message.getBackground();
-        messageAnimation.start();
+		startImage.setBackgroundResource(R.drawable.start_anim);
+		AnimationDrawable animation = (AnimationDrawable) startImage.getBackground();
+        animation.start();
         
 		mHander = new Handler(){
 			public void handleMessage(Message msg) {
@@ -83,7 +83,7 @@ public class FaceDownloadDialog extends Dialog{
 						// An exception leaves result at its previous value, so that attempt counts
 						// as a failure.
 						try {
-							result = FaceServer.getInstance().register2(mContext, mNv21, mPreviewSizeWidth, mPreviewSizeHeight, "registered 1");
+							result = FaceServer.getInstance().register(mContext, mNv21, mPreviewSizeWidth, mPreviewSizeHeight, "registered 1");
 						} catch (Exception e) {}
 						if(result == 100) {
 							break;

@@ -378,8 +378,8 @@ public class ExpandListRegisterActivity extends CommonActivity implements Common
 				String  strArg = mFieldDefInfoAry.get(i).getArgs();
 
 				try {
-					JSONObject jsAry = new JSONObject(strArg);
-					proc = jsAry.optString("proc");
+					JSONObject argObj = new JSONObject(strArg);
+					proc = argObj.optString("proc");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -844,8 +844,8 @@ public class ExpandListRegisterActivity extends CommonActivity implements Common
 					{
 						int count = 0;
 						try {
-							JSONObject jsAry = new JSONObject(strArg);
-							count = jsAry.optInt("count");
+							JSONObject argObj = new JSONObject(strArg);
+							count = argObj.optInt("count");
 
 						} catch (JSONException e) {
 							e.printStackTrace();

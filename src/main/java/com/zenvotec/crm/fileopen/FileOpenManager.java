@@ -88,8 +88,8 @@ public class FileOpenManager {
 		
 		// Checking for a handler first shows the warning instead of throwing. The catch still
 		// covers an ActivityNotFoundException from startActivity.
-		boolean isT = isIntentAvailable(mContext, intent);
-		if (!isT) {
+		boolean isAvailable = isIntentAvailable(mContext, intent);
+		if (!isAvailable) {
 			new ShowWarningDialog().openAlertWin(mContext, "无法打开，请安装相应的软件！", true);
 			return flag;
 		} else {

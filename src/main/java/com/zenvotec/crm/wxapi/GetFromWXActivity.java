@@ -80,9 +80,9 @@ public class GetFromWXActivity extends BaseActivity {
 	}
 	private void loadData(){
 		for(int i=0;i<mItemList.size();i++){
-			LinkedList<BaseData> obj1 = new LinkedList<BaseData>();
-			obj1.add(new BaseData(mItemList.get(i),"",0,R.layout.base_text_middle_item));
-			mDatas.add(obj1);
+			LinkedList<BaseData> items = new LinkedList<BaseData>();
+			items.add(new BaseData(mItemList.get(i),"",0,R.layout.base_text_middle_item));
+			mDatas.add(items);
 		}
 	}
     private String getTransaction() {

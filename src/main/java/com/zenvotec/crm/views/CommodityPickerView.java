@@ -229,8 +229,8 @@ public class CommodityPickerView extends Dialog {
 		}
 	}
 
-	public void setLableVisibled(boolean isBool){
-		mIsLabelVisible = isBool;
+	public void setLableVisibled(boolean isVisible){
+		mIsLabelVisible = isVisible;
 	}
     /**
      * Fewer than four strings leave the labels unchanged.

@@ -188,7 +188,7 @@ public abstract class CommonTabFragmentActivity extends SherlockFragmentActivity
 	 */
 	@SuppressWarnings("unchecked")
 	public final <T> void callChildActivity(int position, T evenTag) {
-		CallBack<T> activity = null;
+		CallBack<T> callBack = null;
 
 		try {
 			// Only pages the adapter has already created are in pageMap; others are logged and
@@ -200,13 +200,13 @@ public abstract class CommonTabFragmentActivity extends SherlockFragmentActivity
 			
 			// A fragment not implementing CallBack fails this cast and is logged. A cast error on
 			// evenTag inside onResult is not caught here.
-			activity = (CallBack<T>) pageMap.get(position);
+			callBack = (CallBack<T>) pageMap.get(position);
 		} catch (Exception e) {
 			Log.e(TAG, "Fragment未实现CallBack接口！");
 			return;
 		}
 
-		activity.onResult(evenTag);
+		callBack.onResult(evenTag);
 	}
 
 	protected abstract Fragment getPage(int position);
@@ -332,10 +332,10 @@ public abstract class CommonTabFragmentActivity extends SherlockFragmentActivity
 		widget.setDescendantFocusability(oldFocusability);
 
 		View tabCurView = widget.getChildAt(index);
-		TextView tv1 = (TextView) tabCurView.findViewById(R.id.textview_tab);
-		ImageView imgView1 = (ImageView) tabCurView.findViewById(R.id.image_tab);
-		imgView1.setBackgroundResource(R.drawable.tab_slide_line);	
-		tv1.setTextColor(getResources().getColor(R.color.blue));
+		TextView curTv = (TextView) tabCurView.findViewById(R.id.textview_tab);
+		ImageView curImgView = (ImageView) tabCurView.findViewById(R.id.image_tab);
+		curImgView.setBackgroundResource(R.drawable.tab_slide_line);	
+		curTv.setTextColor(getResources().getColor(R.color.blue));
 
 		// 选中时
 		mTabHost.setCurrentTab(index);

@@ -280,17 +280,17 @@ public class NewTableView extends LinearLayout {
 			if (colNum == 0 || rowNum == 0) {
 				continue;
 			}
-			int temp1 = (int) Math.ceil(Math
+			int heightPerRow = (int) Math.ceil(Math
 			.ceil((double) strWid / cellWidth) * ROW_HEIGHT / rowNum);
-			int temp2 = (int) Math.ceil((double) strWid / cellWidth);
+			int lineCount = (int) Math.ceil((double) strWid / cellWidth);
 
 			if (strWid < cellWidth) {
 				rowHeight = ROW_HEIGHT;
 			} else {
-				if (temp2 < rowNum) {
+				if (lineCount < rowNum) {
 					rowHeight = ROW_HEIGHT;
 				} else {
-					rowHeight = temp1;
+					rowHeight = heightPerRow;
 				}
 			}
 

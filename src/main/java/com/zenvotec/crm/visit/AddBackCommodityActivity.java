@@ -346,7 +346,7 @@ public class AddBackCommodityActivity extends CommonThreeListChooseCommodityActi
 			holder.backReasonLayout.setVisibility(View.VISIBLE);
 			holder.backReasonEdit = (EditText) convertView
 					.findViewById(R.id.edit_reason);
-			holder.hasTermLayout = (View) convertView
+			holder.hasTermLayout = convertView
 					.findViewById(R.id.linearlayout_hasterm);
 
 			convertView.setTag(holder);

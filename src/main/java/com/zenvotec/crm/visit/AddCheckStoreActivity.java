@@ -133,7 +133,7 @@ public class AddCheckStoreActivity extends CommonThreeListChooseCommodityActivit
 			holder.productDateEdit = (EditText)view.findViewById(R.id.edit_product_date);
 			holder.productDateEdit.setRawInputType(InputType.TYPE_CLASS_DATETIME);
 		
-			holder.hasTermLayout = (View)view.findViewById(R.id.linearlayout_hasterm);
+			holder.hasTermLayout = view.findViewById(R.id.linearlayout_hasterm);
 			holder.priceLine = (TextView)view.findViewById(R.id.textview_price_line);
 			holder.priceLayout = (LinearLayout)view.findViewById(R.id.linearlayout_price);
 			view.setTag(holder);

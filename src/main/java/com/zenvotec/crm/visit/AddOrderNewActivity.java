@@ -180,7 +180,7 @@ public class AddOrderNewActivity extends CommonCommodityExpandableListActivity{
 		mHolder.smallNumGiftEdit = (EditText)v.findViewById(R.id.edit_gift_smallnum);
 		mHolder.bigNumGiftUnit = (TextView)v.findViewById(R.id.text_gift_unit_big);
 		mHolder.smallNumGiftUnit = (TextView)v.findViewById(R.id.text_gift_unit_small);
-		mHolder.giftLayout = (View) v.findViewById(R.id.order_giftlayout);
+		mHolder.giftLayout = v.findViewById(R.id.order_giftlayout);
 		mHolder.managerCheckLayout = (LinearLayout) v.findViewById(R.id.layout_manager_check);
 		mHolder.managerCheck1 = (CheckBox) v.findViewById(R.id.manager_check1);
 		mHolder.managerCheck2 = (CheckBox) v.findViewById(R.id.manager_check2);

@@ -98,7 +98,7 @@ public class AddShopEntryActivity extends CommonThreeListSelectedCommodityActivi
 			holder.bigPriceEdit = (EditText) convertView.findViewById(R.id.edit_boxprice);
 			holder.bigUnitPriceText = (TextView) convertView.findViewById(R.id.text_price_unit_big);
 			holder.smallUnitPriceText = (TextView) convertView.findViewById(R.id.text_price_unit_small);
-			holder.takePhotoView = (View) convertView.findViewById(R.id.relativelayout_takephoto);
+			holder.takePhotoView = convertView.findViewById(R.id.relativelayout_takephoto);
 			convertView.setTag(holder);
 			final ContentValues contentValues = (ContentValues) getChild(groupPosition, childPosition);
 			final int id = contentValues.getAsInteger("commodityid");

@@ -144,7 +144,7 @@ public class AsyncImageLoader {
 			}
 			// A failed download still caches and delivers null, so the callback must accept a null
 			// drawable.
-			Drawable drawable = (Drawable) AsyncImageLoader
+			Drawable drawable = AsyncImageLoader
 					.loadImageFromUrl(imageUrl,imageId);
 			synchronized (AsyncImageLoader.class) {
 			imageCache.put(imageId, drawable);

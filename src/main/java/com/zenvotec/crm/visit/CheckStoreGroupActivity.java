@@ -95,7 +95,7 @@ public class CheckStoreGroupActivity extends CommonTabActivity implements Common
 			if(mType != 3){
 				// The print, sign and count settings come from the args JSON of the step's first
 				// field.
-				VisitFieldInfo fieldInfo = (VisitFieldInfo) VisitSchemeDB.getInstance().getFieldArrayData(schemeId, mStepId, 0).get(0);
+				VisitFieldInfo fieldInfo = VisitSchemeDB.getInstance().getFieldArrayData(schemeId, mStepId, 0).get(0);
 				String jsonStr = fieldInfo.getArgs();
 				// An empty args string skips the JSON parsing. In that case mNeedPrint and
 				// mNeedSign stay 0, and mMaxNum stays 4.

@@ -923,10 +923,10 @@ public class CollectVerticalActivity extends UniversalUIActivity
             sb.append("\n");
             
             String bigNum = cv.getAsString("bignum");
-            bigNum = (String) String.format("%-8s", bigNum);
+            bigNum = String.format("%-8s", bigNum);
 	        sb.append(bigNum);
 	        sb.append(" ");
-	        bigNum = (String) String.format("%-9s", "赠品");
+	        bigNum = String.format("%-9s", "赠品");
 	        sb.append(bigNum);
 	        sb.append(" ");
     	} else {

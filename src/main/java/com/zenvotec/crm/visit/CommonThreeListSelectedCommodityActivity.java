@@ -891,7 +891,7 @@ public abstract class CommonThreeListSelectedCommodityActivity extends CommonAct
             holder.tv = textView;
             holder.image = choose;
             holder.imageselect = (ImageView) view.findViewById(R.id.image_is_select);
-            holder.viewSelected = (View) view.findViewById(R.id.layout);
+            holder.viewSelected = view.findViewById(R.id.layout);
             view.setTag(holder);
 
             ContentValues contentValues = (ContentValues) getGroup(groupPosition);

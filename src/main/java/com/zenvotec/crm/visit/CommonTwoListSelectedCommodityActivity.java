@@ -367,7 +367,7 @@ public abstract class CommonTwoListSelectedCommodityActivity extends Activity im
 				for(int j=0;j<count;j++)
 				{
 
-					if(GpsUtils.strToInt(commodityID[j]) == (int)commdityID)
+					if(GpsUtils.strToInt(commodityID[j]) == commdityID)
 					{
 						contentValues.put("flag", 1);
 						break;
@@ -760,7 +760,7 @@ public abstract class CommonTwoListSelectedCommodityActivity extends Activity im
 				public void onClick(View v) {
 					int childIndex = (Integer)v.getTag();
 					if(childIndex!=-1){
-						ContentValues contentValues = (ContentValues)mSecondNameMap.get(groupPosition).get(childIndex);
+						ContentValues contentValues = mSecondNameMap.get(groupPosition).get(childIndex);
 
 						int flag = contentValues.getAsInteger("flag");
 						int commodityID = contentValues.getAsInteger("commodityid");

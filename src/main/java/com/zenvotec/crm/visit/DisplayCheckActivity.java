@@ -194,7 +194,7 @@ public class DisplayCheckActivity extends UniversalUIActivity {
 		@Override
 		public void onNewClick(View v) {
 			// Row index from the control id, e.g. id 23 / 10 = row 2.
-			int startId = (int)(v.getId()/CTRL_ID_BASE);
+			int startId = v.getId()/CTRL_ID_BASE;
 			FormDisplayCheckItem item = mCheckList.get(startId);
 			int num = item.getPhotoNum();
 			

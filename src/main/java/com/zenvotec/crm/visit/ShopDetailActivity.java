@@ -811,7 +811,7 @@ public class ShopDetailActivity extends BaseActivity {
 				if (mResult != null && mResult.getRouteLastVisitList().size() > 0){
 					RouteLastVisitDB.getInstance().saveLastVisitToDateBase(mResult.getRouteLastVisitList());
 					// The whole list is saved, but only the first record is shown.
-					mFormRouteLastVisit = (FormRouteLastVisit) mResult.getRouteLastVisitList().get(0);
+					mFormRouteLastVisit = mResult.getRouteLastVisitList().get(0);
 					loadData();
 					mScrollView.refresh();
 				}

@@ -99,7 +99,7 @@ public class ShopFeeListActivity extends UniversalUIActivity {
 
         mAdapter = new MyAdapter();
         topview.setAdapter(mAdapter);
-        View view = (View) findViewById(R.id.linearlayout_layout1);
+        View view = findViewById(R.id.linearlayout_layout1);
         view.setVisibility(View.GONE);
         // Shows the empty-state layout when the shop has no fee items.
         if (mShopFeeDetails == null || mShopFeeDetails.size() == 0) {

@@ -38,7 +38,6 @@ import com.zenvotec.crm.basicinfo.DistrictDB;
 import com.zenvotec.crm.basicinfo.FormChannelFranchiserCommodity;
 import com.zenvotec.crm.basicinfo.FormCode;
 import com.zenvotec.crm.basicinfo.FormLayout;
-import com.zenvotec.crm.basicinfo.FormLayoutRow;
 import com.zenvotec.crm.basicinfo.SystemCodeDB;
 import com.zenvotec.crm.basicinfo.UserCodeDB;
 import com.zenvotec.crm.javascript.CallContext;
@@ -467,7 +466,7 @@ public class VisitSelfDefineActivity extends UniversalUIActivity implements Call
 		// Type of the first cell in the block that matches a field, or "" when none matches.
 		for (int r = 0; r < layout.getRow().size(); r++) {
 			for (int j = 0; j < mFieldDefInfoAry.size(); j++) {
-				if (mFieldDefInfoAry.get(j).getIdentifier().equals(((FormLayoutRow) layout.getRow().get(r)).getIdentifier())) {
+				if (mFieldDefInfoAry.get(j).getIdentifier().equals(layout.getRow().get(r).getIdentifier())) {
 					return mFieldDefInfoAry.get(j).getType();
 				}
 			}
@@ -493,13 +492,13 @@ public class VisitSelfDefineActivity extends UniversalUIActivity implements Call
 		for(i = 0; i < layout.getRow().size(); i++ ){
 			fieldInfo = null;
 			for(j = 0; j < mFieldDefInfoAry.size(); j++ ){
-				if (mFieldDefInfoAry.get(j).getIdentifier().equals(((FormLayoutRow) layout.getRow().get(i)).getIdentifier())) {
+				if (mFieldDefInfoAry.get(j).getIdentifier().equals(layout.getRow().get(i).getIdentifier())) {
 					fieldInfo = mFieldDefInfoAry.get(j);
 					break;
 				}
 			}
 			if (fieldInfo != null) {
-				createControls(j, ((FormLayoutRow) layout.getRow().get(i)).getWeight(), rowLayout, whitecornerLayout);
+				createControls(j, layout.getRow().get(i).getWeight(), rowLayout, whitecornerLayout);
 				if(i < layout.getRow().size() -1 ){
 					ctlLine = new TextView(this);
 					ctlLine.setWidth(1);
@@ -946,7 +945,7 @@ public class VisitSelfDefineActivity extends UniversalUIActivity implements Call
 				float total = 0.0f;
 				for(int m = 0; m < count; m++) {
 					int calcCtrlId = TABLE_CELL_BASE_ID + m * 100 + k;
-					View v = (View)findViewById(calcCtrlId);
+					View v = findViewById(calcCtrlId);
 					String strNum = "";
 					if (v != null) {
 						if (v instanceof TextView) {
@@ -1834,7 +1833,7 @@ public class VisitSelfDefineActivity extends UniversalUIActivity implements Call
 			// value is zero-padded in the same layout.
 			String addUp = ""; //当前时间
 			String addDown = ""; //选中的时间
-			String curentName =((VisitFieldInfo)mFieldDefInfoAry.get(position)).getName();
+			String curentName =mFieldDefInfoAry.get(position).getName();
 			int limit = 0;
 			int relatedOper = 0; 
 			int relatedId = 0;

@@ -980,7 +980,7 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
                     if(type == 1){
                         // Mode 1 looks the control up by its item id, while mode 2 below uses the
                         // row's layout id.
-                        View view = (View) findViewById(mCompositCtlList.get(j).getItemID());
+                        View view = findViewById(mCompositCtlList.get(j).getItemID());
                         if(view != null){
                             setEnable(view,!isControl);
                             break;
@@ -995,7 +995,7 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
                             }else{
                                 visit = View.VISIBLE;
                             }
-                            View layoutView = (View) findViewById(mCompositCtlList.get(j).getLayoutID());
+                            View layoutView = findViewById(mCompositCtlList.get(j).getLayoutID());
                             if(layoutView != null){
                                 layoutView.setVisibility(visit);
                             }
@@ -2024,12 +2024,12 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
                 View layoutView;
                 // A visible value of 1 hides the row, and any other value shows it.
                 if(visible == 1){
-                    layoutView = (View) findViewById(info.getLayoutID());
+                    layoutView = findViewById(info.getLayoutID());
                     if(layoutView != null){
                         layoutView.setVisibility(View.GONE);
                     }
                 }else{
-                    layoutView = (View) findViewById(info.getLayoutID());
+                    layoutView = findViewById(info.getLayoutID());
                     if(layoutView != null){
                         layoutView.setVisibility(View.VISIBLE);
                     }
@@ -2046,7 +2046,7 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
         for (int i = 0; i < mCompositCtlList.size(); i++) {
             info = mCompositCtlList.get(i);
             if(identifier.equals(info.getIdentifier())){
-                View layoutView = (View) findViewById(info.getLayoutID());
+                View layoutView = findViewById(info.getLayoutID());
                 if(layoutView != null){
                     // isShown is false when the row or any of its ancestors is hidden, or when it
                     // is not attached.

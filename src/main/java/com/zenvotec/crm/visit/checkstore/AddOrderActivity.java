@@ -366,7 +366,7 @@ public class AddOrderActivity extends BaseStoreActivity{
 		mHolder.bigNumGiftUnit = (TextView) convertView.findViewById(R.id.text_gift_unit_big);
 		mHolder.smallNumGiftUnit = (TextView) convertView.findViewById(R.id.text_gift_unit_small);
 		
-		mHolder.giftLayout = (View) convertView.findViewById(R.id.order_giftlayout);
+		mHolder.giftLayout = convertView.findViewById(R.id.order_giftlayout);
 		
 		if (mNeedHandGift) {
 			mHolder.giftLayout.setVisibility(View.VISIBLE);

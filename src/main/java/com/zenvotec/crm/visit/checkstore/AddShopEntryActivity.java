@@ -130,7 +130,7 @@ public class AddShopEntryActivity extends BaseStoreActivity
 
 				for (i = 0; i < size; i++)
 				{
-					form = (FormCommodity)list.get(i);
+					form = list.get(i);
 					if (form.getId() == commodityID)
 					{
 						mListView.setSelectedGroup(groupIndex);

@@ -91,7 +91,7 @@ public abstract class BaseStoreActivity extends CommonCommodityExpandableListAct
 			if(mType != 3)
 			{
 				// The step must have at least one field; only the first field's args are read.
-				VisitFieldInfo info = (VisitFieldInfo) VisitSchemeDB.getInstance().getFieldArrayData(schemeId, mStepId, 0).get(0);
+				VisitFieldInfo info = VisitSchemeDB.getInstance().getFieldArrayData(schemeId, mStepId, 0).get(0);
 				String args = info.getArgs();	
 				// Empty args skip the parsing and keep the defaults; the GiftStyle check below
 				// still runs.

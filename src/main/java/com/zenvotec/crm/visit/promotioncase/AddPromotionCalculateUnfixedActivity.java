@@ -167,7 +167,7 @@ public class AddPromotionCalculateUnfixedActivity extends CommonThreeListChooseC
 					holder.smallNumUnit        = (TextView)convertView.findViewById(R.id.text_unit_small);
 					holder.smallPriceEdit        = (TextView)convertView.findViewById(R.id.edit_smallprice);
 					holder.smallUnitPriceText      = (TextView)convertView.findViewById(R.id.text_priceunit_small);
-					holder.layout2 = (View)convertView.findViewById(R.id.order_layout2);
+					holder.layout2 = convertView.findViewById(R.id.order_layout2);
 					
 					convertView.setTag(holder); 
 	        	

@@ -159,8 +159,7 @@ public class AddCompetitionRecordActivity extends CommonThreeListChooseCommodity
 
 	@Override
 	public List<ContentValues> readSelfCommodityInfoFromDB() {
-		List<ContentValues> mCommdityInfo = CompetitionDB.getInstance().setCommonThreeListCommodityInfo();
-		return mCommdityInfo;
+		return CompetitionDB.getInstance().setCommonThreeListCommodityInfo();
 	}
 
 	protected void setModifyChild() {

@@ -776,8 +776,7 @@ public class CollectHorizontalActivity extends UniversalUIActivity {
 		sb.append("小计");
 		sb.append("\n");
 		
-		String headStr = sb.toString();
-		return headStr;
+		return sb.toString();
 	}
 	
 	public static String getPrintStrBottom(String moneyStr, int type) {
@@ -799,8 +798,7 @@ public class CollectHorizontalActivity extends UniversalUIActivity {
 		sb.append(" 元");
 		sb.append("\n");
 		
-		String bottomStr = sb.toString();
-		return bottomStr;
+		return sb.toString();
 	}
 	
 	public static String getPrintStrMiddle(List<ContentValues> salesInfo, boolean isHasTerm, int type) {

@@ -812,8 +812,7 @@ public class CollectVerticalActivity extends UniversalUIActivity
         sb.append(totalSumStr);
         sb.append("\n");
         
-        String commodityStr = sb.toString();
-    	return commodityStr;
+    	return sb.toString();
     	
     }
 
@@ -898,8 +897,7 @@ public class CollectVerticalActivity extends UniversalUIActivity
             sb.append("\n");
     	}
         
-        String commodityStr = sb.toString();
-    	return commodityStr;
+    	return sb.toString();
     	
     }
     

@@ -85,8 +85,7 @@ public abstract class CommonThreeListChooseCommodityFragment extends CommonFragm
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.common_expandlist_layout, null);
-		return v;
+		return inflater.inflate(R.layout.common_expandlist_layout, null);
 	}
 
 	@Override

@@ -110,8 +110,7 @@ public class DisplayCheckActivity extends UniversalUIActivity {
 		picSum.setEventFlag(mShopId);
 		picSum.setStepId(mStepId);
 		picSum.setVisitId(PrefsSys.getVisitId());
-		int photoId = PhotoMsgDB.getInstance().getPhotoId(picSum);
-		return photoId;
+		return PhotoMsgDB.getInstance().getPhotoId(picSum);
 	}
 	@Override
 	protected void onResume() {

@@ -78,8 +78,7 @@ public class VisitUtil{
 	public static Bitmap getBitmap(int photoID){
 		String mstrFileName = photoID+POSTFIX;
 		String mstrFilePath = Constant.FILE_LOAD_IMAGE_DIR+mstrFileName;
-		Bitmap bitmap = BitmapFactory.decodeFile(mstrFilePath);	
-		return bitmap;
+		return BitmapFactory.decodeFile(mstrFilePath);	
 	}
 	/**
 	 * Only rows with isfinish and isupload both "1" count. Returns the remark of the first match,

@@ -143,8 +143,7 @@ public class VisittingShop {
 
 	public VisittingShopInfo initVisittingShopInfo()
 	{
-		VisittingShopInfo visittingInfo = new VisittingShopInfo();	
-		return visittingInfo;
+		return new VisittingShopInfo();	
 	}
 	
 	/**

@@ -781,8 +781,7 @@ public class CollectHorizontalFragment extends CommonFragment {
 		sb.append("单价        ");
 		sb.append("小计");
 		sb.append("\n");
-		String headStr = sb.toString();
-		return headStr;
+		return sb.toString();
 	}
 	
 	/**获取打印参数的底部总计信息*/
@@ -799,8 +798,7 @@ public class CollectHorizontalFragment extends CommonFragment {
 		sb.append(moneyStr);
 		sb.append(" 元");
 		sb.append("\n");
-		String bottomStr =  sb.toString();
-		return bottomStr;
+		return sb.toString();
 	}
 	
 	/**获取打印的　中间商品信息*/
@@ -901,8 +899,7 @@ public class CollectHorizontalFragment extends CommonFragment {
 		String totalSumStr = String.format("%-8s", GpsUtils.longToPriceStr(total) + "元");
 		sb.append(totalSumStr);
 		sb.append("\n");
-		String s=sb.toString();
-		return s;
+		return sb.toString();
 	}
 
 	
@@ -914,8 +911,7 @@ public class CollectHorizontalFragment extends CommonFragment {
 		// Gift rows (commoditytype "1" or "2") use the gift layout and carry no price.
 		if((commodityType != null && (commodityType.equals("1") || commodityType.equals("2")))){
 			getGiftStr(cv,sb);
-			String s=sb.toString();
-			return s;
+			return sb.toString();
 		}
 		else{
 			int commodityId = cv.getAsInteger("commodityid");					//商品id
@@ -976,8 +972,7 @@ public class CollectHorizontalFragment extends CommonFragment {
 			String totalSumStr = String.format("%-8s", GpsUtils.longToPriceStr(total) + "元");
 			sb.append(totalSumStr);
 			sb.append("\n");
-			String s=sb.toString();
-			return s;
+			return sb.toString();
 		}
 	}
 	private static void getGiftStr(ContentValues cv, StringBuffer sb) {

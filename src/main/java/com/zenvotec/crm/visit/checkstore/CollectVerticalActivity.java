@@ -1874,8 +1874,7 @@ public class CollectVerticalActivity extends UniversalUIActivity {
 		sb.append("小计");
 		sb.append("\n");
 
-		String headStr = sb.toString();
-		return headStr;
+		return sb.toString();
 	}
 
 	/**
@@ -1926,8 +1925,7 @@ public class CollectVerticalActivity extends UniversalUIActivity {
 		sb.append(" 元");
 		sb.append("\n");
 
-		String bottomStr = sb.toString();
-		return bottomStr;
+		return sb.toString();
 	}
 
 	/**
@@ -2017,8 +2015,7 @@ public class CollectVerticalActivity extends UniversalUIActivity {
 		sb.append(totalSumStr);
 		sb.append("\n");
 
-		String s = sb.toString();
-		return s;
+		return sb.toString();
 	}
 
 	/**
@@ -2106,8 +2103,7 @@ public class CollectVerticalActivity extends UniversalUIActivity {
 		sb.append(totalSumStr);
 		sb.append("\n");
 
-		String s = sb.toString();
-		return s;
+		return sb.toString();
 	}
 
 	/**

@@ -1506,8 +1506,7 @@ public class CollectVerticalFragment extends CommonFragment {
 			sb.append("\n");
 		}
 
-		String s2 = sb.toString();
-		return s2;
+		return sb.toString();
 	}
 
 	private static void getGiftStr(ContentValues cv, StringBuffer sb) {

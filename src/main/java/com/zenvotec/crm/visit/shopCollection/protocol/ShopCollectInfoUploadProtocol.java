@@ -88,8 +88,7 @@ public class ShopCollectInfoUploadProtocol extends HttpProtocol {
 
 		@Override
 		protected ShopCollectionAck parseForm(String dnProtocolType, JSONObject shopCollectAck) throws JSONException {
-			ShopCollectionAck data = JSON.parseObject(shopCollectAck.toString(),ShopCollectionAck.class);
-			return data;
+			return JSON.parseObject(shopCollectAck.toString(),ShopCollectionAck.class);
 		}
 		
 		@Override

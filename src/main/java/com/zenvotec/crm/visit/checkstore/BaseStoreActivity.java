@@ -176,7 +176,7 @@ public abstract class BaseStoreActivity extends CommonCommodityExpandableListAct
 			intent.putExtra("ShopId", mShopId);		
 			intent.setClass(this, CollectHorizontalActivity.class);
 			// Request code 0 is the one onActivityResult handles.
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, SCREEN_LANDSCAPE);
 			break;
 		case HOME:
 			closePanel();
@@ -284,7 +284,7 @@ public abstract class BaseStoreActivity extends CommonCommodityExpandableListAct
 
 			switch(requestCode)
 			{
-			case 0:
+			case SCREEN_LANDSCAPE:
 				if(data.getBooleanExtra("IsClose", false))
 				{
 					// finish() does not return, so the remaining extras are still read.

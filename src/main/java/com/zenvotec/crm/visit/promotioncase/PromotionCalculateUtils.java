@@ -463,7 +463,7 @@ public class PromotionCalculateUtils {
 	private static int getMultiple(Map<Integer,ContentValues> order,int[] idArray,int baseBigNum,int baseSmallNum,Map<Integer,ContentValues> usedOrder,int type)
 	{
 		String bigstr,smallstr;
-		int  tmp1,tmp2,tmp;
+		int  leftBigNum,leftSmallNum,multiple;
 		int tmpBigMultiple  = 0,tmpSmallMultiple = 0;
 		int bigNum =0,smallNum =0;
 		
@@ -507,30 +507,30 @@ public class PromotionCalculateUtils {
 			tmpSmallMultiple =(smallNum)/baseSmallNum;
 		//比较大小值
 		if(baseBigNum ==0)
-			tmp = tmpSmallMultiple;
+			multiple = tmpSmallMultiple;
 		else if(baseSmallNum==0)
-			tmp = tmpBigMultiple;
+			multiple = tmpBigMultiple;
 		else
 		{
 			if(tmpBigMultiple <tmpSmallMultiple)
-				tmp= tmpBigMultiple;
+				multiple= tmpBigMultiple;
 			else
-				tmp = tmpSmallMultiple;
+				multiple = tmpSmallMultiple;
 		}
 		
 		// No full portion fits, so the whole usedOrder is cleared, including lines stored by
 		// earlier rows or calls.
-		if(tmp == 0)
+		if(multiple == 0)
 		{
 			usedOrder.clear();
-			return tmp;
+			return multiple;
 		}
 		
 		//*******满足、套装有个重复买赠问题
-		if(bigNum !=baseBigNum * tmp || smallNum !=baseSmallNum * tmp)
+		if(bigNum !=baseBigNum * multiple || smallNum !=baseSmallNum * multiple)
 		{
-			tmp1 = bigNum - baseBigNum * tmp;
-			tmp2 = smallNum - baseSmallNum * tmp;
+			leftBigNum = bigNum - baseBigNum * multiple;
+			leftSmallNum = smallNum - baseSmallNum * multiple;
 			
 			Boolean ready = false;
 			
@@ -567,51 +567,51 @@ public class PromotionCalculateUtils {
 					// An item covered by both leftovers is removed from usedOrder. When it is
 					// larger than one or both of them, its entry is replaced by the part still used
 					// (the item less the leftover in each unit it exceeds), without price fields.
-					if(tmp1 > 0 && tmp2 > 0 )  //包含大单位、含有小单位
+					if(leftBigNum > 0 && leftSmallNum > 0 )  //包含大单位、含有小单位
 					{
-						tmp1 = tmp1 - tempBigNum;
-						tmp2 = tmp2 -tempSmallNum;
-						if(tmp1<0 || tmp2<0)
+						leftBigNum = leftBigNum - tempBigNum;
+						leftSmallNum = leftSmallNum -tempSmallNum;
+						if(leftBigNum<0 || leftSmallNum<0)
 						{
-							if(tmp1>=0)
+							if(leftBigNum>=0)
 							{
 								ContentValues tempCv = new ContentValues();
 								tempCv.put("bignum", 0);
-								tempCv.put("smallnum",-tmp2);
+								tempCv.put("smallnum",-leftSmallNum);
 								usedOrder.put(idArray[i], tempCv);
 							}
 							else
 							{
 								ContentValues tempCv = new ContentValues();
-								tempCv.put("smallnum", tmp2 >= 0 ? 0 : -tmp2);
-								tempCv.put("bignum", -tmp1);
+								tempCv.put("smallnum", leftSmallNum >= 0 ? 0 : -leftSmallNum);
+								tempCv.put("bignum", -leftBigNum);
 								usedOrder.put(idArray[i], tempCv);
 							}
 						}
 						else
 							usedOrder.remove(idArray[i]);
 					}
-					else if(tmp1 > 0 )  //只包含大单位
+					else if(leftBigNum > 0 )  //只包含大单位
 					{    
-						tmp1 -= tempBigNum;
-						if(tmp1<0)
+						leftBigNum -= tempBigNum;
+						if(leftBigNum<0)
 						{
 							// usedOrder has an entry for this id because the first loop stored
-							// every order line with data. A negative tmp1 means this item had more
-							// than the leftover, and -tmp1 units stay used.
-							usedOrder.get(idArray[i]).put("bignum", -tmp1);
+							// every order line with data. A negative leftBigNum means this item had more
+							// than the leftover, and -leftBigNum units stay used.
+							usedOrder.get(idArray[i]).put("bignum", -leftBigNum);
 						}
 						else
 						{
 							usedOrder.get(idArray[i]).put("bignum", 0);
 						}
 					}
-					else if(tmp2 > 0 )  //只包含小单位
+					else if(leftSmallNum > 0 )  //只包含小单位
 					{    
-						tmp2 -= tempSmallNum;
-						if(tmp2<0)
+						leftSmallNum -= tempSmallNum;
+						if(leftSmallNum<0)
 						{
-							usedOrder.get(idArray[i]).put("smallnum", -tmp2);
+							usedOrder.get(idArray[i]).put("smallnum", -leftSmallNum);
 						}
 						else
 						{
@@ -648,48 +648,48 @@ public class PromotionCalculateUtils {
 						tempSmallNum = GpsUtils.strToInt(smallstr);
 					
 					
-					if(tmp1 > 0 && tmp2 > 0 )  //包含大单位、含有小单位
+					if(leftBigNum > 0 && leftSmallNum > 0 )  //包含大单位、含有小单位
 					{
-						tmp1 = tmp1 - tempBigNum;
-						tmp2 = tmp2 -tempSmallNum;
-						if(tmp1<0 || tmp2<0)
+						leftBigNum = leftBigNum - tempBigNum;
+						leftSmallNum = leftSmallNum -tempSmallNum;
+						if(leftBigNum<0 || leftSmallNum<0)
 						{
-							if(tmp1>=0)
+							if(leftBigNum>=0)
 							{
 								ContentValues tempCv = new ContentValues();
 								tempCv.put("bignum", 0);
-								tempCv.put("smallnum",-tmp2);
+								tempCv.put("smallnum",-leftSmallNum);
 								usedOrder.put(idArray[i], tempCv);
 							}
 							else
 							{
 								ContentValues tempCv = new ContentValues();
-								tempCv.put("smallnum", tmp2 >= 0 ? 0 : -tmp2);
-								tempCv.put("bignum", -tmp1);
+								tempCv.put("smallnum", leftSmallNum >= 0 ? 0 : -leftSmallNum);
+								tempCv.put("bignum", -leftBigNum);
 								usedOrder.put(idArray[i], tempCv);
 							}
 						}
 						else
 							usedOrder.remove(idArray[i]);
 					}
-					else if(tmp1 > 0 )  //只包含大单位
+					else if(leftBigNum > 0 )  //只包含大单位
 					{    
-						tmp1 -= tempBigNum;
-						if(tmp1<0)
+						leftBigNum -= tempBigNum;
+						if(leftBigNum<0)
 						{
-							usedOrder.get(idArray[i]).put("bignum", -tmp1);
+							usedOrder.get(idArray[i]).put("bignum", -leftBigNum);
 						}
 						else
 						{
 							usedOrder.get(idArray[i]).put("bignum", 0);
 						}
 					}
-					else if(tmp2 > 0 )  //只包含小单位
+					else if(leftSmallNum > 0 )  //只包含小单位
 					{    
-						tmp2 -= tempSmallNum;
-						if(tmp2<0)
+						leftSmallNum -= tempSmallNum;
+						if(leftSmallNum<0)
 						{
-							usedOrder.get(idArray[i]).put("smallnum", -tmp2);
+							usedOrder.get(idArray[i]).put("smallnum", -leftSmallNum);
 						}
 						else
 						{
@@ -709,7 +709,7 @@ public class PromotionCalculateUtils {
 
 		}
 		
-		return tmp;
+		return multiple;
 
 	}
 

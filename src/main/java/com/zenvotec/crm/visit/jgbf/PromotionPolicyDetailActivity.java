@@ -223,16 +223,16 @@ public class PromotionPolicyDetailActivity extends ActivityGroup{
 		// The purchase count is stored as the text typed in the field.
 		cv.put("type", 1);
 		
-		String temp = "";
+		String buyString = "";
 		int id;
 		for(int i=0; i<promotionPolicyTabCommodityActivity.getNum(); i++){
 			if(i == 0)
 			{
 				id = Commodity.getCommodityId(mSQLiteDatabase, (String)promotionPolicyTabCommodityActivity.getCommoditySpinner1().getSelectedItem(),
 						         (String)promotionPolicyTabCommodityActivity.getScaleSpinner1().getSelectedItem());
-				temp = temp + id + ",";
-				temp = temp + promotionPolicyTabCommodityActivity.getTxtbignum1().getText().toString() + ",";
-				temp = temp + promotionPolicyTabCommodityActivity.getTxtsmallnum1().getText().toString() + ";";
+				buyString = buyString + id + ",";
+				buyString = buyString + promotionPolicyTabCommodityActivity.getTxtbignum1().getText().toString() + ",";
+				buyString = buyString + promotionPolicyTabCommodityActivity.getTxtsmallnum1().getText().toString() + ";";
 				// 按第一个商品取经销商及寄库信息
 				int[] deliverInfo = BaseInfoReferUtil.getDeliverInfoByGoodsId(mSQLiteDatabase,shopId,id);
 				cv.put("franshierid", deliverInfo[0]);
@@ -243,86 +243,86 @@ public class PromotionPolicyDetailActivity extends ActivityGroup{
 			{
 				id = Commodity.getCommodityId(mSQLiteDatabase, (String)promotionPolicyTabCommodityActivity.getCommoditySpinner2().getSelectedItem(),
 								           (String)promotionPolicyTabCommodityActivity.getScaleSpinner2().getSelectedItem());
-				temp = temp + id + ",";
-				temp = temp + promotionPolicyTabCommodityActivity.getTxtbignum2().getText().toString() + ",";
-				temp = temp + promotionPolicyTabCommodityActivity.getTxtsmallnum2().getText().toString() + ";";
+				buyString = buyString + id + ",";
+				buyString = buyString + promotionPolicyTabCommodityActivity.getTxtbignum2().getText().toString() + ",";
+				buyString = buyString + promotionPolicyTabCommodityActivity.getTxtsmallnum2().getText().toString() + ";";
 			}
 			if(i == 2)
 			{
 				id = Commodity.getCommodityId(mSQLiteDatabase, (String)promotionPolicyTabCommodityActivity.getCommoditySpinner3().getSelectedItem(),
 						           (String)promotionPolicyTabCommodityActivity.getScaleSpinner3().getSelectedItem());
-				temp = temp + id + ",";
-				temp = temp + promotionPolicyTabCommodityActivity.getTxtbignum3().getText().toString() + ",";
-				temp = temp + promotionPolicyTabCommodityActivity.getTxtsmallnum3().getText().toString() + ";";
+				buyString = buyString + id + ",";
+				buyString = buyString + promotionPolicyTabCommodityActivity.getTxtbignum3().getText().toString() + ",";
+				buyString = buyString + promotionPolicyTabCommodityActivity.getTxtsmallnum3().getText().toString() + ";";
 			}
 			if(i == 3)
 			{
 				id = Commodity.getCommodityId(mSQLiteDatabase, (String)promotionPolicyTabCommodityActivity.getCommoditySpinner4().getSelectedItem(),
 						           (String)promotionPolicyTabCommodityActivity.getScaleSpinner4().getSelectedItem());
-				temp = temp + id + ",";
-				temp = temp + promotionPolicyTabCommodityActivity.getTxtbignum4().getText().toString() + ",";
-				temp = temp + promotionPolicyTabCommodityActivity.getTxtsmallnum4().getText().toString() + ";";
+				buyString = buyString + id + ",";
+				buyString = buyString + promotionPolicyTabCommodityActivity.getTxtbignum4().getText().toString() + ",";
+				buyString = buyString + promotionPolicyTabCommodityActivity.getTxtsmallnum4().getText().toString() + ";";
 			}
 			if(i == 4)
 			{
 				id = Commodity.getCommodityId(mSQLiteDatabase, (String)promotionPolicyTabCommodityActivity.getCommoditySpinner5().getSelectedItem(),
 						           (String)promotionPolicyTabCommodityActivity.getScaleSpinner5().getSelectedItem());
-				temp = temp + id + ",";
-				temp = temp + promotionPolicyTabCommodityActivity.getTxtbignum5().getText().toString() + ",";
-				temp = temp + promotionPolicyTabCommodityActivity.getTxtsmallnum5().getText().toString() + ";";
+				buyString = buyString + id + ",";
+				buyString = buyString + promotionPolicyTabCommodityActivity.getTxtbignum5().getText().toString() + ",";
+				buyString = buyString + promotionPolicyTabCommodityActivity.getTxtsmallnum5().getText().toString() + ";";
 			}
 		}
 		// This drops the trailing ';'. With zero rows the string stays empty.
-		if(temp.length() > 0)
-			temp = temp.substring(0,temp.length() - 1);
-		cv.put("buystring", temp);
+		if(buyString.length() > 0)
+			buyString = buyString.substring(0,buyString.length() - 1);
+		cv.put("buystring", buyString);
 
-		String temp1 = "";
+		String giftString = "";
 		for(int i=0; i<promotionPolicyTabGiftActivity.getNum(); i++){
 			if(i == 0)
 			{
 				id  = Commodity.getCommodityId(mSQLiteDatabase, (String)promotionPolicyTabGiftActivity.getCommoditySpinner1().getSelectedItem(),
 						           (String)promotionPolicyTabGiftActivity.getScaleSpinner1().getSelectedItem());
-				temp1 = temp1 + id + ",";
-				temp1 = temp1 + promotionPolicyTabGiftActivity.getTxtbignum1().getText().toString() + ",";
-				temp1 = temp1 + promotionPolicyTabGiftActivity.getTxtsmallnum1().getText().toString() + ";";
+				giftString = giftString + id + ",";
+				giftString = giftString + promotionPolicyTabGiftActivity.getTxtbignum1().getText().toString() + ",";
+				giftString = giftString + promotionPolicyTabGiftActivity.getTxtsmallnum1().getText().toString() + ";";
 			}
 			if(i == 1)
 			{
 				id  = Commodity.getCommodityId(mSQLiteDatabase, (String)promotionPolicyTabGiftActivity.getCommoditySpinner2().getSelectedItem(),
 						           (String)promotionPolicyTabGiftActivity.getScaleSpinner2().getSelectedItem());
-				temp1 = temp1 + id + ",";
-				temp1 = temp1 + promotionPolicyTabGiftActivity.getTxtbignum2().getText().toString() + ",";
-				temp1 = temp1 + promotionPolicyTabGiftActivity.getTxtsmallnum2().getText().toString() + ";";
+				giftString = giftString + id + ",";
+				giftString = giftString + promotionPolicyTabGiftActivity.getTxtbignum2().getText().toString() + ",";
+				giftString = giftString + promotionPolicyTabGiftActivity.getTxtsmallnum2().getText().toString() + ";";
 			}
 			if(i == 2)
 			{
 				id  = Commodity.getCommodityId(mSQLiteDatabase, (String)promotionPolicyTabGiftActivity.getCommoditySpinner3().getSelectedItem(),
 						           (String)promotionPolicyTabGiftActivity.getScaleSpinner3().getSelectedItem());
-				temp1 = temp1 + id + ",";
-				temp1 = temp1 + promotionPolicyTabGiftActivity.getTxtbignum3().getText().toString() + ",";
-				temp1 = temp1 + promotionPolicyTabGiftActivity.getTxtsmallnum3().getText().toString() + ";";
+				giftString = giftString + id + ",";
+				giftString = giftString + promotionPolicyTabGiftActivity.getTxtbignum3().getText().toString() + ",";
+				giftString = giftString + promotionPolicyTabGiftActivity.getTxtsmallnum3().getText().toString() + ";";
 			}
 			if(i == 3)
 			{
 				id  = Commodity.getCommodityId(mSQLiteDatabase, (String)promotionPolicyTabGiftActivity.getCommoditySpinner4().getSelectedItem(),
 						           (String)promotionPolicyTabGiftActivity.getScaleSpinner4().getSelectedItem());
-				temp1 = temp1 + id + ",";
-				temp1 = temp1 + promotionPolicyTabGiftActivity.getTxtbignum4().getText().toString() + ",";
-				temp1 = temp1 + promotionPolicyTabGiftActivity.getTxtsmallnum4().getText().toString() + ";";
+				giftString = giftString + id + ",";
+				giftString = giftString + promotionPolicyTabGiftActivity.getTxtbignum4().getText().toString() + ",";
+				giftString = giftString + promotionPolicyTabGiftActivity.getTxtsmallnum4().getText().toString() + ";";
 			}
 			if(i == 4)
 			{
 				id  = Commodity.getCommodityId(mSQLiteDatabase, (String)promotionPolicyTabGiftActivity.getCommoditySpinner5().getSelectedItem(),
 						           (String)promotionPolicyTabGiftActivity.getScaleSpinner5().getSelectedItem());
-				temp1 = temp1 + id + ",";
-				temp1 = temp1 + promotionPolicyTabGiftActivity.getTxtbignum5().getText().toString() + ",";
-				temp1 = temp1 + promotionPolicyTabGiftActivity.getTxtsmallnum5().getText().toString() + ";";
+				giftString = giftString + id + ",";
+				giftString = giftString + promotionPolicyTabGiftActivity.getTxtbignum5().getText().toString() + ",";
+				giftString = giftString + promotionPolicyTabGiftActivity.getTxtsmallnum5().getText().toString() + ";";
 			}
 		}
-		if(temp1.length() > 0)
-			temp1 = temp1.substring(0,temp1.length() - 1);
-		cv.put("giftstring", temp1);
+		if(giftString.length() > 0)
+			giftString = giftString.substring(0,giftString.length() - 1);
+		cv.put("giftstring", giftString);
 		cv.put("visittime", crmApplication.getVisitInfo().getStartTime());
 
 		

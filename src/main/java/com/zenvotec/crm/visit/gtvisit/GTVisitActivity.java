@@ -167,13 +167,13 @@ public class GTVisitActivity extends CommonActivity {
 	    // button listener captures this call's groupPosition.
 	    View view = mInflater.inflate(
 		    R.layout.common_expandablelist_two_button, parent, false);
-	    Button btn1 = (Button) view.findViewById(R.id.button_1);
-	    Button btn2 = (Button) view.findViewById(R.id.button_2);
+	    Button visitButton = (Button) view.findViewById(R.id.button_1);
+	    Button shopDetailButton = (Button) view.findViewById(R.id.button_2);
 
-	    btn1.setText(expandLeftBtnText);
-	    btn2.setText("门店详情");
+	    visitButton.setText(expandLeftBtnText);
+	    shopDetailButton.setText("门店详情");
 
-	    btn1.setOnClickListener(new View.OnClickListener() {
+	    visitButton.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 		    // The position is resolved against the filtered list at click time, so it follows
@@ -200,7 +200,7 @@ public class GTVisitActivity extends CommonActivity {
 		}
 	    });
 
-	    btn2.setOnClickListener(new View.OnClickListener() {
+	    shopDetailButton.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 		    FormShop shopForm = dataHelp.getCurShopList().get(

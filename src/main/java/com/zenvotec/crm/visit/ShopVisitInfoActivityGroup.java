@@ -707,19 +707,19 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup
 					Toast.makeText(ShopVisitInfoActivityGroup.this, "无本地拜访数据！", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				Intent i1 = new Intent();
-				i1.putExtra("noEdit", true);
-				i1.putExtra("ShopId", shopId);
-				i1.putExtra("Title", titleText);
-				i1.putExtra("date", date);
-				i1.putExtra("shopName", shopName);
+				Intent intent = new Intent();
+				intent.putExtra("noEdit", true);
+				intent.putExtra("ShopId", shopId);
+				intent.putExtra("Title", titleText);
+				intent.putExtra("date", date);
+				intent.putExtra("shopName", shopName);
 				Bundle b = new Bundle();
-				i1.putExtras(b);
+				intent.putExtras(b);
 				if (isJump)
-					i1.setClass(ShopVisitInfoActivityGroup.this, GLJCancelVisitActivity.class);
+					intent.setClass(ShopVisitInfoActivityGroup.this, GLJCancelVisitActivity.class);
 				else 
-					i1.setClass(ShopVisitInfoActivityGroup.this, MdbfStepActivity.class);
-				startActivity(i1);
+					intent.setClass(ShopVisitInfoActivityGroup.this, MdbfStepActivity.class);
+				startActivity(intent);
 			}
 			else
 			{
@@ -743,12 +743,12 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup
 				{
 					@Override
 					public void onClick() { 
-						Intent i1 = new Intent();
-		                i1.putExtra("ShopId", shopId);
-		                i1.putExtra("shopName", shopName);
-		                i1.putExtra("IsTemp", isTemp);
-						i1.setClass(ShopVisitInfoActivityGroup.this, GLJCancelVisitActivity.class);
-						startActivity(i1);
+						Intent intent = new Intent();
+		                intent.putExtra("ShopId", shopId);
+		                intent.putExtra("shopName", shopName);
+		                intent.putExtra("IsTemp", isTemp);
+						intent.setClass(ShopVisitInfoActivityGroup.this, GLJCancelVisitActivity.class);
+						startActivity(intent);
 						finish();
 					}
 				}, mMsgHint).show();
@@ -1208,15 +1208,15 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup
 		}
         if(cur != null)
         	cur.close();
-		String tmpIdStr1;
+		String photoIdStr;
 		for(int i=0;i< promotionIdArray.size();i++)
 		{
 			int objId = promotionIdArray.get(i);
-		    tmpIdStr1 = BaseInfoReferUtil.getNewProcotolPhotoId(sqLiteDatabase, crmApplication.getVisitInfo().shopId, 
+		    photoIdStr = BaseInfoReferUtil.getNewProcotolPhotoId(sqLiteDatabase, crmApplication.getVisitInfo().shopId, 
 					PhotoType.GLJ_CXYPZ.ordinal(), objId, crmApplication.getVisitInfo().getStartTime());
-		    if(null != tmpIdStr1 && tmpIdStr1.length() > 0)
+		    if(null != photoIdStr && photoIdStr.length() > 0)
 		    {
-		    	BaseInfoReferUtil.savePhotoIds(sqLiteDatabase, shopId, PhotoType.GLJ_CXYPZ.ordinal(), Global.G.getVisitType().ordinal(), tmpIdStr1, objId, crmApplication.getVisitInfo().getStartTime());
+		    	BaseInfoReferUtil.savePhotoIds(sqLiteDatabase, shopId, PhotoType.GLJ_CXYPZ.ordinal(), Global.G.getVisitType().ordinal(), photoIdStr, objId, crmApplication.getVisitInfo().getStartTime());
 		    }
 		}
 	}

@@ -587,7 +587,7 @@ public class PromotionCalculatedDB extends DBTableManager {
 				int giftMode = cursorOrder.getInt(cursorOrder.getColumnIndex(GiftsOrderColumns.TABLE_GIFTTYPE));
 				// Gift mode 3 rows carry a free-text name and amount, which are shown as stored
 				// without any unit lookup.
-				if (giftMode == 3) {
+				if (giftMode == PromotionCalculateUtils.GIFTMODE_OTHERGIFT) {
 					String data = cursorOrder.getString(cursorOrder.getColumnIndex(GiftsOrderColumns.TABLE_COMMODITYNAME));
 					cv.put(GiftsOrderColumns.TABLE_COMMODITYNAME, data);
 					String num = cursorOrder.getString(cursorOrder.getColumnIndex(GiftsOrderColumns.TABLE_COMMODITYNUM));

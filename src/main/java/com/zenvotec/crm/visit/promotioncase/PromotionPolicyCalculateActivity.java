@@ -96,7 +96,7 @@ public class PromotionPolicyCalculateActivity extends UniversalUIActivity{
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {						
-						if(mPolicyMode == 1 || mPolicyMode == 2 || (mPolicyMode == 3 && mGiftMode == 1)){							
+						if(mPolicyMode == PromotionCalculateUtils.POLICYPACKAGE || mPolicyMode == PromotionCalculateUtils.POLICYSUFFICE || (mPolicyMode == PromotionCalculateUtils.POLICYRANKING && mGiftMode == PromotionCalculateUtils.GIFTMODE_GIFT)){							
 							// Fixed and proportional gifts are saved only when the summed actual
 							// quantities match the policy totals exactly, in both big and small
 							// units.
@@ -106,7 +106,7 @@ public class PromotionPolicyCalculateActivity extends UniversalUIActivity{
 							}
 							PromotionCalculatedDB.getInstance().saveGiftOrderToDatabase(mPolicyId, mCommodityIds, mGiftItemBigNum, mGiftItemSmallNum, mMultiple,mGiftMode, mShopId, mType);
 						}
-						else if(mPolicyMode == 3 && mGiftMode == 2){
+						else if(mPolicyMode == PromotionCalculateUtils.POLICYRANKING && mGiftMode == PromotionCalculateUtils.GIFTMODE_UNFIXEDGIFT){
 							// Unfixed gifts may total less than the policy amount but not more.
 							if(mTotalPrice < mRealTotalPrice){
 								new WarningView().toast(PromotionPolicyCalculateActivity.this, R.string.visit_promotioncalculateactivity_input_nobig);
@@ -114,7 +114,7 @@ public class PromotionPolicyCalculateActivity extends UniversalUIActivity{
 							}
 							PromotionCalculatedDB.getInstance().saveGiftOrderToDatabase(mPolicyId, mGiftsOrder, mMultiple, mGiftMode, mShopId, mType);
 						}
-						else if(mPolicyMode == 3 && mGiftMode == 3){
+						else if(mPolicyMode == PromotionCalculateUtils.POLICYRANKING && mGiftMode == PromotionCalculateUtils.GIFTMODE_OTHERGIFT){
 							String otherGiftsStr = promotionCaseForm.getOtherGift3();					
 							PromotionCalculatedDB.getInstance().saveGiftOrderToDatabase(mPolicyId, otherGiftsStr, mMultiple, mGiftMode, mShopId, mType);
 						}
@@ -173,7 +173,7 @@ public class PromotionPolicyCalculateActivity extends UniversalUIActivity{
 		mTableView.setColumnsWidth(colWidths);
 		// Only modes with per-commodity quantities are editable; the unfixed and other-gift tables
 		// ignore clicks.
-		if(mPolicyMode == 1 || mPolicyMode == 2 || (mPolicyMode == 3 && mGiftMode == 1))
+		if(mPolicyMode == PromotionCalculateUtils.POLICYPACKAGE || mPolicyMode == PromotionCalculateUtils.POLICYSUFFICE || (mPolicyMode == PromotionCalculateUtils.POLICYRANKING && mGiftMode == PromotionCalculateUtils.GIFTMODE_GIFT))
 		{
 			mTableView.setOnClickListener(mOnClickListener);
 		}
@@ -193,22 +193,22 @@ public class PromotionPolicyCalculateActivity extends UniversalUIActivity{
 		// from the per-row lists. They stay as read only in the other modes.
 		mRealBigNum = giftData[0];
 		mRealSmallNum = giftData[1];
-		if(mPolicyMode == 1 || mPolicyMode == 2){
+		if(mPolicyMode == PromotionCalculateUtils.POLICYPACKAGE || mPolicyMode == PromotionCalculateUtils.POLICYSUFFICE){
 			initTableData(promotionCaseForm,mGiftData);
-		}else if(mPolicyMode == 3){
+		}else if(mPolicyMode == PromotionCalculateUtils.POLICYRANKING){
 			String[] grades = promotionCaseForm.getGrades3().split(";");
 			// mMultiple picks the grade, so it must lie between 1 and the number of ';' grades.
 			// The default of 1 selects the first grade, and field 3 of that grade gives the gift
 			// mode.
 			String[] gradesCode = GpsUtils.yxStringSplit(grades[mMultiple - 1], ',');
 			mGiftMode = GpsUtils.strToInt(gradesCode[3]);
-			if (mGiftMode == 1) {
+			if (mGiftMode == PromotionCalculateUtils.GIFTMODE_GIFT) {
 				initTableData(promotionCaseForm,mGiftData);
 			}
-			else if (mGiftMode == 2) {
+			else if (mGiftMode == PromotionCalculateUtils.GIFTMODE_UNFIXEDGIFT) {
 				initTableDataUnfixed();
 			}
-			else if (mGiftMode == 3) {
+			else if (mGiftMode == PromotionCalculateUtils.GIFTMODE_OTHERGIFT) {
 				initTableDataOther(promotionCaseForm);
 			}	
 		}		
@@ -300,13 +300,13 @@ public class PromotionPolicyCalculateActivity extends UniversalUIActivity{
 		String giftStr = "";
 		int bigNum = 0, smallNum = 0;
 		mDatas.clear();
-		if (mPolicyMode == 1) {
+		if (mPolicyMode == PromotionCalculateUtils.POLICYPACKAGE) {
 			giftStr = promotionCaseForm.getGift1();
 		}
-		else if (mPolicyMode == 2) {
+		else if (mPolicyMode == PromotionCalculateUtils.POLICYSUFFICE) {
 			giftStr = promotionCaseForm.getGift2();
 		}
-		else if (mPolicyMode == 3) {
+		else if (mPolicyMode == PromotionCalculateUtils.POLICYRANKING) {
 			giftStr = promotionCaseForm.getGift3();
 		}
 		if (giftStr == null || giftStr.length() == 0) 
@@ -326,7 +326,7 @@ public class PromotionPolicyCalculateActivity extends UniversalUIActivity{
 			String sName = "";
 			String name = "";
 			String scale = "";
-			if(mPolicyMode == 1 || mPolicyMode == 3)
+			if(mPolicyMode == PromotionCalculateUtils.POLICYPACKAGE || mPolicyMode == PromotionCalculateUtils.POLICYRANKING)
 			{	
 				// Mode 1 and 3 entries carry a leading field before the sort id and add big and
 				// small quantities at fields 5 and 6. Mode 2 entries start at the sort id.
@@ -337,7 +337,7 @@ public class PromotionPolicyCalculateActivity extends UniversalUIActivity{
 				bigNum = GpsUtils.strToInt(rowStr[5]);
 				smallNum = GpsUtils.strToInt(rowStr[6]);							
 			}
-			else if (mPolicyMode == 2) 
+			else if (mPolicyMode == PromotionCalculateUtils.POLICYSUFFICE) 
 			{					
 				sortId = GpsUtils.strToInt(rowStr[0]);
 				sName = rowStr[1];
@@ -360,9 +360,9 @@ public class PromotionPolicyCalculateActivity extends UniversalUIActivity{
 				
 				String[] commoditySum = CommodityDB.getInstance().getCommoditySum(commodityIdArr[j], 0);	
 				ArrayList<ContentValues> rowDatas = new ArrayList<ContentValues>();			
-				if (mPolicyMode == 1 || (mPolicyMode == 3 && mGiftMode == 1)) {
+				if (mPolicyMode == PromotionCalculateUtils.POLICYPACKAGE || (mPolicyMode == PromotionCalculateUtils.POLICYRANKING && mGiftMode == PromotionCalculateUtils.GIFTMODE_GIFT)) {
 					int giftBigNum = bigNum, giftSmallNum = smallNum;
-					if (mPolicyMode == 1) {
+					if (mPolicyMode == PromotionCalculateUtils.POLICYPACKAGE) {
 						giftBigNum = bigNum * mMultiple;
 						giftSmallNum = smallNum * mMultiple;
 					}
@@ -443,7 +443,7 @@ public class PromotionPolicyCalculateActivity extends UniversalUIActivity{
 						rowDatas.add(cv);
 					}				
 				} 
-				else if (mPolicyMode == 2) {
+				else if (mPolicyMode == PromotionCalculateUtils.POLICYSUFFICE) {
 					ContentValues cv = new ContentValues();	
 					cv.put("rowNum", 1);
 					cv.put("colNum", 1);
@@ -507,11 +507,11 @@ public class PromotionPolicyCalculateActivity extends UniversalUIActivity{
 		mTotalSmallNum = 0;						//初始化促销政策参考极限赠送量小量
 		mTotalNum = 0;							//初始化总赠品数量
 		if (promotionCaseForm != null) {
-			if (mPolicyMode == 1 || (mPolicyMode == 3 && mGiftMode == 1)) {
-				if (mPolicyMode == 1) {
+			if (mPolicyMode == PromotionCalculateUtils.POLICYPACKAGE || (mPolicyMode == PromotionCalculateUtils.POLICYRANKING && mGiftMode == PromotionCalculateUtils.GIFTMODE_GIFT)) {
+				if (mPolicyMode == PromotionCalculateUtils.POLICYPACKAGE) {
 					giftStr = promotionCaseForm.getGift1();
 				}
-				else if (mPolicyMode == 3) {
+				else if (mPolicyMode == PromotionCalculateUtils.POLICYRANKING) {
 					giftStr = promotionCaseForm.getGift3();
 				}
 				if (giftStr == null || giftStr.length() == 0) 
@@ -530,26 +530,26 @@ public class PromotionPolicyCalculateActivity extends UniversalUIActivity{
 				}				
 				// Only mode 1 scales the summed gift quantities by the multiple; the mode 3
 				// quantities are used as read.
-				if (mPolicyMode == 1) {
+				if (mPolicyMode == PromotionCalculateUtils.POLICYPACKAGE) {
 					mTotalBigNum = mTotalBigNum * mMultiple;
 					mTotalSmallNum = mTotalSmallNum * mMultiple;
 				}
 			}
-			else if (mPolicyMode == 2) {
+			else if (mPolicyMode == PromotionCalculateUtils.POLICYSUFFICE) {
 				String[] giftRow = GpsUtils.yxStringSplit(promotionCaseForm.getQuantity2(), ',');
 				// Fields 2 and 3 of the quantity string are the big and small amounts, both scaled
 				// by the multiple.
 				mTotalBigNum = GpsUtils.strToInt(giftRow[2]) * mMultiple;
 				mTotalSmallNum = GpsUtils.strToInt(giftRow[3]) * mMultiple;
 			}
-			else if(mPolicyMode == 3){
-				if (mGiftMode == 2) {
+			else if(mPolicyMode == PromotionCalculateUtils.POLICYRANKING){
+				if (mGiftMode == PromotionCalculateUtils.GIFTMODE_UNFIXEDGIFT) {
 					// Field 1 holds the gift amount, kept as a string for display and parsed for
 					// the check on save.
 					unfixedMoney = GpsUtils.yxStringSplit(promotionCaseForm.getUnfixedGift3(), ',')[1];
 					mTotalPrice = GpsUtils.strToFloat(unfixedMoney);
 				}
-				else if (mGiftMode == 3) {
+				else if (mGiftMode == PromotionCalculateUtils.GIFTMODE_OTHERGIFT) {
 					giftStr = promotionCaseForm.getOtherGift3();
 					if (giftStr == null || giftStr.length() == 0) 
 					{
@@ -569,18 +569,18 @@ public class PromotionPolicyCalculateActivity extends UniversalUIActivity{
 				}
 
 			}
-			if (mPolicyMode == 1 || mPolicyMode == 2 || (mPolicyMode == 3 && mGiftMode == 1)) {
+			if (mPolicyMode == PromotionCalculateUtils.POLICYPACKAGE || mPolicyMode == PromotionCalculateUtils.POLICYSUFFICE || (mPolicyMode == PromotionCalculateUtils.POLICYRANKING && mGiftMode == PromotionCalculateUtils.GIFTMODE_GIFT)) {
 				// The total is shown in the units of the first commodity row. This needs at least
 				// one row, or get(0) throws IndexOutOfBoundsException.
 				int commodityId = mCommodityIds.get(0);
 				String [] commoditySum = CommodityDB.getInstance().getCommoditySum(commodityId, 0);			
 				String frameStr = PromotionCalculateUtils.frameUnitString(mTotalBigNum, mTotalSmallNum, commoditySum[2], commoditySum[3]);
 				mTotalNumText.setText(frameStr);
-			}else if(mPolicyMode == 3 && mGiftMode == 2){
+			}else if(mPolicyMode == PromotionCalculateUtils.POLICYRANKING && mGiftMode == PromotionCalculateUtils.GIFTMODE_UNFIXEDGIFT){
 				mTotalText.setText("赠品金额:");
 				mTotalNumText.setText(unfixedMoney);
 			}
-			else if(mPolicyMode == 3 && mGiftMode == 3){
+			else if(mPolicyMode == PromotionCalculateUtils.POLICYRANKING && mGiftMode == PromotionCalculateUtils.GIFTMODE_OTHERGIFT){
 				mRealTotalText.setVisibility(View.GONE);
 				mRealNumText.setVisibility(View.GONE);
 				mTotalNumText.setText(String.valueOf(mTotalNum));
@@ -595,7 +595,7 @@ public class PromotionPolicyCalculateActivity extends UniversalUIActivity{
 	
 	private void setRealTotal() {
 		int size;
-		if (mPolicyMode == 1 || mPolicyMode == 2 || (mPolicyMode == 3 && mGiftMode == 1)) {
+		if (mPolicyMode == PromotionCalculateUtils.POLICYPACKAGE || mPolicyMode == PromotionCalculateUtils.POLICYSUFFICE || (mPolicyMode == PromotionCalculateUtils.POLICYRANKING && mGiftMode == PromotionCalculateUtils.GIFTMODE_GIFT)) {
 			size = mGiftItemBigNum.size();
 			mRealBigNum = 0;
 			mRealSmallNum = 0;
@@ -608,7 +608,7 @@ public class PromotionPolicyCalculateActivity extends UniversalUIActivity{
 			String frameStr = PromotionCalculateUtils.frameUnitString(mRealBigNum, mRealSmallNum, commoditySum[2], commoditySum[3]);
 			mRealNumText.setText(frameStr);
 		} 
-		else if (mPolicyMode == 3 && mGiftMode == 2) {
+		else if (mPolicyMode == PromotionCalculateUtils.POLICYRANKING && mGiftMode == PromotionCalculateUtils.GIFTMODE_UNFIXEDGIFT) {
 			mRealTotalPrice = 0;			
 			// Gift mode 2 relies on the "giftInfo" extra; unlike initTableDataUnfixed, this path
 			// does not tolerate a null mGiftsOrder.
@@ -646,7 +646,7 @@ public class PromotionPolicyCalculateActivity extends UniversalUIActivity{
 	private void fillTableTitle(){
 		ArrayList<ContentValues> rowDatas = new ArrayList<ContentValues>();
 		mTitle.clear();
-		if (mPolicyMode == 1 || (mPolicyMode == 3 && mGiftMode == 1)) {
+		if (mPolicyMode == PromotionCalculateUtils.POLICYPACKAGE || (mPolicyMode == PromotionCalculateUtils.POLICYRANKING && mGiftMode == PromotionCalculateUtils.GIFTMODE_GIFT)) {
 			// The last column takes the remainder, so integer division never leaves a gap. With a
 			// width of 1081, four columns of 216 leave 217 for the last.
 			colWidths = new int[]{
@@ -682,7 +682,7 @@ public class PromotionPolicyCalculateActivity extends UniversalUIActivity{
 			cv.put("value", "实际赠送");
 			rowDatas.add(cv);
 		}
-		else if (mPolicyMode == 2 || (mPolicyMode == 3 && mGiftMode == 2)) {
+		else if (mPolicyMode == PromotionCalculateUtils.POLICYSUFFICE || (mPolicyMode == PromotionCalculateUtils.POLICYRANKING && mGiftMode == PromotionCalculateUtils.GIFTMODE_UNFIXEDGIFT)) {
 			// Same remainder rule for three columns, e.g. 1081 gives 360, 360, 361.
 			colWidths = new int[]{
 					HardWare.getScreenHorizWidth() / 3,
@@ -705,7 +705,7 @@ public class PromotionPolicyCalculateActivity extends UniversalUIActivity{
 			cv.put("value", "实际赠送");
 			rowDatas.add(cv);
 		}
-		else if (mPolicyMode == 3 && mGiftMode == 3) {
+		else if (mPolicyMode == PromotionCalculateUtils.POLICYRANKING && mGiftMode == PromotionCalculateUtils.GIFTMODE_OTHERGIFT) {
 			colWidths = new int[]{
 					HardWare.getScreenHorizWidth() / 2,
 					HardWare.getScreenHorizWidth() - HardWare.getScreenHorizWidth() / 2,

@@ -84,8 +84,8 @@ public class PromotionPolicyDetailActivity extends BaseActivity {
 							// Only a tiered policy whose selected grade uses gift mode 2 goes to
 							// the unfixed-group screen; every other combination uses the common
 							// calculate screen.
-							if(mPolicyMode == 3
-									&& mGiftMode == 2)
+							if(mPolicyMode == PromotionCalculateUtils.POLICYRANKING
+									&& mGiftMode == PromotionCalculateUtils.GIFTMODE_UNFIXEDGIFT)
 							{
 								intent.setClass(PromotionPolicyDetailActivity.this, PromotionCalculateUnfixedGroupActivity.class);
 							}
@@ -146,17 +146,17 @@ public class PromotionPolicyDetailActivity extends BaseActivity {
 		promotionCaseForm = PromotionCaseDB.getInstance().getPromotionCaseDetailById(mPolicyId);		
 		mPolicyMode = promotionCaseForm.getMode();
 		mType = getIntent().getIntExtra("type", 0);
-		if(mPolicyMode == 1)
+		if(mPolicyMode == PromotionCalculateUtils.POLICYPACKAGE)
 		{
 			commidityData = promotionCaseForm.getCommodity1();
 			giftData = promotionCaseForm.getGift1();
 		}
-		else if(mPolicyMode == 2)
+		else if(mPolicyMode == PromotionCalculateUtils.POLICYSUFFICE)
 		{
 			commidityData = promotionCaseForm.getCommodity2();
 			giftData = promotionCaseForm.getGift2();	
 		}
-		else if(mPolicyMode == 3)
+		else if(mPolicyMode == PromotionCalculateUtils.POLICYRANKING)
 		{
 			String grade3 = promotionCaseForm.getGrades3();
 			giftData = promotionCaseForm.getGift3();
@@ -230,7 +230,7 @@ public class PromotionPolicyDetailActivity extends BaseActivity {
 				// Mode 1 adds a fourth cell, matching the four-column table in
 				// addCommodityInfoView; the quantities are framed with the unit strings at indexes
 				// 2 and 3 of the commodity info.
-				if(mPolicyMode == 1)
+				if(mPolicyMode == PromotionCalculateUtils.POLICYPACKAGE)
 				{
 					String[] commodityInfo = (commodityId != null && commodityId.length > 0)
 							? CommodityDB.getInstance().getCommoditySum(commodityId[0],0) : new String[] {"", "", "", ""};
@@ -411,7 +411,7 @@ public class PromotionPolicyDetailActivity extends BaseActivity {
 		// Buy-full policies show sale and gift quantities in the policy section. Fields 0 and 1 of
 		// the quantity string take the units of the first commodity row, and fields 2 and 3 take
 		// the units of the first gift row.
-		if(mPolicyMode == 2)
+		if(mPolicyMode == PromotionCalculateUtils.POLICYSUFFICE)
 		{
 			String commidityData = promotionCaseForm.getCommodity2();
 			String giftData = promotionCaseForm.getGift2();
@@ -461,15 +461,15 @@ public class PromotionPolicyDetailActivity extends BaseActivity {
 		// Sections after the first are left empty; their content is drawn entirely by
 		// viewForHeaderInSection. Modes 1 and 2 get section 1 for commodities and section 2 for
 		// gifts, while mode 3 gets one section per grade, so section n shows grade n-1.
-		if(mPolicyMode == 1
-				|| mPolicyMode == 2)
+		if(mPolicyMode == PromotionCalculateUtils.POLICYPACKAGE
+				|| mPolicyMode == PromotionCalculateUtils.POLICYSUFFICE)
 		{
 			LinkedList<BaseData> unit2 = new LinkedList<BaseData>();
 			LinkedList<BaseData> unit3 = new LinkedList<BaseData>();
 			mDatas.add(unit2);
 			mDatas.add(unit3);
 		}
-		else if(mPolicyMode == 3)
+		else if(mPolicyMode == PromotionCalculateUtils.POLICYRANKING)
 		{
 			String grade3 = promotionCaseForm.getGrades3();
 			// With no grade string, the screen keeps only the policy info section.
@@ -500,8 +500,8 @@ public class PromotionPolicyDetailActivity extends BaseActivity {
 			// title text.
 			rootParams.setMargins(GpsUtils.dip2px(-5), 0, GpsUtils.dip2px(-5), 0);
 			rootView.setLayoutParams(rootParams);
-			if(mPolicyMode == 1
-					|| mPolicyMode == 2)
+			if(mPolicyMode == PromotionCalculateUtils.POLICYPACKAGE
+					|| mPolicyMode == PromotionCalculateUtils.POLICYSUFFICE)
 			{
 				TextView textView = new TextView(this);
 				textView.setPadding(
@@ -529,7 +529,7 @@ public class PromotionPolicyDetailActivity extends BaseActivity {
 					addCommodityInfoView(rootView, 2);
 				}
 			}
-			else if(mPolicyMode == 3)
+			else if(mPolicyMode == PromotionCalculateUtils.POLICYRANKING)
 			{
 				addTableView(rootView, section);
 			}
@@ -547,7 +547,7 @@ public class PromotionPolicyDetailActivity extends BaseActivity {
 		tableParams.setMargins(0, -10, 0, 0);
 		tableView.setLayoutParams(tableParams);
 		
-		if(mPolicyMode == 1)
+		if(mPolicyMode == PromotionCalculateUtils.POLICYPACKAGE)
 		{
 			title = new String[] {"产品分类","产品名称","规格", "数量"};
 			// The last column takes the remainder, so integer rounding never leaves a gap. With a
@@ -660,7 +660,7 @@ public class PromotionPolicyDetailActivity extends BaseActivity {
 					
 					// Every grade shows the same gift lists and unfixed amount, because those were
 					// parsed once for the whole policy rather than per grade.
-					if(giftMode == 1)
+					if(giftMode == PromotionCalculateUtils.GIFTMODE_GIFT)
 					{
 						title = new String[] {"产品分类","产品名称","规格", "数量"};
 						// The title and column widths are shared fields, so each expand overwrites
@@ -669,7 +669,7 @@ public class PromotionPolicyDetailActivity extends BaseActivity {
 								realScreenWidth - realScreenWidth*2/10 - realScreenWidth*3/10 * 2};	
 						tableView.setDatasArray(tableDataGift);	
 					}
-					else if(giftMode == 2)
+					else if(giftMode == PromotionCalculateUtils.GIFTMODE_UNFIXEDGIFT)
 					{
 						title = new String[] {"赠送品项金额"};
 						columnwidth= new int[] {realScreenWidth};	
@@ -679,7 +679,7 @@ public class PromotionPolicyDetailActivity extends BaseActivity {
 						tableData.add(itemData);
 						tableView.setDatasArray(tableData);
 					}
-					else if(giftMode == 3)
+					else if(giftMode == PromotionCalculateUtils.GIFTMODE_OTHERGIFT)
 					{
 						title = new String[] {"产品名称", "数量"};
 						columnwidth= new int[] {realScreenWidth*3/5,realScreenWidth - realScreenWidth*3/5};	

@@ -31,7 +31,6 @@ import android.widget.TextView;
 
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.R;
-import com.zenvotec.crm.basicinfo.FormDistrictRelate;
 import com.zenvotec.crm.common.Global;
 import com.zenvotec.crm.common.Position;
 import com.zenvotec.crm.common.ShowWarningDialog;
@@ -188,7 +187,7 @@ public class AddNewShopActivity extends Activity
 			int relateIdArray[] = new int[Global.G.getForms().size()];
 			for (int i = 0; i < Global.G.getForms().size(); i++)
 			{
-				relateIdArray[i] = ((FormDistrictRelate) Global.G.getForms().get(i))
+				relateIdArray[i] = Global.G.getForms().get(i)
 						.getRelateDistrictID();
 			}
 			// With district rules present, the first rule's district is preselected. txtArea's
@@ -308,7 +307,7 @@ public class AddNewShopActivity extends Activity
 		edtTel = (EditText) findViewById(R.id.tel);
 		txtArea = (TextView) findViewById(R.id.txt_area);
 		edtAddress = (EditText) findViewById(R.id.address);
-		posView = (View) findViewById(R.id.pos);
+		posView = findViewById(R.id.pos);
 		photoView = (ImageView) findViewById(R.id.takepic);
 		edtCPCode = (EditText) findViewById(R.id.edt_cpcode);
 		edtFranchiserCode = (EditText) findViewById(R.id.edt_franchiser_code);

@@ -481,7 +481,7 @@ public class AddShopBasicInfoActivity extends CommonActivity
 			LayoutInflater lInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 			mFranshierView = lInflater.inflate(R.layout.shopmanage_opershopactivity_franshierchoose, null, false);
 			final ListView listview = (ListView)mFranshierView.findViewById(R.id.listview_franshier);
-			final View chooseview = (View)mFranshierView.findViewById(R.id.relativelayout_down_franshier);
+			final View chooseview = mFranshierView.findViewById(R.id.relativelayout_down_franshier);
 			final ImageView image = (ImageView)mFranshierView.findViewById(R.id.image_image);
 			chooseview.setOnClickListener(new View.OnClickListener()
 			{
@@ -1263,7 +1263,7 @@ public class AddShopBasicInfoActivity extends CommonActivity
 		for(int i=0; i<mFieldDefInfos.size(); i++)
 		{
 			if (mFieldDefInfos.get(i).getType().equals(type)){
-				View layoutView = (View) findViewById(mCompositCtlList.get(i).getLayoutID());
+				View layoutView = findViewById(mCompositCtlList.get(i).getLayoutID());
 				if(layoutView != null)
 				{
 					if(visibility == View.GONE)

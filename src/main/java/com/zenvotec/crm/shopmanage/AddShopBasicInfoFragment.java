@@ -533,7 +533,7 @@ public class AddShopBasicInfoFragment extends CommonFragment implements CallBack
 			LayoutInflater lInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			mFranshierView = lInflater.inflate(R.layout.shopmanage_opershopactivity_franshierchoose, null, false);
 			final ListView listview = (ListView) mFranshierView.findViewById(R.id.listview_franshier);
-			final View chooseview = (View) mFranshierView.findViewById(R.id.relativelayout_down_franshier);
+			final View chooseview = mFranshierView.findViewById(R.id.relativelayout_down_franshier);
 			final ImageView image = (ImageView) mFranshierView.findViewById(R.id.image_image);
 			chooseview.setOnClickListener(new View.OnClickListener() {
 				@Override

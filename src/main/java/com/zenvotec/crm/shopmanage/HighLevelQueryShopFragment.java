@@ -580,7 +580,7 @@ public class HighLevelQueryShopFragment extends CommonFragment implements CallBa
 					false);
 			final ListView listview = (ListView) v.findViewById(R.id.listview_franshier);
 	
-			View chooseview = (View) v.findViewById(R.id.relativelayout_down_franshier);
+			View chooseview = v.findViewById(R.id.relativelayout_down_franshier);
 			final ImageView image = (ImageView) v.findViewById(R.id.image_image);
 	
 			chooseview.setOnClickListener(new View.OnClickListener()
@@ -1878,7 +1878,7 @@ public class HighLevelQueryShopFragment extends CommonFragment implements CallBa
 			}
 			
 			holder.tx2.setTextColor(getResources().getColor(R.drawable.list_item_texview_gray_color));
-			holder.tx2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)getResources().getDimension(R.dimen.text_size_list_small));
+			holder.tx2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_list_small));
 			return convertView;
 		}
 		

@@ -1517,7 +1517,7 @@ public class OperShopGroupActivity
         cv.put("ismainman", mBackFormShop.getIsMainMan());
         cv.put("uptime", mBackFormShop.getUpTime());
         cv.put("rename_flag", mBackFormShop.getRenameFlag());
-        DBUtils.getInstance().updateTable("table_basic_shop", cv, "id", (int)mShopId);
+        DBUtils.getInstance().updateTable("table_basic_shop", cv, "id", mShopId);
     }
 
     

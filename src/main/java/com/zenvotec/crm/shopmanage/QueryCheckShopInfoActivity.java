@@ -303,7 +303,7 @@ public class QueryCheckShopInfoActivity extends Activity {
 				int position, long id) {
 			// Row positions run one ahead of mResultList indexes, so row p shows mResultList[p -
 			// 1]; selectIndex keeps that index for removal in onActivityResult.
-			selectIndex = (int) position - 1;
+			selectIndex = position - 1;
 			CheckShopInfo selectCheckShopInfo = mResultList.get(position - 1);
 			Intent intent = new Intent();
 			intent.putExtra("CheckShopInfo", selectCheckShopInfo);

@@ -86,7 +86,7 @@ public class ExpandableSelectCommodityActivity extends Activity {
 				
 				// The group name picks the commodity, and the child's stored INDEX indexes the
 				// scale arrays built for that name.
-				setResultData((String)mItems.get(groupPosition).get("NAME"),
+				setResultData(mItems.get(groupPosition).get("NAME"),
 						Integer.parseInt(mChild.get(groupPosition).get(childPosition).get("INDEX")));
 				finish();
 				return false;
@@ -239,9 +239,9 @@ public class ExpandableSelectCommodityActivity extends Activity {
         			commodityCodeArray = new String[idArray.size()];
         			result = new String[idArray.size()];
         			for(int i=0;i< idArray.size();i++){
-        				commodityIdArray[i] = (Integer)idArray.get(i);
-        				commodityCodeArray[i] = (String)codeArray.get(i);
-        				result[i] = (String)scaleArray.get(i);
+        				commodityIdArray[i] = idArray.get(i);
+        				commodityCodeArray[i] = codeArray.get(i);
+        				result[i] = scaleArray.get(i);
         			}
         		}
         	}else{

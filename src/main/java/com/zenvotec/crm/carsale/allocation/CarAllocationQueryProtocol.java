@@ -101,7 +101,7 @@ public class CarAllocationQueryProtocol extends HttpProtocol {
 							try {
 								// A JSON error gives an empty list, not a failure, so the caller
 								// reports that there are no applications.
-								allocationQueryResultList = (List<DnAllocationQueryProtocol>) JSON
+								allocationQueryResultList = JSON
 										.parseArray(dataStr,
 												DnAllocationQueryProtocol.class);
 							} catch (Exception e) {

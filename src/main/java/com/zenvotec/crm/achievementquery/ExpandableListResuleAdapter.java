@@ -80,8 +80,8 @@ public class ExpandableListResuleAdapter extends BaseExpandableListAdapter {
         }
 
         // The cast unboxes the entry, so a null or non-Integer entry throws here.
-        shopID = (Integer) mData.get(groupPosition).getShopID().get(childPosition);
-        money = (String) mData.get(groupPosition).getShopMoney().get(childPosition);
+        shopID = mData.get(groupPosition).getShopID().get(childPosition);
+        money = mData.get(groupPosition).getShopMoney().get(childPosition);
         // Runs one database lookup on every bind, so the database must stay open while the list is
         // visible.
         String shopName=BaseInfoReferUtil.getShopName(sqLiteDatabase, shopID);

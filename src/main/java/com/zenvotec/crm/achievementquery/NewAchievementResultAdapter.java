@@ -142,8 +142,8 @@ public class NewAchievementResultAdapter extends BaseExpandableListAdapter {
         }
         
         // The cast unboxes, so each shop-ID entry must be a non-null Integer.
-        int shopID = (Integer) mData.get(groupPosition).getShopID().get(childPosition);
-        String money = (String) mData.get(groupPosition).getShopMoney().get(childPosition);
+        int shopID = mData.get(groupPosition).getShopID().get(childPosition);
+        String money = mData.get(groupPosition).getShopMoney().get(childPosition);
         // One database lookup per bind. The database must stay open for as long as the adapter is
         // attached.
         String shopName=BaseInfoReferUtil.getShopName(sqLiteDatabase, shopID);

@@ -59,7 +59,7 @@ public class AchieveTableActivity extends UniversalUIActivity {
      *******************************************************************/
     private void  initControlView() {
     	mTableView = (TableView)findViewById(R.id.table_collect);
-    	mBottomView = (View)findViewById(R.id.linearlayout_total);
+    	mBottomView = findViewById(R.id.linearlayout_total);
     	mBottomView.setVisibility(View.GONE);
     	mTableData = new ArrayList<ArrayList<String>>();
     }

@@ -72,7 +72,7 @@ public class ParticipantsActivity extends CommonThreeListChooseCommodityActivity
     	}
     	findViewById(R.id.relativelayout_title).setVisibility(View.VISIBLE);
     	if(!bDetail) {
-	    	((View)findViewById(R.id.participants_layout)).setVisibility(View.VISIBLE);
+	    	findViewById(R.id.participants_layout).setVisibility(View.VISIBLE);
     	}
         findViewById(R.id.button_common_left).setOnClickListener(new View.OnClickListener() {
  			@Override

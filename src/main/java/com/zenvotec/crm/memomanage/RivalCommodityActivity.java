@@ -219,7 +219,7 @@ public class RivalCommodityActivity extends UniversalUIActivity {
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
 			ChildContainer holder;
-			FormCompetitionCommodity item = ((RivalInfo)mRivalInfos.get(groupPosition)).competitions.get(childPosition);
+			FormCompetitionCommodity item = mRivalInfos.get(groupPosition).competitions.get(childPosition);
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.rivial_commodition_item, null);
 				holder = new ChildContainer();
@@ -257,7 +257,7 @@ public class RivalCommodityActivity extends UniversalUIActivity {
 		}
 
 		public int getChildrenCount(int groupPosition) {
-			ArrayList<FormCompetitionCommodity> competitionArray = ((RivalInfo) mRivalInfos.get(groupPosition)).competitions;
+			ArrayList<FormCompetitionCommodity> competitionArray = mRivalInfos.get(groupPosition).competitions;
 			if (competitionArray != null) {
 				return competitionArray.size();
 			}

@@ -282,7 +282,7 @@ public class BackChangeCommodityQueryDetailActivity extends UniversalUIActivity{
 				holder = (ViewHolder)convertView.getTag();
 			}
 			
-			ContentValues cv = (ContentValues)mBackInfoList.get(position);
+			ContentValues cv = mBackInfoList.get(position);
 			int id = cv.getAsInteger("id");
 			String productDate = cv.getAsString("productdate");
 			String backDate = cv.getAsString("backdate");
@@ -347,7 +347,7 @@ public class BackChangeCommodityQueryDetailActivity extends UniversalUIActivity{
 			}
 			
 			
-			ContentValues cv = (ContentValues)mBackInfoList.get(position);
+			ContentValues cv = mBackInfoList.get(position);
 			int id = cv.getAsInteger("id");
 			int bigNum = cv.getAsInteger("bignum");
 			int smallNum = cv.getAsInteger("smallnum");

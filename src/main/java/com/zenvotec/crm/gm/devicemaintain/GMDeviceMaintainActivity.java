@@ -477,7 +477,7 @@ public class GMDeviceMaintainActivity extends UniversalUIActivity{
 						new WarningView().toast(GMDeviceMaintainActivity.this, "请先勾选该设备后再进行编辑");
 					}else{					
 							mCurDeviceArray.get(groupPosition).setIsMaintain(1);
-							String reason = ((FormDevice)mCurDeviceArray.get(groupPosition)).getReason();
+							String reason = mCurDeviceArray.get(groupPosition).getReason();
 							// In standalone mode a repair needs a reason. An empty one defaults to
 							// the first exception item.
 							if (mStepId <= 0) {//故障原因必选

@@ -74,7 +74,7 @@ public class CouponExchangeProtocol extends HttpProtocol {
 				setAckType(2);
 				return result;
 			}
-			int newDataType_len = (int) newDataAIS.read();
+			int newDataType_len = newDataAIS.read();
 			// The length byte of the type name must be 1..100 for the name to be read.
 			if (newDataType_len <= 0 || newDataType_len > 100) {
 				setAckType(2);

@@ -72,7 +72,7 @@ public class CouponQueryProtocol extends HttpProtocol {
 				result = null;
 				return result;
 			}
-			int newDataType_len = (int) newDataAIS.read();
+			int newDataType_len = newDataAIS.read();
 			if (newDataType_len <= 0 || newDataType_len > 100) {
 				setAckType(2);
 				newDataAIS.close();

@@ -194,7 +194,7 @@ public class OtherLibraryAddStoreVerticalActivity extends CommonActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				FormOtherLibraryAddStore info = (FormOtherLibraryAddStore) mAllocationInfo
+				FormOtherLibraryAddStore info = mAllocationInfo
 						.get(position);
 				Intent intent = new Intent();
 				// IsModified tells the caller to reopen this record for editing. The caller gets
@@ -292,7 +292,7 @@ public class OtherLibraryAddStoreVerticalActivity extends CommonActivity {
 			view.findViewById(R.id.layout5).setVisibility(View.GONE);
 			view.setTag(holder);
 			
-			FormOtherLibraryAddStore info = (FormOtherLibraryAddStore) mAllocationInfo
+			FormOtherLibraryAddStore info = mAllocationInfo
 					.get(position);
 			int commodityID = info.getCommodityId();
 			int bigNum = info.getBignum();

@@ -91,10 +91,10 @@ public class ReceivableOweDetailActivity extends CommonActivity {
         }
     	// Cleared before refilling so that a second parse does not duplicate rows.
     	mCommodityInfo.clear();
-        String[] orders = GpsUtils.yxStringSplit(detail, (char)';');
+        String[] orders = GpsUtils.yxStringSplit(detail, ';');
         if (orders != null && orders.length > 0) {
             for (int i = 0; i < orders.length; i++) {
-                String info[] = GpsUtils.yxStringSplit(orders[i], (char)',');
+                String info[] = GpsUtils.yxStringSplit(orders[i], ',');
                 // Malformed records are skipped silently rather than failing the whole list.
                 if (info == null || info.length != 8) {
                     continue;

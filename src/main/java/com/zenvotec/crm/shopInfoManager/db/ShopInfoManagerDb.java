@@ -85,7 +85,7 @@ public class ShopInfoManagerDb {
 				}
 			}while(cursor.moveToNext());
 		}
-		String[] stringItems = (String[]) list.toArray(new String[list.size()]);
+		String[] stringItems = list.toArray(new String[list.size()]);
 		if(cursor != null){
 			cursor.close();
 		}

@@ -124,8 +124,7 @@ public class ShopInfoManagerAsyncTask extends AsyncTask<Object, Void, ShonInfoMa
 		try {
 			JSONObject json = HttpRequest.sendPostRequest(requestUrl, request, submitJson);
 			ShonInfoManagerAckInfoParser parser = new ShonInfoManagerAckInfoParser();
-			ShonInfoManagerAckInfo shopInfoManager = parser.parser(json);
-			return shopInfoManager;
+			return parser.parser(json);
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 			return null;

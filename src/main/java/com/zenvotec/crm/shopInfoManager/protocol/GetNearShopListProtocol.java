@@ -91,9 +91,8 @@ public class GetNearShopListProtocol extends HttpProtocol {
 		@Override
 		protected List<NearShopBean> parseForm(String formName, JSONArray jsonArray) throws JSONException {
 				// Each form array is mapped to NearShopBean by field name. formName is not used.
-				List<NearShopBean> nearShopBean = JSON.parseArray(
+				return JSON.parseArray(
 						jsonArray.toString(), NearShopBean.class);
-				return nearShopBean;
 		}
 	}
 }

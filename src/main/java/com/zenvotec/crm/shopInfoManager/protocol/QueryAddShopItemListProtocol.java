@@ -82,9 +82,8 @@ public class QueryAddShopItemListProtocol extends HttpProtocol {
 		@Override
 		protected List<SelectItemBean> parseForm(String formName, JSONArray jsonArray) throws JSONException {
 				// Fastjson maps the array to SelectItemBean by field name. formName is ignored.
-				List<SelectItemBean> nearShopBean = JSON.parseArray(
+				return JSON.parseArray(
 						jsonArray.toString(), SelectItemBean.class);
-				return nearShopBean;
 		}
 	}
 }

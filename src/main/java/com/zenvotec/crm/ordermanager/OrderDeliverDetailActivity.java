@@ -929,8 +929,7 @@ public class OrderDeliverDetailActivity extends CommonActivity{
 		// This is the header bill for the shop in mShopId, laid out with CARCOMMONHEAD.
 		headBillInfo.setBillType(12);
 		PrintBillUtilDB.getShopInfoForPrint(mShopId,headBillInfo);
-		String tmpPrintStr = PrintBillUtilDB.getInstance().printBill(headBillInfo, BillEnum.BillType.CARCOMMONHEAD,this);
-		return tmpPrintStr;
+		return PrintBillUtilDB.getInstance().printBill(headBillInfo, BillEnum.BillType.CARCOMMONHEAD,this);
 	}
 	
 	private YXOnClickListener printOrderListener = new YXOnClickListener() {

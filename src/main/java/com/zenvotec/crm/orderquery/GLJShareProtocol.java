@@ -92,8 +92,7 @@ public class GLJShareProtocol extends HttpProtocol {
 		protected  FormShare parseForm(String protocolType,
 				JSONObject formObj) throws JSONException {
 			// Each form object is mapped onto FormShare by field name.
-			FormShare mFormShare = JSON.parseObject(formObj.toString(), FormShare.class);
-			return mFormShare;
+			return JSON.parseObject(formObj.toString(), FormShare.class);
 		}
 	}
 

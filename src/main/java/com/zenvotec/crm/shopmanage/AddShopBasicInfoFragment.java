@@ -233,8 +233,7 @@ public class AddShopBasicInfoFragment extends CommonFragment implements CallBack
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View container1 = inflater.inflate(R.layout.common_selfdefineactivity, null);
-		return container1;
+		return inflater.inflate(R.layout.common_selfdefineactivity, null);
 	}
 	
 	private void findViews() {

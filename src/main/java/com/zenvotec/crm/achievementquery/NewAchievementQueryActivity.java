@@ -119,8 +119,8 @@ public class NewAchievementQueryActivity extends Activity {
 				.get(Calendar.DAY_OF_MONTH));
 
 		mStartDay =	c.get(Calendar.DAY_OF_MONTH);	
-		 Button b1  = (Button) findViewById(R.id.query_button);	
-		 b1.setOnClickListener(orderQueryListener);	
+		 Button queryButton  = (Button) findViewById(R.id.query_button);	
+		 queryButton.setOnClickListener(orderQueryListener);	
 		 mExpandListView=(ExpandableListView)findViewById(R.id.expandablelistview);
 		 totalMenoy=(TextView)findViewById(R.id.total_menoy);
 	}

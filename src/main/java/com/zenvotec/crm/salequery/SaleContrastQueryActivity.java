@@ -98,11 +98,11 @@ public class SaleContrastQueryActivity extends Activity{
 		mStrStartDate = current.substring(0, 7)+"-01";
 		int year = GpsUtils.getCurDate()[0];
 		int month = GpsUtils.getCurDate()[1];
-		Calendar a = Calendar.getInstance();
-		a.set(Calendar.YEAR, GpsUtils.getCurDate()[0]);
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.YEAR, GpsUtils.getCurDate()[0]);
 		// Calendar.MONTH is zero-based while getCurDate()[1] is one-based, hence the -1.
-		a.set(Calendar.MONTH, GpsUtils.getCurDate()[1] - 1);
-		int day = a.getActualMaximum(Calendar.DAY_OF_MONTH);
+		calendar.set(Calendar.MONTH, GpsUtils.getCurDate()[1] - 1);
+		int day = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		mStrEndDate = String.format("%04d-%02d-%02d", year, month, day);
 		//初始化地区对象
 		mAreaStrArray[0] = "";
@@ -209,11 +209,11 @@ public class SaleContrastQueryActivity extends Activity{
 						s.append(decimal.format(monthOfYear));
 						mTxtEndDate.setText(s.toString());
 						//结束日期就是月末
-						Calendar a = Calendar.getInstance();
-						a.set(Calendar.DAY_OF_MONTH, 1);
-						a.set(Calendar.YEAR, year);
-						a.set(Calendar.MONTH, monthOfYear - 1);
-						int day = a.getActualMaximum(Calendar.DAY_OF_MONTH);
+						Calendar calendar = Calendar.getInstance();
+						calendar.set(Calendar.DAY_OF_MONTH, 1);
+						calendar.set(Calendar.YEAR, year);
+						calendar.set(Calendar.MONTH, monthOfYear - 1);
+						int day = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 						s.append("-");
 						s.append(decimal.format(day));
 						mStrEndDate = s.toString();

@@ -58,12 +58,12 @@ public class AddLinkManActivity extends BaseActivity
 	{
 		// The caller passes the existing contacts as JSON array text. If it is absent, empty or
 		// unparsable, mLinkmanArray stays an empty array.
-		String tmp = getIntent().getStringExtra("LinkManArray");
-		if (tmp != null && tmp.length() > 0)
+		String linkmanJson = getIntent().getStringExtra("LinkManArray");
+		if (linkmanJson != null && linkmanJson.length() > 0)
 		{
 			try
 			{
-				mLinkmanArray = new JSONArray(tmp);
+				mLinkmanArray = new JSONArray(linkmanJson);
 			}
 			catch (JSONException e)
 			{

@@ -876,11 +876,11 @@ public class ModifyShopBasicInfoActivity extends CommonActivity{
 				}
 				value =mFranshierArray.get(index).getName();
 			}else if(markId.equals("policyId")){
-				int id2 = mFormshopItem.getPolicyId();
+				int policyId = mFormshopItem.getPolicyId();
 				int index = -1;
 				if(mPolicyArray.size() > 0){
 					for (int i = 0;i< mPolicyArray.size() ;  i++) {
-						if (mPolicyArray.get(i).getId() == id2) {
+						if (mPolicyArray.get(i).getId() == policyId) {
 							index = i;
 							break;
 						}
@@ -892,11 +892,11 @@ public class ModifyShopBasicInfoActivity extends CommonActivity{
 					value =mPolicyArray.get(index).getName();
 				}
 			}else if(markId.equals("kaId")){
-				int id2 = mFormshopItem.getKaId();
+				int kaId = mFormshopItem.getKaId();
 				int index = -1;
 				if(mKaArray.size() > 0){
 					for (int i = 0;i< mKaArray.size() ;  i++) {
-						if (mKaArray.get(i).getId() == id2) {
+						if (mKaArray.get(i).getId() == kaId) {
 							index = i;
 							break;
 						}
@@ -915,13 +915,13 @@ public class ModifyShopBasicInfoActivity extends CommonActivity{
 				mArea = value;
 			}
 			else if(markId.equals("channelId")){
-				int id2 = mFormshopItem.getChannelId();
+				int channelId = mFormshopItem.getChannelId();
 				// Channel 0 gives an empty value. An ID missing from the list falls back to the
 				// first name.
-				if(id2 != 0){
+				if(channelId != 0){
 					int index = 0;
 					for (int i = 0;i< mChannelids.size() ;  i++) {
-						if (mChannelids.get(i) == id2) {
+						if (mChannelids.get(i) == channelId) {
 							index = i;
 							break;
 						}

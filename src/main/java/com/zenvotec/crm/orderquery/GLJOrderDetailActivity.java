@@ -115,8 +115,8 @@ public class GLJOrderDetailActivity extends Activity{
 		
 		float num = 0;
 		float sum= 0;
-		long sum1 = 0;
-		long sum2 = 0;
+		long orderTotal = 0;
+		long actualTotal = 0;
 		
 		// Query type 1 lists delivered boxes and amounts. Both are summed as floats and shown with
 		// one and two decimals, so counts 1.5 and 2 give "3.5".
@@ -161,13 +161,13 @@ public class GLJOrderDetailActivity extends Activity{
 					// Each price is turned into a long and multiplied by an int count, so totals
 					// add up in exact integer units. longToPriceStr then turns them back into a
 					// price string.
-					sum1 += GpsUtils.strToInt(mData.get(i).getOrderNum()) * GpsUtils.priceStrToLong(mData.get(i).getOrderPrice());
+					orderTotal += GpsUtils.strToInt(mData.get(i).getOrderNum()) * GpsUtils.priceStrToLong(mData.get(i).getOrderPrice());
 					
-					sum2 += GpsUtils.strToInt(mData.get(i).getActualNum()) * GpsUtils.priceStrToLong(mData.get(i).getActualPrice());
+					actualTotal += GpsUtils.strToInt(mData.get(i).getActualNum()) * GpsUtils.priceStrToLong(mData.get(i).getActualPrice());
 				}
 			}
-			ordersum.setText(GpsUtils.longToPriceStr(sum1));
-			actualsum.setText(GpsUtils.longToPriceStr(sum2));
+			ordersum.setText(GpsUtils.longToPriceStr(orderTotal));
+			actualsum.setText(GpsUtils.longToPriceStr(actualTotal));
 		}
 		
 	}
@@ -195,8 +195,8 @@ public class GLJOrderDetailActivity extends Activity{
 		btnFinish.setText("分享订单");
 		btnFinish.setOnClickListener(sharePicListener);
 		
-		TextView txt2 = (TextView) findViewById(R.id.commontitle_textview);
-		txt2.setVisibility(View.GONE);
+		TextView titleText = (TextView) findViewById(R.id.commontitle_textview);
+		titleText.setVisibility(View.GONE);
 		textViewTitle = (TextView)findViewById(R.id.commontitle_textview1);
 		textViewTitle.setVisibility(View.VISIBLE);
 		

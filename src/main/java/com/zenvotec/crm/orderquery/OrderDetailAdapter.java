@@ -78,15 +78,15 @@ public class OrderDetailAdapter extends BaseAdapter {
 		String commodityType = "类型：" + mData.get(position).getOrderType();
 		viewContainer.tv2.setText(commodityType);
 		
-		String str2;
+		String totalNumStr;
         // With equal units the two counts are added and shown once with that unit, so 2 and 3 show
         // as "5" plus the unit. A null commodity unit throws here.
         if (mData.get(position).getCommodityUnit().equals(mData.get(position).getBottleUnit())){
 			int totalNum = GpsUtils.strToInt(mData.get(position)
 						.getCommodityNum()) + GpsUtils.strToInt(mData.get(position)
 										.getBottleNum());
-			str2 = String.valueOf(totalNum);
-			viewContainer.tv3.setText(str2+mData.get(position).getCommodityUnit());
+			totalNumStr = String.valueOf(totalNum);
+			viewContainer.tv3.setText(totalNumStr+mData.get(position).getCommodityUnit());
         } else {
         	// Different units are shown side by side as count, unit, bottle count, bottle unit. A
         	// null field prints as "null".

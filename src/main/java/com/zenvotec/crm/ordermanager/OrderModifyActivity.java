@@ -169,7 +169,7 @@ public class OrderModifyActivity extends CommonActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = true;
+        boolean handled = true;
         if (item.getItemId() == ActionMenuItemId.ID1.ordinal()) {
             mProgressDialog = ProgressDialog.show(OrderModifyActivity.this,
                     getResources().getString(R.string.please_wait), getResources().getString(R.string.submitting));
@@ -189,9 +189,9 @@ public class OrderModifyActivity extends CommonActivity {
             mOrderList.setOtherGift(mOrderOtherGiftList);
             OrderModifyProtocol.getInstance().startOrderModify(mOrderList, new ModifyOrderInformer());
         } else {
-            b = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return b;
+        return handled;
     }
 
     protected void onResume() {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class OrderQuery3Protocol extends HttpProtocol{
 	private static final String  TAG = OrderQuery3Protocol.class.getSimpleName();
-	private static OrderQuery3Protocol mOrderQueryProtocol = null;
+	private static OrderQuery3Protocol mOrderQuery3Protocol = null;
 	private static final int MONITOR_TIME = 60;
 	
 	private DnOrderQuery3InfoArray mOrderQueryResult = null;
@@ -33,10 +33,10 @@ public class OrderQuery3Protocol extends HttpProtocol{
 	}
 	
 	public static OrderQuery3Protocol getInstance(){
-		if (mOrderQueryProtocol == null){
-			mOrderQueryProtocol = new OrderQuery3Protocol();
+		if (mOrderQuery3Protocol == null){
+			mOrderQuery3Protocol = new OrderQuery3Protocol();
 		}
-		return mOrderQueryProtocol;
+		return mOrderQuery3Protocol;
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class OrderQuery3Protocol extends HttpProtocol{
 	}
 	
 	public boolean stopOrderQuery() {
-		mOrderQueryProtocol = null;
+		mOrderQuery3Protocol = null;
 		mOrderQueryResult = null;
 		stopRequest();
 		return true;

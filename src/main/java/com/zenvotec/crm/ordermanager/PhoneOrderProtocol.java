@@ -29,7 +29,7 @@ public class PhoneOrderProtocol extends HttpProtocol  {
 	 * Created lazily and not synchronized. stopLogin clears it, so the next getInstance builds a
 	 * fresh object.
 	 */
-	private static PhoneOrderProtocol mAddNewShopProtocol = null; //单实例对象
+	private static PhoneOrderProtocol mPhoneOrderProtocol = null; //单实例对象
 	private DnAck mAddResult = null; //返回的数据包实例对象
 	
 	/** 私有默认构造函数	 */
@@ -40,10 +40,10 @@ public class PhoneOrderProtocol extends HttpProtocol  {
 	 * @return	PhoneOrderProtocol实例
 	 */
 	public static PhoneOrderProtocol getInstance(){
-		if(mAddNewShopProtocol == null){
-			mAddNewShopProtocol = new PhoneOrderProtocol();
+		if(mPhoneOrderProtocol == null){
+			mPhoneOrderProtocol = new PhoneOrderProtocol();
 		}
-		return mAddNewShopProtocol;		
+		return mPhoneOrderProtocol;		
 	}	
 	
 	/**
@@ -105,7 +105,7 @@ public class PhoneOrderProtocol extends HttpProtocol  {
 	 */
 	public boolean stopLogin() {	
 		// Drops the shared instance and the last parsed ack, then stops any pending request.
-		mAddNewShopProtocol = null;
+		mPhoneOrderProtocol = null;
 		mAddResult = null;
 		stopRequest();	
 		return true;

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class SKUMonthOrderQueryProtocol extends HttpProtocol{
 	private static final String  TAG = SKUMonthOrderQueryProtocol.class.getSimpleName();
-	private static SKUMonthOrderQueryProtocol mOrderQueryProtocol = null;
+	private static SKUMonthOrderQueryProtocol mSKUMonthOrderQueryProtocol = null;
 	private static final int MONITOR_TIME = 60;
 	
 	private DnMonthOrderResult mOrderQueryResult = null;
@@ -33,10 +33,10 @@ public class SKUMonthOrderQueryProtocol extends HttpProtocol{
 	}
 	
 	public static SKUMonthOrderQueryProtocol getInstance(){
-		if (mOrderQueryProtocol == null){
-			mOrderQueryProtocol = new SKUMonthOrderQueryProtocol();
+		if (mSKUMonthOrderQueryProtocol == null){
+			mSKUMonthOrderQueryProtocol = new SKUMonthOrderQueryProtocol();
 		}
-		return mOrderQueryProtocol;
+		return mSKUMonthOrderQueryProtocol;
 	}
 
     public boolean startOrderQuery(Informer informer) {
@@ -56,7 +56,7 @@ public class SKUMonthOrderQueryProtocol extends HttpProtocol{
 	 * Clears the shared instance and the last result before stopping. Always returns true.
 	 */
 	public boolean stopOrderQuery() {
-		mOrderQueryProtocol = null;
+		mSKUMonthOrderQueryProtocol = null;
 		mOrderQueryResult = null;
 		stopRequest();
 		return true;

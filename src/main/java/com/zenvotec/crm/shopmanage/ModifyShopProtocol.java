@@ -24,7 +24,7 @@ public class ModifyShopProtocol extends HttpProtocol {
 	private static final String UP = "UpDefinedShopUpdate";
 	private static final String DN = "DnDefinedShopUpdate";
 
-	private static ModifyShopProtocol mAddNewShopProtocol = null;
+	private static ModifyShopProtocol mModifyShopProtocol = null;
 	
 	private DnDefinedShopProtocol mLoginResult = null;
 
@@ -37,10 +37,10 @@ public class ModifyShopProtocol extends HttpProtocol {
 	 * Created on the first call. stopLogin clears it, so the next call builds a new instance.
 	 */
 	public static ModifyShopProtocol getInstance() {
-		if (null == mAddNewShopProtocol) {
-			mAddNewShopProtocol = new ModifyShopProtocol();
+		if (null == mModifyShopProtocol) {
+			mModifyShopProtocol = new ModifyShopProtocol();
 		}
-		return mAddNewShopProtocol;
+		return mModifyShopProtocol;
 	}
 	
 	public boolean startModifyShop(FormShop formShop, JSONObject objObject, Informer informer) {
@@ -108,7 +108,7 @@ public class ModifyShopProtocol extends HttpProtocol {
 	}
 	
 	public boolean stopLogin() {
-		mAddNewShopProtocol = null;
+		mModifyShopProtocol = null;
 		mLoginResult = null;
 		stopRequest();
 		return true;

@@ -22,7 +22,7 @@ public class UpOtherLibraryProtocol extends HttpProtocol
 	private static final int MONITOR_TIME = 60;
 
 	private DnAck mResult = null;
-	private static UpOtherLibraryProtocol mExpenseAccountProtocol = null;
+	private static UpOtherLibraryProtocol mUpOtherLibraryProtocol = null;
 	
 	private UpOtherLibraryProtocol()
 	{
@@ -34,11 +34,11 @@ public class UpOtherLibraryProtocol extends HttpProtocol
 	 */
 	public static UpOtherLibraryProtocol getInstance()
 	{
-		if (mExpenseAccountProtocol == null)
+		if (mUpOtherLibraryProtocol == null)
 		{
-			mExpenseAccountProtocol = new UpOtherLibraryProtocol();
+			mUpOtherLibraryProtocol = new UpOtherLibraryProtocol();
 		}
-		return mExpenseAccountProtocol;
+		return mUpOtherLibraryProtocol;
 	}
 	
 	/**
@@ -70,7 +70,7 @@ public class UpOtherLibraryProtocol extends HttpProtocol
 	
 	public boolean stop()
 	{
-		mExpenseAccountProtocol = null;
+		mUpOtherLibraryProtocol = null;
 		stopRequest();
 		return true;
 	}

@@ -38,7 +38,7 @@ public class BackChangeCommodityQueryActivity extends BaseActivity
 	private String 	mStrStartDate = "";
 	private String 	mStrEndDate = "";
 	private DnBackCommodityQueryInfoArray mQueryResult;
-	private UpBackChangeCommodityQueryProtocol	mUpCarAchieveQueryProtocol;
+	private UpBackChangeCommodityQueryProtocol	mUpBackChangeCommodityQueryProtocol;
 	private List<DnBackChangeCommodityQueryProtocol> mQueryList = new ArrayList<DnBackChangeCommodityQueryProtocol>();
 	
 	private Calendar		mCalendar;
@@ -266,13 +266,13 @@ public class BackChangeCommodityQueryActivity extends BaseActivity
 			            // The shop name is taken from row 0's content at the moment the query
 			            // starts.
 			            mShopName = mDatas.get(0).get(0).mContent;
-			            mUpCarAchieveQueryProtocol = new UpBackChangeCommodityQueryProtocol();
-			            mUpCarAchieveQueryProtocol.setShopName(mShopName);
-			            mUpCarAchieveQueryProtocol.setBeginDate(mStrStartDate);
-			            mUpCarAchieveQueryProtocol.setEndDate(mStrEndDate);
-			            mUpCarAchieveQueryProtocol.setType(mType);
+			            mUpBackChangeCommodityQueryProtocol = new UpBackChangeCommodityQueryProtocol();
+			            mUpBackChangeCommodityQueryProtocol.setShopName(mShopName);
+			            mUpBackChangeCommodityQueryProtocol.setBeginDate(mStrStartDate);
+			            mUpBackChangeCommodityQueryProtocol.setEndDate(mStrEndDate);
+			            mUpBackChangeCommodityQueryProtocol.setType(mType);
 			            
-			            BackChangeCommodityQueryProtocol.getInstance().startCarAchieveQuery(mUpCarAchieveQueryProtocol,new QueryBackCommodityInformer());
+			            BackChangeCommodityQueryProtocol.getInstance().startCarAchieveQuery(mUpBackChangeCommodityQueryProtocol,new QueryBackCommodityInformer());
 				}
 			}
 		};

@@ -2,13 +2,13 @@ package com.zenvotec.crm.login;
 
 public class ManualLoginProtocol extends LoginCheckProtocol {
 	
-	private static ManualLoginProtocol mLoginCheckProtocol = null;
+	private static ManualLoginProtocol mManualLoginProtocol = null;
 
 	
 	public static LoginCheckProtocol getInstance() {
-		if (mLoginCheckProtocol == null)
-			mLoginCheckProtocol = new ManualLoginProtocol();
-		return mLoginCheckProtocol;
+		if (mManualLoginProtocol == null)
+			mManualLoginProtocol = new ManualLoginProtocol();
+		return mManualLoginProtocol;
 	}
 	
 	

@@ -30,17 +30,17 @@ public class RunLogProtocol extends HttpProtocol {
     
     private DnAck mResult = null;
     
-    private static RunLogProtocol mPhoneStatusProtocol = null;
+    private static RunLogProtocol mRunLogProtocol = null;
     
     /**
      * The instance is created on first use. After stopProtocol clears it, the next call creates a
      * new one.
      */
     public static RunLogProtocol getInstance() {
-        if (mPhoneStatusProtocol == null) {
-            mPhoneStatusProtocol = new RunLogProtocol();
+        if (mRunLogProtocol == null) {
+            mRunLogProtocol = new RunLogProtocol();
         }
-        return mPhoneStatusProtocol;
+        return mRunLogProtocol;
     }
     
     /**
@@ -48,7 +48,7 @@ public class RunLogProtocol extends HttpProtocol {
      * returns true.
      */
     public boolean stopProtocol() {
-        mPhoneStatusProtocol = null;
+        mRunLogProtocol = null;
         mResult = null;
         
         stopRequest();

@@ -24,14 +24,14 @@ public class UpReadNoticeProtocol extends HttpProtocol{
     private static final int 	MONITOR_TIME 	= 60;
     private static final String TAG 			= NoticeProtocol.class.getSimpleName();
     
-	private static UpReadNoticeProtocol mNoticeProtocol = null;
+	private static UpReadNoticeProtocol mUpReadNoticeProtocol = null;
 	private DnAckWithId mReadNoticeResult = null;
 	
 	public static UpReadNoticeProtocol getInstance() {
-		if (mNoticeProtocol == null) {
-			mNoticeProtocol = new UpReadNoticeProtocol();
+		if (mUpReadNoticeProtocol == null) {
+			mUpReadNoticeProtocol = new UpReadNoticeProtocol();
 		}
-		return mNoticeProtocol;
+		return mUpReadNoticeProtocol;
 	}
 
 	private UpReadNoticeProtocol() {
@@ -106,7 +106,7 @@ public class UpReadNoticeProtocol extends HttpProtocol{
     
     
     public boolean stopUpReadNotice(){
-    	mNoticeProtocol = null;	
+    	mUpReadNoticeProtocol = null;	
 		mReadNoticeResult = null;
 		stopRequest();
 		

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class DefinedVisitProtocol extends HttpProtocol{
 	
 	private static final String TAG = DefinedVisitProtocol.class.getSimpleName();
-	private static DefinedVisitProtocol mAddNewShopProtocol = null;
+	private static DefinedVisitProtocol mDefinedVisitProtocol = null;
 	private DnAck mAddResult = null;
 	
 	private static final int MONITOR_TIME = 60;	// 监控报文超时时间
@@ -36,10 +36,10 @@ public class DefinedVisitProtocol extends HttpProtocol{
 	 * builds a fresh instance.
 	 */
 	public static DefinedVisitProtocol getInstance(){
-		if(null == mAddNewShopProtocol){
-			mAddNewShopProtocol = new DefinedVisitProtocol();
+		if(null == mDefinedVisitProtocol){
+			mDefinedVisitProtocol = new DefinedVisitProtocol();
 		}
-		return mAddNewShopProtocol;
+		return mDefinedVisitProtocol;
 	}
 	
 	/**
@@ -106,7 +106,7 @@ public class DefinedVisitProtocol extends HttpProtocol{
 	 */
 	public boolean stopLogin(){
 		// Clearing the singleton here makes the next getInstance create a new object.
-		mAddNewShopProtocol=null;
+		mDefinedVisitProtocol=null;
 		mAddResult=null;
 		stopRequest();                         // 停止http请求
 		return true;

@@ -24,7 +24,7 @@ public class UpLogProtocol extends HttpProtocol{
 	private static final String DN = "DnLog";
 	private static final String TAG = UpLogProtocol.class.getSimpleName();
 	
-	private static UpLogProtocol mNeedLogProtocol = null;
+	private static UpLogProtocol mUpLogProtocol = null;
 
 	private static final int MONITOR_TIME = 40;		// 计时器的长度
 	
@@ -32,10 +32,10 @@ public class UpLogProtocol extends HttpProtocol{
 	 * Lazily created and shared. stopUpLog drops the instance, so the next call builds a new one.
 	 */
 	public static UpLogProtocol getInstance() {
-		if (mNeedLogProtocol == null) {
-			mNeedLogProtocol = new UpLogProtocol();
+		if (mUpLogProtocol == null) {
+			mUpLogProtocol = new UpLogProtocol();
 		}
-		return mNeedLogProtocol;
+		return mUpLogProtocol;
 	}
 	
 	// 上传日志
@@ -63,7 +63,7 @@ public class UpLogProtocol extends HttpProtocol{
 	
 	// 停止上传日志
 	public boolean stopUpLog(){
-		mNeedLogProtocol = null;
+		mUpLogProtocol = null;
 		stopRequest();
 		return true;
 	}

@@ -117,7 +117,7 @@ public class LogDbUploadProtocol {
 		//自增的序列号
 		seqNo++;
 		bos.write((seqNo & 0xFF00) >> 8);
-		bos.write((seqNo & 0xFF));
+		bos.write(seqNo & 0xFF);
 
 		//协议版本号
 		byte[] ver = new byte[5];

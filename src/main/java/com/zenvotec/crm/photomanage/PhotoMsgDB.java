@@ -326,7 +326,7 @@ public class PhotoMsgDB extends DBTableManager {
 	/**
 	 * Same as getSignaturePhotoId, with otheritem also matched.
 	 */
-	public int getSignaturePhotoId1(int picType,String visitId,String otherItem) {
+	public int getSignaturePhotoIdOfOtherItem(int picType,String visitId,String otherItem) {
 		Cursor cur = null;
         int signphotoid=0;
 		try {
@@ -974,7 +974,7 @@ public class PhotoMsgDB extends DBTableManager {
 	/**
 	 * Same as deleteMatchPhoto, with otheritem also required to match.
 	 */
-	public void deleteMatchPhoto1(PicSumInfo picsumInfo) {
+	public void deleteMatchPhotoOfOtherItem(PicSumInfo picsumInfo) {
 		Cursor cur = null;
 		try {
 			cur = mSQLiteDatabase.query(true,TABLE_WORK_PHOTOMSG,null,

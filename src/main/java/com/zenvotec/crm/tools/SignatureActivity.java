@@ -62,7 +62,7 @@ public class SignatureActivity extends BaseActivity {
 		// Delivery-money signatures are also matched by otherItem; others only by type and visit.
 		// An id of 0 means none is stored.
 		if (mObjId == VisitOtherDB.VisitOtherType.ORDERDELIVERYMONEYSTR.ordinal()) {
-			mSignatureId = PhotoMsgDB.getInstance().getSignaturePhotoId1(
+			mSignatureId = PhotoMsgDB.getInstance().getSignaturePhotoIdOfOtherItem(
 					mPicType, PrefsSys.getVisitId(), mOtherItem);
 		} else {
 			mSignatureId = PhotoMsgDB.getInstance().getSignaturePhotoId(mPicType, PrefsSys.getVisitId());

@@ -543,7 +543,7 @@ public class CarDeliveryCollectVerticalActivity extends UniversalUIActivity {
 											.getPhotoId(mPicSumInfo);
 									PhotoMsgDB.getInstance().deletePicMsg(id);
 									PhotoMsgDB.getInstance()
-											.deleteMatchPhoto1(mPicSumInfo);
+											.deleteMatchPhotoOfOtherItem(mPicSumInfo);
 
 									Intent intent = new Intent();
 									intent.putExtra("shopId", mShopId);

@@ -1,7 +1,5 @@
 package com.zenvotec.crm.database;
 
-import android.R;
-
 import com.zenvotec.framework.common.AppType;
 
 import java.io.Serializable;
@@ -17,11 +15,7 @@ public class WorkProductDisplay extends DataSupport implements AppType,	Serializ
 	private String visitId;
 	private int shopId;
 	private int sortId;
-	/**
-	 * The type is android.R.string, imported at the top, not java.lang.String; getRemark and
-	 * setRemark use the same type.
-	 */
-	private R.string remark;
+	private String remark;
 	/**
 	 * isDisplay is an int flag, not a boolean.
 	 */
@@ -51,11 +45,11 @@ public class WorkProductDisplay extends DataSupport implements AppType,	Serializ
 		this.sortId = sortId;
 	}
 
-	public R.string getRemark() {
+	public String getRemark() {
 		return remark;
 	}
 
-	public void setRemark(R.string remark) {
+	public void setRemark(String remark) {
 		this.remark = remark;
 	}
 

@@ -10,9 +10,10 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.TypedValue;
-import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,6 +182,7 @@ public class HighLevelQueryShopFragment extends CommonFragment implements CallBa
 	{
 		super.onActivityCreated(savedInstanceState);
 		initParam();
+		setHasOptionsMenu(true);
 
 		// Order matters here. The field definitions must be loaded before the filter below, and
 		// the filtered list must exist before initCompositeCtlID and createCtrols index into it.
@@ -288,7 +290,7 @@ public class HighLevelQueryShopFragment extends CommonFragment implements CallBa
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
 		// Outside a tab page, a Query action starts the search; a tab page uses its own search
 		// button.
@@ -297,7 +299,7 @@ public class HighLevelQueryShopFragment extends CommonFragment implements CallBa
 	 		menu.add(0, ActionMenuItemId.ID1.ordinal(), 0, getResources().getString(R.string.query))
 	 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
-		super.onCreateContextMenu(menu, v, menuInfo);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 	
 	@Override

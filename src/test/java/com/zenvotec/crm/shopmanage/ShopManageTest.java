@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -239,5 +241,25 @@ public class ShopManageTest {
 		tapShown(online.findViewById(R.id.button_search));
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
 		assertEquals(result.getHeaderViewsCount() + result.getFooterViewsCount(), result.getAdapter().getCount());
+	}
+
+	/** The advanced query opened outside a tab page searches from the 查询 in its action bar. */
+	@Test
+	public void queryOutsideTabPageSearchesFromActionBar() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+		HighLevelQueryShopFragment query = new HighLevelQueryShopFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, query).commitNow();
+		shadowOf(Looper.getMainLooper()).idle();
+		query.mCompositCtlList.get(0).getObj().setText("湖滨");
+		TextView action = null;
+		for (TextView t : findAll(host.getWindow().getDecorView(), TextView.class)) {
+			if (t.isShown() && host.getString(R.string.query).equals(t.getText().toString())) {
+				action = t;
+			}
+		}
+		assertNotNull("查询 in the action bar", action);
+		tapShown(action);
+		waitFor(() -> shadowOf(host).peekNextStartedActivity() != null, 30000);
+		assertEquals(HighLeverQueryResultActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 	}
 }

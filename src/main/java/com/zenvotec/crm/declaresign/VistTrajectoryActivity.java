@@ -492,22 +492,23 @@ public class VistTrajectoryActivity extends BaseActivity {
 							sb.append(decimal.format(hour));
 							sb.append(":");
 							sb.append(decimal.format(minute));
-							// mStrEndTime takes the picked value before validation. On error only
-							// the displayed row is left unchanged.
-							mStrEndTime = sb.toString();
+							// The picked value is validated first. On error mStrEndTime and the
+							// displayed row keep their old value.
+							String endTime = sb.toString();
 							if (mStrStartTime.length() <= 0) {
 								new WarningView().toast(
 										VistTrajectoryActivity.this,
 										getResources().getString(R.string.declare_please_input_start_time_interval));
 							}
 
-							if ((mStrStartTime.length() > 0) && (mStrEndTime.length() > 0)) {
-								// The end row is updated only when the start time comes before the
-								// end time.
-								if (!GpsUtils.isStartTimeBeforeEndTime(mStrStartTime, mStrEndTime)) {
+							if ((mStrStartTime.length() > 0) && (endTime.length() > 0)) {
+								// The end time and its row are updated only when the start time
+								// comes before the end time.
+								if (!GpsUtils.isStartTimeBeforeEndTime(mStrStartTime, endTime)) {
 									new WarningView().toast(VistTrajectoryActivity.this, 
 											getResources().getString(R.string.declare_please_input_time_err_interval));
 								} else {
+									mStrEndTime = endTime;
 									mDatas.get(1).get(2).mContent = mStrEndTime;
 									mDatas.get(1).get(2).mHint = null;
 									mScrollView.refreshListView(0);

@@ -2,6 +2,8 @@ package com.zenvotec.crm.declaresign;
 
 import static com.zenvotec.testsupport.AppStart.findAll;
 import static com.zenvotec.crm.declaresign.AttendanceTestSupport.*;
+import static com.zenvotec.crm.memomanage.NotesTestSupport.pickTime;
+import static com.zenvotec.crm.memomanage.NotesTestSupport.row;
 import static com.zenvotec.testsupport.AppStart.tapShown;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +89,9 @@ public class QueryScreensTest {
 		// 走访轨迹: today's track, in a table and as a track on the map
 		VistTrajectoryActivity trajectory = start(clickTile(main, "走访轨迹"));
 		pickSalesman(trajectory, "李四");
+		// an end time before the start (08:00) is refused, and the query keeps the end time 18:00
+		pickTime(row(trajectory, trajectory.getString(R.string.end_time)).findViewById(R.id.text_2), 7);
+		assertEquals(trajectory.getString(R.string.declare_please_input_time_err_interval), ShadowToast.getTextOfLatestToast());
 		tapShown(trajectory.findViewById(R.id.button_bottom_4));
 		Intent trackDetail = waitStarted(trajectory);
 		ArrayList<?> points = (ArrayList<?>) trackDetail.getExtras().get("DnTrackQuery");

@@ -602,8 +602,11 @@ public class GLJAddNewShopActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Only a photo still unfinished is removed, when the screen is left: a committed shop's
+        // photo is finished under its shop id and stays for the upload.
+        int photoId = PhotoUtil.getAddshopPhotoId(mSQLiteDatabase, picSum.getPicType(), picSum.getEventFlag(), picSum.getObjId());
         picSum = null;
-        if(photoId > 0){
+        if(photoId > 0 && isFinishing()){
             PhotoUtil.deletePhoto(photoId);
             Database db = new Database();
             db.DeleteDataByCondition(mSQLiteDatabase, "table_photo_msg", "photoid", Integer.valueOf(photoId));

@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,10 +172,6 @@ public class OtherLibraryAddStoreVerticalActivity extends CommonActivity {
 			}
 			// The encoded items are joined with the "||" separator.
 			String commoditys = GpsUtils.listToString(resultArr, "||");
-			if (!TextUtils.isEmpty(commoditys))
-			{
-				commoditys = commoditys.substring(0,commoditys.length()-1);
-			}
 			UpOtherLibraryProtocol.getInstance().start(mShopId, mAreaTypeId, groupId, mCategoryId, mFeeTypeId, commoditys, new AllocationApplyInformer());
 		}
 	}

@@ -8,7 +8,6 @@ import com.zenvotec.crm.R;
 import com.zenvotec.crm.photomanage.PhotoMsgDB;
 import com.zenvotec.crm.photomanage.PhotoType;
 import com.zenvotec.crm.photomanage.PicSumInfo;
-import com.zenvotec.crm.realreport.RealReportDB;
 import com.zenvotec.crm.views.CommonTabFragmentActivity;
 
 public class ProblemReportGroupActivity extends CommonTabFragmentActivity
@@ -25,14 +24,14 @@ public class ProblemReportGroupActivity extends CommonTabFragmentActivity
 	{
 		switch (item.getItemId())
 		{
-		// Removes REALREPORT photos whose event flag equals the current real-report index, then
-		// closes the screen. The index is read before RealReportDB's instance is cleared.
+		// Removes EXCEPTIONREPORT photos whose event flag equals the current problem-report index,
+		// then closes the screen. The index is read before ProblemReportDB's instance is cleared.
 		case android.R.id.home:
-			int index = RealReportDB.getInstance().getRealReportIndex();	
-			RealReportDB.getInstance().clearInstance();
+			int index = ProblemReportDB.getInstance().getExceptionReportIndex();	
+			ProblemReportDB.getInstance().clearInstance();
 			PicSumInfo picsum = new PicSumInfo();
 			picsum.setEventFlag(index);
-			picsum.setPicType(PhotoType.REALREPORT.ordinal());
+			picsum.setPicType(PhotoType.EXCEPTIONREPORT.ordinal());
 			PhotoMsgDB.getInstance().deleteMatchPhoto(picsum);
 			finish();
 			break;

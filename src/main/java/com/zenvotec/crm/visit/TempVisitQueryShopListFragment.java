@@ -6,8 +6,9 @@ import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
-import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,7 @@ public class TempVisitQueryShopListFragment extends CommonFragment{
 		super.onActivityCreated(savedInstanceState);
 
 		initParam();
+		setHasOptionsMenu(true);
 		mAllShopArrays.clear();
 		mAllRouteArrays.clear();
 		mAllShopArrays = ShopDB.getInstance().getAllShopInfo();
@@ -113,7 +115,7 @@ public class TempVisitQueryShopListFragment extends CommonFragment{
 	}
 
 	@Override
-	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// This item and its handling in onOptionsItemSelected are both gated on source 2, so the
 		// ID1 check cannot match otherwise.
 		if (mShopSource == 2) { // 增加已拜访列表
@@ -121,7 +123,7 @@ public class TempVisitQueryShopListFragment extends CommonFragment{
 			menu.add(0, ActionMenuItemId.ID1.ordinal(), 0, isVistedStr).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 
-		super.onCreateContextMenu(menu, v, menuInfo);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override

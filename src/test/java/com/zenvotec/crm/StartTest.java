@@ -12,14 +12,23 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Start: the launcher reaches the login screen; the main screens build their menus from
  * the stored rights and keep their page titles when the screen turns; after a login the my page
- * at 320dp shows the name on one line, the post on at most two.
+ * at 320dp shows the name on one line, the post on at most two; a login without menu groups opens the
+ * main screen of the interface style.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -113,6 +123,31 @@ public class StartTest {
 		assertTrue("post split over " + post.getLineCount() + " lines", post.getLineCount() <= 2);
 		for (int button : new int[] { R.id.image_phonebook, R.id.image_msg, R.id.image_more }) {
 			AppStart.shownView(page, button);
+		}
+	}
+
+	@Test
+	public void loginWithoutMenuGroupsOpensMainScreenForAnyInterfaceStyle() throws Exception {
+		// the stand-in's data, with no menu groups and an interface style other than 1 or 2
+		Path from = Paths.get("stubs/server/data");
+		Path data = Files.createTempDirectory("server-data");
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Files.copy(p, data.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		JSONObject settings = JSON.parseObject(new String(Files.readAllBytes(data.resolve("server.json")), StandardCharsets.UTF_8));
+		settings.put("menuGroups", new JSONArray());
+		Files.write(data.resolve("server.json"), settings.toJSONString().getBytes(StandardCharsets.UTF_8));
+		Path users = data.resolve("tables/User.json");
+		Files.write(users, new String(Files.readAllBytes(users), StandardCharsets.UTF_8)
+				.replace("\"interFaceStyle\": 2", "\"interFaceStyle\": 0").getBytes(StandardCharsets.UTF_8));
+		int port = StubServer.start(0, data.toString(), Files.createTempDirectory("server-store").toString());
+		AppStart.asPhone("860000000000001");
+		try {
+			assertTrue(AppStart.loginToMain("http://127.0.0.1:" + port, "zhangsan", "123456") instanceof MainNewStyleActivity);
+		} finally {
+			StubServer.stop();
 		}
 	}
 

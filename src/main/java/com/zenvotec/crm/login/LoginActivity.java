@@ -534,7 +534,7 @@ public class LoginActivity extends Activity {
 						int interfaceStytle = PrefsSys.getInterfaceStyle();
 						if (interfaceStytle == 1) {
 					    	intent.setClass(LoginActivity.this, MainActivity.class); 
-					    } else if (interfaceStytle == 2) {
+					    } else {
 					    	intent.setClass(LoginActivity.this, MainNewStyleActivity.class); 
 					    }
 					}

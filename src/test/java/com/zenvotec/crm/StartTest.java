@@ -16,6 +16,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.login.LoginActivity;
+import com.zenvotec.crm.login.LoginWebParser;
+import com.zenvotec.crm.login.SalesTopInfo;
 import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
  * Start: the launcher reaches the login screen; the main screens build their menus from
  * the stored rights and keep their page titles when the screen turns; after a login the my page
  * at 320dp shows the name on one line, the post on at most two; a login without menu groups opens the
- * main screen of the interface style.
+ * main screen of the interface style; the web login reply keeps each sales-ranking item's rank and sale.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -149,6 +151,16 @@ public class StartTest {
 		} finally {
 			StubServer.stop();
 		}
+	}
+
+	@Test
+	public void webLoginReplyKeepsRankAndSaleOfSalesTop() throws Exception {
+		org.json.JSONObject reply = new org.json.JSONObject("{\"T\":\"Dn_LoginAck\",\"B\":{\"AckType\":1,"
+				+ "\"SaleTop\":[{\"No\":1,\"Name\":\"张三\",\"Sale\":5600},{\"No\":2,\"Name\":\"李四\",\"Sale\":4200}]}}");
+		List<SalesTopInfo> top = new LoginWebParser().parser(reply).getSalesTopInfos();
+		assertEquals(2, top.get(1).getNo());
+		assertEquals("李四", top.get(1).getName());
+		assertEquals(4200, top.get(1).getSale());
 	}
 
 	/** The texts of the tab indicators in the tab host, in order. */

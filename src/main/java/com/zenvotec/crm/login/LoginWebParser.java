@@ -114,7 +114,7 @@ public class LoginWebParser {
 					saleTopInfo = new SalesTopInfo();
 					saleTopInfo.setNo(jsonArray.getJSONObject(i).optInt("No"));
 					saleTopInfo.setName(jsonArray.getJSONObject(i).optString("Name"));
-					saleTopInfo.setNo(jsonArray.getJSONObject(i).optInt("Sale"));
+					saleTopInfo.setSale(jsonArray.getJSONObject(i).optInt("Sale"));
 			
 					saleTopInfos.add(saleTopInfo);
 				}

@@ -3,7 +3,7 @@ package com.zenvotec.crm.login;
 import java.io.Serializable;
 
 /**
- * 销售排行中的一项：名次和名称
+ * 销售排行中的一项：名次、名称和销售额
  */
 public class SalesTopInfo implements Serializable {
 
@@ -11,6 +11,7 @@ public class SalesTopInfo implements Serializable {
 
 	private int mNo;
 	private String mName;
+	private int mSale;
 
 	public int getNo() {
 		return mNo;
@@ -23,5 +24,11 @@ public class SalesTopInfo implements Serializable {
 	}
 	public void setName(String name) {
 		this.mName = name;
+	}
+	public int getSale() {
+		return mSale;
+	}
+	public void setSale(int sale) {
+		this.mSale = sale;
 	}
 }

@@ -27,6 +27,7 @@ public class PullListFragment extends Fragment {
 	private AutoLoadPull2RefreshListView listView;
 	private LayoutInflater inflater;
 	private List data;
+	private MyAdapter adapter;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public class PullListFragment extends Fragment {
 		// listeners change it in place.
 		data = new ArrayList();
 		loadData(data, 30);
-		MyAdapter adapter = new MyAdapter(data);
+		adapter = new MyAdapter(data);
 		
 		listView.setAdapter(adapter);
 		
@@ -148,7 +149,7 @@ public class PullListFragment extends Fragment {
 			// to the same object.
 			data.clear();
 			loadData(data, 30);
-			MyAdapter adapter = new MyAdapter(data);
+			adapter = new MyAdapter(data);
 			
 			listView.setAdapter(adapter);
 			// Ends the pull-to-refresh state once the new adapter is set.
@@ -164,6 +165,7 @@ public class PullListFragment extends Fragment {
 			
 			Log.e(tag, "onLoadMore");
 			loadData(data, 30);
+			adapter.notifyDataSetChanged();
 			listView.onLoadMoreComplete(); //自加载更多完毕
 		}
 	};

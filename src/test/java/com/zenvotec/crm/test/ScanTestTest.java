@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.hardware.Camera;
+import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -27,7 +31,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -90,5 +96,21 @@ public class ScanTestTest {
 		assertEquals("6901234567892", shadowOf(capture).getResultIntent().getStringExtra("scancode"));
 		shadowOf(scan).receiveResult(open.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 		assertTrue(((TextView) scan.findViewById(R.id.time_text)).getText().toString().endsWith("秒"));
+	}
+
+	@Test
+	@Config(application = android.app.Application.class)
+	public void thePullListShowsTheRowsLoadedAtItsEnd() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+		PullListFragment fragment = new PullListFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		ListView list = (ListView) fragment.getView();
+		// Header, 30 rows, footer: the footer's 加载更多, below the last row, loads 30 more.
+		AppStart.shownRow(list, 30);
+		View footer = ((ViewGroup) list.getChildAt(31 - list.getFirstVisiblePosition())).getChildAt(0);
+		assertEquals("加载更多", ((TextView) footer).getText().toString());
+		AppStart.tapShown(footer);
+		assertEquals(62, list.getCount());
+		AppStart.shownRow(list, 45);
 	}
 }

@@ -135,7 +135,7 @@ public class PullListFragment extends Fragment {
 			}
 			
 			EditText edtext = (EditText) convertView.findViewById(R.id.edit_text);
-			edtext.setText(String.valueOf(Math.random()*1000 + Math.random()*100 + Math.random()*10 + Math.random()));
+			edtext.setText(String.valueOf(data.get(position)));
 			return convertView;
 		}
 	}

@@ -24,6 +24,7 @@ import com.zenvotec.framework.camera.CaptureActivity;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -105,12 +106,14 @@ public class ScanTestTest {
 		PullListFragment fragment = new PullListFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 		ListView list = (ListView) fragment.getView();
+		List<?> data = ReflectionHelpers.getField(fragment, "data");
 		// Header, 30 rows, footer: the footer's 加载更多, below the last row, loads 30 more.
 		AppStart.shownRow(list, 30);
 		View footer = ((ViewGroup) list.getChildAt(31 - list.getFirstVisiblePosition())).getChildAt(0);
 		assertEquals("加载更多", ((TextView) footer).getText().toString());
 		AppStart.tapShown(footer);
 		assertEquals(62, list.getCount());
-		AppStart.shownRow(list, 45);
+		View row = AppStart.shownRow(list, 45);
+		assertEquals(String.valueOf(data.get(44)), ((EditText) row.findViewById(R.id.edit_text)).getText().toString());
 	}
 }

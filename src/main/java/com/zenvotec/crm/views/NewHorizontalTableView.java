@@ -72,7 +72,7 @@ public class NewHorizontalTableView extends LinearLayout {
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		mTotalLL.setLayoutParams(params);
-		mTotalLL.setOrientation(LinearLayout.HORIZONTAL);
+		mTotalLL.setOrientation(LinearLayout.VERTICAL);
 		this.addView(mTotalLL);
 	}
 
@@ -198,7 +198,7 @@ public class NewHorizontalTableView extends LinearLayout {
 				
 			}
 		}
-		addView(mTitleRL);
+		mTotalLL.addView(mTitleRL);
 	}
 
 	// 获取表头行高

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.shopmanage.AddLinkManActivity;
 import com.zenvotec.testsupport.AppStart;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +77,42 @@ public class UniversalUIActivityTest {
 		// Codes without a prompt of their own show the code.
 		warning.toast(context, 999, null);
 		assertEquals("服务器错误(999)", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void tableKeepsItsHeaderAboveTheRows() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().visible().get();
+		NewHorizontalTableView table = new NewHorizontalTableView(screen);
+		screen.setContentView(table);
+		table.setColumnsWidth(new int[] { 120, 60 });
+		table.setTitle(tableRows("项目", "分数"));
+		table.addCellViews(tableRows("陈列", "5"));
+		table.refreshCellViews(tableRows("陈列", "8"));
+		TextView header = table.getTextView(0, 0);
+		AppStart.assertShown(header);
+		assertEquals("项目", header.getText().toString());
+		View cell = table.findViewWithTag("0x1");
+		AppStart.assertShown(cell);
+		assertEquals("8", ((TextView) cell).getText().toString());
+		int[] headerAt = new int[2];
+		int[] cellAt = new int[2];
+		header.getLocationOnScreen(headerAt);
+		cell.getLocationOnScreen(cellAt);
+		assertTrue(headerAt[1] + header.getHeight() <= cellAt[1]);
+	}
+
+	private static ArrayList<ArrayList<ContentValues>> tableRows(String... values) {
+		ArrayList<ContentValues> row = new ArrayList<ContentValues>();
+		for (String value : values) {
+			ContentValues cell = new ContentValues();
+			cell.put(NewHorizontalTableView.TABLE_CELL_VALUE, value);
+			cell.put(NewHorizontalTableView.TABLE_CELL_ROW_NUM, 1);
+			cell.put(NewHorizontalTableView.TABLE_CELL_COL_NUM, 1);
+			cell.put(NewHorizontalTableView.TABLE_CELL_COLOR, 0);
+			row.add(cell);
+		}
+		ArrayList<ArrayList<ContentValues>> rows = new ArrayList<ArrayList<ContentValues>>();
+		rows.add(row);
+		return rows;
 	}
 }

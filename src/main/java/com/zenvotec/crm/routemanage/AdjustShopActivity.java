@@ -527,10 +527,10 @@ public class AdjustShopActivity extends UniversalUIActivity
 	                    	// The server-assigned id from the reply is stored with the route. A
 	                    	// null reply or any ack other than 1 counts as failure.
 	                    	RouteDB.getInstance().updateData(mCode, mAdjustShopResult.getId(), 
-	                    			mName, mShopIds);
+	                    			mName, mShopIdsModifyTransmit);
 	                    } else {
 	                    	RouteDB.getInstance().saveData(mCode, mAdjustShopResult.getId(), 
-	                    			mName, mShopIds);
+	                    			mName, mShopIdsModifyTransmit);
 	                    }
                     }
                     finish();

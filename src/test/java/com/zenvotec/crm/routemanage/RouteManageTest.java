@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -137,6 +138,23 @@ public class RouteManageTest {
 		tapShown(button(again, again.getString(R.string.add)));
 		AdjustShopActivity adjust = (AdjustShopActivity) next(again);
 		assertFalse(adjust.getIntent().getStringExtra("mShopIds").isEmpty());
+	}
+
+	/** A route of id 0, reordered and submitted, is added and kept locally in the submitted order. */
+	@Test
+	public void newRouteIsKeptInTheSubmittedOrder() throws Exception {
+		Intent in = new Intent(mMain, AdjustShopActivity.class);
+		in.putExtra("RouteCode", "XL012");
+		in.putExtra("RouteName", "调序线");
+		in.putExtra("mRouteId", 0);
+		in.putExtra("mIsModifyRouteFlag", true);
+		in.putExtra("mShopIds", "1;2");
+		AdjustShopActivity adjust = (AdjustShopActivity) start(in);
+		tapRow((ListView) adjust.findViewById(R.id.listview), 1);
+		tapShown(button(adjust, adjust.getString(R.string.routemanage_adjustshopactivity_up)));
+		tapShown(button(adjust, adjust.getString(R.string.submit)));
+		waitFor(adjust::isFinishing, 30000);
+		assertEquals("2;1", route("调序线").getShopIds());
 	}
 
 	/** A route needs a name; one added with a shop is renamed and deleted; a failed add keeps the form. */

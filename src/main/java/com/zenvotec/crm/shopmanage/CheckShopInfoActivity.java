@@ -102,6 +102,7 @@ public class CheckShopInfoActivity extends Activity {
 		mSQLiteDatabase = crmApplication.getSQLDatabase();
 
 		CheckRecordID = mCheckShopInfo.getCheckRecordID();
+		mPhotoIds = mCheckShopInfo.getPhotoIds();
 
 		shopNameTV.setText(mCheckShopInfo.getCustomerName());
 		shopPersonTV.setText(mCheckShopInfo.getLinkMan());

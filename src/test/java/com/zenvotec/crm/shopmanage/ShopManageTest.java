@@ -7,22 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.basicinfo.FormShop;
 import com.zenvotec.crm.basicinfo.ShopDB;
+import com.zenvotec.crm.common.Constant;
 import com.zenvotec.crm.views.CornerListView;
 import com.zenvotec.crm.views.diycontrol.DIYCompositeModuleCtrl;
 import com.zenvotec.crm.views.pulllistview.PullToRefreshListView;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -225,6 +231,23 @@ public class ShopManageTest {
 		String returned = shadowOf(screen.get()).getResultIntent().getStringExtra("LinkManArray");
 		assertTrue(returned, returned.contains("孙主管"));
 		assertTrue(returned, returned.contains("周店长"));
+	}
+
+	/** The approval screen shows the photo of the record it is opened for, kept on the phone already. */
+	@Test
+	public void checkScreenShowsTheRecordsPhoto() throws Exception {
+		File photo = new File(Constant.FILE_LOAD_IMAGE_DIR + "77.dat");
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		CheckShopInfo record = new CheckShopInfo();
+		record.setCustomerName("联华超市(湖滨店)");
+		record.setPhotoIds("77");
+		Activity check = start(new Intent(mMain, CheckShopInfoActivity.class).putExtra("CheckShopInfo", record));
+		BitmapDrawable shown = (BitmapDrawable) ((ImageView) check.findViewById(R.id.shoppic)).getDrawable();
+		assertNotNull(shown);
+		assertEquals(photo.getPath(), shadowOf(shown.getBitmap()).getCreatedFromPath());
 	}
 
 	/** An online search that finds no shop after one that found a shop leaves the result list empty. */

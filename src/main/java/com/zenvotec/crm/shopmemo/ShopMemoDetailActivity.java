@@ -78,7 +78,7 @@ public class ShopMemoDetailActivity extends BaseActivity{
 		shopSection.add(new BaseData(getResources().getString(R.string.shopmemo_detail_shopname)
 				, mFormShop.getCustomerName(), 0, R.layout.base_text_left_item));
 		shopSection.add(new BaseData(getResources().getString(R.string.shopmemo_detail_man)
-				, mFormShop.getCustomerName(), 0, R.layout.base_text_left_item));
+				, mFormShop.getLinkMan(), 0, R.layout.base_text_left_item));
 		shopSection.add(new BaseData(getResources().getString(R.string.shopmemo_detail_tel)
 				, mFormShop.getLinkMobile(),R.drawable.imageview_phone,0, R.layout.base_text_left_item));
 		shopSection.add(new BaseData(getResources().getString(R.string.shopmemo_detail_add)

@@ -3,7 +3,9 @@ package com.zenvotec.crm.shopmemo;
 import static com.zenvotec.crm.memomanage.NotesTestSupport.*;
 import static org.junit.Assert.*;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenvotec.crm.R;
 import com.zenvotec.stub.server.StubServer;
@@ -47,5 +49,15 @@ public class ShopMemoTest {
 			done += stored("ShopMemo").getJSONObject(i).getIntValue("status");
 		}
 		assertEquals(1, done);
+	}
+
+	/** The detail's 联系人 row shows the shop's contact person, not its name. */
+	@Test
+	public void detailShowsTheContactPerson() throws Exception {
+		ShopMemoListActivity list = openTile(login(mPort, "zhangsan"), "门店备忘");
+		AppStart.tapRow((ListView) list.findViewById(R.id.listview), 0);
+		ShopMemoDetailActivity detail = next(list);
+		View man = row(detail, detail.getString(R.string.shopmemo_detail_man));
+		assertEquals("周店长", ((TextView) man.findViewById(R.id.text_2)).getText().toString());
 	}
 }

@@ -113,8 +113,8 @@ public class AdjustShopActivity extends UniversalUIActivity
     }
     
     /**
-     * Stores the current order as ids joined by ";", e.g. ["3","7"] becomes "3;7". If the list is
-     * empty, mShopIds keeps its earlier value.
+     * Stores the current order as ids joined by ";", e.g. ["3","7"] becomes "3;7". An empty list
+     * stores "".
      */
     private void saveAdjustData() {
     	String shopIdsTemp = "";           //多个之间用";" 分割
@@ -123,8 +123,9 @@ public class AdjustShopActivity extends UniversalUIActivity
 		}
     	if(!TextUtils.isEmpty(shopIdsTemp)) {
     		// Drops the trailing separator added by the loop.
-    		mShopIds = shopIdsTemp.substring(0, shopIdsTemp.length() - 1); 
+    		shopIdsTemp = shopIdsTemp.substring(0, shopIdsTemp.length() - 1); 
     	}
+    	mShopIds = shopIdsTemp;
 		RouteDB.getInstance().updateData(mCode, -1, mName, mShopIds);
     }
 
@@ -484,10 +485,10 @@ public class AdjustShopActivity extends UniversalUIActivity
             }
             if (!shopIds.equals(""))
             {
-                // With an empty list this is skipped, so the previous value (initially "") is
-                // sent.
-                mShopIdsModifyTransmit = shopIds.substring(0, shopIds.length() - 1); 
+                // Drops the trailing separator added by the loop; an empty list sends "".
+                shopIds = shopIds.substring(0, shopIds.length() - 1); 
             }
+            mShopIdsModifyTransmit = shopIds;
             
             UpRouteProtocol upRouteProtocol = new UpRouteProtocol();
             upRouteProtocol.setId(mRouteId);

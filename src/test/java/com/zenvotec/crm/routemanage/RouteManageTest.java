@@ -157,6 +157,20 @@ public class RouteManageTest {
 		assertEquals("2;1", route("调序线").getShopIds());
 	}
 
+	/** A new route whose shops are all deleted again on the adjust screen is added without them. */
+	@Test
+	public void shopsDeletedFromANewRouteStayDeleted() throws Exception {
+		AddNewRouteActivity add = addWithShop("XL013", "空店线");
+		tapRow(section(add, 1), 0);
+		AdjustShopActivity adjust = (AdjustShopActivity) next(add);
+		tapRow((ListView) adjust.findViewById(R.id.listview), 0);
+		tapShown(button(adjust, adjust.getString(R.string.delete)));
+		adjust.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tapShown(button(add, add.getString(R.string.submit)));
+		waitFor(add::isFinishing, 30000);
+		assertEquals("", route("空店线").getShopIds());
+	}
+
 	/** A route needs a name; one added with a shop is renamed and deleted; a failed add keeps the form. */
 	@Test
 	public void addedRouteIsRenamedAndDeleted() throws Exception {

@@ -543,8 +543,6 @@ public class VisitMainLineActivity extends CommonActivity{
 		// returning.
 		if ( mIsCurDay )
 		{
-			VisitedShopDB.getInstance().addTempVisit(mShopIdList);
-
 			int routeid = CalendarDB.getInstance().getRouteIdByDate(GpsUtils.getWorkDate());
 			if ( routeid > 0)
 			{
@@ -556,8 +554,7 @@ public class VisitMainLineActivity extends CommonActivity{
 			}
 			filterShopList();
 			
-			if ( mShopIdList.size() == 0 )
-				VisitedShopDB.getInstance().addTempVisit(mShopIdList);
+			VisitedShopDB.getInstance().addTempVisit(mShopIdList);
 			// With temp visits off, the button becomes route management only when today has no
 			// shops; otherwise it is hidden.
 			if(mVisitSchemeInfo.getCanTempVisit() == 0)

@@ -3,12 +3,17 @@ package com.zenvotec.crm.visit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
+import com.zenvotec.crm.photomanage.PhotoStepTest;
+import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
@@ -19,12 +24,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Shop visit (门店拜访, M_D_MDBF): today's route, shop detail, skipping a shop, running a visit,
- * from the menu tile after login, against the server stand-in.
+ * Shop visit (门店拜访, M_D_MDBF): today's route, shop detail, skipping a shop, running a visit, a
+ * temporary visit that joins the route, from the menu tile after login, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitFlowTest {
@@ -34,6 +41,7 @@ public class VisitFlowTest {
 	@After
 	public void stop() {
 		StubServer.stop();
+		VisitJobs.closeMain();
 	}
 
 	private static Activity shopDetail(Activity route, int row) throws Exception {
@@ -80,5 +88,41 @@ public class VisitFlowTest {
 		// The form step opens the generic form screen for its fields.
 		Activity form = AppStart.start(VisitJobs.tapStep((VisitStepActivity) step, 1));
 		assertTrue(String.valueOf(form), form instanceof VisitSelfDefineActivity);
+	}
+
+	@Test
+	public void anEndedTemporaryVisitJoinsTodaysRoute() throws Exception {
+		PhotoStepTest.sdCard();
+		Activity main = VisitJobs.loginAndSync(store.getRoot());
+		Activity route = VisitJobs.openTile(main, "门店拜访");
+		// 临时拜访: the local shop list offers 家乐福(延安路店), shop 2, not on today's route 1;3;4.
+		TempVistQueryShopTabActivity search = (TempVistQueryShopTabActivity) VisitJobs.clickAndFollow(route, R.id.button_tempvisit);
+		Activity local = search.getLocalActivityManager().getActivity("test1");
+		ListView shops = (ListView) local.findViewById(R.id.listview);
+		int row = 0;
+		while (!VisitJobs.texts(AppStart.shownRow(shops, row)).contains("家乐福(延安路店)")) {
+			row++;
+		}
+		AppStart.tapRow(shops, row);
+		Activity detail = AppStart.followNext(local, 5000);
+		VisitStepActivity visit = (VisitStepActivity) VisitJobs.clickAndFollow(detail, R.id.button_bottom_4);
+		// its must steps done (the door photo, 陈列检查's field), the visit is ended
+		Intent open = VisitJobs.tapStep(visit, 0);
+		ActivityController<SinglePhotoActivity> photo = Robolectric.buildActivity(SinglePhotoActivity.class, open).setup().visible();
+		PhotoStepTest.shoot(photo.get());
+		photo.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		photo.pause().stop().destroy();
+		shadowOf(visit).receiveResult(open, Activity.RESULT_OK, shadowOf(photo.get()).getResultIntent());
+		Activity form = AppStart.start(VisitJobs.tapStep(visit, 1));
+		VisitJobs.firstEdit(form.getWindow().getDecorView()).setText("3排");
+		VisitJobs.tap(form, R.id.button_bottom_4);
+		VisitJobs.tap(visit, R.id.button_bottom_4);
+		VisitJobs.confirmDialog();
+		assertTrue(visit.isFinishing());
+
+		// Back on today's route, the shop follows the route's three, marked (临).
+		ListView list = (ListView) VisitJobs.openTile(main, "门店拜访").findViewById(R.id.listview_route);
+		assertEquals(4, list.getAdapter().getCount());
+		assertTrue(VisitJobs.texts(AppStart.shownRow(list, 3)).contains("家乐福(延安路店)(临)"));
 	}
 }

@@ -61,7 +61,7 @@ public class DefinedVisitProtocol extends HttpProtocol{
 			jsonObj.put("outTime", formShop.getOutTime());
 			jsonObj.put("isPass", formShop.getIsPass());
 			jsonObj.put("passReason", formShop.getPassReason());
-			jsonObj.put("leapPhoto ", formShop.getLeapPhoto());
+			jsonObj.put("leapPhoto", formShop.getLeapPhoto());
 			jsonObj.put("isRouteVisit", formShop.getIsRouteVisit());
 
 			int mType = formShop.getVisitType();

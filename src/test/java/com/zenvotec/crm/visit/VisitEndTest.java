@@ -102,6 +102,8 @@ public class VisitEndTest {
 			}
 		});
 		assertEquals(1, stored("Visit", "inTime", visitId));
+		// its leapPhoto field goes up under that name (empty here)
+		assertEquals(1, stored("Visit", "leapPhoto", ""));
 		assertEquals(uploadId, 1, stored("Photo", "uploadId", uploadId));
 	}
 }

@@ -84,8 +84,7 @@ public class LastVisitMemoActivity extends Activity {
 	}
 	
 	private void resetAdapter() {
-		// Rows are cleared even when there is no memo, but the adapter is only notified when rows
-		// are added.
+		// Rows are cleared even when there is no memo, and the adapter is notified either way.
 		mItems.clear();
 		if (lastMemoInfo != null && lastMemoType != null) {
 			for (int i = 0; i <lastMemoType.length; i++) {
@@ -94,8 +93,8 @@ public class LastVisitMemoActivity extends Activity {
 				item.put(mColumnNames[1], lastMemoInfo[i]);
 				mItems.add(item);
 			}
-			poiadapter.notifyDataSetChanged();
 		}
+		poiadapter.notifyDataSetChanged();
 	}
 	
 	/**

@@ -82,6 +82,7 @@ public abstract class CommonCommodityExpandableListActivity extends CommonActivi
 	private boolean mIsScanning;
 
 	private String[] mChooseNames = null;
+	private int[] mChooseIds = null;
 	private String mPrompt = "";
 	private int mSourceFlag = 0;// 0不过滤商品；1过滤商品
 	private String[] mListText = { "门店销售产品", "所有产品" };
@@ -141,12 +142,14 @@ public abstract class CommonCommodityExpandableListActivity extends CommonActivi
 
 	/**
 	 * Takes effect only if called before initControlView passes these values to the search bar.
-	 * Null or empty names are ignored, and chooseIds is not used.
+	 * Null or empty names are ignored. chooseIds runs parallel to chooseNames: the spinner's index
+	 * picks the sort id whose commodities are shown, and index 0 shows all.
 	 */
 	public void setSortInfo(String[] chooseNames, int[] chooseIds, String prompt) {
 
 		if (chooseNames != null && chooseNames.length > 0) {
 			mChooseNames = chooseNames;
+			mChooseIds = chooseIds;
 			mPrompt = prompt;
 		}
 
@@ -230,6 +233,10 @@ public abstract class CommonCommodityExpandableListActivity extends CommonActivi
 			commodityList = new ArrayList<FormCommodity>();
 			for (int j = 0; j < tempSize; j++) {
 				commodity = tempList.get(j);
+				// A spinner entry other than 0 keeps only the commodities of its sort.
+				if (mSortIndex != 0 && commodity.getSId() != mChooseIds[mSortIndex]) {
+					continue;
+				}
 				int commodityId = commodity.getId();
 				if (AreaCommodityDB.getInstance().isPrimaryCommodity(
 						commodityId)) {

@@ -60,6 +60,7 @@ public abstract class CommonCommodityExpandableListActivity extends CommonActivi
 	private LayoutInflater mInflater;
 	protected int mSortIndex = 0;
 	private String[] mChooseNames = null;
+	private int[] mChooseIds = null;
 	private String mPrompt = "";
 
 	protected boolean mIsScanning;
@@ -120,11 +121,12 @@ public abstract class CommonCommodityExpandableListActivity extends CommonActivi
 
 	public void setSortInfo(String[] chooseName, int[] chooseId, String prompt)
 	{
-		// A null or empty name array leaves both the names and the prompt unchanged. They reach
-		// the search bar only in initControlView.
+		// A null or empty name array leaves the names, ids and prompt unchanged. The names and
+		// prompt reach the search bar only in initControlView; the ids pick the sort to show.
 		if(chooseName != null && chooseName.length > 0)
 		{
 			mChooseNames = chooseName;
+			mChooseIds = chooseId;
 			mPrompt = prompt;
 		}
 	}
@@ -226,6 +228,10 @@ public abstract class CommonCommodityExpandableListActivity extends CommonActivi
 			ArrayList<FormCommodity> ary = new ArrayList<FormCommodity>();
 			for (int j = 0; j < tmpSize; j++) {
 				FormCommodity commodity = tmpList.get(j);
+				// A spinner entry other than 0 keeps only the commodities of its sort.
+				if (mSortIndex != 0 && commodity.getSId() != mChooseIds[mSortIndex]) {
+					continue;
+				}
 				int commodityId = commodity.getId();
 				// The -1 group is not a real sort. It collects commodities that AreaCommodityDB
 				// reports as primary, so a commodity can appear both here and under its own sort,

@@ -2,24 +2,19 @@ package com.zenvotec.crm.visit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.photomanage.PhotoMsgDB;
 import com.zenvotec.crm.photomanage.PhotoStepTest;
 import com.zenvotec.crm.photomanage.PicSumInfo;
-import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.crm.photomanage.UploadPhotoService;
 import com.zenvotec.crm.views.DialogView;
 import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.stub.server.StubServer;
-import com.zenvotec.testsupport.AppStart;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -29,9 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -66,16 +59,7 @@ public class VisitEndTest {
 		VisitStepActivity visit = VisitJobs.startVisit(VisitJobs.loginAndSync(store.getRoot()), "门店拜访");
 		final String visitId = PrefsSys.getVisitId();
 		// The must steps: the door photo (taken, then back to the visit) and 陈列检查's must field.
-		Intent open = VisitJobs.tapStep(visit, 0);
-		ActivityController<SinglePhotoActivity> photo = Robolectric.buildActivity(SinglePhotoActivity.class, open).setup().visible();
-		PhotoStepTest.shoot(photo.get());
-		photo.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		photo.pause().stop().destroy();
-		shadowOf(visit).receiveResult(open, Activity.RESULT_OK, shadowOf(photo.get()).getResultIntent());
-		Activity form = AppStart.start(VisitJobs.tapStep(visit, 1));
-		VisitJobs.firstEdit(form.getWindow().getDecorView()).setText("3排");
-		VisitJobs.tap(form, R.id.button_bottom_4);
-		assertTrue(form.isFinishing());
+		Intent open = VisitJobs.doMustSteps(visit);
 
 		// Back offers to cancel the visit; that is declined, and the visit is ended.
 		visit.onBackPressed();

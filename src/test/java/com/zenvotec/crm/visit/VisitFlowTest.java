@@ -3,17 +3,13 @@ package com.zenvotec.crm.visit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.photomanage.PhotoStepTest;
-import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
@@ -24,9 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -107,15 +101,7 @@ public class VisitFlowTest {
 		Activity detail = AppStart.followNext(local, 5000);
 		VisitStepActivity visit = (VisitStepActivity) VisitJobs.clickAndFollow(detail, R.id.button_bottom_4);
 		// its must steps done (the door photo, 陈列检查's field), the visit is ended
-		Intent open = VisitJobs.tapStep(visit, 0);
-		ActivityController<SinglePhotoActivity> photo = Robolectric.buildActivity(SinglePhotoActivity.class, open).setup().visible();
-		PhotoStepTest.shoot(photo.get());
-		photo.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		photo.pause().stop().destroy();
-		shadowOf(visit).receiveResult(open, Activity.RESULT_OK, shadowOf(photo.get()).getResultIntent());
-		Activity form = AppStart.start(VisitJobs.tapStep(visit, 1));
-		VisitJobs.firstEdit(form.getWindow().getDecorView()).setText("3排");
-		VisitJobs.tap(form, R.id.button_bottom_4);
+		VisitJobs.doMustSteps(visit);
 		VisitJobs.tap(visit, R.id.button_bottom_4);
 		VisitJobs.confirmDialog();
 		assertTrue(visit.isFinishing());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,6 +17,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
+import com.zenvotec.crm.photomanage.PhotoStepTest;
+import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
@@ -27,6 +30,8 @@ import java.util.concurrent.Callable;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -88,6 +93,23 @@ public final class VisitJobs {
 		}
 		list.performItemClick(row, 0, list.getItemIdAtPosition(0));
 		return shadowOf(visit).getNextStartedActivity();
+	}
+
+	/** Does the demo visit's must steps: the door photo (taken, then back to the visit) and 陈列检查's must field, whose form must close on its save; returns the photo step's intent. */
+	public static Intent doMustSteps(VisitStepActivity visit) throws Exception {
+		Intent open = tapStep(visit, 0);
+		ActivityController<SinglePhotoActivity> photo = Robolectric.buildActivity(SinglePhotoActivity.class, open).setup().visible();
+		PhotoStepTest.shoot(photo.get());
+		photo.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		photo.pause().stop().destroy();
+		shadowOf(visit).receiveResult(open, Activity.RESULT_OK, shadowOf(photo.get()).getResultIntent());
+		Activity form = AppStart.start(tapStep(visit, 1));
+		firstEdit(form.getWindow().getDecorView()).setText("3排");
+		tap(form, R.id.button_bottom_4);
+		if (!form.isFinishing()) {
+			throw new AssertionError("the form is not closed on its save");
+		}
+		return open;
 	}
 
 	/** The shown list of this section of a screen's table (YXTableView: the list has the section's number as id; a visit step is a section of one row). */

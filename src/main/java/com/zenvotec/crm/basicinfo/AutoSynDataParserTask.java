@@ -1817,6 +1817,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 		
 		if (TextUtils.isEmpty(str)) {
+			DBUtils.getInstance().endTransaction();
 			return;
 		}
 
@@ -1827,6 +1828,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 			WorklogManage.saveWorklog(0, 0, "parserGroupPerson", 2);
 		}
 		if (list == null) {
+			DBUtils.getInstance().endTransaction();
 			return;
 		}
 		int size = list.size();

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.zenvotec.framework.db.DBUtils;
+import com.zenvotec.framework.db.Database;
 import com.zenvotec.framework.preferences.PrefsSys;
 
 import java.io.ByteArrayOutputStream;
@@ -143,4 +144,15 @@ public class AutoSynDataParserTaskTest {
 		PromotionCaseDB.getInstance().getPackagePromotionCommodityIDs(goods);
 		assertTrue(String.valueOf(goods), goods.contains(101) && goods.contains(104));
 	}
+
+	@Test
+	public void anEmptyGroupPersonRecordLeavesNoTransactionOpen() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		record(out, "GroupPerson", 2, "");
+		record(out, "KACode", 3, "[{\"id\":1,\"name\":\"沃尔玛\"}]");
+		assertEquals(1, parse(out.toByteArray()));
+
+		assertFalse(Database.getInstance().openSQLiteDatabase().inTransaction());
+	}
+
 }

@@ -1472,9 +1472,10 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 	
 	private void parseSystemCode(int ack, String str) {
 		// The interval is set to 0 first and read back from the system code table at the end,
-		// after the new rows are stored.
+		// after the new rows are stored; ack 1 keeps the table, so it is read back at once.
 		PrefsSys.setGpsInterval(0);
 		if(ack == 1){
+			PrefsSys.setGpsInterval(SystemCodeDB.getInstance().getGpsInterval());
 			return;
 		} else if(ack == 3) {
 			DBUtils.getInstance().clearTable("table_basic_systemcode");

@@ -155,4 +155,16 @@ public class AutoSynDataParserTaskTest {
 		assertFalse(Database.getInstance().openSQLiteDatabase().inTransaction());
 	}
 
+	@Test
+	public void anUnchangedSystemCodeRecordKeepsTheGpsInterval() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		record(out, "SystemCode", 3, "[{\"item\":\"GpsInterval\",\"value\":\"60\"}]");
+		assertEquals(1, parse(out.toByteArray()));
+		assertEquals(60, PrefsSys.getGpsInterval());
+
+		out.reset();
+		record(out, "SystemCode", 1, "[]");
+		assertEquals(1, parse(out.toByteArray()));
+		assertEquals(60, PrefsSys.getGpsInterval());
+	}
 }

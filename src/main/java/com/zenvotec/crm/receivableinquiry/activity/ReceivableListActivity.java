@@ -51,6 +51,10 @@ public class ReceivableListActivity extends CommonActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initParam();
+		// initParam has already ended the screen when the query is not allowed.
+		if (isFinishing()) {
+			return;
+		}
 		initView();
 		queryData();
 	}

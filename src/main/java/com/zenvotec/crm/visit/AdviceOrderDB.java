@@ -19,6 +19,7 @@ import com.zenvotec.crm.basicinfo.printbill.BillItem;
 import com.zenvotec.crm.database.WorkAdviceOrder;
 import com.zenvotec.crm.ordermanager.DnOrderQueryProtocol;
 import com.zenvotec.crm.ordermanager.OrderDetail;
+import com.zenvotec.crm.ordermanager.OrderGift;
 import com.zenvotec.crm.views.WarningView;
 import com.zenvotec.crm.visit.promotioncase.PromotionCalculatedDB;
 import com.zenvotec.crm.visit.todaycheck.FormCommodityRec;
@@ -1262,12 +1263,13 @@ public class AdviceOrderDB extends DBTableManager {
 	}
 
 	/**
-	 * 获取要修改提交的订单: 本门店本次拜访的订货(type 0)明细
+	 * 获取要修改提交的订单: 本门店本次拜访的订货(type 0)明细, 赠品行(commodity type 2)放入赠送明细
 	 */
 	public DnOrderQueryProtocol getModifyOrder(int shopId, String visitId) {
 		DnOrderQueryProtocol order = new DnOrderQueryProtocol();
 		order.setShopId(shopId);
 		List<OrderDetail> detail = new ArrayList<OrderDetail>();
+		List<OrderGift> gifts = new ArrayList<OrderGift>();
 		Cursor cur = null;
 		try {
 			cur = mSQLiteDatabase.query(TABLE_WORK_ADVICEORDER, null,
@@ -1280,6 +1282,15 @@ public class AdviceOrderDB extends DBTableManager {
 		if (cur != null && cur.getCount() > 0) {
 			cur.moveToFirst();
 			do {
+				// Gift rows carry no prices, as getOrderDataStr sends them.
+				if (cur.getInt(cur.getColumnIndex(MsgOrderColumns.TABLE_COMMODITYTYPE)) == 2) {
+					OrderGift gift = new OrderGift();
+					gift.setId(cur.getInt(cur.getColumnIndex(MsgOrderColumns.TABLE_COMMODITYID)));
+					gift.setBigNum(GpsUtils.strToInt(cur.getString(cur.getColumnIndex(MsgOrderColumns.TABLE_BIGNUM))));
+					gift.setSmallNum(GpsUtils.strToInt(cur.getString(cur.getColumnIndex(MsgOrderColumns.TABLE_SMALLNUM))));
+					gifts.add(gift);
+					continue;
+				}
 				OrderDetail item = new OrderDetail();
 				item.setId(cur.getInt(cur.getColumnIndex(MsgOrderColumns.TABLE_COMMODITYID)));
 				item.setBigNum(GpsUtils.strToInt(cur.getString(cur.getColumnIndex(MsgOrderColumns.TABLE_BIGNUM))));
@@ -1293,6 +1304,7 @@ public class AdviceOrderDB extends DBTableManager {
 			cur.close();
 		}
 		order.setDetail(detail);
+		order.setGift(gifts);
 		return order;
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.ActionMenuItemId;
 import com.zenvotec.crm.R;
+import com.zenvotec.crm.visit.AdviceOrderDB;
+import com.zenvotec.framework.preferences.PrefsSys;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
@@ -74,6 +77,41 @@ public class OrderModifyTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
 		JSONObject row = storedOrder(store, order.getOrderId());
 		assertEquals(9, row.getJSONArray("detail").getJSONObject(0).getIntValue("bigNum"));
+	}
+
+	/**
+	 * 修改订单 from a visit (checkstore's AddOrderActivity in modify mode): a hand-entered gift is kept beside the order row
+	 * as commodity type 2 under type 0; the order to submit carries it as a gift, not as a priced order line.
+	 */
+	@Test
+	public void modifiedOrderSendsItsGiftRowsAsGifts() throws Exception {
+		mMain = login();
+		PrefsSys.setVisitId("20261218090000");
+		ContentValues line = new ContentValues();
+		line.put("commodityid", 101);
+		line.put("shopid", 1);
+		line.put("visitid", PrefsSys.getVisitId());
+		line.put("bigprice", "72.00");
+		line.put("smallprice", "3.00");
+		line.put("bignum", "5");
+		line.put("smallnum", "");
+		AdviceOrderDB.getInstance().saveOrderData(line, 0, 0);
+		ContentValues gift = new ContentValues();
+		gift.put("commodityid", 104);
+		gift.put("shopid", 1);
+		gift.put("visitid", PrefsSys.getVisitId());
+		gift.put("bigprice", "72.00");
+		gift.put("smallprice", "3.00");
+		gift.put("giftbignum", "1");
+		gift.put("giftsmallnum", "");
+		AdviceOrderDB.getInstance().saveOrderData(gift, 2, 0);
+
+		DnOrderQueryProtocol order = AdviceOrderDB.getInstance().getModifyOrder(1, PrefsSys.getVisitId());
+		assertEquals(1, order.getDetail().size());
+		assertEquals(101, order.getDetail().get(0).getId());
+		assertEquals(1, order.getGift().size());
+		assertEquals(104, order.getGift().get(0).getId());
+		assertEquals(1, order.getGift().get(0).getBigNum());
 	}
 
 	/** Order DD0001's gift is commodity 999, not in the base info: its row, after the details, is drawn in the detail and modify lists. */

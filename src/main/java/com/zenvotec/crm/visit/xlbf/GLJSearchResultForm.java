@@ -1,22 +1,52 @@
 package com.zenvotec.crm.visit.xlbf;
 
 import android.content.ContentValues;
+import android.os.Parcel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * Serializable result holder. The CommodityInfo accessors use the firstNameMap field, while the
- * commodityInfo field backs the CommodityDetail accessors.
+ * commodityInfo field backs the CommodityDetail accessors. ContentValues is only Parcelable, so
+ * the three fields are serialized as one marshalled Parcel.
  */
 public class GLJSearchResultForm implements Serializable{
 
-   private HashMap<Integer, List<ContentValues>> commodityNameMap;
+   private transient HashMap<Integer, List<ContentValues>> commodityNameMap;
 
-   private List<ContentValues> commodityInfo;
+   private transient List<ContentValues> commodityInfo;
 
-   private List<ContentValues> firstNameMap;
+   private transient List<ContentValues> firstNameMap;
+   
+   private void writeObject(ObjectOutputStream out) throws IOException
+   {
+      out.defaultWriteObject();
+      Parcel parcel = Parcel.obtain();
+      parcel.writeValue(commodityNameMap);
+      parcel.writeValue(commodityInfo);
+      parcel.writeValue(firstNameMap);
+      out.writeObject(parcel.marshall());
+      parcel.recycle();
+   }
+   
+   @SuppressWarnings("unchecked")
+   private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+   {
+      in.defaultReadObject();
+      byte[] data = (byte[]) in.readObject();
+      Parcel parcel = Parcel.obtain();
+      parcel.unmarshall(data, 0, data.length);
+      parcel.setDataPosition(0);
+      commodityNameMap = (HashMap<Integer, List<ContentValues>>) parcel.readValue(ContentValues.class.getClassLoader());
+      commodityInfo = (List<ContentValues>) parcel.readValue(ContentValues.class.getClassLoader());
+      firstNameMap = (List<ContentValues>) parcel.readValue(ContentValues.class.getClassLoader());
+      parcel.recycle();
+   }
    
    public HashMap<Integer, List<ContentValues>> getCommodityName()
    {

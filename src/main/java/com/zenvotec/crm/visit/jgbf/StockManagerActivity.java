@@ -819,7 +819,8 @@ public class StockManagerActivity extends Activity implements
 							// leaves the list unchanged.
 							HashMap<Integer, List<ContentValues>> newSecond = mSearchInfo
 									.getCommodityName();
-							HashMap<Integer, List<ContentValues>> newThird = new HashMap<Integer, List<ContentValues>>();
+							HashMap<Integer, List<ContentValues>> newThird = mSearchInfo
+									.getCommodityDetailMap();
 
 							if (newSecond == null || newSecond.isEmpty()) {
 

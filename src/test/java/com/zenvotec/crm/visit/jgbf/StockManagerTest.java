@@ -1,6 +1,7 @@
 package com.zenvotec.crm.visit.jgbf;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -69,6 +70,17 @@ public class StockManagerTest {
 		assertEquals("48.00", ((TextView) row.findViewById(R.id.price_bignum)).getText().toString());
 	}
 
+	@Test
+	public void aSecondScanAddsItsCommodityToTheFirst() throws Exception {
+		StockManagerActivity stock = open();
+		scan(stock, "6901234500011");
+		waitForSortLabel(stock, "饮料(1)");
+		scan(stock, "6901234500059");
+		waitForSortLabel(stock, "饮料(2)");
+		View row = commodityRow(stock, 1);
+		assertEquals("36.00", ((TextView) row.findViewById(R.id.price_bignum)).getText().toString());
+	}
+
 	/**
 	 * Logs in, fills the sort 饮料 (child 碳酸饮料) with 清爽可乐 and 柠檬汽水, and opens the screen for
 	 * shop 1 in a visit started now, once its first search has listed both.
@@ -92,6 +104,11 @@ public class StockManagerTest {
 		StockManagerActivity stock = (StockManagerActivity) group.getLocalActivityManager().getActivity("neworder");
 		waitForSortLabel(stock, "饮料(2)");
 		return stock;
+	}
+
+	/** The scanner's answer with this code, as the screen receives it. */
+	private static void scan(StockManagerActivity stock, String code) {
+		shadowOf(stock).callOnActivityResult(500, Activity.RESULT_OK, new Intent().putExtra("scancode", code));
 	}
 
 	private static ExpandableListView sorts(StockManagerActivity stock) {

@@ -180,8 +180,8 @@ public class FormSchemeDB extends DBTableManager {
 			formSchemeInfo.setNeedShop(cur.getInt(cur.getColumnIndex(AckFormSchemeColumns.TABLE_NEEDSHOP)));
 			formSchemeInfo.setName(cur.getString(cur.getColumnIndex(AckFormSchemeColumns.TABLE_NAME)));
 			formSchemeInfo.setRightCode(rightCode);
-			formSchemeInfo.setName(cur.getString(cur.getColumnIndex(AckFormSchemeColumns.TABLE_EVENT)));
-			formSchemeInfo.setName(cur.getString(cur.getColumnIndex(AckFormSchemeColumns.TABLE_LAYOUT)));
+			formSchemeInfo.setEventCode(cur.getString(cur.getColumnIndex(AckFormSchemeColumns.TABLE_EVENT)));
+			formSchemeInfo.setLayout(cur.getString(cur.getColumnIndex(AckFormSchemeColumns.TABLE_LAYOUT)));
 		}
 		if (cur != null) {
 			cur.close();

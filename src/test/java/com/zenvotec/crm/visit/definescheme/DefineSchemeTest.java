@@ -4,15 +4,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.R;
 import com.zenvotec.crm.visit.VisitJobs;
 import com.zenvotec.crm.visit.VisitService;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -34,6 +41,7 @@ public class DefineSchemeTest {
 	@After
 	public void stop() {
 		StubServer.stop();
+		VisitJobs.closeMain();
 	}
 
 	@Test
@@ -63,5 +71,57 @@ public class DefineSchemeTest {
 		JSONObject sent = VisitJobs.waitStored("DefinedForm", "schemeId", 2001);
 		assertNotNull(sent);
 		assertTrue(sent.toJSONString(), sent.getJSONArray("defined").toJSONString().contains("冷柜卫生"));
+	}
+
+	@Test
+	public void theSchemeLayoutPutsTwoFieldsInOneRow() throws Exception {
+		Activity main = VisitJobs.loginAndSync(store.getRoot());
+		db(main).execSQL("UPDATE table_basic_formscheme SET layout=? WHERE schemeid=?", new Object[] {
+				"[{\"row\":[{\"identifier\":\"ff2001_0\",\"weight\":1},{\"identifier\":\"ff2001_1\",\"weight\":1}]},"
+						+ "{\"row\":[{\"identifier\":\"ff2001_2\",\"weight\":1}]},{\"row\":[{\"identifier\":\"ff2001_3\",\"weight\":1}]}]",
+				2001});
+		Activity form = openForm(main);
+
+		// 检查项目 and 得分 share one horizontal row, as the layout says.
+		View root = form.getWindow().getDecorView();
+		View row = commonParent(label(root, "检查项目"), label(root, "得分"));
+		assertTrue(String.valueOf(row), row instanceof LinearLayout && ((LinearLayout) row).getOrientation() == LinearLayout.HORIZONTAL);
+	}
+
+	/** From the main screen: the 自定义表单 tile, the first shop; returns the form. */
+	private static Activity openForm(Activity main) throws Exception {
+		Activity shops = AppStart.followNext(VisitJobs.openTile(main, "自定义表单"), 5000);
+		ListView list = (ListView) shops.findViewById(R.id.listview);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Activity form = AppStart.followNext(shops, 5000);
+		assertTrue(String.valueOf(form), form instanceof DefineSchemeActivity);
+		return form;
+	}
+
+	private static SQLiteDatabase db(Activity a) {
+		return ((CrmApplication) a.getApplication()).getSQLDatabase();
+	}
+
+	/** The shown text view whose text ends with this field name (a required one starts with "*"). */
+	private static TextView label(View root, String name) {
+		List<TextView> all = AppStart.findAll(root, TextView.class);
+		for (TextView t : all) {
+			if (t.isShown() && t.getText().toString().endsWith(name)) {
+				return t;
+			}
+		}
+		throw new AssertionError("no field " + name + " shown");
+	}
+
+	/** The nearest view holding both. */
+	private static View commonParent(View a, View b) {
+		for (ViewParent p = a.getParent(); p instanceof View; p = p.getParent()) {
+			for (ViewParent q = b.getParent(); q instanceof View; q = q.getParent()) {
+				if (p == q) {
+					return (View) p;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -164,6 +164,9 @@ public class DefineSchemeActivity extends UniversalUIActivity implements CallCon
 			mPicSum.setStepId(mStepId);
 			ChannelDB.getInstance().setChannelName(this, mChannelnames, mChannelids);
 			getChannelName();
+			mJSManager = JSManager.getInstance(this);
+			mJSManager.init(schemeInfo.getJsCode());
+			CallContext.setControlDelegate(this);
 
 			// Unparsable event code leaves mFormCodeList null, so no form events run.
 			if (!TextUtils.isEmpty(schemeInfo.getEventCode())) {

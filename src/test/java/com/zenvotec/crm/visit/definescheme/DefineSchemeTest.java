@@ -88,6 +88,20 @@ public class DefineSchemeTest {
 		assertTrue(String.valueOf(row), row instanceof LinearLayout && ((LinearLayout) row).getOrientation() == LinearLayout.HORIZONTAL);
 	}
 
+	@Test
+	public void aSchemeWithInitAndFiniEventsOpensAndSaves() throws Exception {
+		Activity main = VisitJobs.loginAndSync(store.getRoot());
+		db(main).execSQL("UPDATE table_basic_formscheme SET event=? WHERE schemeid=?", new Object[] {
+				"[{\"type\":\"InitEvent\",\"fun\":\"onInit\"},{\"type\":\"FiniEvent\",\"fun\":\"onFini\"}]", 2001});
+		Activity form = openForm(main);
+
+		// InitEvent ran as the form opened; FiniEvent runs on save.
+		assertTrue(!form.isFinishing());
+		label(form.getWindow().getDecorView(), "检查项目");
+		VisitJobs.firstEdit(form.getWindow().getDecorView()).setText("冷柜卫生");
+		VisitJobs.tap(form, R.id.button_bottom_4);
+	}
+
 	/** From the main screen: the 自定义表单 tile, the first shop; returns the form. */
 	private static Activity openForm(Activity main) throws Exception {
 		Activity shops = AppStart.followNext(VisitJobs.openTile(main, "自定义表单"), 5000);

@@ -267,6 +267,10 @@ public class DefineSchemeActivity extends UniversalUIActivity implements CallCon
 			SchemeFieldInfo modelTypeInfo = mFieldDefInfos.get(i);
 			DIYCompositeModuleCtrl itemIDInfo = new DIYCompositeModuleCtrl();
 			itemIDInfo.setType(modelTypeInfo.getType());
+			itemIDInfo.setMarkID(modelTypeInfo.getMarkId());
+			itemIDInfo.setArg(modelTypeInfo.getArgs());
+			itemIDInfo.setIdentifier(modelTypeInfo.getIdentifier());
+			itemIDInfo.setEventCode(modelTypeInfo.getEventCode());
 			itemIDInfo.setLayoutID(id++);
 			itemIDInfo.setItemID(id++);
 			itemIDInfo.setOtherCtrlID(ctrlid);

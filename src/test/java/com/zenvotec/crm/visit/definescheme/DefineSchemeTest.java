@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -100,6 +101,30 @@ public class DefineSchemeTest {
 		label(form.getWindow().getDecorView(), "检查项目");
 		VisitJobs.firstEdit(form.getWindow().getDecorView()).setText("冷柜卫生");
 		VisitJobs.tap(form, R.id.button_bottom_4);
+	}
+
+	@Test
+	public void aRadioPickHidesTheFieldItsControlModeNames() throws Exception {
+		Activity main = VisitJobs.loginAndSync(store.getRoot());
+		db(main).execSQL("UPDATE table_basic_schemefield SET type=?, args=? WHERE schemeid=? AND markid=?", new Object[] {"RadioBox",
+				"{\"item\":[\"合格\",\"不合格\"],\"controlMode\":[\"1;fm2001_1;2\"]}", 2001, "fm2001_2"});
+		Activity form = openForm(main);
+		View root = form.getWindow().getDecorView();
+		TextView score = label(root, "得分");
+
+		// 不合格 hides 得分; 合格 shows it again.
+		for (RadioButton b : AppStart.findAll(root, RadioButton.class)) {
+			if (b.getText().toString().equals("不合格")) {
+				b.performClick();
+			}
+		}
+		assertTrue(!score.isShown());
+		for (RadioButton b : AppStart.findAll(root, RadioButton.class)) {
+			if (b.getText().toString().equals("合格")) {
+				b.performClick();
+			}
+		}
+		assertTrue(score.isShown());
 	}
 
 	/** From the main screen: the 自定义表单 tile, the first shop; returns the form. */

@@ -139,14 +139,19 @@ public class MainTabActivity extends FragmentActivity implements ViewPager.OnPag
 		mViewPager.setOnPageChangeListener(this);
 		
 		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-		// The tab content container is the ViewPager, and the two are kept in step through
-		// onTabChanged and onPageSelected.
-		mTabHost.setup(this, getSupportFragmentManager(), R.id.id_viewpager);
+		// The tabs hold no content of their own: the pages are the ViewPager's, and the two are
+		// kept in step through onTabChanged and onPageSelected.
+		mTabHost.setup(this, getSupportFragmentManager());
 		mTabHost.setOnTabChangedListener(this);
 		
 		for(int i = 0; i < mFragments.size(); i++) {
 			TabHost.TabSpec tabSpec = mTabHost.newTabSpec(mGroupNameList.get(i)).setIndicator(getIndicatorView(i));
-			mTabHost.addTab(tabSpec, mFragments.get(i).getClass(), null);
+			mTabHost.addTab(tabSpec.setContent(new TabHost.TabContentFactory() {
+				@Override
+				public View createTabContent(String tag) {
+					return new View(MainTabActivity.this);
+				}
+			}));
 			mTabHost.setTag(i);
 		}
 	}

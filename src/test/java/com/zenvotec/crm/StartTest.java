@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -88,6 +90,25 @@ public class StartTest {
 		MainNewStyleActivity paged = Robolectric.buildActivity(MainNewStyleActivity.class).setup().visible().get();
 		List<List<String>> pages = tileNames(paged.getWindow().getDecorView(), R.id.grid_home);
 		assertEquals(Arrays.asList(Arrays.asList("考勤打卡", "公告", "记事本")), pages);
+	}
+
+	@Test
+	public void switchingTabsShowsOnlyThePagersOwnPages() throws Exception {
+		PrefsSys.setRight(RIGHTS);
+		PrefsSys.setMenuGroup("[{\"name\":\"考勤\",\"index\":1},{\"name\":\"工作\",\"index\":2}]");
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+		AppStart.tapShown(((TabHost) tabs.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2));
+		ShadowLooper.idleMainLooper();
+		ViewPager pager = (ViewPager) tabs.findViewById(R.id.id_viewpager);
+		assertEquals(2, pager.getCurrentItem());
+		// every view in the pager is one of the pages its adapter gave, no copy made by the tab host
+		List<View> pages = new ArrayList<View>();
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+			pages.add(((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView());
+		}
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			assertTrue("page " + i + " of " + pager.getChildCount() + " is no page of the pager", pages.contains(pager.getChildAt(i)));
+		}
 	}
 
 	@Test

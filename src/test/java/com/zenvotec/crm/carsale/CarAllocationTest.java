@@ -18,20 +18,30 @@ import com.zenvotec.crm.carsale.allocation.CarAddAllocationActivity;
 import com.zenvotec.crm.carsale.allocation.CarAllocationCollectVerticalActivity;
 import com.zenvotec.crm.carsale.allocation.CarAllocationGroupActivity;
 import com.zenvotec.crm.carsale.allocation.CarAllocationListActivity;
+import com.zenvotec.crm.carsale.allocation.ChooseWarehouseActivity;
 import com.zenvotec.crm.carsale.allocation.DnAllocationQueryProtocol;
+import com.zenvotec.crm.carsale.allocation.FormWarehouseInfo;
+import com.zenvotec.crm.carsale.allocation.LFCarAddAllocationActivity;
 import com.zenvotec.crm.carsale.stockcheck.CarSaleStockDB;
+import com.zenvotec.crm.memomanage.NotesTestSupport;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
 import java.util.List;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 调拨申请: a new bill is opened from the list, refused while empty, sent with a line and then listed. */
+/**
+ * 调拨申请: a new bill is opened from the list, refused while empty, sent with a line and then listed;
+ * the warehouse form opens its bill with warehouses whose ids are not numbers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CarAllocationTest {
 	@After
@@ -99,6 +109,40 @@ public class CarAllocationTest {
 		idle();
 		assertEquals("输入的数量不能大于库存数量", ShadowToast.getTextOfLatestToast());
 		assertEquals("", big.getText().toString());
+	}
+
+	@Test
+	public void warehousesWithLetteredIdsOpenTheBill() throws Exception {
+		Activity main = login();
+		try {
+			LFCarAddAllocationActivity add = (LFCarAddAllocationActivity) start(
+					new Intent(RuntimeEnvironment.getApplication(), LFCarAddAllocationActivity.class));
+			// warehouse ids are kept as text, here codes with letters
+			pickWarehouse(add, R.string.carallocation_carallocationlistactivity_selectoutwarehouse, "CK01", "总仓");
+			pickWarehouse(add, R.string.carallocation_carallocationlistactivity_selectinwarehouse, "C-02", "一号车");
+			click(add, "确定");
+			Intent bill = shadowOf(add).getNextStartedActivity();
+			assertEquals(AddCarAllocationActivity.class.getName(), bill.getComponent().getClassName());
+			assertEquals("CK01", bill.getStringExtra("OutWarehouseID"));
+			assertEquals("总仓", bill.getStringExtra("OutWarehouseName"));
+			assertEquals("C-02", bill.getStringExtra("InWarehouseID"));
+			assertEquals("一号车", bill.getStringExtra("InWarehouseName"));
+		} finally {
+			// the main screen closes as the system closes it, so a later test's login syncs again
+			InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+		}
+	}
+
+	/** Taps the warehouse row with this title and returns this warehouse from the chooser it opens. */
+	private static void pickWarehouse(Activity add, int title, String id, String name) throws Exception {
+		NotesTestSupport.tap(NotesTestSupport.row(add, add.getString(title)).findViewById(R.id.text_2));
+		Intent choose = shadowOf(add).getNextStartedActivity();
+		assertEquals(ChooseWarehouseActivity.class.getName(), choose.getComponent().getClassName());
+		FormWarehouseInfo picked = new FormWarehouseInfo();
+		picked.setId(id);
+		picked.setWarehouseName(name);
+		shadowOf(add).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("Warehouse", picked));
+		idle();
 	}
 
 	/** The big-count field of the first commodity row of the apply page. */

@@ -99,11 +99,10 @@ public class LFCarAddAllocationActivity extends BaseActivity{
 				intent.putExtra("BillId", 0);
 				intent.putExtra("Type", mType);
 				intent.putExtra("UpTime", GpsUtils.getDateTime());
-				// Ids are sent as Integer; getId() must hold a decimal number or Integer.valueOf
-				// throws.
-				intent.putExtra("OutWarehouseID", Integer.valueOf(mOutWarehouseInfo.getId()));//out
+				// Ids go on as the Strings the warehouse info holds; they need not be numbers.
+				intent.putExtra("OutWarehouseID", mOutWarehouseInfo.getId());//out
 				intent.putExtra("OutWarehouseName", mOutWarehouseInfo.getWarehouseName());
-				intent.putExtra("InWarehouseID", Integer.valueOf(mInWarehouseInfo.getId()));//in
+				intent.putExtra("InWarehouseID", mInWarehouseInfo.getId());//in
 				intent.putExtra("InWarehouseName", mInWarehouseInfo.getWarehouseName());
 				startActivity(intent);
 				// Closed so that back from the bill screen does not return here.

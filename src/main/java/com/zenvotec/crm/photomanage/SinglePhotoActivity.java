@@ -545,9 +545,9 @@ public class SinglePhotoActivity extends UniversalUIActivity {
 
     private boolean isCanClose() {
 		boolean bCanClose = true;
-		// Only the never-taken state 0 blocks closing when a minimum count is set. A deleted photo
-		// (-1) does not.
-		if(mPhotoId == 0 && mMinNum > 0) {
+		// With a minimum count set, closing is blocked while no photo is held: none taken yet (0)
+		// or the photo deleted (-1).
+		if(mPhotoId <= 0 && mMinNum > 0) {
 			new WarningView().toast(this, "请至少拍照" + mMinNum + "张！");
 			bCanClose = false;
 		}

@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The photo step of a running visit (门头照片): the camera's picture is saved, queued and sent by
@@ -58,6 +59,7 @@ public class PhotoStepTest {
 
 	@After
 	public void stop() {
+		VisitJobs.closeMain();
 		StubServer.stop();
 	}
 
@@ -177,5 +179,18 @@ public class PhotoStepTest {
 		shoot(photo);
 		assertTrue("retaken", PhotoMsgDB.getInstance().getPhotoId(sum) > 0);
 		AppStart.assertShown(photo.findViewById(R.id.image_image));
+	}
+
+	/** The door photo must be taken (at least 1): taken and then deleted, the screen's 返回 keeps it open with the warning. */
+	@Test
+	public void aDeletedMustPhotoKeepsTheScreenOpen() throws Exception {
+		sdCard();
+		VisitStepActivity visit = VisitJobs.startVisit(VisitJobs.loginAndSync(store.getRoot()), "门店拜访");
+		SinglePhotoActivity photo = (SinglePhotoActivity) AppStart.start(VisitJobs.tapStep(visit, 0));
+		shoot(photo);
+		edit(photo, "删除");
+		tapShown(photo.findViewById(R.id.button_common_left));
+		assertFalse("closed with no photo", photo.isFinishing());
+		assertEquals("请至少拍照1张！", ShadowToast.getTextOfLatestToast());
 	}
 }

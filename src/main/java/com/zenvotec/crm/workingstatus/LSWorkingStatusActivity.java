@@ -29,6 +29,7 @@ import com.zenvotec.crm.views.WarningView;
 import com.zenvotec.crm.views.YXIndexPath;
 import com.zenvotec.framework.common.AppType;
 import com.zenvotec.framework.common.Informer;
+import com.zenvotec.framework.db.DBUtils;
 import com.zenvotec.framework.gps.GpsBaidu;
 import com.zenvotec.framework.gps.GpsWork;
 import com.zenvotec.framework.utils.GpsUtils;
@@ -216,8 +217,8 @@ public class LSWorkingStatusActivity extends BaseActivity{
     		new WarningView().toast(this, "时间点类型异常");
     		return;
     	}
-		// A point that already has a photo shows that photo instead, and the time window is
-		// checked only for unreported points.
+		// A point already reported (its report saved and its photo taken) shows that photo
+		// instead, and the time window is checked only for unreported points.
 		if(!isQuery(type)){
 			if(isLegalTime(type)){
 				String hint = "您确认要上报" + timePointList.get(type -1).getWorkPoint() + "时间点工作状态吗？";
@@ -236,14 +237,14 @@ public class LSWorkingStatusActivity extends BaseActivity{
     
     /** 
 	 * @Title: isQuery
-	 * @Description: 判断该时间点是否已经拍照
-	 * @return: boolean 是否已经拍照
+	 * @Description: 判断该时间点是否已经上报（有上报记录且已拍照）
+	 * @return: boolean 是否已经上报
 	 */
     private boolean isQuery(int type) {
 		boolean isQuery = false;
 		String hint = "您已经进行过" + timePointList.get(type -1 ).getWorkPoint() + "时间段的上报";
 		int photoId = WorkStateDB.getInstance().getPhotoId(type);
-		if (photoId > 0){
+		if (photoId > 0 && WorkStateDB.getInstance().getReportByType(type) != null){
 			isQuery = true;
 			new WarningView().toast(this, hint);
 			Intent intent = new Intent(this, ShowPhotoActivity.class);
@@ -493,6 +494,9 @@ public class LSWorkingStatusActivity extends BaseActivity{
 					serviceIntent.setClass(LSWorkingStatusActivity.this,UploadPhotoService.class);
 					startService(serviceIntent);		    		
 		    	}else{
+		    		// 上报失败：删除本地保存的上报记录，该时间点可以重新上报
+		    		DBUtils.getInstance().DeleteDataByStr(WorkStateDB.TABLE_WORK_STATE, WorkStateDB.WorkStateColumns.TABLE_TYPE, mType,
+		    				WorkStateDB.WorkStateColumns.TABLE_DATE, mDate);
 		    		new WarningView().toast(LSWorkingStatusActivity.this, "上报工作状态数据失败请稍后重试！！");
 		    	}		
 		}		

@@ -1445,6 +1445,11 @@ public class HighLevelQueryShopActivity extends UniversalUIActivity {
 			} else {
 				new WarningView().toast(HighLevelQueryShopActivity.this, ack, null);
 				if (bTabPage) {
+					// A failed pull-up steps back to the page already shown, so the next pull-up asks
+					// for the same page again.
+					if (bUpRefresh) {
+						mPage.setCurPage(mPage.getEnd() / mPage.getPageSize() - 1);
+					}
 					mPullRefreshListView.onRefreshComplete();
 				}
 			}

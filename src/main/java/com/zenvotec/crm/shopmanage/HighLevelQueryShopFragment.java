@@ -1737,6 +1737,12 @@ public class HighLevelQueryShopFragment extends CommonFragment implements CallBa
 				new WarningView().toast(mActivity, ack, null);
 				if(bTabPage)
 				{
+					// A failed pull-up steps back to the page already shown, so the next pull-up
+					// asks for the same page again.
+					if(bUpRefresh)
+					{
+						mPage.setCurPage(mPage.getEnd() / mPage.getPageSize() - 1);
+					}
 					mPullRefreshListView.onRefreshComplete();
 				}
 			}

@@ -337,7 +337,7 @@ public class HighLevelQueryShopFragment extends CommonFragment implements CallBa
 	@Override
 	public void onDestroyView()
 	{
-		super.onDestroy();
+		super.onDestroyView();
 		// The progress dialog is cancelled with the view so it does not outlive the screen; a
 		// reply arriving later finds it null.
 		if (mProgressDialog != null)

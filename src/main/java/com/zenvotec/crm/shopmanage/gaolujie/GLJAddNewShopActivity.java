@@ -471,6 +471,9 @@ public class GLJAddNewShopActivity extends Activity {
                   shopgrade_str.add(i,statArray[i]); 
                 }
             }
+            if(shopgrade_str.isEmpty()){                //无可选类别：留"请选择"，提交时提示选择
+                shopgrade_str.add("\u8bf7\u9009\u62e9");
+            }
           }else if((cashNum >= 1) && (cashNum <= 3)){   //收银台1-3
             shopgrade_str.clear();
             shopgrade_str.add(smallmarket);

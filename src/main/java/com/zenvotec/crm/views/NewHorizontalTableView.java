@@ -198,7 +198,10 @@ public class NewHorizontalTableView extends LinearLayout {
 				
 			}
 		}
-		mTotalLL.addView(mTitleRL);
+		// A title laid out before is still in place above the body; only a new one is added.
+		if (mTitleRL.getParent() == null) {
+			mTotalLL.addView(mTitleRL);
+		}
 	}
 
 	// 获取表头行高

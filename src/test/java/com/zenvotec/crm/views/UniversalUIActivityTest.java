@@ -101,6 +101,30 @@ public class UniversalUIActivityTest {
 		assertTrue(headerAt[1] + header.getHeight() <= cellAt[1]);
 	}
 
+	@Test
+	public void tableTakesItsHeaderAndBodyAgainOnTheNextResume() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().visible().get();
+		NewHorizontalTableView table = new NewHorizontalTableView(screen);
+		screen.setContentView(table);
+		table.setColumnsWidth(new int[] { 120, 60 });
+		// the shelf screen fills its table this way on each resume
+		table.setTitle(tableRows("项目", "分数"));
+		table.addCellViews(tableRows("陈列", "5"));
+		table.setTitle(tableRows("项目", "得分"));
+		table.addCellViews(tableRows("陈列", "8"));
+		ShadowLooper.idleMainLooper();
+		TextView header = table.getTextView(0, 1);
+		AppStart.assertShown(header);
+		assertEquals("得分", header.getText().toString());
+		View cell = table.findViewWithTag("0x1");
+		assertEquals("8", ((TextView) cell).getText().toString());
+		int[] headerAt = new int[2];
+		int[] cellAt = new int[2];
+		header.getLocationOnScreen(headerAt);
+		cell.getLocationOnScreen(cellAt);
+		assertTrue(headerAt[1] + header.getHeight() <= cellAt[1]);
+	}
+
 	private static ArrayList<ArrayList<ContentValues>> tableRows(String... values) {
 		ArrayList<ContentValues> row = new ArrayList<ContentValues>();
 		for (String value : values) {

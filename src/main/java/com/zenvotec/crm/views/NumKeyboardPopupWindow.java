@@ -294,9 +294,9 @@ public class NumKeyboardPopupWindow extends PopupWindow {
 			}
 		}
 	
-		// The listener hears only a value that differs from the initial one, and with a null
-		// initial value it is never called. The popup closes either way.
-		if (mInitData != null && !value.equals(mInitData)) {
+		// The listener hears only a value that differs from the initial one; a null initial value
+		// counts as empty, as it is shown. The popup closes either way.
+		if (!value.equals(mInitData == null ? "" : mInitData)) {
 			if (mListener != null) {
 				mListener.change(value);	
 			}

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -123,6 +124,25 @@ public class UniversalUIActivityTest {
 		header.getLocationOnScreen(headerAt);
 		cell.getLocationOnScreen(cellAt);
 		assertTrue(headerAt[1] + header.getHeight() <= cellAt[1]);
+	}
+
+	@Test
+	public void numberKeypadWithoutStartValueHandsOnTheTypedNumber() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().visible().get();
+		final ArrayList<String> confirmed = new ArrayList<String>();
+		NumKeyboardPopupWindow keypad = new NumKeyboardPopupWindow(screen, new NumKeyboardPopupWindow.NumChangedNotifier() {
+			@Override
+			public void change(String value) {
+				confirmed.add(value);
+			}
+		}, 480, ViewGroup.LayoutParams.WRAP_CONTENT, NumKeyboardPopupWindow.NUM_TYPE_INTEGER, null);
+		View keys = keypad.getContentView();
+		AppStart.tapShown(keys.findViewById(R.id.one));
+		AppStart.tapShown(keys.findViewById(R.id.two));
+		assertEquals("12", ((TextView) keys.findViewById(R.id.edit)).getText().toString());
+		AppStart.tapShown(keys.findViewById(R.id.exit));
+		assertFalse(keypad.isShowing());
+		assertEquals("[12]", confirmed.toString());
 	}
 
 	private static ArrayList<ArrayList<ContentValues>> tableRows(String... values) {

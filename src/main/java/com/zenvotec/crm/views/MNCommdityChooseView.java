@@ -3,6 +3,7 @@ package com.zenvotec.crm.views;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -237,15 +238,19 @@ public class MNCommdityChooseView extends Spinner {
 		public void onItemSelected(AdapterView<?> arg0, View view, int pos,
 				long arg3) {
 			// Reloads only in free-choice mode. The selected top sort decides the second-level
-			// list.
-			if(mPreId == 0){
+			// list. The sort the second level is already set for (as refreshView leaves it) keeps
+			// that level and its selection.
+			boolean reload = mAdapter2 == null || bSortId != idList1.get(pos);
+			if(mPreId == 0 && reload){
 				bSortId = idList1.get(pos);
 				getCommodityList(1, bSortId, "", idList2 , nameList2);
 			}
 			// The listener is attached before the adapter is set, so the new adapter's selection
 			// can trigger the next level.
 			mSpinner2.setOnItemSelectedListener(spinnerSelectListener2);
-			setAdapter2();
+			if(reload){
+				setAdapter2();
+			}
 			
 		}
 
@@ -258,17 +263,22 @@ public class MNCommdityChooseView extends Spinner {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View view, int pos,
 					long arg3) {
-				if(mPreId == 0){
+				// As spinner 1: the sort the third level is already set for keeps it.
+				boolean reload = mAdapter3 == null || sSortId != idList2.get(pos);
+				if(mPreId == 0 && reload){
 					sSortId = idList2.get(pos);
 					getCommodityList(2, sSortId, "", idList3 , nameList3);
 					// The placeholder goes last with id 0, which the listener contract treats as
 					// unrecognized. clearGoodsAndScale selects it by taking the last index.
 					idList3.add(0);
 					nameList3.add("请选择");
-					
+					// No name of the new sort has its scales loaded yet.
+					mGoodsName = "";
 				}
 				mSpinner3.setOnItemSelectedListener(spinnerSelectListener3);
-				setAdapter3();
+				if(reload){
+					setAdapter3();
+				}
 
 			}
 
@@ -282,11 +292,14 @@ public class MNCommdityChooseView extends Spinner {
 		@Override
 		public void onItemSelected(AdapterView<?> arg0, View view, int pos,
 				long arg3) {
-			if(mPreId == 0){
+			// As spinner 1: the name whose scales are already loaded keeps them.
+			boolean reload = mAdapter4 == null || !TextUtils.equals(nameList3.get(pos), mGoodsName);
+			if(mPreId == 0 && reload){
 				
 				// Uses the sSortId chosen in spinner 2 and the selected name, not an id, because
 				// idList3 is not aligned with nameList3.
-				getCommodityList(3, sSortId, nameList3.get(pos), idList4 , nameList4);
+				mGoodsName = nameList3.get(pos);
+				getCommodityList(3, sSortId, mGoodsName, idList4 , nameList4);
 				idList4.add(0);
 				nameList4.add("请选择");
 				
@@ -294,7 +307,9 @@ public class MNCommdityChooseView extends Spinner {
 
 			mSpinner4.setOnItemSelectedListener(spinnerSelectListener4);
 
-			setAdapter4();
+			if(reload){
+				setAdapter4();
+			}
 		}
 
 
@@ -381,8 +396,15 @@ public class MNCommdityChooseView extends Spinner {
 		getCommodityList(1, bSortId, "", idList2, nameList2);
 		getCommodityList(2, sSortId, "",  idList3, nameList3);
 		// Level 3 lists the scales of the commodity's own name in sSortId.
-		// These lists get no placeholder entry.
 		getCommodityList(3, sSortId, mGoodsName,  idList4, nameList4);
+		// In free-choice mode the name and scale lists end in the placeholder, as the listeners
+		// build them, since they are kept when the listeners fire.
+		if(mPreId == 0){
+			idList3.add(0);
+			nameList3.add("请选择");
+			idList4.add(0);
+			nameList4.add("请选择");
+		}
 		
 		setAdapter1();
 		setAdapter2();
@@ -429,8 +451,7 @@ public class MNCommdityChooseView extends Spinner {
 
 	
 	/**
-	 * Selects the last entry, which is the placeholder only when the lists were built by the
-	 * listeners.
+	 * Selects the last entry, which is the placeholder in free-choice mode.
 	 */
 	public void clearGoodsAndScale(){
 		mSpinner3.setSelection(nameList3.size()-1, true);

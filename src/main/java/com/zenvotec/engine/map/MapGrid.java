@@ -29,7 +29,7 @@ public class MapGrid
 	public int hashCode() {
 		final int prime = 37;
 		int result = 17;
-		result = prime * result + loadType;
+		// loadType stays out: equals lets a loadType of 0 match any other.
 		result = prime * result + ratio;
 		result = prime * result + gridId.hashCode();
 		return result;

@@ -3,6 +3,7 @@ package com.zenvotec.crm.views;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -55,7 +56,10 @@ public class ThreeCommodityChooseView extends Spinner {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             //没有默认id时，按所选分类获取品项
-            if (mPreId == 0) {
+            // The sort the name level is already set for (as refreshView leaves it) keeps that
+            // level and its selection.
+            boolean reload = mAdapter3 == null || sSortId != idList2.get(position);
+            if (mPreId == 0 && reload) {
                 //设置品项界面的分类
                 sSortId = idList2.get(position);
                 // getCommodityList clears both lists first, so the "请选择" entry (id 0) added next
@@ -64,12 +68,16 @@ public class ThreeCommodityChooseView extends Spinner {
                 getCommodityList(2, sSortId, "", idList3, nameList3);
                 idList3.add(0);
                 nameList3.add("请选择");
+                // No name of the new sort has its scales loaded yet.
+                mGoodsName = "";
             }
 
             // Spinner3 gets its listener only after its source lists are filled. Binding the
             // adapter then fires a selection that loads level 4 in turn.
             mSpinner3.setOnItemSelectedListener(spinnerSelectListener3);
-            setAdapter3();
+            if (reload) {
+                setAdapter3();
+            }
         }
 
         @Override
@@ -82,13 +90,18 @@ public class ThreeCommodityChooseView extends Spinner {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             //获取商品所有规格,有默认id时不重新初始化
-            if (mPreId == 0) {
-                getCommodityList(3, sSortId, nameList3.get(position), idList4, nameList4);
+            // As spinner2: the name whose scales are already loaded keeps them.
+            boolean reload = mAdapter4 == null || !TextUtils.equals(nameList3.get(position), mGoodsName);
+            if (mPreId == 0 && reload) {
+                mGoodsName = nameList3.get(position);
+                getCommodityList(3, sSortId, mGoodsName, idList4, nameList4);
                 idList4.add(0);
                 nameList4.add("请选择");
             }
 
-            setAdapter4();
+            if (reload) {
+                setAdapter4();
+            }
             mSpinner4.setOnItemSelectedListener(spinnerSelectListener4);
         }
 
@@ -390,10 +403,17 @@ public class ThreeCommodityChooseView extends Spinner {
         findParentId(recId);
         getSortList(idList2, nameList2);
         getCommodityList(2, sSortId, "", idList3, nameList3);
-        // Requires at least one goods name in the sort, or get(0) throws. These lists get no "请选择"
-        // entry.
+        // Requires at least one goods name in the sort, or get(0) throws.
         getCommodityList(3, sSortId, nameList3.contains(mGoodsName) ? mGoodsName : nameList3.get(0), idList4,
                 nameList4);
+        // In free-choice mode the name and scale lists end in the "请选择" entry, as the listeners
+        // build them, since they are kept when the listeners fire.
+        if (mPreId == 0) {
+            idList3.add(0);
+            nameList3.add("请选择");
+            idList4.add(0);
+            nameList4.add("请选择");
+        }
         setAdapter2();
         setAdapter3();
         setAdapter4();
@@ -425,8 +445,8 @@ public class ThreeCommodityChooseView extends Spinner {
     }
 
     public void clearGoodsAndScale() {
-        // Selects the last item, which is the "请选择" entry when the lists came from the selection
-        // listeners. An empty list gives -1.
+        // Selects the last item, which is the "请选择" entry in free-choice mode. An empty list gives
+        // -1.
         mSpinner3.setSelection(nameList3.size() - 1, true);
         mSpinner4.setSelection(nameList4.size() - 1, true);
     }

@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * Filters the commodity list by scanned barcode, keyword or pinyin initials, and groups the
- * matches under each first-level sort. The result, a SearchResultForm, is posted to the handler
- * with what = 0.
+ * matches under each first-level sort. The result, which carries each listed commodity's detail
+ * rows, is posted to the handler with what = 0.
  */
 public class CommoditySearchAsyncTask extends AsyncTask<Object, Void, GLJSearchResultForm> {
 	private final static String TAG = "GLJCommoditySearchAsyncTask";
@@ -148,7 +148,7 @@ public class CommoditySearchAsyncTask extends AsyncTask<Object, Void, GLJSearchR
 	private GLJSearchResultForm filterData() {
 		boolean isSZM = false;
 		int infoCount = commdityInfo.size();
-		SearchResultForm mCommodityForm = new SearchResultForm();
+		GLJSearchResultForm mCommodityForm = new GLJSearchResultForm();
 
 		/* 用来保存本次拜访库存、下单过的商品ID */
 		ArrayList<Integer> stockCommodityID = new ArrayList<Integer>();
@@ -387,7 +387,7 @@ public class CommoditySearchAsyncTask extends AsyncTask<Object, Void, GLJSearchR
 		}
 
 		mCommodityForm.setCommodityName(secondNameMap);
-		mCommodityForm.commodityDetailMap = thirdNameMap;
+		mCommodityForm.setCommodityDetailMap(thirdNameMap);
 		mCommodityForm.setCommodityDetail(commdityInfo);
 
 		return mCommodityForm;
@@ -578,19 +578,6 @@ public class CommoditySearchAsyncTask extends AsyncTask<Object, Void, GLJSearchR
 		thirdNameMap = null;
 		databaseAccessor = null;
 		mSQLiteDatabase = null;
-	}
-
-	/**
-	 * The search result with each listed commodity's detail row (prices, this visit's stock and
-	 * order, remaining stock), kept under the same key and at the same place as the commodity in
-	 * getCommodityName().
-	 */
-	public static class SearchResultForm extends GLJSearchResultForm {
-		private HashMap<Integer, List<ContentValues>> commodityDetailMap;
-
-		public HashMap<Integer, List<ContentValues>> getCommodityDetailMap() {
-			return commodityDetailMap;
-		}
 	}
 
 }

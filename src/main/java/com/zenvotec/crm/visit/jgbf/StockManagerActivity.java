@@ -36,6 +36,7 @@ import com.zenvotec.crm.views.CustomExpandableListView;
 import com.zenvotec.crm.views.DialogView;
 import com.zenvotec.crm.views.YXNumInuptPopupWindow;
 import com.zenvotec.crm.visit.xlbf.GLJNewOrderLayout;
+import com.zenvotec.crm.visit.xlbf.GLJSearchResultForm;
 import com.zenvotec.framework.utils.GpsUtils;
 
 import java.util.ArrayList;
@@ -784,9 +785,8 @@ public class StockManagerActivity extends Activity implements
 	}
 
 	/**
-	 * Applies a search result on the main thread. what == 0 carries a
-	 * CommoditySearchAsyncTask.SearchResultForm, and a null result shows a failure dialog. The
-	 * progress dialog is dismissed for any message.
+	 * Applies a search result on the main thread. what == 0 carries a GLJSearchResultForm, and a
+	 * null result shows a failure dialog. The progress dialog is dismissed for any message.
 	 */
 	public class NewOrderQueryHandler extends Handler {
 		public void handleMessage(Message msg) {
@@ -797,7 +797,7 @@ public class StockManagerActivity extends Activity implements
 			}
 
 			if (msg.what == 0) {
-				CommoditySearchAsyncTask.SearchResultForm mSearchInfo = (CommoditySearchAsyncTask.SearchResultForm) msg.obj;
+				GLJSearchResultForm mSearchInfo = (GLJSearchResultForm) msg.obj;
 
 				if (mSearchInfo == null) {
 					new ShowWarningDialog().openAlertWin(

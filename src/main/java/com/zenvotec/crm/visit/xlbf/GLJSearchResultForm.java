@@ -12,8 +12,10 @@ import java.util.List;
 
 /**
  * Serializable result holder. The CommodityInfo accessors use the firstNameMap field, while the
- * commodityInfo field backs the CommodityDetail accessors. ContentValues is only Parcelable, so
- * the three fields are serialized as one marshalled Parcel.
+ * commodityInfo field backs the CommodityDetail accessors. The CommodityDetailMap accessors hold
+ * each listed commodity's detail rows, under the same key and at the same place as in
+ * getCommodityName(). ContentValues is only Parcelable, so the four fields are serialized as one
+ * marshalled Parcel.
  */
 public class GLJSearchResultForm implements Serializable{
 
@@ -22,6 +24,8 @@ public class GLJSearchResultForm implements Serializable{
    private transient List<ContentValues> commodityInfo;
 
    private transient List<ContentValues> firstNameMap;
+
+   private transient HashMap<Integer, List<ContentValues>> commodityDetailMap;
    
    private void writeObject(ObjectOutputStream out) throws IOException
    {
@@ -30,6 +34,7 @@ public class GLJSearchResultForm implements Serializable{
       parcel.writeValue(commodityNameMap);
       parcel.writeValue(commodityInfo);
       parcel.writeValue(firstNameMap);
+      parcel.writeValue(commodityDetailMap);
       out.writeObject(parcel.marshall());
       parcel.recycle();
    }
@@ -45,6 +50,7 @@ public class GLJSearchResultForm implements Serializable{
       commodityNameMap = (HashMap<Integer, List<ContentValues>>) parcel.readValue(ContentValues.class.getClassLoader());
       commodityInfo = (List<ContentValues>) parcel.readValue(ContentValues.class.getClassLoader());
       firstNameMap = (List<ContentValues>) parcel.readValue(ContentValues.class.getClassLoader());
+      commodityDetailMap = (HashMap<Integer, List<ContentValues>>) parcel.readValue(ContentValues.class.getClassLoader());
       parcel.recycle();
    }
    
@@ -81,5 +87,17 @@ public class GLJSearchResultForm implements Serializable{
    public List<ContentValues> getCommodityDetail() 
    {
       return commodityInfo;
+   }
+   
+   
+   public HashMap<Integer, List<ContentValues>> getCommodityDetailMap()
+   {
+      return commodityDetailMap;
+   }
+   
+   
+   public void setCommodityDetailMap(HashMap<Integer, List<ContentValues>> commodityDetailMap)
+   {
+      this.commodityDetailMap = commodityDetailMap;
    }
 }

@@ -297,7 +297,7 @@ public class NewOrderActivity extends Activity implements GLJNewOrderLayout.Sear
 		// Codes stored in "type": 0 must-distribute, 1 promotion, 2 other, 3 both. When the shop
 		// has a KA id and a matching KA/channel row exists, only the KA list decides (0 if the
 		// commodity is listed, else 2), and iType is ignored.
-		int ret = 0;
+		int ret = iType == 1 ? 1 : 2;
 		// 通过kaID和channelId 判断是否是特价商品
 		if (kaID != 0 && BaseInfoReferUtil.isExistby2Id(mSQLiteDatabase,
 				"table_dn_querykachannel", "kaid", kaID, "channelid",
@@ -356,7 +356,7 @@ public class NewOrderActivity extends Activity implements GLJNewOrderLayout.Sear
 			if (commodityIDs.size() > 0) {
 				// A matching id stops the scan with 3 or 0. A non-matching id sets 1 or 2 from
 				// iType alone, so an unlisted promotion item returns 1 and any other unlisted item
-				// returns 2. An empty id list leaves 0.
+				// returns 2. An empty id list keeps the starting value, the same 1 or 2.
 				for (int mCommodityID : commodityIDs) {
 					if (mCommodityID == commodityID) {
 						if (iType == 1) {// 商品为促销商品

@@ -339,7 +339,7 @@ public class GLJNewOrderActivity extends Activity implements GLJNewOrderLayout.S
 	 * @return 0:必须分销 1:促销 2:其他 3:必须分销且促销
 	 */
 	private int getCommodityType(int type,int commodityID){
-		int commodityType = 0;
+		int commodityType = type == 1 ? 1 : 2;
 		// When the shop has a KA id with an entry for its channel, only that table decides the
 		// type: listed items are 0 and all others 2. The promotion type is ignored on this path.
 		if(kaID!=0 && BaseInfoReferUtil.isExistby2Id(mSQLiteDatabase, "table_dn_querykachannel", "kaid", kaID,
@@ -400,7 +400,7 @@ public class GLJNewOrderActivity extends Activity implements GLJNewOrderLayout.S
 			{
 				// A match sets 0, or 3 when type is 1, and stops the loop. Each miss overwrites
 				// the result with 1 (type 1) or 2, so an unlisted item ends as 1 or 2. An empty id
-				// list leaves the initial 0.
+				// list keeps the starting value, the same 1 or 2.
 				for(int mCommodityID : commodityIDs)
 				{
 					if(mCommodityID == commodityID)

@@ -788,7 +788,7 @@ public class VisitUtil {
         boolean canJump = false;
         String table = "table_dn_queryrouteack";
         // Only the route row for today's date from GpsUtils.getDate() is read. The shop id is
-        // looked for as text inside that row's strshopid.
+        // looked for as a whole entry of that row's ';'-separated strshopid.
         String selection = "datetime = ?";
         String selectionArgs[] = new String [] {
             GpsUtils.getDate()
@@ -800,7 +800,7 @@ public class VisitUtil {
            cur.moveToFirst();
            shopSet = cur.getString(cur.getColumnIndex("strshopid"));
            if (!TextUtils.isEmpty(shopSet)) {
-               if (shopSet.contains(String.valueOf(shopId))) {
+               if ((";" + shopSet + ";").contains(";" + shopId + ";")) {
                    canJump = true;
                }
            }

@@ -1,5 +1,6 @@
 package com.zenvotec.crm.visit;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -102,6 +104,7 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
     private int mCurId;
     private String mCurName;
     private int mChannelIndex;
+    private Spinner mChannelSpinner;
     
     private int mCalcType = -1;
     private int mCalcCol = -1;
@@ -740,6 +743,9 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
     private void setSpinnerListener(DIYCtrlData diyCtrlData, final String type){
         if(type.equals("Channel") || type.equals("UCControl")){
             Spinner spinner = (Spinner) diyCtrlData.getCtlObj();
+            if (type.equals("Channel")) {
+                mChannelSpinner = spinner;
+            }
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
@@ -1919,6 +1925,51 @@ public class VisitSelfDefineFragment extends CommonFragment implements CallConte
     public void onResume() {
         super.onResume();
         refreshPhoto();
+    }
+    
+    /**
+     * Handles the channel chooser's result. Id 0 restores the previous selection, and an id
+     * already listed is simply selected. Otherwise the last "all channels" entry is replaced by
+     * the chosen channel plus a new "all channels" entry with id 0, and the chosen channel is
+     * selected at size - 2.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (data == null) {
+            return;
+        }
+        Bundle extras = data.getExtras();
+        switch (requestCode) {
+        case SUBACTIVITY_CHOOSE_CHANNAL:
+            if (resultCode == Activity.RESULT_OK && extras != null) {
+                mCurId = extras.getInt("ChannelId");
+                mCurName = extras.getString("ChannelName");
+                
+                if (mCurId == 0) {
+                    mChannelSpinner.setSelection(mChannelIndex);
+                    return;
+                }
+                if (mChannelids.contains(mCurId)) {
+                    mChannelSpinner.setSelection(mChannelids.indexOf(mCurId));
+                    return;
+                }
+                
+                mChannelnames.remove(mChannelnames.size() - 1);
+                mChannelnames.add(mCurName);
+                mChannelnames.add(getResources().getString(R.string.all_channels));
+                
+                mChannelids.remove(mChannelids.size() - 1);
+                mChannelids.add(mCurId);
+                mChannelids.add(0);
+                
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.common_spinner, mChannelnames);
+                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                mChannelSpinner.setAdapter(adapter);
+                mChannelSpinner.setPromptId(R.string.please_select_channel);
+                mChannelSpinner.setSelection(mChannelids.size() - 2, true);
+            }
+            break;
+        }
     }
     
     @Override

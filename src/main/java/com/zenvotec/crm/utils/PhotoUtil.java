@@ -1182,10 +1182,9 @@ public class PhotoUtil
 		{
 			return null;
 		}
-		// getBitmap returns the cached bitmap, and transSmallImage recycles its input when it
-		// builds a new one. So the next getBitmap for this id finds the cached copy recycled and
-		// decodes the file again.
-		Bitmap bm = getBitmap(id);
+		// transSmallImage recycles its input when it builds a new one, so it is given a bitmap of
+		// its own decoded from the file, never the cached one that other holders may be drawing.
+		Bitmap bm = BitmapFactory.decodeFile(Constant.FILE_IMAGE_DIR + id + PhotoUtil.POSTFIX);
 		if(bm != null)
 		{
 			pic = transSmallImage(bm, GpsUtils.dip2px(100.0f), GpsUtils.dip2px(100.0f), 50);

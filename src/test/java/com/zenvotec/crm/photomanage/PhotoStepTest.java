@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -19,6 +20,7 @@ import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.R;
+import com.zenvotec.crm.common.Constant;
 import com.zenvotec.crm.views.YXIndexPath;
 import com.zenvotec.crm.visit.VisitJobs;
 import com.zenvotec.crm.visit.VisitStepActivity;
@@ -192,5 +194,17 @@ public class PhotoStepTest {
 		tapShown(photo.findViewById(R.id.button_common_left));
 		assertFalse("closed with no photo", photo.isFinishing());
 		assertEquals("请至少拍照1张！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A photo on show (taken by id from the shared cache, as the shop and photo screens take it) stays whole when its thumbnail is made. */
+	@Test
+	public void aThumbnailLeavesTheShownPhotoWhole() throws Exception {
+		sdCard();
+		File f = new File(Constant.FILE_IMAGE_DIR + 7 + com.zenvotec.crm.utils.PhotoUtil.POSTFIX);
+		f.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(480, 640, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		Bitmap shown = com.zenvotec.crm.utils.PhotoUtil.getBitmap(7);
+		assertNotNull(com.zenvotec.crm.utils.PhotoUtil.getSmallBitmap(7));
+		assertFalse("the shown photo was recycled", shown.isRecycled());
 	}
 }

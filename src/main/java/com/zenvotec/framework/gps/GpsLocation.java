@@ -753,7 +753,7 @@ public class GpsLocation
         public void onNmeaReceived(long timestamp, String nema)
         {
             // The RMC status field gates everything: 'A' marks valid, anything else invalid.
-            if (nema.startsWith("$GPRMC"))
+            if (nema.startsWith("$GPRMC") || nema.startsWith("$GNRMC"))
             {
                 int s1 = GpsUtils.findCharPos(nema.getBytes(), ',', 1);
                 if ((s1 != -1) && (s1 != nema.getBytes().length))
@@ -772,8 +772,8 @@ public class GpsLocation
             // While invalid, GSA is skipped, so status and PDOP keep their old values.
             if (!mIsLocationStatusValid)
                 return;
-            //$GPGSA
-            if (nema.startsWith("$GPGSA"))
+            //$GPGSA, $GNGSA
+            if (nema.startsWith("$GPGSA") || nema.startsWith("$GNGSA"))
             {
                 // Reset first so that an unparsable GSA means no fix.
                 mLoactionStatus = 1;

@@ -118,6 +118,17 @@ public class ToolsTest {
 		assertEquals("1.8", text(on.get(), R.id.text_satellite_pdop));
 		assertEquals("3颗", text(on.get(), R.id.text_satellite_num));
 		assertEquals("2颗", text(on.get(), R.id.text_satellite_trace));
+		// a GPS+GLONASS receiver sends $GN sentences: it loses the fix, then has a 2D one
+		shadowOf(lm).simulateNmeaMessage("$GNRMC,020001.00,V,,,,,,,171226,,,N*61", time);
+		shadowOf(lm).simulateGnssStatus(satellites);
+		ShadowLooper.idleMainLooper();
+		assertEquals("未定位", text(on.get(), R.id.text_satellite_fix));
+		shadowOf(lm).simulateNmeaMessage("$GNRMC,020002.00,A,3016.446,N,12009.306,E,0.0,0.0,171226,,,A*4C", time);
+		shadowOf(lm).simulateNmeaMessage("$GNGSA,A,2,05,12,70,,,,,,,,,,2.4,1.2,2.1*2A", time);
+		shadowOf(lm).simulateGnssStatus(satellites);
+		ShadowLooper.idleMainLooper();
+		assertEquals("2D定位", text(on.get(), R.id.text_satellite_fix));
+		assertEquals("2.4", text(on.get(), R.id.text_satellite_pdop));
 		on.pause().stop().destroy();
 
 		// printer setting, Wi-Fi settings, map and camera switches

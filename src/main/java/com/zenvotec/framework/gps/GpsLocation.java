@@ -915,7 +915,13 @@ public class GpsLocation
         }
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
         {
-            GpsStatus gpsStatus = locationManager.getGpsStatus(null);
+            GpsStatus gpsStatus;
+            try {
+                gpsStatus = locationManager.getGpsStatus(null);
+            } catch (UnsupportedOperationException e) {
+                // Android 12+ refuse GpsStatus: no satellites are reported there
+                return false;
+            }
             // True once any satellite is reported, even without a fix.
             if (gpsStatus.getSatellites().iterator().hasNext())
                 return true;

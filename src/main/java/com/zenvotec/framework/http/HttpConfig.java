@@ -11,6 +11,8 @@ public class HttpConfig {
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://");
 		sb.append(IMAGE_SERVER_URL);
+		sb.append(":");
+		sb.append(PORT);
 		return sb.toString();
 	}
 	

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.framework.preferences.PrefsSys;
 
 /**
@@ -953,7 +954,7 @@ public class GpsUtils {
 
 	/* ------------------------- 其他 ------------------------- */
 
-	/** 按扩展名得打开文件的 Intent，不认识的类型返回 null */
+	/** 按扩展名得打开文件的 Intent(文件经本应用的 FileProvider 给出，附读权限)，不认识的类型返回 null */
 	public static Intent getIntentType(String fileName, String path) {
 		if (fileName == null || fileName.lastIndexOf('.') < 0) {
 			return null;
@@ -965,8 +966,9 @@ public class GpsUtils {
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(new File(path)), type);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		Context context = CrmApplication.getAppContext();
+		intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)), type);
 		return intent;
 	}
 }

@@ -65,9 +65,13 @@ public class DrawHelper {
             default:
                 break;
         }
-        // 前置摄像头的画面是镜像的，与isMirror不同时左右翻转
+        // 前置摄像头的画面在旋转前沿传感器竖轴镜像，与isMirror不同时翻转：转过90/270度后即上下翻转
         boolean front = cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT;
-        if (front != isMirror) {
+        if (front != isMirror && rotated) {
+            int top = rect.top;
+            rect.top = previewWidth - rect.bottom;
+            rect.bottom = previewWidth - top;
+        } else if (front != isMirror) {
             int left = rect.left;
             rect.left = w - rect.right;
             rect.right = w - left;

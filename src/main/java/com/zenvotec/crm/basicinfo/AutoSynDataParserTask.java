@@ -463,7 +463,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 		
 		List<FormShop> shopObj = JSON.parseArray(str, FormShop.class);
-		int size = shopObj.size();
+		int size = shopObj == null ? 0 : shopObj.size();
 		for(int i = 0; i < size; i++) {
 			FormShop form =shopObj.get(i);
 			ShopDB.getInstance().saveShopInfo(ack, form);
@@ -493,7 +493,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 		
 	    List<FormRoute> routeObj = JSON.parseArray(str, FormRoute.class);
-		int size = routeObj.size();
+		int size = routeObj == null ? 0 : routeObj.size();
 		for(int i = 0; i < size; i++) {
 			FormRoute form =routeObj.get(i);
 			int flag = form.getFlag();
@@ -523,7 +523,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 		
 	    List<FormCalendarPlan> calendarObj = JSON.parseArray(str, FormCalendarPlan.class);
-		int size = calendarObj.size();
+		int size = calendarObj == null ? 0 : calendarObj.size();
 		for (int i = 0; i < size; i++) {
 			FormCalendarPlan form = calendarObj.get(i);
 			int flag = form.getFlag();
@@ -547,7 +547,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 		
 	    List<FormCalendar> calendarObj = JSON.parseArray(str, FormCalendar.class);
-		int size = calendarObj.size();
+		int size = calendarObj == null ? 0 : calendarObj.size();
 		for (int i = 0; i < size; i++) {
 			FormCalendar form = calendarObj.get(i);
 			int flag = form.getFlag();
@@ -578,7 +578,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 		
 	    List<FormWorkScheme> calendarObj = JSON.parseArray(str, FormWorkScheme.class);
-		int size = calendarObj.size();
+		int size = calendarObj == null ? 0 : calendarObj.size();
 		for (int i = 0; i < size; i++) {
 			FormWorkScheme form = calendarObj.get(i);
 			int flag = form.getFlag();
@@ -603,7 +603,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 		
 	    List<FormCommoditySort> commoditySortObj = JSON.parseArray(str, FormCommoditySort.class);
-		int size = commoditySortObj.size();
+		int size = commoditySortObj == null ? 0 : commoditySortObj.size();
 		for(int i = 0; i < size; i++) {
 			FormCommoditySort form = commoditySortObj.get(i);
 			int flag = form.getFlag();
@@ -749,7 +749,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 	
 	    List<FormFranchiser> franchiserObj = JSON.parseArray(str, FormFranchiser.class);
-		int size = franchiserObj.size();
+		int size = franchiserObj == null ? 0 : franchiserObj.size();
 		for(int i = 0; i < size; i++) {
 			FormFranchiser form = franchiserObj.get(i);
 			
@@ -784,7 +784,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 				
 	    List<FormAreaCommodity> areaCommodityObj = JSON.parseArray(str, FormAreaCommodity.class);
-		int size = areaCommodityObj.size();
+		int size = areaCommodityObj == null ? 0 : areaCommodityObj.size();
 		for(int i = 0; i < size; i++) {
 			FormAreaCommodity form = areaCommodityObj.get(i);		
 			
@@ -821,7 +821,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 	
 	    List<FormChannelFranchiserCommodity> channelCommodityObj = JSON.parseArray(str, 
 	    		FormChannelFranchiserCommodity.class);
-		int size = channelCommodityObj.size();
+		int size = channelCommodityObj == null ? 0 : channelCommodityObj.size();
 		for(int i = 0; i < size; i++) {
 			FormChannelFranchiserCommodity form = channelCommodityObj.get(i);
 			
@@ -860,7 +860,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		
 	    List<FormChannelFranchiserCommodity> franchiserCommodityObj = JSON.parseArray(str, 
 	    		FormChannelFranchiserCommodity.class);
-		int size = franchiserCommodityObj.size();
+		int size = franchiserCommodityObj == null ? 0 : franchiserCommodityObj.size();
 		for(int i = 0; i < size; i++) {
 			FormChannelFranchiserCommodity form = franchiserCommodityObj.get(i);
 			
@@ -896,7 +896,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		
 	    List<FormDefineCommoditySort> defineCommodityObj = JSON.parseArray(str, 
 	    		FormDefineCommoditySort.class);
-		int size = defineCommodityObj.size();
+		int size = defineCommodityObj == null ? 0 : defineCommodityObj.size();
 		for(int i = 0; i < size; i++) {
 			FormDefineCommoditySort form = defineCommodityObj.get(i);
 			
@@ -928,7 +928,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 	
 	    List<FormDistrict> districtObj = JSON.parseArray(str, FormDistrict.class);
 	    
-		int size = districtObj.size();
+		int size = districtObj == null ? 0 : districtObj.size();
 		
 		// A full replace inserts directly inside a transaction, as for commodities.
 		if (ack == 3) {
@@ -992,7 +992,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 	
 	    List<FormRelatedDistrict> relatedDistrictObj = JSON.parseArray(str, FormRelatedDistrict.class);
 	    
-		int size = relatedDistrictObj.size();
+		int size = relatedDistrictObj == null ? 0 : relatedDistrictObj.size();
 		for(int i = 0; i < size; i++) {
 			FormRelatedDistrict form = relatedDistrictObj.get(i);
 			
@@ -1019,7 +1019,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 	
 	    List<FormUserCode> userCodeObj = JSON.parseArray(str, FormUserCode.class);
 	    
-		int size = userCodeObj.size();
+		int size = userCodeObj == null ? 0 : userCodeObj.size();
 		for(int i = 0; i < size; i++) {
 			FormUserCode form = userCodeObj.get(i);
 				
@@ -1052,6 +1052,9 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 	
 		ShopDetailObj shopDetailObj = JSON.parseObject(str, ShopDetailObj.class);
+		if (shopDetailObj == null) {
+			return;
+		}
 	    
 		int size = shopDetailObj.getDetail().size();
 		for(int i = 0; i < size; i++) {
@@ -1087,7 +1090,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 	
 	    List<FormShopDetailQuery> shopQueryObj = JSON.parseArray(str, FormShopDetailQuery.class);
 	    
-		int size = shopQueryObj.size();
+		int size = shopQueryObj == null ? 0 : shopQueryObj.size();
 		for(int i = 0; i < size; i++) {
 			FormShopDetailQuery form = shopQueryObj.get(i);
 				
@@ -1106,7 +1109,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 	
 	    List<ShopSchemeDefineInfo> shopSchemeObj = JSON.parseArray(str, ShopSchemeDefineInfo.class);
 	    
-	    for(int i = 0; i < shopSchemeObj.size(); i++) {
+	    for(int i = 0; shopSchemeObj != null && i < shopSchemeObj.size(); i++) {
 			ShopSchemeDefineInfo form = shopSchemeObj.get(i);
 
 			ShopSchemeDB.getInstance().saveShopModuleData(form);
@@ -1133,7 +1136,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 	
 	    List<VisitSchemeInfo> visitSchemeObj = JSON.parseArray(str, VisitSchemeInfo.class);
 	    
-		int size = visitSchemeObj.size();
+		int size = visitSchemeObj == null ? 0 : visitSchemeObj.size();
 		for(int i = 0; i < size; i++) {
 			VisitSchemeInfo form = visitSchemeObj.get(i);
 				
@@ -1245,7 +1248,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 	    List<FormSchemeInfo> formSchemeObj = JSON.parseArray(str, FormSchemeInfo.class);
 	    
-		int size = formSchemeObj.size();
+		int size = formSchemeObj == null ? 0 : formSchemeObj.size();
 		for (int i = 0; i < size; i++) {
 			FormSchemeInfo form = formSchemeObj.get(i);
 			ContentValues cv = new ContentValues();
@@ -1298,7 +1301,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		
 	    List<FormKACode> KACodeObj = JSON.parseArray(str, FormKACode.class);
 	    
-	    int size = KACodeObj.size();
+	    int size = KACodeObj == null ? 0 : KACodeObj.size();
 		for (int i = 0; i < size; i++) {
 			FormKACode form = KACodeObj.get(i);
 			
@@ -1414,7 +1417,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		
 	    List<FormCompetitionBrand> competitonBrandObj = JSON.parseArray(str, FormCompetitionBrand.class);
 	    
-	    int size = competitonBrandObj.size();
+	    int size = competitonBrandObj == null ? 0 : competitonBrandObj.size();
 		for (int i = 0; i < size; i++) {
 			FormCompetitionBrand form = competitonBrandObj.get(i);
 			
@@ -1448,7 +1451,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		
 	    List<FormCompetitionCommodity> competitionCommodityObj = JSON.parseArray(str, FormCompetitionCommodity.class);
 	    
-	    int size = competitionCommodityObj.size();
+	    int size = competitionCommodityObj == null ? 0 : competitionCommodityObj.size();
 		for (int i = 0; i < size; i++) {
 			FormCompetitionCommodity form = competitionCommodityObj.get(i);
 			
@@ -1484,7 +1487,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 	    List<FormSystemCode> systemCodeObj = JSON.parseArray(str, FormSystemCode.class);
 	    
 	    String[] array;
-	    int size = systemCodeObj.size();
+	    int size = systemCodeObj == null ? 0 : systemCodeObj.size();
 		for (int i = 0; i < size; i++) {
 			FormSystemCode form = systemCodeObj.get(i);
 			
@@ -1528,7 +1531,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		
 	    List<FormPromotionCase> promotionCaseObj = JSON.parseArray(str, FormPromotionCase.class);
 	    
-	    int size = promotionCaseObj.size();
+	    int size = promotionCaseObj == null ? 0 : promotionCaseObj.size();
 		for (int i = 0; i < size; i++) {
 			FormPromotionCase form = promotionCaseObj.get(i);
 			if (form.getFlag() == 3) {
@@ -1572,7 +1575,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		
 	    List<FormProxy> proxyObj = JSON.parseArray(str, FormProxy.class);
 	    
-	    int size = proxyObj.size();
+	    int size = proxyObj == null ? 0 : proxyObj.size();
 		for (int i = 0; i < size; i++) {
 			FormProxy form = proxyObj.get(i);
 			if (form.getFlag() == 3) {
@@ -1606,7 +1609,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 
 	    List<FormShopFee> routeObj = JSON.parseArray(str, FormShopFee.class);
-		int size = routeObj.size();
+		int size = routeObj == null ? 0 : routeObj.size();
 		for(int i = 0; i < size; i++) {
 			FormShopFee form =routeObj.get(i);
 			ContentValues cv = new ContentValues();
@@ -1636,7 +1639,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 
 	    List<FormShopMaterial> routeObj = JSON.parseArray(str, FormShopMaterial.class);
-		int size = routeObj.size();
+		int size = routeObj == null ? 0 : routeObj.size();
 		for(int i = 0; i < size; i++) {
 			FormShopMaterial form = routeObj.get(i);
 		
@@ -1673,7 +1676,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 
 	    List<FormDefinedMaterialCase> materialCaseObj = JSON.parseArray(str, FormDefinedMaterialCase.class);
-		int size = materialCaseObj.size();
+		int size = materialCaseObj == null ? 0 : materialCaseObj.size();
 		for(int i = 0; i < size; i++) {
 			FormDefinedMaterialCase form =materialCaseObj.get(i);
 			if (form.getPutMode() == 0) {
@@ -1707,7 +1710,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 
 	    List<FormDefinedShopMaterial> materialDetailObj = JSON.parseArray(str, FormDefinedShopMaterial.class);
-		int size = materialDetailObj.size();
+		int size = materialDetailObj == null ? 0 : materialDetailObj.size();
 		for(int i = 0; i < size; i++) {
 			FormDefinedShopMaterial form = materialDetailObj.get(i);
 			DefinedShopMaterialDB.getInstance().saveShopMaterail(form);
@@ -1722,7 +1725,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 
 	    List<FormShopSaler> routeObj = JSON.parseArray(str, FormShopSaler.class);
-		int size = routeObj.size();
+		int size = routeObj == null ? 0 : routeObj.size();
 		for(int i = 0; i < size; i++) {
 			FormShopSaler form = routeObj.get(i);
 			
@@ -1753,7 +1756,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 
 		List<FormDisplayBarcode> list = JSON.parseArray(str, FormDisplayBarcode.class);
-		int size = list.size();
+		int size = list == null ? 0 : list.size();
 		for(int i = 0; i < size; i++) {
 			FormDisplayBarcode form = list.get(i);
 		
@@ -1777,7 +1780,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 
 		List<FormDisplayCheckItem> list = JSON.parseArray(str, FormDisplayCheckItem.class);
-		int size = list.size();
+		int size = list == null ? 0 : list.size();
 		for(int i = 0; i < size; i++) {
 			FormDisplayCheckItem form = list.get(i);
 		
@@ -1887,7 +1890,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 
 		List<FormGroupInfo> list = JSON.parseArray(str, FormGroupInfo.class);
-		int size = list.size();
+		int size = list == null ? 0 : list.size();
 		for(int i = 0; i < size; i++) {
 			FormGroupInfo form = list.get(i);
 		
@@ -1924,7 +1927,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 
 		List<FormShopISP> list = JSON.parseArray(str, FormShopISP.class);
-		int size = list.size();
+		int size = list == null ? 0 : list.size();
 		for(int i = 0; i < size; i++) {
 			FormShopISP form = list.get(i);
 		
@@ -1955,7 +1958,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 
 		List<FormFoodSafe> list = JSON.parseArray(str, FormFoodSafe.class);
-		int size = list.size();
+		int size = list == null ? 0 : list.size();
 		for (int i = 0; i < size; i++) {
 			FormFoodSafe form = list.get(i);
 		
@@ -1984,7 +1987,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 	
 	    List<FormShopMemo> memoObj = JSON.parseArray(str, FormShopMemo.class);
 	    
-		int size = memoObj.size();
+		int size = memoObj == null ? 0 : memoObj.size();
 		for (int i = 0; i < size; i++) {
 			FormShopMemo form = memoObj.get(i);
 				
@@ -2008,7 +2011,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 		}
 
 	    List<FormDevice> routeObj = JSON.parseArray(str, FormDevice.class);
-		int size = routeObj.size();
+		int size = routeObj == null ? 0 : routeObj.size();
 		for(int i = 0; i < size; i++) {
 			FormDevice form = routeObj.get(i);
 		
@@ -2047,7 +2050,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 	
 	    List<WorkAreaBoundInfo> boundInfos = JSON.parseArray(str, WorkAreaBoundInfo.class);
 	    
-		int size = boundInfos.size();
+		int size = boundInfos == null ? 0 : boundInfos.size();
 		for(int i = 0; i < size; i++) {
 			WorkAreaBoundInfo form = boundInfos.get(i);
 				
@@ -2081,7 +2084,7 @@ public class AutoSynDataParserTask extends AsyncTask<Object, Void, byte[]> {
 	
 	    List<WorkTimeInfo> workTimeInfos = JSON.parseArray(str, WorkTimeInfo.class);
 	    
-		int size = workTimeInfos.size();
+		int size = workTimeInfos == null ? 0 : workTimeInfos.size();
 		for(int i = 0; i < size; i++) {
 			WorkTimeInfo form = workTimeInfos.get(i);
 				

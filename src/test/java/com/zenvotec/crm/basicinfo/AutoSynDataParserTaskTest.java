@@ -156,6 +156,15 @@ public class AutoSynDataParserTaskTest {
 	}
 
 	@Test
+	public void anEmptyRouteRecordIsPassedOver() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		record(out, "Route", 2, "");
+		record(out, "KACode", 3, "[{\"id\":1,\"name\":\"沃尔玛\"}]");
+		assertEquals(1, parse(out.toByteArray()));
+		assertTrue(DBUtils.getInstance().isExistbyId("table_basic_kacode", "id", 1));
+	}
+
+	@Test
 	public void anUnchangedSystemCodeRecordKeepsTheGpsInterval() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		record(out, "SystemCode", 3, "[{\"item\":\"GpsInterval\",\"value\":\"60\"}]");

@@ -88,7 +88,7 @@ public class OperShopService extends UploadService {
 	private void getUploadItem(){
 		
 		// Every pass looks at the head. A zero id is dropped. A new shop whose prev or next id is
-		// negative moves to the tail.
+		// negative moves to the tail. Any other oper type is sent as a shop modify.
 		for (int i = 0; i < mUploadLists.size(); i++) {
 			mShopId = mUploadLists.getFirst();
 			if (mShopId != 0) {
@@ -105,7 +105,9 @@ public class OperShopService extends UploadService {
 						mUploadLists.removeFirst();
 					
 					}					
-				}			
+				} else {
+					ModifyShopProtocol.getInstance().startModifyShop(mFormShop, mAddNewShopInfo.getPos(), new OperShopInformer());
+				}
 			} else {
 				
 				mUploadLists.removeFirst();

@@ -24,6 +24,7 @@ import com.zenvotec.crm.common.Constant;
 import com.zenvotec.crm.views.CornerListView;
 import com.zenvotec.crm.views.diycontrol.DIYCompositeModuleCtrl;
 import com.zenvotec.crm.views.pulllistview.PullToRefreshListView;
+import com.zenvotec.crm.visit.VisitJobs;
 import com.zenvotec.stub.server.StubServer;
 import com.zenvotec.testsupport.AppStart;
 
@@ -44,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** 门店管理 (local list searched from its field, modify with contacts, delete, advanced and online search) and 设备维修. */
@@ -284,5 +286,26 @@ public class ShopManageTest {
 		tapShown(action);
 		waitFor(() -> shadowOf(host).peekNextStartedActivity() != null, 30000);
 		assertEquals(HighLeverQueryResultActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A modify whose wait the user cancels stays queued, and the shop service sends it when it starts. */
+	@Test
+	public void cancelledModifyIsSentByTheShopService() throws Exception {
+		QueryShopListActivity local = (QueryShopListActivity) openTabs().getLocalActivityManager().getActivity("test1");
+		ListView list = (ListView) local.findViewById(R.id.listview);
+		int shopId = ShopDB.getInstance().getAllShopInfo().get(row(list, "家乐福")).getId();
+		tapRow(list, R.id.shop_name_tv, "家乐福");
+		OperShopGroupActivity group = (OperShopGroupActivity) start(shadowOf(local).getNextStartedActivityForResult().intent);
+		ModifyShopBasicInfoActivity basic = (ModifyShopBasicInfoActivity) group.getLocalActivityManager().getActivity("test1");
+		field(basic, "linkMobile").getObj().setText("13988887777");
+		// the reply is still out when the user backs out of the wait
+		ShadowPausedAsyncTask.overrideExecutor(r -> { });
+		tapShown(button(group, group.getString(R.string.save), false));
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowPausedAsyncTask.reset();
+		assertTrue(AddNewShopDB.getInstance().getAddNewShopInfo(shopId).getId() > 0);
+		assertTrue("modify sent", VisitJobs.runService(mMain, OperShopService.class,
+				() -> AddNewShopDB.getInstance().getAddNewShopInfo(shopId).getId() == 0));
 	}
 }

@@ -113,7 +113,7 @@ public class PrintBillUtilDB extends DBTableManager
 
 			List<FormBillPrintInfo> baseObjList = JSON.parseArray(json,
 					FormBillPrintInfo.class);
-			int size = baseObjList.size();
+			int size = baseObjList == null ? 0 : baseObjList.size();
 			for (int i = 0; i < size; i++)
 			{
 				FormBillPrintInfo form = baseObjList.get(i);
